@@ -1,0 +1,16 @@
+package app.di.payments
+
+import app.payments.PaymentConfigLambda
+import com.stripe.android.PaymentConfiguration
+import dagger.internal.g_2
+import javax.inject.Provider
+
+class PaymentConfigHeaderProvider(
+    val paymentConfigurationProvider: Provider<PaymentConfiguration>
+) : g_2 {
+
+    /**
+     * Each call builds a new PaymentConfigLambda, and kind 5 selects its behaviour.
+     */
+    override fun get(): Any = PaymentConfigLambda(paymentConfigurationProvider, 5)
+}

@@ -1,0 +1,19 @@
+package com.privovik.squire.screens.booking_flow_v3.booking
+
+import com.privovik.squire.screens.booking_flow_v3.booking.BookingFlow.Deps
+import com.privovik.squire.screens.booking_flow_v3.booking.BookingFlow.Msg.CustomerUpdateResult
+import com.privovik.squire.screens.booking_flow_v3.confirm.main.adapter.ContactInformation
+
+/**
+ * Phone and email must be set on the contact state, or this throws before the repository is
+ * called.
+ */
+private suspend fun Deps.updateCustomerRequiredInformation(
+    customerId: String,
+    contactInfo: ContactInformation.State
+) = customersRepository.updateRequiredInformation(
+    customerId,
+    contactInfo.name,
+    contactInfo.phone!!,
+    contactInfo.email!!
+).let(::CustomerUpdateResult)

@@ -1,0 +1,688 @@
+package com.privovik.squire.screens.booking_flow_v3.choose_time.selection
+
+import android.os.Parcelable
+import com.privovik.alerts.AlertEffects
+import com.privovik.alerts.AlertShower
+import com.privovik.alerts.data.AlertType
+import com.privovik.common.remoteconfig.ConfigProvider
+import com.privovik.common.trymonad.Try
+import com.privovik.common.utils.AssertionException
+import com.privovik.mvu.v2.Effekt
+import com.privovik.mvu.v2.Upd
+import com.privovik.mvu.v2.upd
+import com.privovik.resources.Text
+import com.privovik.squire.data.features.barbers.Barber
+import com.privovik.squire.data.features.services.Service
+import com.privovik.squire.data.features.shops.Shop
+import com.privovik.squire.data.features.times.AvailabilityTimesRepository
+import com.privovik.squire.data.features.times.DateTimeInfo
+import com.privovik.squire.data.features.times.DayInfo
+import com.privovik.squire.data.features.times.DayType
+import com.privovik.squire.data.features.times.TimeInfo
+import com.privovik.squire.data.network.error.ErrorDelegate
+import com.privovik.squire.screens.booking_flow_v3.booking.BookingFlow
+import com.privovik.squire.screens.booking_flow_v3.booking.data.CurrentScreenInput
+import com.privovik.squire.screens.booking_flow_v3.booking.data.SelectedBarberInfo
+import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.data.BookingChooseTimeSelectionArgs
+import navigation.Router
+import java.time.LocalDate
+import java.time.LocalDateTime
+import java.time.LocalTime
+import java.time.YearMonth
+import javax.inject.Inject
+import jf.d_2
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.parcelize.Parcelize
+
+object BookingChooseTimeSelection {
+    
+    class Deps @Inject constructor(
+        val args: BookingChooseTimeSelectionArgs,
+        router: Router,
+        val errorDelegate: ErrorDelegate,
+        val alertShowerInputs: AlertShower.Inputs,
+        val parentListener: ParentListener,
+        val toolbarInputs: BookingFlow.ToolbarInputs,
+        val availabilityTimesRepository: AvailabilityTimesRepository,
+        val currentScreenInput: CurrentScreenInput,
+        val configProvider: ConfigProvider,
+        val inputs: Inputs,
+    )
+    
+    /**
+     * Inputs is a shared flow with no replay, so inputs sent before SubscribeToInputs collects are
+     * not delivered.
+     */
+    class Inputs : MutableSharedFlow<Input> by MutableSharedFlow()
+    
+    sealed class Input {
+        data class DisableUiFromParent(val disableUi: Boolean) : Input()
+    }
+    
+    @Parcelize
+    data class State(
+        val shop: Shop,
+        val apptsInfo: List<ApptInfo>,
+        val calendarInfo: CalendarInfo,
+        val dayInfoStorage: DayInfoStorage?,
+        val showUnavailableTimeslotsFeatureEnabled: Boolean,
+        val allowWaitingLists: Boolean,
+        val todayDate: LocalDate,
+        
+        val restrictTimeslotsHashMap: HashMap<String, Boolean>,
+        val isValidatingTimeslotsForGA: Boolean = false,
+        
+        val isUiDisabledByParent: Boolean = false,
+        
+        val isReschedulingMode: Boolean,
+    ) : Parcelable {
+        /**
+         * This is derived from the list size, so a group booking is any state with two or more
+         * appointments.
+         */
+        val isSingleAppointment = apptsInfo.size == 1
+        
+        /**
+         * This reads the last appointment, so the state must never hold an empty apptsInfo,
+         * because last() throws on an empty list. For single bookings the last appointment is also
+         * the only one.
+         */
+        val selectedSlot = apptsInfo.last().selectedSlot
+        val dayInfos: Set<DayInfo>? = dayInfoStorage?.dayInfos
+        
+        fun withoutSelectedSlots() = this.copy(
+            apptsInfo = apptsInfo.map { it.withSlot(null) }
+        )
+        
+        /**
+         * Out-of-range indexes throw instead of being ignored, so callers must pass an index
+         * within apptsInfo.
+         */
+        fun replaceApptSlot(apptIndex: Int, slot: SelectedSlot?): State {
+            if (apptIndex < 0 || apptIndex >= apptsInfo.size) {
+                throw IndexOutOfBoundsException("ApptIndex: $apptIndex, Size: ${apptsInfo.size}")
+            }
+            
+            val newApptsInfo = apptsInfo.mapIndexed { index, apptInfo ->
+                if (index == apptIndex) {
+                    apptInfo.withSlot(slot)
+                } else {
+                    apptInfo
+                }
+            }
+            
+            return this.copy(apptsInfo = newApptsInfo)
+        }
+        
+        @Parcelize
+        data class ApptInfo(
+            val barberInfo: SelectedBarberInfo,
+            val services: List<Service>,
+            val selectedSlot: SelectedSlot?,
+        ) : Parcelable {
+            fun withSlot(slot: SelectedSlot?): ApptInfo {
+                return this.copy(selectedSlot = slot)
+            }
+        }
+        
+        @Parcelize
+        data class CalendarInfo(
+            val mode: Mode,
+            val selectedDate: LocalDate?,
+        ) : Parcelable {
+            
+            sealed class Mode : Parcelable {
+                @Parcelize
+                data class Month(val visibleMonth: YearMonth) : Mode()
+                
+                @Parcelize
+                data class Week(val firstVisibleDay: LocalDate) : Mode()
+            }
+        }
+        
+        /**
+         * isAvailable is false only for UnavailableDaySlot. A waiting-list slot counts as
+         * available.
+         */
+        sealed class SelectedSlot : Parcelable {
+            abstract val isAvailable: Boolean
+            
+            @Parcelize
+            data class AvailableSlot(
+                val barberSelectionInfo: SelectedBarberInfo,
+                val dateTime: LocalDateTime,
+            ) : SelectedSlot() {
+                override val isAvailable = true
+            }
+            
+            @Parcelize
+            data class WaitingListSlot(
+                val barberSelectionInfo: SelectedBarberInfo,
+                val date: LocalDate,
+            ) : SelectedSlot() {
+                override val isAvailable = true
+            }
+            
+            @Parcelize
+            data class UnavailableDaySlot(
+                val primaryBarberSelectionInfo: SelectedBarberInfo,
+                val previousCalendarInfo: CalendarInfo,
+                val primaryDate: LocalDate,
+                val type: Type,
+            ) : SelectedSlot() {
+                override val isAvailable: Boolean
+                    get() = false
+                
+                enum class Type {
+                    DayOff,
+                    OutsideBookRange,
+                }
+            }
+        }
+    }
+    
+    sealed class Msg {
+        data object OnTodayDateClicked : Msg()
+        
+        data class OnDateClicked(val date: LocalDate) : Msg()
+        data class OnDateDeselected(val date: LocalDate) : Msg()
+        data object OnExpandToMonthView : Msg()
+        
+        data class OnSingleApptTimeClicked(
+            val date: LocalDate,
+            val time: LocalTime,
+        ) : Msg()
+        
+        data class OnShowAllTimeslotsClicked(val appointmentId: String) : Msg()
+        data class OnGroupApptTimeClicked(
+            val date: LocalDate,
+            val apptId: String,
+            val apptIndex: Int,
+            val time: LocalTime,
+        ) : Msg()
+        
+        data class AddToWaitingListForDate(val date: LocalDate) : Msg()
+        data object OnBackClicked : Msg()
+        
+        data object OnViewCreated : Msg()
+        
+        data class OnVisibleMonthUpdated(val month: YearMonth) : Msg()
+        
+        data class AvailabilityResult(
+            val result: Try<List<DayInfo>>,
+            val selectFirstAvailableTime: Boolean,
+        ) : Msg()
+        
+        data class SelectNextAvailableTimeAfterDate(val date: LocalDate) : Msg()
+        data class NextAvailableTimeAfterDateResult(
+            val date: LocalDate,
+            val result: Try<DateTimeInfo>,
+        ) : Msg()
+        
+        data class InputReceived(val input: Input) : Msg()
+    }
+    
+    sealed class Output {
+        sealed class SingleAppointmentSelectionChanged : Output() {
+            data class TimeSelected(
+                val barberSelectionInfo: SelectedBarberInfo,
+                val dateTime: LocalDateTime,
+            ) : SingleAppointmentSelectionChanged()
+            
+            data object TimeDeselected : SingleAppointmentSelectionChanged()
+            
+            data class WaitingListSelected(
+                val barberSelectionInfo: SelectedBarberInfo,
+                val date: LocalDate,
+            ) : SingleAppointmentSelectionChanged()
+        }
+        
+        data class GroupAppointmentSelectionChanged(
+            val newSelection: List<State.SelectedSlot>,
+        ) : Output()
+        
+        data object BackToPreviousScreen : Output()
+    }
+    
+    interface ParentListener {
+        fun onOutput(output: Output)
+    }
+    
+    fun findFirstDayWithCondition(state: State, condition: (State, DayInfo) -> Boolean): DayInfo? {
+        return state.dayInfos?.sortedBy { it.date }?.firstOrNull { dayInfo ->
+            condition(state, dayInfo)
+        }
+    }
+    
+    fun selectFirstAvailableTime(
+        state: State,
+    ): Upd<State, Effekt<Deps, Msg>>? {
+        // Searches the days with no date selected in the calendar
+        val firstAvailableDay = findFirstDayWithCondition(
+            state.copy(
+                calendarInfo = state.calendarInfo.copy(selectedDate = null)
+            )
+        ) { _, _ ->
+            true
+        }
+        
+        // This returns null when no days are loaded, so the caller decides what happens then.
+        // updateSelectedDate runs first with scrollToNextMonth false, so the week is anchored on
+        // the found day before selectDate checks it.
+        return firstAvailableDay?.let { dayInfo ->
+            BookingChooseTimeSelection.selectDate(
+                state = updateSelectedDate(
+                    state = state,
+                    selectedDate = dayInfo.date,
+                    scrollToNextMonth = false,
+                ),
+                date = dayInfo.date,
+                scrollToNextMonth = false,
+            )
+        }
+    }
+    
+    fun loadAvailability(
+        state: State,
+        fromDate: LocalDate,
+        toDate: LocalDate,
+        selectFirstAvailableTime: Boolean,
+    ): Effekt<Deps, Msg> {
+        // Single appointments load either barber or shop availability, depending on the barber
+        // choice. Every multi-appointment state uses the group query across all appointments.
+        return when {
+            state.isSingleAppointment -> {
+                val apptInfo = state.apptsInfo.last()
+                when (val barberInfo = apptInfo.barberInfo) {
+                    is SelectedBarberInfo.WithBarber -> Effects.LoadBarberAvailability(
+                        barber = barberInfo.barber,
+                        shop = state.shop,
+                        rangeFrom = fromDate,
+                        rangeTo = toDate,
+                        services = apptInfo.services,
+                        selectFirstAvailableTime = selectFirstAvailableTime,
+                    )
+                    else -> Effects.LoadShopAvailability(
+                        shop = state.shop,
+                        rangeFrom = fromDate,
+                        rangeTo = toDate,
+                        services = apptInfo.services,
+                        selectFirstAvailableTime = selectFirstAvailableTime,
+                    )
+                }
+            }
+            else -> Effects.LoadGroupApptAvailability(
+                shop = state.shop,
+                rangeFrom = fromDate,
+                rangeTo = toDate,
+                apptsInfo = state.apptsInfo,
+                selectFirstAvailableTime = selectFirstAvailableTime,
+            )
+        }
+    }
+    
+    fun loadInitialAvailability(state: State): Effekt<Deps, Msg> {
+        val calendarMonth = YearMonth.from(state.todayDate)
+        // Load at least 3 months of data
+        val to = state.calendarInfo.selectedDate?.let { YearMonth.from(it) }.let {
+            if (it != null && it.isAfter(calendarMonth.plusMonths(2))) it else calendarMonth.plusMonths(2)
+        }.atEndOfMonth()
+        
+        return loadAvailability(
+            state = state,
+            fromDate = state.todayDate,
+            toDate = to,
+            selectFirstAvailableTime = false
+        )
+    }
+    
+    /**
+     * The next-time lookup always uses the last appointment, so it only fits single bookings.
+     */
+    fun loadNextAvailableTimeAfterDate(state: State, date: LocalDate): Effekt<Deps, Msg> {
+        val apptInfo = state.apptsInfo.last()
+        val barberInfo = apptInfo.barberInfo
+        val services = apptInfo.services
+        val shop = state.shop
+        return when (barberInfo) {
+            is SelectedBarberInfo.WithBarber -> Effects.LoadBarberNextAvailableTimeAfterDate(
+                barber = barberInfo.barber,
+                shop = shop,
+                services = services,
+                date = date,
+            )
+            
+            else -> Effects.LoadShopNextAvailableTimeAfterDate(
+                shop = shop,
+                services = services,
+                date = date,
+            )
+        }
+    }
+    
+    fun selectDate(
+        state: State,
+        date: LocalDate,
+        scrollToNextMonth: Boolean = true,
+        hideTimeUnavailableError: Boolean = true,
+        preferTodayIsAvailable: Boolean = true,
+    ): Upd<State, Effekt<Deps, Msg>> {
+        // While timeslots are being validated, date clicks are ignored for group bookings only. A
+        // single appointment can still change date.
+        if (state.isValidatingTimeslotsForGA && !state.isSingleAppointment) {
+            return upd(
+                state = state,
+            )
+        }
+        
+        if (state.isUiDisabledByParent) {
+            return upd(state = state)
+        }
+        
+        val dayInfo = state.dayInfos?.firstOrNull { it.date == date }
+        
+        // A date with no loaded DayInfo is reported as an assertion. The alert and the reload of
+        // that date's whole month happen only when hideTimeUnavailableError is false. By default
+        // the call is a silent no-op.
+        if (dayInfo == null) {
+            val dateClickedOnNonExistedDayInfoException = AssertionException("DateClicked $date with no dayInfo")
+            d_2.a.p(dateClickedOnNonExistedDayInfoException)
+            
+            if (!hideTimeUnavailableError) {
+                return upd(
+                    state = state,
+                    effekts = setOf(
+                        AlertEffects.ShowAlert(
+                            Text.ResText(2131951999),
+                            AlertType.Error,
+                        ) { Msg.OnBackClicked }
+                    ) + loadAvailability(
+                        state = state,
+                        fromDate = date.withDayOfMonth(1),
+                        toDate = YearMonth.from(date).atEndOfMonth(),
+                        selectFirstAvailableTime = false
+                    )
+                )
+            }
+            
+            return upd(state = state)
+        }
+        
+        // A day with zero or negative availability is rejected unless waiting lists are allowed.
+        // Today is an exception only while preferTodayIsAvailable is true, so today stays
+        // selectable even when its count reads as empty.
+        if (dayInfo.availability <= 0 && (dayInfo.dayType !is DayType.Today || !preferTodayIsAvailable) && !state.allowWaitingLists) {
+            d_2.a.c("No availability for ${dayInfo.date}, we cannot select it")
+            return upd(state = state)
+        }
+        
+        val updDateAndScrolling = updateSelectedDate(
+            state = state,
+            selectedDate = date,
+            scrollToNextMonth = scrollToNextMonth
+        )
+        
+        val previousCalendarInfo = state.calendarInfo
+        val selectedDate = dayInfo.date
+        val newState = when (dayInfo.dayType) {
+            is DayType.Today, is DayType.Workday -> updDateAndScrolling
+            
+            is DayType.DayOff -> updDateAndScrolling.replaceApptSlot(
+                apptIndex = 0,
+                slot = State.SelectedSlot.UnavailableDaySlot(
+                    primaryBarberSelectionInfo = state.apptsInfo.last().barberInfo,
+                    previousCalendarInfo = previousCalendarInfo,
+                    primaryDate = selectedDate,
+                    type = State.SelectedSlot.UnavailableDaySlot.Type.DayOff
+                )
+            )
+            
+            is DayType.OutsideBookRange -> updDateAndScrolling.replaceApptSlot(
+                apptIndex = 0,
+                slot = State.SelectedSlot.UnavailableDaySlot(
+                    primaryBarberSelectionInfo = state.apptsInfo.last().barberInfo,
+                    previousCalendarInfo = previousCalendarInfo,
+                    primaryDate = selectedDate,
+                    type = State.SelectedSlot.UnavailableDaySlot.Type.OutsideBookRange
+                )
+            )
+        }
+        
+        // DayOff and OutsideBookRange days build an UnavailableDaySlot but are never committed.
+        // The original state is returned, so an unavailable day changes neither the selected date
+        // nor the slots.
+        if (newState.selectedSlot is State.SelectedSlot.UnavailableDaySlot) {
+            d_2.a.o("Slot is UnavailableDaySlot")
+            return upd(state = state)
+        }
+        
+        return upd(state = newState)
+    }
+    
+    fun updateSelectedDate(
+        state: State,
+        selectedDate: LocalDate,
+        scrollToNextMonth: Boolean,
+    ): State {
+        val calendarInfo = state.calendarInfo
+        
+        return when (calendarInfo.mode) {
+            is State.CalendarInfo.Mode.Week -> when {
+                calendarInfo.selectedDate != selectedDate -> {
+                    val firstVisibleDay = calendarInfo.mode.firstVisibleDay
+                    when {
+                        // Week-view membership is checked against six days, firstVisibleDay
+                        // through firstVisibleDay + 5. Example: with firstVisibleDay on the 10th,
+                        // the 10th to the 15th stay in place, while the 16th falls to the else
+                        // branch.
+                        firstVisibleDay <= selectedDate && selectedDate < firstVisibleDay.plusDays(6) -> {
+                            state.copy(
+                                calendarInfo = calendarInfo.copy(
+                                    selectedDate = selectedDate
+                                )
+                            ).withoutSelectedSlots()
+                        }
+                        
+                        else -> {
+                            // When the date lies outside the visible week and scrollToNextMonth is
+                            // false, the week is re-anchored so the selected date becomes its
+                            // first day. When scrollToNextMonth is true, the state is returned
+                            // unchanged, so neither the selected date nor the slots move.
+                            if (!scrollToNextMonth) {
+                                state.copy(
+                                    calendarInfo = State.CalendarInfo(
+                                        mode = State.CalendarInfo.Mode.Week(firstVisibleDay = selectedDate),
+                                        selectedDate = selectedDate
+                                    )
+                                ).withoutSelectedSlots()
+                            } else {
+                                state
+                            }
+                        }
+                    }
+                }
+                
+                else -> state
+            }
+            
+            else -> state.copy(
+                calendarInfo = State.CalendarInfo(
+                    mode = State.CalendarInfo.Mode.Week(firstVisibleDay = selectedDate),
+                    selectedDate = selectedDate
+                )
+            ).withoutSelectedSlots()
+        }
+    }
+    
+    fun selectSingleApptTime(
+        state: State,
+        date: LocalDate,
+        time: LocalTime,
+    ): Upd<State, Effekt<Deps, Msg>> {
+        if (state.isUiDisabledByParent) {
+            return upd(
+                state = state,
+            )
+        }
+        
+        // time can be selected only if appropriate day data exist and time data exists and time is available
+        val dayInfo = state.dayInfos?.firstOrNull { it.date == date }
+        
+        // Single-appointment time clicks expect a SingleAppointmentDayInfo. Any other DayInfo type
+        // is reported as an assertion and then ignored.
+        if (dayInfo != null && dayInfo !is DayInfo.SingleAppointmentDayInfo) {
+            d_2.a.p(AssertionException("Failed requirement"))
+            return upd(state = state)
+        }
+        
+        val singleTimeInfoOrNull = if (dayInfo != null) {
+            (dayInfo as DayInfo.SingleAppointmentDayInfo).dayTimesInfo?.times?.firstOrNull { it.time == time }
+        } else {
+            null
+        }
+        
+        return upd(
+            state = when {
+                // A time is accepted only for the date currently selected in the calendar, and
+                // only when its DayInfo and TimeInfo exist and the time is available. Every other
+                // case keeps the state unchanged and emits no effects.
+                state.calendarInfo.selectedDate != date -> {
+                    d_2.a.o("time can not be selected because days are not the same. expected ${state.calendarInfo.selectedDate}, but got $date")
+                    state
+                }
+                
+                dayInfo == null -> {
+                    d_2.a.o("time can not be selected due to no information about day: $date")
+                    state
+                }
+                
+                singleTimeInfoOrNull == null -> {
+                    d_2.a.o("time can not be selected due to no information about time: $time")
+                    state
+                }
+                
+                singleTimeInfoOrNull.isAvailable -> {
+                    state.replaceApptSlot(
+                        apptIndex = 0,
+                        slot = State.SelectedSlot.AvailableSlot(
+                            barberSelectionInfo = when (singleTimeInfoOrNull) {
+                                is TimeInfo.ShopTimeInfo -> {
+                                    SelectedBarberInfo.AnyBarber(
+                                        singleTimeInfoOrNull.barbers,
+                                    )
+                                }
+                                
+                                else -> {
+                                    state.apptsInfo.last().barberInfo
+                                }
+                            },
+                            dateTime = LocalDateTime.of(date, time)
+                        )
+                    )
+                }
+                
+                else -> {
+                    d_2.a.o("No time can be selected: $time")
+                    state
+                }
+            },
+            effekts = emptySet(),
+        )
+    }
+    
+    object Effects {
+        data class LoadShopAvailability(
+            val shop: Shop,
+            val rangeFrom: LocalDate,
+            val rangeTo: LocalDate,
+            val services: List<Service>,
+            val selectFirstAvailableTime: Boolean,
+        ) : Effekt<Deps, Msg> by Effekt(
+            loadShopAvailability(
+                shop = shop,
+                rangeFrom = rangeFrom,
+                rangeTo = rangeTo,
+                services = services,
+                selectFirstAvailableTime = selectFirstAvailableTime,
+            )
+        )
+        
+        data class LoadBarberAvailability(
+            val barber: Barber,
+            val shop: Shop,
+            val rangeFrom: LocalDate,
+            val rangeTo: LocalDate,
+            val services: List<Service>,
+            val selectFirstAvailableTime: Boolean,
+        ) : Effekt<Deps, Msg> by Effekt(
+            loadBarberAvailability(
+                shop = shop,
+                rangeFrom = rangeFrom,
+                rangeTo = rangeTo,
+                services = services,
+                barber = barber,
+                selectFirstAvailableTime = selectFirstAvailableTime,
+            )
+        )
+        
+        data class LoadGroupApptAvailability(
+            val shop: Shop,
+            val rangeFrom: LocalDate,
+            val rangeTo: LocalDate,
+            val apptsInfo: List<State.ApptInfo>,
+            val selectFirstAvailableTime: Boolean,
+        ) : Effekt<Deps, Msg> by Effekt(
+            loadGroupApptAvailability(
+                shop = shop,
+                rangeFrom = rangeFrom,
+                rangeTo = rangeTo,
+                apptsInfo = apptsInfo,
+                selectFirstAvailableTime = selectFirstAvailableTime,
+            )
+        )
+        
+        /**
+         * Next-available lookups use Effekt.single, unlike the range loads, which use Effekt.
+         */
+        data class LoadShopNextAvailableTimeAfterDate(
+            val shop: Shop,
+            val services: List<Service>,
+            val date: LocalDate,
+        ) : Effekt<Deps, Msg> by Effekt.single(
+            loadShopNextAvailableTimeAfterDate(
+                shop = shop,
+                services = services,
+                date = date,
+            )
+        )
+        
+        data class LoadBarberNextAvailableTimeAfterDate(
+            val barber: Barber,
+            val shop: Shop,
+            val services: List<Service>,
+            val date: LocalDate,
+        ) : Effekt<Deps, Msg> by Effekt.single(
+            loadBarberNextAvailableTimeAfterDate(
+                date = date,
+                barber = barber,
+                shop = shop,
+                services = services,
+            )
+        )
+        
+        object SubscribeToInputs : Effekt<Deps, Msg> by Effekt(
+            subscribeToInputs(),
+        )
+        
+        /**
+         * delayInMillis defaults to 0, which notifies the parent right away. This effect never
+         * feeds a Msg back.
+         */
+        data class NotifyParent(
+            val output: Output,
+            val delayInMillis: Long = 0,
+        ) : Effekt<Deps, Msg> by Effekt.withoutMsg().create(
+            notifyParent(delayInMillis, output),
+        )
+    }
+}

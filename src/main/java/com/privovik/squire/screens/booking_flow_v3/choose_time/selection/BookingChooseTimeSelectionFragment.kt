@@ -1,0 +1,209 @@
+package com.privovik.squire.screens.booking_flow_v3.choose_time.selection
+
+import android.os.Bundle
+import android.view.View
+import androidx.sqlite.db.framework.a_2
+import callbacks.ItemsSubmittedCallback
+import com.privovik.common.insets.applySystemNavigationBarInsets
+import com.privovik.common.presentation.fragments.EffektFragment
+import com.privovik.common.utils.FragmentArgumentDelegate
+import com.privovik.common.utils.viewBinding
+import com.privovik.squire.R
+import com.privovik.squire.data.features.times.DayInfo
+import com.privovik.squire.data.features.times.DayType
+import com.privovik.squire.screens.booking_flow_v3.cart.FragmentCallbacks
+import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.BookingChooseTimeSelection.Deps
+import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.BookingChooseTimeSelection.Msg
+import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.BookingChooseTimeSelection.State
+import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.adapter.BookingChooseTimeCalendarItem
+import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.adapter.BookingChooseTimeCalendarLoadingItem
+import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.adapter.bookingChooseTimeCalendarItemDelegate
+import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.adapter.bookingChooseTimeCalendarLoadingDelegate
+import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.adapter.bookingChooseTimeSingleApptTimeslotsGridWorkingDelegate
+import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.adapter.bookingChooseTimeTimeslotsGridLoadingDelegate
+import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.adapter.bookingTimesItemsAdditionalItemsDelegate
+import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.adapter.group_appt.BookingChooseTimeSelectionGroupApptMapper
+import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.adapter.group_appt.bookingChooseTimeGroupApptApptInfoDelegate
+import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.adapter.group_appt.bookingChooseTimeGroupApptApptInfoLoadingDelegate
+import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.adapter.group_appt.bookingChooseTimeGroupApptDateHeaderDelegate
+import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.adapter.group_appt.bookingChooseTimeGroupApptTimeslotsGridWorkingDelegate
+import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.adapter.single_appt.BookingChooseTimeSelectionSingleApptMapper
+import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.adapter.single_appt.bookingChooseTimeSingleApptDateHeaderDelegate
+import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.data.BookingChooseTimeSelectionArgs
+import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.ui.BookingChooseTimeCalendarDay
+import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.ui.BookingChooseTimeCalendarWidget
+import kotlin.LazyThreadSafetyMode
+import kotlin.collections.N_2
+import kotlin.jvm.internal.Ref
+import kotlin.lazy
+import toothpick.config.Module
+
+/**
+ * Fragment for picking a booking time: renders State as one RecyclerView list of calendar, date
+ * header, appointment and timeslot items, and sends user actions back as Msg.
+ */
+class BookingChooseTimeSelectionFragment :
+    EffektFragment<State, Msg, Deps>(R.layout.fragment_booking_choose_time) {
+
+    /**
+     * Created on first access only, and only on the main thread, so no locking is used; the
+     * factory needs the fragment's scope, which is why it is not built eagerly.
+     */
+    private val viewModel by lazy(
+        LazyThreadSafetyMode.NONE,
+        BookingChooseTimeSelectionFragmentViewModelFactory(this, this)
+    )
+    internal var chooseTimeSelectionArgs: BookingChooseTimeSelectionArgs by FragmentArgumentDelegate()
+    private val scopeProvider = SelectionFragmentActions(this, 1)
+
+    private val binding by viewBinding(BookingChooseTimeSelectionFragmentBindingFactory())
+
+    /**
+     * Rebuilds the whole item list on every state, always with a calendar item (real or
+     * placeholder) first and the mapper's items after it.
+     */
+    override fun renderState(state: State) {
+        // Set when the calendar is still loading and its placeholder is shown instead
+        val isLoadingStateHideable = Ref.BooleanRef()
+        // The mapper still receives the current calendarInfo even when the calendar shows a
+        // previous one.
+        val calendarInfo = state.calendarInfo
+        val dayInfos = state.dayInfos
+        val items = ArrayList<Any>()
+
+        if (state.isSingleAppointment) {
+            // Without day data or a selected date the calendar cannot be drawn, so the loading
+            // placeholder is used instead.
+            if (dayInfos != null && calendarInfo.selectedDate != null) {
+                val selectedSlot = state.selectedSlot
+                // When an unavailable day was picked, the calendar keeps showing the month or week
+                // it showed before that pick.
+                val shownCalendarInfo =
+                    if (selectedSlot is State.SelectedSlot.UnavailableDaySlot) selectedSlot.previousCalendarInfo else calendarInfo
+                // Non-null is only checked on the current calendarInfo; this relies on
+                // previousCalendarInfo also carrying a selected date.
+                val selectedDate = shownCalendarInfo.selectedDate!!
+                val days = HashSet<BookingChooseTimeCalendarDay>()
+                for (dayInfo in dayInfos) {
+                    // In single-appointment mode every day info is expected to be the
+                    // single-appointment kind; any other kind throws a ClassCastException.
+                    val info = dayInfo as DayInfo.SingleAppointmentDayInfo
+                    // Today is drawn the same as an ordinary workday.
+                    val day = when (info.dayType) {
+                        is DayType.Today, is DayType.Workday ->
+                            BookingChooseTimeCalendarDay.WorkdayDay(info.date, info.details.availability)
+                        is DayType.DayOff -> BookingChooseTimeCalendarDay.DayOffDay(info.date)
+                        is DayType.OutsideBookRange -> BookingChooseTimeCalendarDay.OutsideBookRangeDay(info.date)
+                    }
+                    days.add(day)
+                }
+                val calendarMode = when (val mode = shownCalendarInfo.mode) {
+                    is State.CalendarInfo.Mode.Month -> BookingChooseTimeCalendarWidget.CalendarMode.Month(mode.yearMonth)
+                    is State.CalendarInfo.Mode.Week -> BookingChooseTimeCalendarWidget.CalendarMode.Week(mode.startDate)
+                }
+                items.add(BookingChooseTimeCalendarItem(days, selectedDate, calendarMode))
+                // The timeslot items follow the calendar in both branches, so slots can show while
+                // the calendar is still loading.
+                items.addAll(BookingChooseTimeSelectionSingleApptMapper.map(calendarInfo, state))
+            } else {
+                // Tells the submit callback that the placeholder is on screen.
+                isLoadingStateHideable.element = true
+                items.add(BookingChooseTimeCalendarLoadingItem)
+                items.addAll(BookingChooseTimeSelectionSingleApptMapper.map(calendarInfo, state))
+            }
+        } else {
+            if (dayInfos != null && calendarInfo.selectedDate != null) {
+                // The selected slot for the calendar is taken from the appointment info N_2.M
+                // returns; with no appointment infos it is null and the current calendar is shown.
+                val apptInfo: State.ApptInfo? = N_2.M(state.apptInfos)
+                val selectedSlot = apptInfo?.selectedSlot
+                val shownCalendarInfo =
+                    if (selectedSlot is State.SelectedSlot.UnavailableDaySlot) selectedSlot.previousCalendarInfo else calendarInfo
+                val selectedDate = shownCalendarInfo.selectedDate!!
+                val days = HashSet<BookingChooseTimeCalendarDay>()
+                for (dayInfo in dayInfos) {
+                    // Group mode expects only group day infos; availability sits directly on the
+                    // info here, not under details.
+                    val info = dayInfo as DayInfo.GroupAppointmentDayInfo
+                    val day = when (info.dayType) {
+                        is DayType.Today, is DayType.Workday ->
+                            BookingChooseTimeCalendarDay.WorkdayDay(info.date, info.availability)
+                        is DayType.DayOff -> BookingChooseTimeCalendarDay.DayOffDay(info.date)
+                        is DayType.OutsideBookRange -> BookingChooseTimeCalendarDay.OutsideBookRangeDay(info.date)
+                    }
+                    days.add(day)
+                }
+                val calendarMode = when (val mode = shownCalendarInfo.mode) {
+                    is State.CalendarInfo.Mode.Month -> BookingChooseTimeCalendarWidget.CalendarMode.Month(mode.yearMonth)
+                    is State.CalendarInfo.Mode.Week -> BookingChooseTimeCalendarWidget.CalendarMode.Week(mode.startDate)
+                }
+                items.add(BookingChooseTimeCalendarItem(days, selectedDate, calendarMode))
+                items.addAll(BookingChooseTimeSelectionGroupApptMapper.map(calendarInfo, state))
+            } else {
+                isLoadingStateHideable.element = true
+                items.add(BookingChooseTimeCalendarLoadingItem)
+                items.addAll(BookingChooseTimeSelectionGroupApptMapper.map(calendarInfo, state))
+            }
+        }
+
+        // Items replace the list in one submit; the callback gets the loading flag.
+        binding.timesContent.submitItems(items, ItemsSubmittedCallback(isLoadingStateHideable, 10, this))
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        with(binding.timesContent) {
+            // Animations are off since each render resubmits the full list and would animate items
+            // that did not change.
+            itemAnimator = null
+            isNestedScrollingEnabled = true
+            // Assumes the list's own size does not change with its content.
+            setHasFixedSize(true)
+
+            // One delegate per item type the mappers can emit; an item whose type has no delegate
+            // here has nothing to draw it.
+            setAdapterDelegates(
+                bookingChooseTimeCalendarLoadingDelegate(),
+                bookingChooseTimeCalendarItemDelegate(
+                    chooseTimeSelectionArgs.chooseTimePlanArgs.timezone,
+                    !chooseTimeSelectionArgs.showListWeekends,
+                    BookingChooseTimeSelectionFragmentCalendarListener(this@BookingChooseTimeSelectionFragment),
+                    SelectionFragmentCallbacks(this@BookingChooseTimeSelectionFragment, 0),
+                    SelectionFragmentActions(this@BookingChooseTimeSelectionFragment, 0)
+                ),
+                bookingChooseTimeSingleApptDateHeaderDelegate(),
+                bookingChooseTimeGroupApptDateHeaderDelegate(),
+                bookingChooseTimeGroupApptApptInfoLoadingDelegate(),
+                bookingChooseTimeGroupApptApptInfoDelegate(),
+                bookingChooseTimeGroupApptTimeslotsGridWorkingDelegate(
+                    a_2(this@BookingChooseTimeSelectionFragment, 1),
+                    SelectionFragmentCallbacks(this@BookingChooseTimeSelectionFragment, 1)
+                ),
+                bookingChooseTimeTimeslotsGridLoadingDelegate(),
+                bookingChooseTimeSingleApptTimeslotsGridWorkingDelegate(
+                    FragmentCallbacks(this@BookingChooseTimeSelectionFragment, 3)
+                ),
+                bookingTimesItemsAdditionalItemsDelegate(
+                    SelectionFragmentCallbacks(this@BookingChooseTimeSelectionFragment, 2),
+                    SelectionFragmentCallbacks(this@BookingChooseTimeSelectionFragment, 3)
+                )
+            )
+        }
+    }
+
+    override fun applyInsets() {
+        binding.timesContent.applySystemNavigationBarInsets()
+    }
+
+    override fun provideScopeProvider() = scopeProvider
+
+    /**
+     * Adds this screen's module to an empty base set.
+     */
+    override fun modules(): Array<Module> = emptyArray<Module>() + BookingChooseTimeSelectionModule(this)
+
+    override fun obtainViewModel() = viewModel
+
+    companion object
+}

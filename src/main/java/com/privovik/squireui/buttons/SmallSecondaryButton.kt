@@ -1,0 +1,96 @@
+package com.privovik.squireui.buttons
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.FrameLayout
+
+import androidx.camera.core.d_2
+
+import com.privovik.resources.Text
+import com.privovik.squireui.utils.bindCharSequence
+import com.privovik.squireui.utils.resolveTextAppearance
+import com.google.android.material.button.MaterialButton
+
+class SmallSecondaryButton @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr) {
+
+    /**
+     * Built from this layout's attribute set, so attributes on the tag, such as text, reach the
+     * inner button.
+     */
+    private val button = MaterialButton(context, attrs)
+
+    init {
+        button.id = View.NO_ID
+
+        resources.apply {
+            button.insetTop = getDimensionPixelSize(2131165422)
+            button.insetBottom = getDimensionPixelSize(2131165422)
+        }
+        // Zero width removes the outline stroke.
+        button.strokeWidth = 0
+        button.setBackgroundResource(2131231002)
+        resources.apply {
+            button.setPadding(
+                getDimensionPixelSize(2131165436),
+                0,
+                getDimensionPixelSize(2131165436),
+                0
+            )
+        }
+        // Clearing the tint lets the background drawable show its own colours instead of the
+        // MaterialButton tint.
+        button.backgroundTintList = null
+        button.setTextAppearance(resolveTextAppearance(context, 2130970134))
+        button.setTextColor(d_2.I(context, 2130969948, "Color attribute was not resolved"))
+        button.isAllCaps = false
+
+        val height = resources.getDimensionPixelSize(
+            2131165442
+        )
+        // Width follows the text. Height is fixed by a dimension resource, not by the content.
+        addView(
+            button,
+            LayoutParams(
+                LayoutParams.WRAP_CONTENT,
+                height
+            )
+        )
+    }
+
+    override fun setEnabled(enabled: Boolean) {
+        button.isEnabled = enabled
+        // Both colours are resolved from the theme on every call, not cached.
+        button.setTextColor(if (enabled) d_2.I(
+            context,
+            2130969948,
+            "Color attribute was not resolved"
+        ) else d_2.I(context, 2130969954, "Color attribute was not resolved"))
+        super.setEnabled(enabled)
+    }
+
+    override fun setOnClickListener(l: OnClickListener?) {
+        button.setOnClickListener(l)
+    }
+
+    fun setText(text: String?) {
+        setText(text?.let { Text.PlainText(it) })
+    }
+
+    fun setText(text: Int) {
+        setText(Text.ResText(text))
+    }
+
+    fun setText(text: Text?) {
+        setText(text?.resolve(context))
+    }
+
+    fun setText(text: CharSequence?) {
+        // No copy of the text is kept here; the button alone holds it.
+        button.bindCharSequence(text)
+    }
+}

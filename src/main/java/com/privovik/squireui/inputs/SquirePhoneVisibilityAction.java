@@ -1,0 +1,36 @@
+package com.privovik.squireui.inputs;
+
+import com.privovik.squireui.databinding.InputSquirePhoneBinding;
+
+import functions.Action;
+import kotlin.Unit;
+
+public final class SquirePhoneVisibilityAction implements Action {
+
+    public final int type;
+
+    public final InputSquirePhoneBinding binding;
+
+    public SquirePhoneVisibilityAction(InputSquirePhoneBinding inputSquirePhoneBinding, int type) {
+        this.type = type;
+        this.binding = inputSquirePhoneBinding;
+    }
+
+    @Override
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
+        InputSquirePhoneBinding binding = this.binding;
+        // Type 0 hides the country picker (8 is View.GONE); any other value focuses its search
+        // field. No visibility listener is called here.
+        switch (this.type) {
+            case 0:
+                binding.countryPicker.setVisibility(8);
+                return unit;
+
+            default:
+                binding.countryPicker.getSearch().requestFocus();
+                return unit;
+
+        }
+    }
+}

@@ -1,0 +1,144 @@
+package com.privovik.squireui.rows
+
+import android.content.Context
+import android.graphics.Typeface
+import android.util.AttributeSet
+import android.util.TypedValue
+import android.view.Gravity
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+
+import com.privovik.resources.Color
+import com.privovik.resources.Image
+import com.privovik.resources.Text
+import com.privovik.squireui.R
+import com.privovik.squireui.utils.resolveThemeAttribute
+import com.google.android.material.textview.MaterialTextView
+
+import kotlin.math.roundToInt
+
+class RowInput @JvmOverloads constructor(
+        context: Context,
+        attrs: AttributeSet? = null,
+        defStyleAttr: Int = 0,
+        defStyleRes: Int = 0
+) : LinearLayout(context, attrs, defStyleAttr, defStyleRes) {
+    private val labelView = MaterialTextView(context, attrs, defStyleAttr, defStyleRes)
+    private val inputView = MaterialTextView(context, attrs, defStyleAttr, defStyleRes)
+    /**
+     * Public so callers can reach the chevron view; it is attached only once setShowMoreImage
+     * runs.
+     */
+    val showMore = ImageView(context, attrs, defStyleAttr, defStyleRes)
+    private val inputColor: Int
+    private val filledStyle: Int
+    private val bold: Boolean
+
+    init {
+        val a = context.obtainStyledAttributes(attrs, R.styleable.RowInput, defStyleAttr,
+                defStyleRes)
+        val labelText = a.getString(5)
+        val input = a.getString(0)
+        val isFilled = a.getBoolean(4, true)
+        val showLabelAsBold = a.getBoolean(8, false)
+        bold = a.getBoolean(3, false)
+        val useFullWeight = a.getBoolean(9, false)
+        val showMore = a.getBoolean(12, false)
+        val icon = a.getDrawable(7)
+        val labelColor = a.getColor(6, Color.ThemeColor(R.attr.textColorPrimary).toColorInt(context))
+        inputColor = a.getColor(2, Color.ThemeColor(R.attr.textColorSecondary).toColorInt(context))
+        val labelStyle = a.getResourceId(11, context.resolveThemeAttribute(R.attr.textAppearanceBodyMedium))
+        filledStyle = a.getResourceId(10, context.resolveThemeAttribute(R.attr.textAppearanceBodyMedium))
+        a.recycle()
+        // With full weight the label takes the free width and the input wraps; otherwise the input
+        // flexes instead.
+        val labelParams = LayoutParams(if (useFullWeight) 0 else LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply { weight = if (useFullWeight) 1f else 0f }
+        labelView.apply {
+            id = View.generateViewId()
+            text = labelText
+            layoutParams = labelParams
+            setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null)
+            setTextAppearance(labelStyle)
+            setTypeface(if (showLabelAsBold) Typeface.DEFAULT_BOLD else Typeface.DEFAULT)
+            setTextColor(labelColor)
+        }
+        addView(labelView)
+
+        // Added before the input view, so with the chevron the children run label, chevron, input.
+        if (showMore) setShowMoreImage(Image.ResImage(R.drawable.ic_chevron_right))
+
+        val inputParams = LayoutParams(if (useFullWeight) LayoutParams.WRAP_CONTENT else 0, LayoutParams.WRAP_CONTENT)
+        inputParams.marginStart = resources.getDimensionPixelSize(R.dimen.row_padding)
+        inputParams.weight = if (useFullWeight) 0f else 1f
+        inputView.apply {
+            text = input
+            layoutParams = inputParams
+            gravity = Gravity.END
+            // Runs from init, so filledStyle, inputColor and bold must be assigned before this
+            // point.
+            setFilled(isFilled)
+        }
+        addView(inputView)
+    }
+
+    /**
+     * The first call builds a 16dp by 16dp image and inserts it at index 1, after the label; later
+     * calls only swap the drawable, since parent is then set.
+     */
+    fun setShowMoreImage(image: Image) {
+        val drawable = image.toDrawable(context)
+        if (this.showMore.parent != null) {
+            this.showMore.setImageDrawable(drawable)
+        } else {
+            val width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, resources.displayMetrics).toInt()
+            val height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16f, resources.displayMetrics).toInt()
+            val params = LayoutParams(width, height).apply {
+                gravity = Gravity.CENTER_VERTICAL
+                setMargins(context.resources.getDimension(R.dimen.row_padding).roundToInt(), 0, 0, 0)
+            }
+            this.showMore.setImageDrawable(drawable)
+            this.showMore.layoutParams = params
+            this.addView(this.showMore, 1)
+        }
+    }
+
+    fun setFilled(isFilled: Boolean) {
+        inputView.apply {
+            // The unfilled style comes from a theme attribute given as a raw id, not the
+            // filledStyle read from XML.
+            val style = if (isFilled) filledStyle else context.resolveThemeAttribute(2130970122)
+            setTextAppearance(style)
+            // setTextAppearance can reset the typeface, so the bold flag is reapplied after it on
+            // every call.
+            typeface = if (bold) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
+            // Unfilled input always uses the tertiary theme color, ignoring the XML input color.
+            setTextColor(if (isFilled) {
+                inputColor
+            } else {
+                Color.ThemeColor(R.attr.textColorTertiary).toColorInt(context)
+            })
+        }
+    }
+
+    fun setInput(text: String?) {
+        inputView.text = text
+    }
+
+    fun setLabel(text: String?) {
+        labelView.text = text
+    }
+
+    /**
+     * sizeDimension is a dimension resource id; its pixel value is applied to both label and
+     * input.
+     */
+    fun setTextSize(sizeDimension: Int) {
+        labelView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(sizeDimension))
+        inputView.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(sizeDimension))
+    }
+
+    fun setInput(text: Text?) {
+        inputView.text = text?.toCharSequence(context)
+    }
+}
