@@ -25,7 +25,7 @@ fun Throwable.errorToText() = when (this) {
                             // if the map holds a null value for it.
                             Text.PlainText(messages["message"]!!)
                         } else {
-                            Text.PlainText(messages.values.joinToString { "\n" })
+                            Text.PlainText(messages.values.joinToString("\n"))
                         }
                     }
                     is SquireException.HttpException.ErrorMessage.Unexpected -> {
@@ -43,3 +43,21 @@ fun Throwable.errorToText() = when (this) {
     }
     else -> Text.ResText(R.string.generic_error)
 }
+
+/**
+ * The result of a call that may fail: the value, or the failure that stopped it.
+ */
+sealed class Try<out T> {
+    data class Success<out T>(val value: T) : Try<T>()
+    data class Failure(val error: Throwable) : Try<Nothing>()
+
+    companion object {
+        inline fun <T> of(block: () -> T): Try<T> = try {
+            Success(block())
+        } catch (e: Throwable) {
+            Failure(e)
+        }
+    }
+}
+
+inline fun <T> Try(block: () -> T): Try<T> = Try.of(block)

@@ -12,7 +12,7 @@ class ZoneIdJsonAdapter : JsonAdapter<ZoneId>() {
             reader.nextString()
         } else {
             // The null token must be consumed, or the reader stays positioned on it.
-            reader.U()
+            reader.nextNull<String>()
             "UTC"
         }
         // Throws for an unknown region id.
