@@ -1,12 +1,8 @@
 package com.privovik.common.presentation.effects
 
-import navigation.Command
-import navigation.Finish
-import navigation.Forward
-import navigation.GoBack
-import navigation.Root
-import navigation.Router
-import navigation.Screen
+import com.github.terrakok.cicerone.Router
+import com.github.terrakok.cicerone.Screen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import com.privovik.mvu.v2.Effekt
 
 class NavigationEffects {
@@ -21,7 +17,7 @@ class NavigationEffects {
          * effect holds no router of its own.
          */
         private val effect = Effekt.builder<Deps, Msg>().invoke { deps ->
-            deps.routerProvider().navigateTo(screen, clearContainer)
+            deps.routerProvider().navigateTo(screen.withClearContainer(clearContainer))
         }
 
         override fun getEffect() = effect.block
@@ -33,8 +29,8 @@ class NavigationEffects {
     ) : Effekt<Deps, Msg> {
         private val effect = Effekt.builder<Deps, Msg>().invoke { deps ->
             val router = deps.routerProvider()
-            // Root swaps the current root screen without a GoBack first.
-            router.execute(Root(screen))
+            // Swaps the current screen without going back first.
+            router.replaceScreen(screen)
         }
 
         override fun getEffect() = effect.block
@@ -57,7 +53,7 @@ class NavigationEffects {
         private val effect = Effekt.builder<Deps, Msg>().invoke { deps ->
             val router = deps.routerProvider()
             // No target screen: go back to the root
-            router.execute(GoBack(null))
+            router.backTo(null)
         }
 
         override fun getEffect() = effect.block
@@ -70,7 +66,7 @@ class NavigationEffects {
         private val effect = Effekt.builder<Deps, Msg>().invoke { deps ->
             val router = deps.routerProvider()
             // Returns to the given screen instead of the root.
-            router.execute(GoBack(screen))
+            router.backTo(screen)
         }
 
         override fun getEffect() = effect.block
@@ -81,9 +77,8 @@ class NavigationEffects {
     ) : Effekt<Deps, Msg> {
         private val effect = Effekt.builder<Deps, Msg>().invoke { deps ->
             val router = deps.routerProvider()
-            // Both commands go in one execute call, so the back-to-root step and Finish run as a
-            // single batch, in that order.
-            router.execute(GoBack(null), Finish())
+            // Goes back to the root and finishes it, in one batch.
+            router.finishChain()
         }
 
         override fun getEffect() = effect.block
@@ -95,12 +90,9 @@ class NavigationEffects {
     ) : Effekt<Deps, Msg> {
         private val effect = Effekt.builder<Deps, Msg>().invoke { deps ->
             val router = deps.routerProvider()
-            // Every screen is forwarded with true, unlike NewRootChain, where the flag comes from
-            // showOnlyTopScreenView; an empty array executes no commands.
-            val newChain = screens.map { Forward(it, true) }
-            // The spread passes the commands as one vararg batch, so the screens open in array
-            // order.
-            router.execute(*newChain.toTypedArray())
+            // Every screen is forwarded as it is, unlike NewRootChain, where showOnlyTopScreenView
+            // decides; the screens open in array order as one batch.
+            router.newChain(*screens)
         }
 
         override fun getEffect() = effect.block
@@ -116,21 +108,11 @@ class NavigationEffects {
     ) : Effekt<Deps, Msg> {
         private val effect = Effekt.builder<Deps, Msg>().invoke { deps ->
             val router = deps.routerProvider()
-            // GoBack(null) goes first so the root replacement and forwards start from an emptied
-            // back stack; putting it later would drop the screens just added.
-            val newRootChain: List<Command> = buildList {
-                add(GoBack(null))
-                screens.forEachIndexed { index, screen ->
-                    val screenCommand = when {
-                        // Only the first screen replaces the root; with an empty array the chain
-                        // is just GoBack(null), leaving the current root in place.
-                        index == 0 -> Root(screen)
-                        else -> Forward(screen, showOnlyTopScreenView)
-                    }
-                    add(screenCommand)
-                }
-            }
-            router.execute(*newRootChain.toTypedArray())
+            // Only the first screen replaces the root; with an empty array the chain just goes back
+            // to the root.
+            router.newRootChain(*screens.mapIndexed { index, screen ->
+                if (index == 0) screen else screen.withClearContainer(showOnlyTopScreenView)
+            }.toTypedArray())
         }
 
         override fun getEffect() = effect.block
@@ -141,9 +123,22 @@ class NavigationEffects {
         routerProvider: Deps.() -> Router
     ) : Effekt<Deps, Msg> {
         private val effect = Effekt.builder<Deps, Msg>().invoke { deps ->
-            deps.routerProvider().newRoot(screen)
+            deps.routerProvider().newRootScreen(screen)
         }
 
         override fun getEffect() = effect.block
+    }
+
+    companion object {
+        /**
+         * A fragment screen that adds its fragment over the container's current one when
+         * clearContainer is false; Cicerone takes that choice from the screen.
+         */
+        private fun Screen.withClearContainer(clearContainer: Boolean): Screen =
+            if (this is FragmentScreen && this.clearContainer != clearContainer) {
+                FragmentScreen(screenKey, clearContainer, ::createFragment)
+            } else {
+                this
+            }
     }
 }
