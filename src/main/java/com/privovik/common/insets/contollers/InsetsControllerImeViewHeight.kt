@@ -8,7 +8,7 @@ import androidx.core.view.WindowInsetsCompat
 import com.privovik.common.insets.BottomInsetConfig
 import com.privovik.common.insets.InsetsConfig
 
-import logging.Logger
+import timber.log.Timber
 
 /**
  * Shows and hides the view by scaling its height and alpha along with the keyboard animation.
@@ -26,7 +26,7 @@ internal class InsetsControllerImeViewHeight(
 
     override fun onImeVisibilityChanged(bottomConfig: BottomInsetConfig, disappearing: Boolean?) {
         if (disappearing == null) {
-            Logger.e("isImeAppearing is null, we do not know how to handle this case")
+            Timber.e("isImeAppearing is null, we do not know how to handle this case")
             return
         }
 
