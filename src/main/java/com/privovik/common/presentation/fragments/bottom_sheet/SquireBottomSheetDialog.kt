@@ -13,12 +13,10 @@ import com.privovik.common.presentation.R
 import com.privovik.common.presentation.fragments.bottom_sheet.logic.SquireBottomSheetBehavior
 import com.privovik.common.presentation.fragments.bottom_sheet.material.MaterialBottomSheetDialog
 
-import actions.Action
-
 open class SquireBottomSheetDialog
     constructor(
         context: Context,
-        private val backButtonCallback: Action,
+        private val backButtonCallback: () -> Unit,
     ) : MaterialBottomSheetDialog(context) {
         init {
             with(window!!) {

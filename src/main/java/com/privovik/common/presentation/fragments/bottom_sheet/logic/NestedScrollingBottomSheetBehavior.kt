@@ -9,7 +9,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 
 import com.privovik.squireui.utils.dpToPx
 
-import nc.ScrollMetrics
+import kotlin.math.roundToInt
 
 /**
  * SquireBottomSheetBehavior for a bottom sheet whose content scrolls on its own; the sheet does not consume
@@ -22,7 +22,7 @@ class NestedScrollingBottomSheetBehavior<V : ViewGroup>(context: Context) : Squi
     /**
      * Distance of 42dp converted to pixels and rounded to whole pixels.
      */
-    private val scaledDistancePixels = ScrollMetrics.roundToPixels(42f.dpToPx(context.resources))
+    private val scaledDistancePixels = 42f.dpToPx(context.resources).roundToInt()
     /**
      * Platform minimum fling velocity for this device's density.
      */

@@ -11,13 +11,11 @@ import com.privovik.common.presentation.fragments.bottom_sheet.appearance.Bottom
 import com.privovik.common.presentation.fragments.bottom_sheet.logic.RoundedCornersType.AlwaysRounded
 import com.privovik.common.presentation.fragments.bottom_sheet.logic.RoundedCornersType.AutoRounded
 
-import lc.Action
-
 /**
  * Applies the top corner radii of the sheet background as appearances change or slide between each
  * other.
  */
-class RoundedCornersLogic(private val viewRef: Action) : SquireBottomSheetBehavior.AppearanceCallback {
+class RoundedCornersLogic<V : View>(private val viewRef: () -> V?) : SquireBottomSheetBehavior.AppearanceCallback {
 
     /**
      * Last applied type; stands in for an Unknown type at either end of a slide.

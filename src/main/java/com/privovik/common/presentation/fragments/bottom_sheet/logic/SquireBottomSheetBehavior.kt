@@ -22,7 +22,7 @@ import com.privovik.common.presentation.fragments.bottom_sheet.scrim.ScrimInfo
 import com.privovik.common.utils.hideKeyboard
 import kotlin.math.max
 import kotlin.math.min
-import logging.Logger2
+import timber.log.Timber
 
 /**
  * Bottom sheet behavior that, once appearances are set, drives height and settling through the
@@ -97,7 +97,7 @@ open class SquireBottomSheetBehavior<V : ViewGroup>(
 
     fun hideSheet() {
         viewRef?.get()?.let {
-            hideKeyboard(it.context, it)
+            it.context.hideKeyboard(it)
         }
 
         // Already hidden: re-report the capture so appearance logic catches up with the position;
@@ -176,7 +176,7 @@ open class SquireBottomSheetBehavior<V : ViewGroup>(
             v?.let { ViewCompat.getRootWindowInsets(it)?.isVisible(WindowInsetsCompat.Type.ime()) }
 
         if (isKeyboardOpen != false && v != null) {
-            v.context?.let { hideKeyboard(it, v) }
+            v.context?.let { it.hideKeyboard(v) }
         }
 
         // With appearances, dismissal goes through the zero-height dismiss appearance; that call
@@ -251,7 +251,7 @@ open class SquireBottomSheetBehavior<V : ViewGroup>(
     }
 
     final override fun dispatchStateChanged(state: Int) {
-        getAppearanceLogic().onPositionChanged(state)
+        getAppearanceLogic().onStateChanged(state)
         super.dispatchStateChanged(state)
     }
 
@@ -487,7 +487,7 @@ open class SquireBottomSheetBehavior<V : ViewGroup>(
 
         // An appearance outside the list is logged and ignored.
         if (!logic.allAppearances.contains(appearance)) {
-            Logger2.e("appearance $appearance is not a part of all appearances")
+            Timber.e("appearance $appearance is not a part of all appearances")
             return
         }
 

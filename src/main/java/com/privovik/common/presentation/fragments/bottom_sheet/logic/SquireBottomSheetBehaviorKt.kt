@@ -12,8 +12,9 @@ import com.privovik.common.presentation.fragments.bottom_sheet.appearance.Layout
 val specialAppearanceForDismiss: BottomSheetAppearance = object : BottomSheetAppearance {
     override fun calculateHeight(lcs: LayoutInfo): Int = 0
 
-    private val cornersType = RoundedCornersType.Unknown
-    override fun getCornersType(): RoundedCornersType = cornersType
+    override val cornersType: RoundedCornersType = RoundedCornersType.Unknown
+    override fun calculateOffset(layoutInfo: LayoutInfo): Int = 0
+    override fun adjustForLayoutChange(offset: Int, oldLayoutInfo: LayoutInfo, newLayoutInfo: LayoutInfo): Int = 0
 }
 
 internal fun <V : ViewGroup> SquireBottomSheetBehavior<V>.addAppearanceCallback(
