@@ -1,6 +1,6 @@
 package com.privovik.squire.data.features.shops
 
-import com.airbnb.lottie.parser.moshi.a_2
+import com.squareup.moshi.JsonReader.Options as a_2
 import com.privovik.squire.data.features.common.PhotoResponse
 import com.privovik.squire.data.features.shops.ShopResponse.Address
 import com.privovik.squire.data.features.shops.ShopResponse.BrandShopInfo
@@ -12,9 +12,9 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import json.MoshiErrors
+import com.squareup.moshi.internal.Util as MoshiErrors
 import app.dispatch2.ToStringBuilderHelper
-import types.ApplicationMetadata
+import com.squareup.moshi.Types as ApplicationMetadata
 import java.lang.reflect.Constructor
 import java.time.ZoneId
 import java.util.Currency
@@ -29,7 +29,7 @@ public class ShopResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ShopResponse>()
      * inserting a name shifts every later case. Several JSON names differ from the property names,
      * such as "timezone" to zoneId and "distance_miles" to distance.
      */
-    private val options: a_2 = a_2.b("id", "name", "alias", "phone", "timezone",
+    private val options: a_2 = a_2.of("id", "name", "alias", "phone", "timezone",
             "address", "location", "distance_miles", "staticMap", "photos", "currency",
             "allowMultipleServices", "allowBookWithAnyBarber", "earlyTipping", "lateTipping", "tipTier1",
             "tipTier2", "tipTier3", "tipTier4", "noDefaultTip", "adultsOnly",
@@ -164,14 +164,14 @@ public class ShopResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ShopResponse>()
         // Bit i set means parameter i was not given and takes its default. Only photos (bit 9) has
         // a default, so -1 means photos was missing and -513 (every bit but 9) means it was given.
         var mask0 = -1
-        reader.c()
-        while (reader.i()) {
-            when (reader.E(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Unknown name: skip both the name and its value so the reader stays aligned
                     // on the next pair.
-                    reader.Q()
-                    reader.U()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     id = idAdapter.fromJson(reader)
@@ -265,7 +265,7 @@ public class ShopResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ShopResponse>()
                 33 -> clientReferrals = clientReferralsAdapter.fromJson(reader)
             }
         }
-        reader.f()
+        reader.endObject()
         // With photos present every value is known, so the plain constructor is called and no
         // reflection is needed.
         if (mask0 == -513) {
@@ -371,75 +371,75 @@ public class ShopResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ShopResponse>()
             // with nullSafe().
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.c()
-        writer.f("id")
+        writer.beginObject()
+        writer.name("id")
         idAdapter.toJson(writer, value.id)
-        writer.f("name")
+        writer.name("name")
         idAdapter.toJson(writer, value.name)
-        writer.f("alias")
+        writer.name("alias")
         aliasAdapter.toJson(writer, value.alias)
-        writer.f("phone")
+        writer.name("phone")
         aliasAdapter.toJson(writer, value.phone)
-        writer.f("timezone")
+        writer.name("timezone")
         zoneIdAdapter.toJson(writer, value.zoneId)
-        writer.f("address")
+        writer.name("address")
         addressAdapter.toJson(writer, value.address)
-        writer.f("location")
+        writer.name("location")
         locationAdapter.toJson(writer, value.location)
-        writer.f("distance_miles")
+        writer.name("distance_miles")
         distanceAdapter.toJson(writer, value.distance)
-        writer.f("staticMap")
+        writer.name("staticMap")
         staticMapAdapter.toJson(writer, value.staticMap)
-        writer.f("photos")
+        writer.name("photos")
         photosAdapter.toJson(writer, value.photos)
-        writer.f("currency")
+        writer.name("currency")
         currencyAdapter.toJson(writer, value.currency)
-        writer.f("allowMultipleServices")
+        writer.name("allowMultipleServices")
         booleanAdapter.toJson(writer, value.allowMultipleServices)
-        writer.f("allowBookWithAnyBarber")
+        writer.name("allowBookWithAnyBarber")
         booleanAdapter.toJson(writer, value.allowBookWithAnyBarber)
-        writer.f("earlyTipping")
+        writer.name("earlyTipping")
         nullableBooleanAdapter.toJson(writer, value.earlyTipping)
-        writer.f("lateTipping")
+        writer.name("lateTipping")
         nullableBooleanAdapter.toJson(writer, value.lateTipping)
-        writer.f("tipTier1")
+        writer.name("tipTier1")
         integerAdapter.toJson(writer, value.tipTier1)
-        writer.f("tipTier2")
+        writer.name("tipTier2")
         integerAdapter.toJson(writer, value.tipTier2)
-        writer.f("tipTier3")
+        writer.name("tipTier3")
         integerAdapter.toJson(writer, value.tipTier3)
-        writer.f("tipTier4")
+        writer.name("tipTier4")
         integerAdapter.toJson(writer, value.tipTier4)
-        writer.f("noDefaultTip")
+        writer.name("noDefaultTip")
         booleanAdapter.toJson(writer, value.noDefaultTip)
-        writer.f("adultsOnly")
+        writer.name("adultsOnly")
         booleanAdapter.toJson(writer, value.adultsOnly)
-        writer.f("canCustomerCancel")
+        writer.name("canCustomerCancel")
         booleanAdapter.toJson(writer, value.canCustomerCancel)
-        writer.f("waitingListEnabled")
+        writer.name("waitingListEnabled")
         booleanAdapter.toJson(writer, value.waitingListEnabled)
-        writer.f("waiting_lists")
+        writer.name("waiting_lists")
         waitingListsAdapter.toJson(writer, value.waitingLists)
-        writer.f("waitingListFee")
+        writer.name("waitingListFee")
         longAdapter.toJson(writer, value.waitingListFee)
-        writer.f("brand_shops")
+        writer.name("brand_shops")
         brandShopInfoAdapter.toJson(writer, value.brandShopInfo)
-        writer.f("brand")
+        writer.name("brand")
         brandAdapter.toJson(writer, value.brand)
-        writer.f("brandId")
+        writer.name("brandId")
         aliasAdapter.toJson(writer, value.brandId)
-        writer.f("advanceCancelMins")
+        writer.name("advanceCancelMins")
         nullableLongAdapter.toJson(writer, value.advanceCancelMinutes)
-        writer.f("advanceBookDays")
+        writer.name("advanceBookDays")
         intAdapter.toJson(writer, value.advanceBookDays)
-        writer.f("allowBookAndReserve")
+        writer.name("allowBookAndReserve")
         nullableBooleanAdapter.toJson(writer, value.allowBookAndReserve)
-        writer.f("settings")
+        writer.name("settings")
         settingsAdapter.toJson(writer, value.settings)
-        writer.f("kind")
+        writer.name("kind")
         intAdapter.toJson(writer, value.kind)
-        writer.f("clientReferrals")
+        writer.name("clientReferrals")
         clientReferralsAdapter.toJson(writer, value.clientReferrals)
-        writer.d()
+        writer.endObject()
     }
 }

@@ -1,6 +1,6 @@
 package com.privovik.squire.data.features.shops
 
-import com.airbnb.lottie.parser.moshi.a_2
+import com.squareup.moshi.JsonReader.Options as a_2
 import com.privovik.squire.data.features.shops.ShopResponse.Address
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -16,7 +16,7 @@ public class ShopResponse_AddressJsonAdapter(moshi: Moshi) : JsonAdapter<Address
     /**
      * The index of each name is its case number in the read loop, so keep the two in step.
      */
-    private val options: a_2 = a_2.b("street", "street2", "city", "state", "zip")
+    private val options: a_2 = a_2.of("street", "street2", "city", "state", "zip")
 
     private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "street")
 
@@ -29,14 +29,14 @@ public class ShopResponse_AddressJsonAdapter(moshi: Moshi) : JsonAdapter<Address
         var city: String? = null
         var state: String? = null
         var zip: String? = null
-        reader.c()
-        while (reader.i()) {
-            when (reader.E(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
                     // Skips an unrecognised name and its value so that unknown address fields do
                     // not fail parsing.
-                    reader.Q()
-                    reader.U()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> street = stringAdapter.fromJson(reader)
                 1 -> street2 = stringAdapter.fromJson(reader)
@@ -45,7 +45,7 @@ public class ShopResponse_AddressJsonAdapter(moshi: Moshi) : JsonAdapter<Address
                 4 -> zip = stringAdapter.fromJson(reader)
             }
         }
-        reader.f()
+        reader.endObject()
         return Address(street = street, street2 = street2, city = city, state = state, zip =
             zip)
     }
@@ -57,17 +57,17 @@ public class ShopResponse_AddressJsonAdapter(moshi: Moshi) : JsonAdapter<Address
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.c()
-        writer.f("street")
+        writer.beginObject()
+        writer.name("street")
         stringAdapter.toJson(writer, value.street)
-        writer.f("street2")
+        writer.name("street2")
         stringAdapter.toJson(writer, value.street2)
-        writer.f("city")
+        writer.name("city")
         stringAdapter.toJson(writer, value.city)
-        writer.f("state")
+        writer.name("state")
         stringAdapter.toJson(writer, value.state)
-        writer.f("zip")
+        writer.name("zip")
         stringAdapter.toJson(writer, value.zip)
-        writer.d()
+        writer.endObject()
     }
 }

@@ -1,12 +1,12 @@
 package com.privovik.squire.data.features.shops
 
-import com.airbnb.lottie.parser.moshi.a_2
+import com.squareup.moshi.JsonReader.Options as a_2
 import com.privovik.squire.data.features.shops.ShopResponse.BrandShopInfo
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import json.MoshiErrors
+import com.squareup.moshi.internal.Util as MoshiErrors
 import app.dispatch2.ToStringBuilderHelper
 import java.lang.reflect.Constructor
 
@@ -15,7 +15,7 @@ import java.lang.reflect.Constructor
  * constructor builds the object.
  */
 public class ShopResponse_BrandShopInfoJsonAdapter(moshi: Moshi) : JsonAdapter<BrandShopInfo>() {
-    private val options: a_2 = a_2.b("overrideBookingLink")
+    private val options: a_2 = a_2.of("overrideBookingLink")
 
     private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(),
             "overrideBookingLink")
@@ -31,12 +31,12 @@ public class ShopResponse_BrandShopInfoJsonAdapter(moshi: Moshi) : JsonAdapter<B
         // Bit 0 set means overrideBookingLink was absent. An explicit JSON null clears the bit as
         // well, so the null is passed on instead of the default.
         var mask0 = -1
-        reader.c()
-        while (reader.i()) {
-            when (reader.E(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.Q()
-                    reader.U()
+                    reader.skipName()
+                    reader.skipValue()
                 }
                 0 -> {
                     overrideBookingLink = stringAdapter.fromJson(reader)
@@ -45,7 +45,7 @@ public class ShopResponse_BrandShopInfoJsonAdapter(moshi: Moshi) : JsonAdapter<B
                 }
             }
         }
-        reader.f()
+        reader.endObject()
         // The field was present, even if null, so the normal constructor receives the value as
         // read.
         if (mask0 == -2) {
@@ -69,9 +69,9 @@ public class ShopResponse_BrandShopInfoJsonAdapter(moshi: Moshi) : JsonAdapter<B
         if (value == null) {
             throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
         }
-        writer.c()
-        writer.f("overrideBookingLink")
+        writer.beginObject()
+        writer.name("overrideBookingLink")
         stringAdapter.toJson(writer, value.overrideBookingLink)
-        writer.d()
+        writer.endObject()
     }
 }

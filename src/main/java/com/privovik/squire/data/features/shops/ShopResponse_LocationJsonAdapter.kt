@@ -1,13 +1,13 @@
 package com.privovik.squire.data.features.shops
 
-import jsonutil.MoshiErrors
+import com.squareup.moshi.internal.Util as MoshiErrors
 import app.dispatch2.ToStringBuilderHelper
-import com.airbnb.lottie.parser.moshi.a_2
+import com.squareup.moshi.JsonReader.Options as a_2
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
-import jsontypes.ApplicationMetadata
+import com.squareup.moshi.Types as ApplicationMetadata
 
 /**
  * Reads and writes ShopResponse.Location; "type" is required and non-null, "coordinates" may be
@@ -17,11 +17,11 @@ class ShopResponse_LocationJsonAdapter(moshi: Moshi) : JsonAdapter<ShopResponse.
 	/**
 	 * Order of these names fixes the indexes matched below: 0 is "type", 1 is "coordinates".
 	 */
-	val options: a_2 = a_2.b("type", "coordinates")
+	val options: a_2 = a_2.of("type", "coordinates")
 
 	val typeAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "type")
 
-	val coordinatesAdapter: JsonAdapter<List<Double>?> = moshi.adapter(ApplicationMetadata.parameterizedType(List::class.java, Double::class.javaObjectType), emptySet(), "coordinates")
+	val coordinatesAdapter: JsonAdapter<List<Double>?> = moshi.adapter(ApplicationMetadata.newParameterizedType(List::class.java, Double::class.javaObjectType), emptySet(), "coordinates")
 
 	override fun fromJson(reader: JsonReader): ShopResponse.Location {
 		reader.beginObject()
@@ -64,5 +64,5 @@ class ShopResponse_LocationJsonAdapter(moshi: Moshi) : JsonAdapter<ShopResponse.
 		writer.endObject()
 	}
 
-	override fun toString(): String = ToStringBuilderHelper.describe(43, "GeneratedJsonAdapter(ShopResponse.Location)")
+	override fun toString(): String = ToStringBuilderHelper.build(43, "GeneratedJsonAdapter(ShopResponse.Location)")
 }

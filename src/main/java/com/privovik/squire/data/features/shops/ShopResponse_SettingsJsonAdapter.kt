@@ -1,7 +1,7 @@
 package com.privovik.squire.data.features.shops
 
 import app.dispatch2.ToStringBuilderHelper
-import com.airbnb.lottie.parser.moshi.a_2
+import com.squareup.moshi.JsonReader.Options as a_2
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -11,7 +11,7 @@ import com.squareup.moshi.JsonWriter
  * Both settings flags are optional; absent or null keys give null in the result, never an error.
  */
 class ShopResponse_SettingsJsonAdapter(moshi: Moshi) : JsonAdapter<ShopResponse.Settings>() {
-	val options: a_2 = a_2.b("groupAppointmentsEnabled", "clientReviewsEnabled")
+	val options: a_2 = a_2.of("groupAppointmentsEnabled", "clientReviewsEnabled")
 
 	/**
 	 * Boxed Boolean type lets this adapter return null, and one instance serves both fields.
@@ -56,5 +56,5 @@ class ShopResponse_SettingsJsonAdapter(moshi: Moshi) : JsonAdapter<ShopResponse.
 		writer.endObject()
 	}
 
-	override fun toString(): String = ToStringBuilderHelper.describe(43, "GeneratedJsonAdapter(ShopResponse.Settings)")
+	override fun toString(): String = ToStringBuilderHelper.build(43, "GeneratedJsonAdapter(ShopResponse.Settings)")
 }

@@ -1,8 +1,8 @@
 package com.privovik.squire.data.features.shops
 
-import jsonutil.MoshiErrors
+import com.squareup.moshi.internal.Util as MoshiErrors
 import app.dispatch2.ToStringBuilderHelper
-import com.airbnb.lottie.parser.moshi.a_2
+import com.squareup.moshi.JsonReader.Options as a_2
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -12,7 +12,7 @@ import com.squareup.moshi.JsonWriter
  * StaticMap has one required field; null or absent "url" throws.
  */
 class ShopResponse_StaticMapJsonAdapter(moshi: Moshi) : JsonAdapter<ShopResponse.StaticMap>() {
-	val options: a_2 = a_2.b("url")
+	val options: a_2 = a_2.of("url")
 
 	val urlAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "url")
 
@@ -50,5 +50,5 @@ class ShopResponse_StaticMapJsonAdapter(moshi: Moshi) : JsonAdapter<ShopResponse
 		writer.endObject()
 	}
 
-	override fun toString(): String = ToStringBuilderHelper.describe(44, "GeneratedJsonAdapter(ShopResponse.StaticMap)")
+	override fun toString(): String = ToStringBuilderHelper.build(44, "GeneratedJsonAdapter(ShopResponse.StaticMap)")
 }

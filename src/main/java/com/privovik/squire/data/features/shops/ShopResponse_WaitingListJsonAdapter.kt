@@ -1,8 +1,8 @@
 package com.privovik.squire.data.features.shops
 
-import jsonutil.MoshiErrors
+import com.squareup.moshi.internal.Util as MoshiErrors
 import app.dispatch2.ToStringBuilderHelper
-import com.airbnb.lottie.parser.moshi.a_2
+import com.squareup.moshi.JsonReader.Options as a_2
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -12,7 +12,7 @@ import com.squareup.moshi.JsonWriter
  * Both "id" and "enabled" are required and non-null when parsing.
  */
 class ShopResponse_WaitingListJsonAdapter(moshi: Moshi) : JsonAdapter<ShopResponse.WaitingList>() {
-	val options: a_2 = a_2.b("id", "enabled")
+	val options: a_2 = a_2.of("id", "enabled")
 
 	val idAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
 
@@ -59,5 +59,5 @@ class ShopResponse_WaitingListJsonAdapter(moshi: Moshi) : JsonAdapter<ShopRespon
 		writer.endObject()
 	}
 
-	override fun toString(): String = ToStringBuilderHelper.describe(46, "GeneratedJsonAdapter(ShopResponse.WaitingList)")
+	override fun toString(): String = ToStringBuilderHelper.build(46, "GeneratedJsonAdapter(ShopResponse.WaitingList)")
 }

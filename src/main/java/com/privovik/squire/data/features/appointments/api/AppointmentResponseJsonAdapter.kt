@@ -1,8 +1,8 @@
 package com.privovik.squire.data.features.appointments.api
 
-import jsonutil.MoshiErrors
+import com.squareup.moshi.internal.Util as MoshiErrors
 import app.dispatch2.ToStringBuilderHelper
-import com.airbnb.lottie.parser.moshi.a_2
+import com.squareup.moshi.JsonReader.Options as a_2
 import com.privovik.common.time.UtcDateTime
 import com.privovik.squire.data.features.appointments.Appointment
 import com.privovik.squire.data.features.customers.api.CustomerResponse
@@ -11,7 +11,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import metadata.ApplicationMetadata
+import com.squareup.moshi.Types as ApplicationMetadata
 import java.lang.reflect.Constructor
 import java.time.Duration
 import java.util.Currency
@@ -29,7 +29,7 @@ class AppointmentResponseJsonAdapter(
      * fields.
      */
     val options: a_2 =
-        a_2.b(
+        a_2.of(
             "id",
             "shop",
             "shopId",
@@ -237,12 +237,12 @@ class AppointmentResponseJsonAdapter(
         // Each set bit means "apply the constructor default" for the parameter at that index. Only
         // services (bit 10) and paidInShop (bit 21) are ever cleared here.
         var mask: Int = -1
-        reader.c()
-        while (reader.i()) {
-            when (reader.E(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.Q()
-                    reader.U()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
@@ -408,7 +408,7 @@ class AppointmentResponseJsonAdapter(
                 }
             }
         }
-        reader.f()
+        reader.endObject()
         // Both defaulted properties were read, so the primary constructor can be used directly.
         if (mask == -2098177) {
             // The casts on services and paidInShop hold only because this branch is reached after
@@ -520,57 +520,57 @@ class AppointmentResponseJsonAdapter(
         if (value == null) throw NullPointerException(
             "value_ was null! Wrap in .nullSafe() to write nullable values.",
         )
-        writer.c()
-        writer.f("id")
+        writer.beginObject()
+        writer.name("id")
         stringAdapter.toJson(writer, value.id)
-        writer.f("shop")
+        writer.name("shop")
         shopAdapter.toJson(writer, value.shop)
-        writer.f("shopId")
+        writer.name("shopId")
         stringAdapter.toJson(writer, value.shopId)
-        writer.f("dateTime")
+        writer.name("dateTime")
         dateTimeAdapter.toJson(writer, value.dateTime)
-        writer.f("endTime")
+        writer.name("endTime")
         dateTimeAdapter.toJson(writer, value.endTime)
-        writer.f("isRecurring")
+        writer.name("isRecurring")
         booleanAdapter.toJson(writer, value.isRecurring)
-        writer.f("status")
+        writer.name("status")
         statusAdapter.toJson(writer, value.status)
-        writer.f("recurrEveryNumDays")
+        writer.name("recurrEveryNumDays")
         integerAdapter.toJson(writer, value.recurringPeriod)
-        writer.f("barber")
+        writer.name("barber")
         barberAdapter.toJson(writer, value.barber)
-        writer.f("customer")
+        writer.name("customer")
         customerAdapter.toJson(writer, value.customer)
         // Written under "appointment_service", the same key fromJson reads, so output parses back.
-        writer.f("appointment_service")
+        writer.name("appointment_service")
         servicesAdapter.toJson(writer, value.services)
-        writer.f("duration")
+        writer.name("duration")
         durationAdapter.toJson(writer, value.duration)
-        writer.f("confirmationCode")
+        writer.name("confirmationCode")
         stringAdapter.toJson(writer, value.confirmationCode)
-        writer.f("paymentStatus")
+        writer.name("paymentStatus")
         paymentStatusAdapter.toJson(writer, value.paymentStatus)
-        writer.f("payment")
+        writer.name("payment")
         paymentAdapter.toJson(writer, value.payment)
-        writer.f("totalCostNoDiscount")
+        writer.name("totalCostNoDiscount")
         longAdapter.toJson(writer, value.totalCostNoDiscount)
-        writer.f("refundedAmount")
+        writer.name("refundedAmount")
         // No separate name call precedes costs: the helper receives the next key names
         // "maxRefundAmount" and "costs" along with the values.
         ToStringBuilderHelper.writeValueThenName(value.refundedAmount, longAdapter, writer, "maxRefundAmount")
         ToStringBuilderHelper.writeValueThenName(value.maxRefundAmount, longAdapter, writer, "costs")
         costsAdapter.toJson(writer, value.costs)
-        writer.f("platform")
+        writer.name("platform")
         platformAdapter.toJson(writer, value.platform)
-        writer.f("currency")
+        writer.name("currency")
         currencyAdapter.toJson(writer, value.currency)
-        writer.f("paidInShop")
+        writer.name("paidInShop")
         booleanAdapter.toJson(writer, value.paidInShop)
-        writer.f("saleOrderId")
+        writer.name("saleOrderId")
         saleOrderIdAdapter.toJson(writer, value.saleOrderId)
-        writer.f("canceledBy")
+        writer.name("canceledBy")
         canceledByAdapter.toJson(writer, value.canceledBy)
-        writer.d()
+        writer.endObject()
     }
 
     override fun toString(): String {

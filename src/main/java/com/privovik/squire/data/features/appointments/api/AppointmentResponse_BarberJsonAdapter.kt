@@ -1,14 +1,14 @@
 package com.privovik.squire.data.features.appointments.api
 
-import jsonutil.MoshiErrors
+import com.squareup.moshi.internal.Util as MoshiErrors
 import app.dispatch2.ToStringBuilderHelper
-import com.airbnb.lottie.parser.moshi.a_2
+import com.squareup.moshi.JsonReader.Options as a_2
 import com.privovik.squire.data.features.common.PhotoResponse
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import metadata.ApplicationMetadata
+import com.squareup.moshi.Types as ApplicationMetadata
 import java.lang.reflect.Constructor
 
 /**
@@ -23,7 +23,7 @@ class AppointmentResponse_BarberJsonAdapter(
      * mask bits.
      */
     val options: a_2 =
-        a_2.b(
+        a_2.of(
             "id",
             "firstName",
             "lastName",
@@ -83,12 +83,12 @@ class AppointmentResponse_BarberJsonAdapter(
         var advanceCancelMins: Long? = null
         // Only bit 5 (canCustomerCancel) and bit 6 (advanceCancelMins) are ever cleared.
         var mask = -1
-        reader.c()
-        while (reader.i()) {
-            when (reader.E(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.Q()
-                    reader.U()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 0 -> {
@@ -131,7 +131,7 @@ class AppointmentResponse_BarberJsonAdapter(
                 }
             }
         }
-        reader.f()
+        reader.endObject()
         // Both defaulted properties were read, so the primary constructor can be used directly.
         if (mask == -97) {
             return AppointmentResponse.Barber(
@@ -183,22 +183,22 @@ class AppointmentResponse_BarberJsonAdapter(
         if (value == null) throw NullPointerException(
             "value_ was null! Wrap in .nullSafe() to write nullable values.",
         )
-        writer.c()
-        writer.f("id")
+        writer.beginObject()
+        writer.name("id")
         stringAdapter.toJson(writer, value.id)
-        writer.f("firstName")
+        writer.name("firstName")
         stringAdapter.toJson(writer, value.firstName)
-        writer.f("lastName")
+        writer.name("lastName")
         stringAdapter.toJson(writer, value.lastName)
-        writer.f("photos")
+        writer.name("photos")
         photosAdapter.toJson(writer, value.photos)
-        writer.f("earlyTipping")
+        writer.name("earlyTipping")
         earlyTippingAdapter.toJson(writer, value.earlyTipping)
-        writer.f("canCustomerCancel")
+        writer.name("canCustomerCancel")
         canCustomerCancelAdapter.toJson(writer, value.canCustomerCancel)
-        writer.f("advanceCancelMins")
+        writer.name("advanceCancelMins")
         advanceCancelMinsAdapter.toJson(writer, value.advanceCancelMins)
-        writer.d()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -1,7 +1,7 @@
 package com.privovik.squire.data.features.appointments.api
 
 import app.dispatch2.ToStringBuilderHelper
-import com.airbnb.lottie.parser.moshi.a_2
+import com.squareup.moshi.JsonReader.Options as a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -15,7 +15,7 @@ class AppointmentResponse_CanceledByJsonAdapter(
     moshi: Moshi,
 ) : JsonAdapter<AppointmentResponse.CanceledBy>() {
     val options: a_2 =
-        a_2.b(
+        a_2.of(
             "cancelBy",
         )
 
@@ -28,12 +28,12 @@ class AppointmentResponse_CanceledByJsonAdapter(
 
     override fun fromJson(reader: JsonReader): AppointmentResponse.CanceledBy {
         var cancelBy: String? = null
-        reader.c()
-        while (reader.i()) {
-            when (reader.E(options)) {
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.selectName(options)) {
                 -1 -> {
-                    reader.Q()
-                    reader.U()
+                    reader.skipName()
+                    reader.skipValue()
                 }
 
                 // There is no mask or defaults constructor here, so an absent cancelBy is passed
@@ -41,7 +41,7 @@ class AppointmentResponse_CanceledByJsonAdapter(
                 0 -> cancelBy = stringAdapter.fromJson(reader)
             }
         }
-        reader.f()
+        reader.endObject()
         return AppointmentResponse.CanceledBy(
             cancelBy = cancelBy,
         )
@@ -55,10 +55,10 @@ class AppointmentResponse_CanceledByJsonAdapter(
         if (value == null) throw NullPointerException(
             "value_ was null! Wrap in .nullSafe() to write nullable values.",
         )
-        writer.c()
-        writer.f("cancelBy")
+        writer.beginObject()
+        writer.name("cancelBy")
         stringAdapter.toJson(writer, value.cancelBy)
-        writer.d()
+        writer.endObject()
     }
 
     override fun toString(): String {

@@ -4,9 +4,9 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonsupport.MoshiErrors.missingProperty
-import jsonsupport.MoshiErrors.unexpectedNull
-import typesupport.ApplicationMetadata
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
+import com.squareup.moshi.Types as ApplicationMetadata
 
 /**
  * Reads and writes Discounts: a required total and a required breakdown list, neither of which may

@@ -1,12 +1,12 @@
 package com.privovik.squire.data.features.appointments.api
 
 import app.dispatch2.ToStringBuilderHelper
-import jsonutil.MoshiErrors
+import com.squareup.moshi.internal.Util as MoshiErrors
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import typeutil.ApplicationMetadata
+import com.squareup.moshi.Types as ApplicationMetadata
 
 /**
  * Reads and writes CostsResponse.Taxes: total is required, breakdown may be absent or null.

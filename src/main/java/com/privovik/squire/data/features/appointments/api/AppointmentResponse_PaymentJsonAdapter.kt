@@ -1,14 +1,14 @@
 package com.privovik.squire.data.features.appointments.api
 
 import app.dispatch2.ToStringBuilderHelper
-import jsonutil.MoshiErrors
+import com.squareup.moshi.internal.Util as MoshiErrors
 import com.privovik.common.data.payment.cards.PaymentCardResponse
 import com.privovik.squire.data.features.appointments.Appointment
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import typeutil.ApplicationMetadata
+import com.squareup.moshi.Types as ApplicationMetadata
 import java.lang.reflect.Constructor
 
 /**

@@ -1,13 +1,13 @@
 package com.privovik.squire.data.features.appointments.api
 
-import moshiutil.MoshiErrors
+import com.squareup.moshi.internal.Util as MoshiErrors
 import app.dispatch2.ToStringBuilderHelper
 import com.privovik.common.time.UtcDateTime
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import typeutil.ApplicationMetadata
+import com.squareup.moshi.Types as ApplicationMetadata
 import java.lang.reflect.Constructor
 
 class CreateAppointmentRequestJsonAdapter(moshi: Moshi) : JsonAdapter<CreateAppointmentRequest>() {
@@ -247,6 +247,6 @@ class CreateAppointmentRequestJsonAdapter(moshi: Moshi) : JsonAdapter<CreateAppo
     /**
      * The Int argument is the length of the name string (46 characters).
      */
-    override fun toString(): String = ToStringBuilderHelper.adapterName(46,
+    override fun toString(): String = ToStringBuilderHelper.build(46,
             "GeneratedJsonAdapter(CreateAppointmentRequest)")
 }

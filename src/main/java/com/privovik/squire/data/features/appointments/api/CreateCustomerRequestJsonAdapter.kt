@@ -1,6 +1,6 @@
 package com.privovik.squire.data.features.appointments.api
 
-import moshiutil.MoshiErrors
+import com.squareup.moshi.internal.Util as MoshiErrors
 import app.dispatch2.ToStringBuilderHelper
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -77,6 +77,6 @@ class CreateCustomerRequestJsonAdapter(moshi: Moshi) : JsonAdapter<CreateCustome
         writer.endObject()
     }
 
-    override fun toString(): String = ToStringBuilderHelper.adapterName(43,
+    override fun toString(): String = ToStringBuilderHelper.build(43,
             "GeneratedJsonAdapter(CreateCustomerRequest)")
 }

@@ -5,8 +5,8 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonerrors.MoshiErrors
-import jsontypes.ApplicationMetadata
+import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.Types as ApplicationMetadata
 
 /**
  * Reads and writes CustomerBookingSummaryResponse by hand against the six JSON names in options.

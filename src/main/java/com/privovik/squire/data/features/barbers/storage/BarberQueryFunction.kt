@@ -4,6 +4,7 @@ import androidx.collection.ArrayMap
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
+import com.privovik.squire.data.features.services.storage.ServiceEntity
 import com.privovik.squire.data.features.common.storage.NameEmbeddedEntity
 import com.privovik.squire.data.features.common.storage.PhotoEmbeddedEntity
 import java.time.LocalDateTime

@@ -17,10 +17,10 @@ public class BarbersSyncFunction(
     when(caseIndex) {
       0 -> {
         // caseIndex 0 deletes the given barbers; every other value inserts them.
-        dao.deleteAdapter.c(_connection, entities)
+        dao.deleteAdapter.handleMultiple(_connection, entities)
       }
       else -> {
-        dao.insertAdapter.c(_connection, entities)
+        dao.insertAdapter.insert(_connection, entities)
       }
     }
   }

@@ -3,7 +3,7 @@ package com.privovik.squire.data.features.services.storage
 import com.privovik.common.network.adapters.DurationJsonAdapter
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
-import typeutil.TypeHelpers
+import com.squareup.moshi.Types as TypeHelpers
 import java.time.Duration
 
 class AssignmentListConverter {
@@ -11,10 +11,10 @@ class AssignmentListConverter {
      * Duration needs its own adapter because Moshi has no built-in one; the list adapter is
      * nonNull, so a null list cannot be read or written through it.
      */
-    private val adapter: JsonAdapter<List<ServiceAssignment>> = Moshi.Builder()
+    val adapter: JsonAdapter<List<ServiceAssignment>> = Moshi.Builder()
         .add(Duration::class.java, DurationJsonAdapter())
         .build()
         .adapter<List<ServiceAssignment>>(
-            TypeHelpers.parameterizedType(List::class.java, ServiceAssignment::class.java)
+            TypeHelpers.newParameterizedType(List::class.java, ServiceAssignment::class.java)
         ).nonNull()
 }

@@ -1,8 +1,8 @@
 package com.privovik.squire.data.features.appointments.waiting_lists.api
 
-import T9.MoshiErrors
-import T9.MoshiErrors.missingProperty
-import T9.MoshiErrors.unexpectedNull
+import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 import com.privovik.squire.data.features.appointments.waiting_lists.api.WaitingListAppointmentResponse.Service
 import com.privovik.squire.data.features.cart.api.CartCheckoutResponse
 import com.privovik.squire.data.features.customers.api.CustomerResponse

@@ -1,7 +1,7 @@
 package com.privovik.squire.data.features.appointments.waiting_lists.api
 
-import T9.MoshiErrors.missingProperty
-import T9.MoshiErrors.unexpectedNull
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
 import com.privovik.squire.data.features.appointments.waiting_lists.api.WaitingListAppointmentResponse.Service.ServiceTaxItem
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader

@@ -1,0 +1,13 @@
+package com.privovik.squire.data.features.common
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+/**
+ * A person's name; either part may be missing.
+ */
+@Parcelize
+data class Name(val firstName: String?, val lastName: String?) : Parcelable {
+    val fullName: String
+        get() = listOfNotNull(firstName, lastName).joinToString(" ")
+}

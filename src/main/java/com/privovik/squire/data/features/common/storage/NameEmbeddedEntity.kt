@@ -1,0 +1,3 @@
+package com.privovik.squire.data.features.common.storage
+
+data class NameEmbeddedEntity(val firstName: String?, val lastName: String?)

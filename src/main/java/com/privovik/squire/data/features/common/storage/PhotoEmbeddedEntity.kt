@@ -1,0 +1,3 @@
+package com.privovik.squire.data.features.common.storage
+
+data class PhotoEmbeddedEntity(val url: String, val thumbnailUrl: String)
