@@ -2,12 +2,12 @@ package com.privovik.common.presentation.fragments
 
 import android.content.Context
 import android.view.inputmethod.InputMethodManager
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 
 class EffektFragmentLambda(
     private val fragment: EffektFragment<*, *, *>,
     private val caseIndex: Int,
-) : kotlin.jvm.functions.Function0<kotlin.Any?> {
+) : () -> kotlin.Any? {
 
     /**
      * Each case index selects a different deferred value; indices other than 0 to 3 run the exit
