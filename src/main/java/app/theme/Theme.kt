@@ -134,8 +134,8 @@ fun contentColor(selected: Boolean): BorderStroke {
     val width = minSize(selected)
     val color: Color
     if (selected) {
-        // The selected border color comes from h() on the material colors.
-        color = getColors().material.h()
+        // The selected border color is the material primary colour.
+        color = getColors().material.primary
     } else {
         color = getColors().border
     }

@@ -18,11 +18,11 @@ class DayColorInitializer(
 
         when (selector) {
             0 -> {
-                val colorInt = color.getColor(context)
+                val colorInt = color.resolve(context)
                 ref.element = colorInt
             }
             else -> {
-                val colorInt = color.getColor(context)
+                val colorInt = color.resolve(context)
                 ref.element = colorInt
 
             }

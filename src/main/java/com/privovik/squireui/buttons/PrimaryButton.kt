@@ -9,12 +9,12 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 
 import androidx.appcompat.widget.AppCompatButton
-import androidx.camera.core.d_2
+import com.google.android.material.color.MaterialColors
 import androidx.core.view.isVisible
 
-import com.fullstory.FS
+import androidx.core.content.ContextCompat
 import com.privovik.resources.Text
-import com.privovik.squireui.ResourceIds
+import com.privovik.squireui.R
 import com.privovik.squireui.utils.bindCharSequence
 import com.privovik.squireui.utils.resolveTextAppearance
 
@@ -28,7 +28,7 @@ class PrimaryButton @JvmOverloads constructor(
      * The inner button is built from the same attribute set as this layout, so attributes on the
      * PrimaryButton tag, such as its text, also reach the button.
      */
-    val button = AppCompatButton(context, attrs, 2130968782)
+    val button = AppCompatButton(context, attrs, R.attr.squInnerButtonStyle)
 
     private val progress = ProgressBar(context)
     private var text: CharSequence? = null
@@ -68,10 +68,10 @@ class PrimaryButton @JvmOverloads constructor(
 
     init {
 
-        val arr = context.obtainStyledAttributes(attrs, ResourceIds.styleable.PrimaryButton)
+        val arr = context.obtainStyledAttributes(attrs, R.styleable.PrimaryButton)
 
         // mutate so the tint below changes only this copy, not other users of the same drawable.
-        val background = FS.Resources_getDrawable(
+        val background = ContextCompat.getDrawable(
             context,
             arr.getResourceId(2, 2131230992)
         )?.mutate()
@@ -86,19 +86,19 @@ class PrimaryButton @JvmOverloads constructor(
         button.setTextAppearance(
             resolveTextAppearance(
                 context,
-                2130970092
+                R.attr.squTextAppearanceButton
             )
         )
         enabledTextColor = arr.getColor(
             1,
-            d_2.I(context, 2130969941, "Color attribute was not resolved")
+            MaterialColors.getColor(context, R.attr.squTextOnPrimary, "Color attribute was not resolved")
         )
         disabledTextColor = arr.getColor(
             5,
-            d_2.I(context, 2130969925, "Color attribute was not resolved")
+            MaterialColors.getColor(context, R.attr.squTextOnPrimaryDisabled, "Color attribute was not resolved")
         )
 
-        button.foreground = FS.Resources_getDrawable(
+        button.foreground = ContextCompat.getDrawable(
             context,
             arr.getResourceId(4, 2131231529)
         )

@@ -9,12 +9,12 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 
 import androidx.appcompat.widget.AppCompatButton
-import androidx.camera.core.d_2
+import com.google.android.material.color.MaterialColors
 import androidx.core.view.isVisible
 
-import com.fullstory.FS
+import androidx.core.content.ContextCompat
 import com.privovik.resources.Text
-import com.privovik.squireui.ResourceIds
+import com.privovik.squireui.R
 import com.privovik.squireui.utils.bindCharSequence
 import com.privovik.squireui.utils.resolveTextAppearance
 
@@ -24,7 +24,7 @@ class SecondaryButton @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    private val button = AppCompatButton(context, attrs, 2130968782)
+    private val button = AppCompatButton(context, attrs, R.attr.squInnerButtonStyle)
 
     private val progress = ProgressBar(context)
     private var text: String
@@ -55,9 +55,9 @@ class SecondaryButton @JvmOverloads constructor(
 
     init {
 
-        val arr = context.obtainStyledAttributes(attrs, ResourceIds.styleable.SecondaryButton)
+        val arr = context.obtainStyledAttributes(attrs, R.styleable.SecondaryButton)
 
-        val background = FS.Resources_getDrawable(
+        val background = ContextCompat.getDrawable(
             context,
             arr.getResourceId(2, 2131231001)
         )?.mutate()
@@ -65,12 +65,12 @@ class SecondaryButton @JvmOverloads constructor(
             background?.setTintList(it)
         }
         button.background = background
-        button.setTextAppearance(resolveTextAppearance(context, 2130970092))
+        button.setTextAppearance(resolveTextAppearance(context, R.attr.squTextAppearanceButton))
         button.setBackgroundResource(2131231001)
-        enabledTextColor = arr.getColor(1, d_2.I(context, 2130969948, "Color attribute was not resolved"))
-        disabledTextColor = arr.getColor(5, d_2.I(context, 2130969951, "Color attribute was not resolved"))
+        enabledTextColor = arr.getColor(1, MaterialColors.getColor(context, R.attr.squTextPrimary, "Color attribute was not resolved"))
+        disabledTextColor = arr.getColor(5, MaterialColors.getColor(context, R.attr.squTextPrimaryDisabled, "Color attribute was not resolved"))
 
-        button.foreground = FS.Resources_getDrawable(
+        button.foreground = ContextCompat.getDrawable(
             context,
             arr.getResourceId(4, 2131231531)
         )
@@ -113,7 +113,7 @@ class SecondaryButton @JvmOverloads constructor(
         progress.isVisible = false
         // Resolved from the theme attribute directly, so a text colour set through the styled
         // attribute does not recolour the spinner.
-        progress.indeterminateDrawable.setTint(d_2.I(context, 2130969948, "Color attribute was not resolved"))
+        progress.indeterminateDrawable.setTint(MaterialColors.getColor(context, R.attr.squTextPrimary, "Color attribute was not resolved"))
         addView(button)
         addView(progress)
     }

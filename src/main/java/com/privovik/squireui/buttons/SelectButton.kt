@@ -7,11 +7,11 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 
-import androidx.camera.core.d_2
+import com.google.android.material.color.MaterialColors
 
-import com.fullstory.FS
+import androidx.core.content.ContextCompat
 import com.privovik.resources.Text
-import com.privovik.squireui.ResourceIds
+import com.privovik.squireui.R
 import com.privovik.squireui.utils.bindText
 
 class SelectButton @JvmOverloads constructor(
@@ -29,19 +29,19 @@ class SelectButton @JvmOverloads constructor(
      * Each drawable is mutated so colour changes here do not reach other views using the same
      * resource.
      */
-    private val uncheckedBackground = FS.Resources_getDrawable(context, 2131230952)?.mutate()
-    private val checkedBackground = FS.Resources_getDrawable(context, 2131230953)?.mutate()
-    private val buttonBackground = FS.Resources_getDrawable(context, 2131230950)?.mutate()
+    private val uncheckedBackground = ContextCompat.getDrawable(context, 2131230952)?.mutate()
+    private val checkedBackground = ContextCompat.getDrawable(context, 2131230953)?.mutate()
+    private val buttonBackground = ContextCompat.getDrawable(context, 2131230950)?.mutate()
 
     private val mode: Mode
 
     init {
-        uncheckedTextColor = d_2.I(context, 2130969948, "Color attribute was not resolved")
-        checkedTextColor = d_2.I(context, 2130969941, "Color attribute was not resolved")
+        uncheckedTextColor = MaterialColors.getColor(context, R.attr.squTextPrimary, "Color attribute was not resolved")
+        checkedTextColor = MaterialColors.getColor(context, R.attr.squTextOnPrimary, "Color attribute was not resolved")
 
         val arr = context.theme.obtainStyledAttributes(
             attrs,
-            ResourceIds.styleable.SelectButton,
+            R.styleable.SelectButton,
             0, 0
         )
         // finally recycles the array even if one of the reads throws.

@@ -5,9 +5,10 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 
-import androidx.camera.core.d_2
+import com.google.android.material.color.MaterialColors
 
 import com.privovik.resources.Text
+import com.privovik.squireui.R
 import com.privovik.squireui.utils.bindCharSequence
 import com.privovik.squireui.utils.resolveTextAppearance
 import com.google.android.material.button.MaterialButton
@@ -45,8 +46,8 @@ class SmallSecondaryButton @JvmOverloads constructor(
         // Clearing the tint lets the background drawable show its own colours instead of the
         // MaterialButton tint.
         button.backgroundTintList = null
-        button.setTextAppearance(resolveTextAppearance(context, 2130970134))
-        button.setTextColor(d_2.I(context, 2130969948, "Color attribute was not resolved"))
+        button.setTextAppearance(resolveTextAppearance(context, R.attr.squTextAppearanceButtonSmall))
+        button.setTextColor(MaterialColors.getColor(context, R.attr.squTextPrimary, "Color attribute was not resolved"))
         button.isAllCaps = false
 
         val height = resources.getDimensionPixelSize(
@@ -65,11 +66,11 @@ class SmallSecondaryButton @JvmOverloads constructor(
     override fun setEnabled(enabled: Boolean) {
         button.isEnabled = enabled
         // Both colours are resolved from the theme on every call, not cached.
-        button.setTextColor(if (enabled) d_2.I(
+        button.setTextColor(if (enabled) MaterialColors.getColor(
             context,
-            2130969948,
+            R.attr.squTextPrimary,
             "Color attribute was not resolved"
-        ) else d_2.I(context, 2130969954, "Color attribute was not resolved"))
+        ) else MaterialColors.getColor(context, R.attr.squTextTertiary, "Color attribute was not resolved"))
         super.setEnabled(enabled)
     }
 

@@ -54,7 +54,7 @@ public class InternationalPhoneTextWatcher implements TextWatcher {
      * Returns the result without that prefix.
      */
     public final String formatPhone(Editable s) {
-        formatter.f();
+        formatter.clear();
         String formatted = "";
 
         // add the calling code prefix
@@ -76,13 +76,13 @@ public class InternationalPhoneTextWatcher implements TextWatcher {
             char c = text.charAt(i);
             if(PhoneNumberUtils.isNonSeparator(c)) {
                 if(nextChar != 0) {
-                    formatted = formatter.i(nextChar);
+                    formatted = formatter.inputDigit(nextChar);
                 }
                 nextChar = c;
             }
         }
         if(nextChar != 0) {
-            formatted = formatter.i(nextChar);
+            formatted = formatter.inputDigit(nextChar);
         }
         formatted = formatted.trim();
 
@@ -119,7 +119,7 @@ public class InternationalPhoneTextWatcher implements TextWatcher {
                 if(!PhoneNumberUtils.isNonSeparator(c)) {
                     if(!settingText) {
                         awaitingEdit = true;
-                        formatter.f();
+                        formatter.clear();
                     }
                     break;
                 }
@@ -135,7 +135,7 @@ public class InternationalPhoneTextWatcher implements TextWatcher {
                 char c = s.charAt(i);
                 if(!PhoneNumberUtils.isNonSeparator(c)) {
                     awaitingEdit = true;
-                    formatter.f();
+                    formatter.clear();
                     break;
                 }
             }
@@ -223,12 +223,12 @@ public class InternationalPhoneTextWatcher implements TextWatcher {
      */
     public final void setCountry(int countryCode, String countryCodeIso) {
         this.countryCode = countryCode;
-        formatter = new AsYouTypeFormatter(countryCodeIso);
-        formatter.f();
+        formatter = phoneUtil.getAsYouTypeFormatter(countryCodeIso);
+        formatter.clear();
 
         if(lastEditable != null) {
             settingText = true;
-            String finalText = PhoneNumberUtil.v(lastEditable);
+            String finalText = PhoneNumberUtil.normalizeDigitsOnly(lastEditable);
             lastEditable.replace(0, lastEditable.length(), finalText, 0, finalText.length());
             settingText = false;
         }

@@ -46,8 +46,8 @@ class RowInput @JvmOverloads constructor(
         val useFullWeight = a.getBoolean(9, false)
         val showMore = a.getBoolean(12, false)
         val icon = a.getDrawable(7)
-        val labelColor = a.getColor(6, Color.ThemeColor(R.attr.textColorPrimary).toColorInt(context))
-        inputColor = a.getColor(2, Color.ThemeColor(R.attr.textColorSecondary).toColorInt(context))
+        val labelColor = a.getColor(6, Color.ThemeColor(R.attr.textColorPrimary).resolve(context))
+        inputColor = a.getColor(2, Color.ThemeColor(R.attr.textColorSecondary).resolve(context))
         val labelStyle = a.getResourceId(11, context.resolveThemeAttribute(R.attr.textAppearanceBodyMedium))
         filledStyle = a.getResourceId(10, context.resolveThemeAttribute(R.attr.textAppearanceBodyMedium))
         a.recycle()
@@ -87,7 +87,7 @@ class RowInput @JvmOverloads constructor(
      * calls only swap the drawable, since parent is then set.
      */
     fun setShowMoreImage(image: Image) {
-        val drawable = image.toDrawable(context)
+        val drawable = image.resolve(context)
         if (this.showMore.parent != null) {
             this.showMore.setImageDrawable(drawable)
         } else {
@@ -107,7 +107,7 @@ class RowInput @JvmOverloads constructor(
         inputView.apply {
             // The unfilled style comes from a theme attribute given as a raw id, not the
             // filledStyle read from XML.
-            val style = if (isFilled) filledStyle else context.resolveThemeAttribute(2130970122)
+            val style = if (isFilled) filledStyle else context.resolveThemeAttribute(R.attr.squTextAppearanceHint)
             setTextAppearance(style)
             // setTextAppearance can reset the typeface, so the bold flag is reapplied after it on
             // every call.
@@ -116,7 +116,7 @@ class RowInput @JvmOverloads constructor(
             setTextColor(if (isFilled) {
                 inputColor
             } else {
-                Color.ThemeColor(R.attr.textColorTertiary).toColorInt(context)
+                Color.ThemeColor(R.attr.textColorTertiary).resolve(context)
             })
         }
     }
@@ -139,6 +139,6 @@ class RowInput @JvmOverloads constructor(
     }
 
     fun setInput(text: Text?) {
-        inputView.text = text?.toCharSequence(context)
+        inputView.text = text?.resolve(context)
     }
 }

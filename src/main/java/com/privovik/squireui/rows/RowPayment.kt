@@ -19,9 +19,9 @@ class RowPayment @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     init {
         LayoutInflater.from(context).inflate(R.layout.row_payment_source, this, true)
-        paymentIcon = findViewById(R.id.paymentIconImageView)
-        paymentSource = findViewById(R.id.paymentSourceTextView)
-        paymentInfo = findViewById(R.id.paymentInfoTextView)
+        paymentIcon = requireViewById(R.id.paymentIconImageView)
+        paymentSource = requireViewById(R.id.paymentSourceTextView)
+        paymentInfo = requireViewById(R.id.paymentInfoTextView)
     }
 
     fun setPaymentIcon(paymentIconRes: Int) {

@@ -7,9 +7,9 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
-import androidx.core.view.y_2
+import androidx.core.view.NestedScrollingChild
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import com.privovik.squireui.ResourceIds
+import com.privovik.squireui.R as ResourceIds
 
 class SquireAppBarLayout : AppBarLayout {
     companion object {
@@ -17,7 +17,7 @@ class SquireAppBarLayout : AppBarLayout {
 
         // Searches the view tree, a few levels deep, for the view whose scroll position decides the lifted state.
         fun findScrollingChild(layout: SquireAppBarLayout, v: View, n: Int): View? {
-            if (v is y_2) {
+            if (v is NestedScrollingChild) {
                 return v
             }
             // Recursion stops at a non-group view or once n goes past 5.
@@ -25,9 +25,9 @@ class SquireAppBarLayout : AppBarLayout {
                 return null
             }
             // Direct children are checked first and must be visible and have nested scrolling
-            // enabled; the recursive pass below accepts any y_2, whatever its visibility.
+            // enabled; the recursive pass below accepts any NestedScrollingChild, whatever its visibility.
             v.children.filter { it.visibility == View.VISIBLE }
-                .filter { it is y_2 }.filter { it.isNestedScrollingEnabled }
+                .filter { it is NestedScrollingChild }.filter { it.isNestedScrollingEnabled }
                 .firstOrNull()
                 ?.let { return it }
             v.children.mapNotNull { findScrollingChild(layout, it, n + 1); }.firstOrNull()
@@ -92,16 +92,16 @@ class SquireAppBarLayout : AppBarLayout {
      * When enabled, the real scroll position overrides the requested state; lifted is used only
      * when canScrollUp returns null.
      */
-    override fun e(lifted: Boolean, animated: Boolean): Boolean {
+    override fun setLiftedState(lifted: Boolean, animated: Boolean): Boolean {
         return when (liftOnScrollEnabled) {
             true -> {
                 val scrollUp = canScrollUp()
                 val value = scrollUp
                     ?: lifted
-                super.e(value, animated)
+                super.setLiftedState(value, animated)
             }
 
-            else -> super.e(lifted, animated);
+            else -> super.setLiftedState(lifted, animated);
         }
     }
 
@@ -122,17 +122,17 @@ class SquireAppBarLayout : AppBarLayout {
     override fun setLiftOnScroll(liftOnScroll: Boolean) {
         when (liftOnScrollEnabled) {
             true -> {
-                if (u != liftOnScroll) {
+                if (isLiftOnScroll != liftOnScroll) {
                     if (liftOnScroll) {
                         super.setStateListAnimator(stateListAnimator);
                         super.setLiftOnScroll(true);
                         // Re-evaluates right away so the bar matches the current scroll position.
-                        e(canScrollUp() ?: t, true);
+                        setLiftedState(canScrollUp() ?: isLifted, true);
                     } else {
                         // Drops the animator and zeroes elevation so the bar stays flat while
                         // lift-on-scroll is off.
                         super.setStateListAnimator(null);
-                        super.e(false, true);
+                        super.setLiftedState(false, true);
                         super.setLiftOnScroll(false);
                         setElevation(0.0f);
                     }

@@ -1,0 +1,6 @@
+package callbacks
+
+/**
+ * Marks a class whose instances are handed out as callbacks.
+ */
+interface Callback
