@@ -24,9 +24,9 @@ object ThemeDefaults {
 
     val darkColors = ThemeColors(
         material = darkColors(
-            primary = Color(0xFF4CC08F),
+            primary = Color(0xFF66D9A8),
             primaryVariant = brandColor,
-            secondary = Color(0xFF4CC08F),
+            secondary = Color(0xFF66D9A8),
             background = Color(0xFF121212),
             surface = Color(0xFF1E1E1E),
             error = Color(0xFFEF9A9A),
@@ -65,7 +65,7 @@ object ThemeDefaults {
             highlight = Color(0x33000000),
         ),
         dark = ThemeColorPalette.Colors(
-            color = Color(0xFF4CC08F),
+            color = Color(0xFF66D9A8),
             accent = brandColor,
             tint = Color(0xFF0B1F17),
             outline = Color.Transparent,
