@@ -7,9 +7,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
+import com.privovik.squireui.list.decoration.DecorationItemDecoration
 
 /**
- * A vertical list that owns its SquireListAdapter; screens give it delegates and items.
+ * A vertical list that owns its SquireListAdapter and draws its items' decorations; screens give
+ * it delegates and items.
  */
 class SquireRecyclerView @JvmOverloads constructor(
     context: Context,
@@ -22,6 +24,7 @@ class SquireRecyclerView @JvmOverloads constructor(
     init {
         layoutManager = LinearLayoutManager(context)
         super.setAdapter(listAdapter)
+        addItemDecoration(DecorationItemDecoration())
     }
 
     override fun getAdapter(): SquireListAdapter = listAdapter
