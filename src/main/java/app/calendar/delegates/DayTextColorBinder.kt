@@ -5,7 +5,7 @@ import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.ui.Hidd
 import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.ui.applyAutoTestInfo
 import com.privovik.squireui.widgets.calendar.delegates.LabelDayItem
 import com.privovik.squireui.widgets.calendar.delegates.SquireViewContainer
-import com.kizitonwose.calendarview.model.CalendarDay
+import com.kizitonwose.calendar.core.CalendarDay
 import kotlin.jvm.internal.Ref
 
 /**
