@@ -7,22 +7,25 @@ import android.view.View
 
 import androidx.core.view.isVisible
 
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber
 import com.privovik.resources.Text
 import com.privovik.squireui.R
 import com.privovik.squireui.databinding.InputSquirePhoneBinding
 import com.privovik.squireui.widgets.SelectCountryWidget
 
+import java.util.Locale
+
 /**
  * A phone number input: a country code the user picks from a searchable list, and the number,
  * formatted for that country as it is typed. Each change reports the whole text and the number
- * it makes, or null while it is not a valid number.
+ * it makes, or null while it is not a valid number; that number is the input's value.
  */
 class SquirePhoneInput @JvmOverloads constructor(
     context: Context,
     attributeSet: AttributeSet? = null,
     defStyle: Int = R.attr.squInputStyle,
-) : SquireInput<String>(context, attributeSet, defStyle) {
+) : SquireInput<PhoneNumber?>(context, attributeSet, defStyle) {
 
     private val binding2 = InputSquirePhoneBinding.inflate(LayoutInflater.from(context), inputContainer)
 
@@ -45,11 +48,19 @@ class SquirePhoneInput @JvmOverloads constructor(
     override val focusableView: View
         get() = binding2.phone
 
-    override val inputValue: String
-        get() = binding2.phone.text.toString()
+    override val inputValue: PhoneNumber?
+        get() = phoneNumber
 
-    override fun setInputValueInternal(value: String) {
-        binding2.phone.setText(value)
+    /**
+     * Shows the number's country and its national number; null empties the field.
+     */
+    override fun setInputValueInternal(value: PhoneNumber?) {
+        // Emptied first: the watcher leaves text that replaces formatted text unformatted.
+        binding2.phone.setText("")
+        if (value == null) return
+        val iso = PhoneNumberUtil.getInstance().getRegionCodeForNumber(value)
+        showCountry(SelectCountryWidget.Country(iso, Locale("", iso).displayCountry, value.countryCode))
+        binding2.phone.setText(value.nationalNumber.toString())
     }
 
     override fun setHint(hint: Text?) {
@@ -77,10 +88,14 @@ class SquirePhoneInput @JvmOverloads constructor(
     }
 
     private fun setCountry(country: SelectCountryWidget.Country) {
-        binding2.countryCodeText.text = "+${country.callingCode}"
-        watcher.setCountry(country.callingCode, country.iso)
+        showCountry(country)
         SquirePhoneVisibilityAction(binding2, 0).invoke()
         binding2.phone.requestFocus()
+    }
+
+    private fun showCountry(country: SelectCountryWidget.Country) {
+        binding2.countryCodeText.text = "+${country.callingCode}"
+        watcher.setCountry(country.callingCode, country.iso)
     }
 
     private companion object {

@@ -38,6 +38,7 @@ class SquirePhoneInputTest {
         assertEquals("+44", input.requireViewById<TextView>(R.id.countryCodeText).text.toString())
         assertEquals("20 7183 8750", field.text.toString())
         assertEquals(44, reported!!.second!!.countryCode)
+        assertEquals(reported!!.second, input.inputValue)
     }
 
     @Test
