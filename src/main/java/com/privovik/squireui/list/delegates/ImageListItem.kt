@@ -1,0 +1,14 @@
+package com.privovik.squireui.list.delegates
+
+import com.privovik.resources.Image
+import com.privovik.squireui.list.SquireUniqueListItem
+import com.privovik.squireui.list.decoration.Decoration
+import com.privovik.squireui.list.decoration.HasDecorations
+
+data class ImageListItem(
+    val id: String,
+    val image: Image,
+    override var decorations: List<Decoration> = emptyList(),
+) : SquireUniqueListItem(), HasDecorations {
+    override val uniqueId: String get() = id
+}
