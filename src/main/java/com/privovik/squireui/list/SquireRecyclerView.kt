@@ -29,7 +29,7 @@ class SquireRecyclerView @JvmOverloads constructor(
 
     override fun getAdapter(): SquireListAdapter = listAdapter
 
-    fun setDelegate(vararg delegates: AdapterDelegate<List<SquireListItem>>) {
+    fun setDelegates(vararg delegates: AdapterDelegate<List<SquireListItem>>) {
         delegates.forEach { listAdapter.addDelegate(it) }
     }
 
