@@ -22,8 +22,6 @@ import com.privovik.common.presentation.fragments.bottom_sheet.logic.SquireBotto
 import com.privovik.common.presentation.fragments.bottom_sheet.material.MaterialBottomSheetBehavior
 import com.privovik.resources.Color
 
-import actions.Action
-
 /**
  * Layout ids of 0 mean the matching slot is hidden instead of inflated.
  */
@@ -66,7 +64,7 @@ abstract class BottomSheetWrapperFragment<State : Any, Msg, Deps : Any>(
      */
     open var isDismissible: Boolean by lazySet(true) { dismissible -> behavior?.isHideable = dismissible }
 
-    private var onDismissed: Action = Action(::dismiss)
+    private var onDismissed: () -> Unit = ::dismiss
 
     private var dismissOnHide: Boolean = true
 
@@ -89,7 +87,7 @@ abstract class BottomSheetWrapperFragment<State : Any, Msg, Deps : Any>(
         // Without this check, a call with no pending postpone would still reach the behavior.
         if (enterPostponed) {
             enterPostponed = false
-            behavior?.setPostponeEnterTransition(false)
+            behavior?.postponeEnterTransition = false
         }
     }
 
@@ -99,7 +97,7 @@ abstract class BottomSheetWrapperFragment<State : Any, Msg, Deps : Any>(
 
     protected open fun initBehavior(behavior: SquireBottomSheetBehavior<*>, container: ViewGroup) {
         behavior.tag = this::class.java.toString()
-        behavior.setPostponeEnterTransition(enterPostponed)
+        behavior.postponeEnterTransition = enterPostponed
         behavior.setAppearance(WrapContentHeightBottomSheetAppearance())
         with(behavior) {
             val callback =
@@ -162,7 +160,7 @@ abstract class BottomSheetWrapperFragment<State : Any, Msg, Deps : Any>(
         }
         // The background comes from backgroundColor, so a subclass override takes effect here.
         root.backgroundTintList =
-            ColorStateList.valueOf(backgroundColor.color(requireContext()))
+            ColorStateList.valueOf(backgroundColor.resolve(requireContext()))
         val behavior = createBehavior()
         // initBehavior runs before the field is set, so bottomSheetBehavior is not readable from
         // inside it.
@@ -186,15 +184,15 @@ abstract class BottomSheetWrapperFragment<State : Any, Msg, Deps : Any>(
         super.onDestroyView()
     }
 
-    final override fun getFragmentAnimation(): FragmentAnimation? = null
+    final override val animation: FragmentAnimation? = null
 
     /**
      * These throw on purpose so that insets go through applyInsetsToViews only.
      */
-    final override fun getPaddedViews(): List<View> =
+    fun getPaddedViews(): List<View> =
         throw IllegalStateException("please use applyInsetsToViews method")
 
-    final override fun getMarginViews(): List<View> =
+    fun getMarginViews(): List<View> =
         throw IllegalStateException("please use applyInsetsToViews method")
 
     override fun onStart() {
@@ -205,11 +203,11 @@ abstract class BottomSheetWrapperFragment<State : Any, Msg, Deps : Any>(
             .hideSoftInputFromWindow(view?.windowToken, 0)
     }
 
-    private val backPressCallback: Action = Action { if (isDismissible) dismiss() }
+    private val backPressCallback: () -> Unit = { if (isDismissible) dismiss() }
 
     private val locationBuffer = IntArray(2)
 
-    override fun getBackPressCallback(): Action = backPressCallback
+    override fun backPressedAction(): (() -> Unit)? = backPressCallback
 
     // endregion
 }
