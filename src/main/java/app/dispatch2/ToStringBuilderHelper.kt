@@ -1,10 +1,11 @@
 package app.dispatch2
 
+import android.os.Parcel
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonWriter
 
 /**
- * Small shared helpers of the generated JSON adapters.
+ * Small shared helpers of the generated JSON adapters and parcelables.
  */
 object ToStringBuilderHelper {
     /**
@@ -18,5 +19,15 @@ object ToStringBuilderHelper {
     fun <T> writeValueThenName(value: T, adapter: JsonAdapter<T>, writer: JsonWriter, nextName: String) {
         adapter.toJson(writer, value)
         writer.name(nextName)
+    }
+
+    /**
+     * Writes the presence marker and the list's size, and returns the iterator the caller writes
+     * the items with.
+     */
+    fun <T> writeListHeader(dest: Parcel, marker: Int, list: List<T>): Iterator<T> {
+        dest.writeInt(marker)
+        dest.writeInt(list.size)
+        return list.iterator()
     }
 }

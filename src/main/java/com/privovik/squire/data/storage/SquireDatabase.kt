@@ -6,6 +6,7 @@ import com.privovik.squire.data.features.barbers.storage.BarberEntity
 import com.privovik.squire.data.features.barbers.storage.BarbersQueryDao
 import com.privovik.squire.data.features.barbers.storage.BarbersSyncDao
 import com.privovik.squire.data.features.services.storage.ServiceEntity
+import com.privovik.squire.data.features.services.storage.ServicesDao
 
 /**
  * The app's local database. Room's processor does not run on this build: SquireDatabase_Impl is
@@ -16,4 +17,6 @@ abstract class SquireDatabase : RoomDatabase() {
     abstract fun barbersQueryDao(): BarbersQueryDao
 
     abstract fun barbersSyncDao(): BarbersSyncDao
+
+    abstract fun servicesDao(): ServicesDao
 }

@@ -8,6 +8,8 @@ import com.privovik.squire.data.features.barbers.storage.BarbersQueryDao
 import com.privovik.squire.data.features.barbers.storage.BarbersQueryDao_Impl
 import com.privovik.squire.data.features.barbers.storage.BarbersSyncDao
 import com.privovik.squire.data.features.barbers.storage.BarbersSyncDao_Impl
+import com.privovik.squire.data.features.services.storage.ServicesDao
+import com.privovik.squire.data.features.services.storage.ServicesDao_Impl
 
 /**
  * What Room's processor would generate for SquireDatabase: the tables, and the DAOs on this
@@ -17,6 +19,8 @@ public class SquireDatabase_Impl : SquireDatabase() {
   private val _barbersQueryDao: Lazy<BarbersQueryDao> = lazy { BarbersQueryDao_Impl(this) }
 
   private val _barbersSyncDao: Lazy<BarbersSyncDao> = lazy { BarbersSyncDao_Impl(this) }
+
+  private val _servicesDao: Lazy<ServicesDao> = lazy { ServicesDao_Impl(this) }
 
   protected override fun createOpenDelegate(): RoomOpenDelegate = object : RoomOpenDelegate(1, IDENTITY_HASH, IDENTITY_HASH) {
     public override fun createAllTables(connection: SQLiteConnection) {
@@ -59,6 +63,8 @@ public class SquireDatabase_Impl : SquireDatabase() {
   public override fun barbersQueryDao(): BarbersQueryDao = _barbersQueryDao.value
 
   public override fun barbersSyncDao(): BarbersSyncDao = _barbersSyncDao.value
+
+  public override fun servicesDao(): ServicesDao = _servicesDao.value
 
   private companion object {
     // Changes with the tables above; a database with another hash is rebuilt.

@@ -1,6 +1,6 @@
 package com.privovik.squire.data.features.search
 
-import com.airbnb.lottie.parser.moshi.a_2
+import com.squareup.moshi.JsonReader.Options as a_2
 import com.privovik.squire.data.features.common.PhotoResponse
 import com.privovik.squire.data.features.shops.ShopResponse
 import com.squareup.moshi.JsonAdapter
@@ -8,8 +8,8 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import app.dispatch2.ToStringBuilderHelper
-import json.MoshiErrors
-import types.ApplicationMetadata
+import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.Types as ApplicationMetadata
 
 public class SearchResponse_SearchShopResponseJsonAdapter : JsonAdapter<SearchResponse.SearchShopResponse> {
 	public val nullableListOfPhotoResponseAdapter: JsonAdapter<List<PhotoResponse?>?>
@@ -17,11 +17,11 @@ public class SearchResponse_SearchShopResponseJsonAdapter : JsonAdapter<SearchRe
 	public val addressAdapter: JsonAdapter<ShopResponse.Address>
 
 	public constructor(moshi: Moshi) : super() {
-		this.options = a_2.b("objectID", "name", "photos", "address")
+		this.options = a_2.of("objectID", "name", "photos", "address")
 		this.stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "id")
 		this.nullableListOfPhotoResponseAdapter =
 			moshi.adapter<List<PhotoResponse?>?>(
-					ApplicationMetadata.parameterizedType(List::class.java, PhotoResponse::class.java),
+					ApplicationMetadata.newParameterizedType(List::class.java, PhotoResponse::class.java),
 					emptySet(), "photos")
 		this.addressAdapter = moshi.adapter<ShopResponse.Address>(ShopResponse.Address::class.java,
 				emptySet(), "address")
@@ -45,7 +45,7 @@ public class SearchResponse_SearchShopResponseJsonAdapter : JsonAdapter<SearchRe
 			// The option index follows the order of names given to options in the constructor: 0
 			// objectID, 1 name, 2 photos, 3 address. Reordering those names without reordering
 			// these branches would route values to the wrong field.
-			when (reader.E(options)) {
+			when (reader.selectName(options)) {
 				0 -> {
 						localId = stringAdapter.fromJson(reader)
 						if (localId == null) {

@@ -2,8 +2,7 @@ package com.privovik.squire.data.features.search
 
 import android.os.Parcel
 import android.os.Parcelable
-import androidx.compose.material.J_2
-import annotations.JsonName
+import com.squareup.moshi.Json as JsonName
 import com.privovik.squire.data.features.common.Photo
 import com.privovik.squire.data.features.shops.Address
 import app.dispatch2.ToStringBuilderHelper
@@ -143,10 +142,10 @@ public class SearchResult : Parcelable {
 		public override fun writeToParcel(dest: Parcel, flags: Int) {
 			dest.writeString(id)
 			dest.writeString(name)
-			// The helper is handed the photos list and the parcel and returns the iterator used
-			// below; the reader expects an int count before the photos, so that count must be
-			// written here.
-			val elementIterator = J_2.s(photos, dest)
+			// The reader expects an int count before the photos, so that count must be written
+			// here.
+			dest.writeInt(photos.size)
+			val elementIterator = photos.iterator()
 			while (elementIterator.hasNext()) {
 				(elementIterator.next() as Photo).writeToParcel(dest, flags)
 			}
@@ -450,16 +449,16 @@ public class SearchResult : Parcelable {
 	}
 
 	public enum class Type {
-		@JsonName("shop")
+		@JsonName(name = "shop")
 		SHOP,
 
-		@JsonName("barber")
+		@JsonName(name = "barber")
 		BARBER,
 
-		@JsonName("address")
+		@JsonName(name = "address")
 		ADDRESS,
 
-		@JsonName("brand")
+		@JsonName(name = "brand")
 		BRAND
 	}
 

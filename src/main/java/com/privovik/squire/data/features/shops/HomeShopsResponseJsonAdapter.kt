@@ -1,11 +1,11 @@
 package com.privovik.squire.data.features.shops
 
-import jsonutil.MoshiErrors
+import com.squareup.moshi.internal.Util as MoshiErrors
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import typeutil.ApplicationMetadata
+import com.squareup.moshi.Types as ApplicationMetadata
 
 /**
  * Generated-style adapter: message is required, while brand and shops may be absent or null.
@@ -19,7 +19,7 @@ class HomeShopsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<HomeShopsResponse
     private val brandAdapter: JsonAdapter<BrandResponse> = moshi.adapter(BrandResponse::class.java, emptySet(),
         "brand")
     private val shopsAdapter: JsonAdapter<List<ShopResponse>> =
-        moshi.adapter(ApplicationMetadata.parameterizedType(List::class.java, ShopResponse::class.java),
+        moshi.adapter(ApplicationMetadata.newParameterizedType(List::class.java, ShopResponse::class.java),
             emptySet(), "shops")
 
     public override fun fromJson(reader: JsonReader): HomeShopsResponse {

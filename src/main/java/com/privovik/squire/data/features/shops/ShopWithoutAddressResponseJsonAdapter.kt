@@ -1,13 +1,13 @@
 package com.privovik.squire.data.features.shops
 
-import moshiutil.MoshiErrors
-import com.airbnb.lottie.parser.moshi.a_2
+import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.JsonReader.Options as a_2
 import com.privovik.squire.data.features.common.PhotoResponse
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import typeutil.TypeFactory
+import com.squareup.moshi.Types as TypeFactory
 import java.lang.reflect.Constructor
 import java.time.ZoneId
 import java.util.Currency
@@ -21,7 +21,7 @@ public class ShopWithoutAddressResponseJsonAdapter(moshi: Moshi) :
      * zoneId, "distance_miles" fills distance, "waiting_lists" fills waitingLists, "brand_shops"
      * fills brandShopInfo and "advanceCancelMins" fills advanceCancelMinutes.
      */
-    private val options: a_2 = a_2.b("id",
+    private val options: a_2 = a_2.of("id",
             "name", "alias", "phone", "timezone", "location",
             "distance_miles", "staticMap", "photos", "currency", "allowMultipleServices",
             "allowBookWithAnyBarber", "earlyTipping", "lateTipping", "tipTier1", "tipTier2",
@@ -63,7 +63,7 @@ public class ShopWithoutAddressResponseJsonAdapter(moshi: Moshi) :
 
     
     private val photosAdapter: JsonAdapter<List<PhotoResponse>> =
-            moshi.adapter(TypeFactory.parameterized(List::class.java,
+            moshi.adapter(TypeFactory.newParameterizedType(List::class.java,
             PhotoResponse::class.java), emptySet(), "photos")
 
     
@@ -88,7 +88,7 @@ public class ShopWithoutAddressResponseJsonAdapter(moshi: Moshi) :
 
     
     private val waitingListsAdapter: JsonAdapter<List<ShopWithoutAddressResponse.WaitingList>?> =
-            moshi.adapter(TypeFactory.parameterized(List::class.java,
+            moshi.adapter(TypeFactory.newParameterizedType(List::class.java,
             ShopWithoutAddressResponse.WaitingList::class.java), emptySet(), "waitingLists")
 
     
@@ -122,7 +122,7 @@ public class ShopWithoutAddressResponseJsonAdapter(moshi: Moshi) :
 
     
     private val clientReferralsAdapter: JsonAdapter<List<ClientReferralResponse>?> =
-            moshi.adapter(TypeFactory.parameterized(List::class.java,
+            moshi.adapter(TypeFactory.newParameterizedType(List::class.java,
             ClientReferralResponse::class.java), emptySet(), "clientReferrals")
 
     
@@ -334,7 +334,7 @@ public class ShopWithoutAddressResponseJsonAdapter(moshi: Moshi) :
                 Int::class.javaPrimitiveType, java.lang.Boolean::class.java,
                 ShopWithoutAddressResponse.Settings::class.java, Int::class.javaPrimitiveType,
                 List::class.java, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType,
-                MoshiErrors.defaultConstructorMarker))
+                MoshiErrors.DEFAULT_CONSTRUCTOR_MARKER))
                 .also { this.constructorRef = it }
         // The trailing -1 is the second default mask, covering the parameters after the first 32
         return constructor.newInstance(shopId ?: throw MoshiErrors.missingProperty("id", "id", reader),

@@ -1,12 +1,12 @@
 package com.privovik.squire.data.features.shops
 
-import moshiutil.MoshiErrors
-import com.airbnb.lottie.parser.moshi.a_2
+import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.JsonReader.Options as a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import typeutil.TypeFactory
+import com.squareup.moshi.Types as TypeFactory
 
 /**
  * No constructor cache or mask is needed, since Location has no defaulted parameters. type is
@@ -17,7 +17,7 @@ public class ShopWithoutAddressResponse_LocationJsonAdapter(moshi: Moshi) :
     /**
      * Index 0 is "type" and index 1 is "coordinates", matching the when branches in fromJson.
      */
-    private val options: a_2 = a_2.b("type", "coordinates")
+    private val options: a_2 = a_2.of("type", "coordinates")
 
     
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
@@ -29,7 +29,7 @@ public class ShopWithoutAddressResponse_LocationJsonAdapter(moshi: Moshi) :
      * for the whole list yields a null coordinates value.
      */
     private val coordinatesAdapter: JsonAdapter<List<Double>?> =
-            moshi.adapter(TypeFactory.parameterized(List::class.java,
+            moshi.adapter(TypeFactory.newParameterizedType(List::class.java,
             Double::class.javaObjectType), emptySet(), "coordinates")
 
     

@@ -1,8 +1,8 @@
 package com.privovik.squire.data.features.sign_in
 
 import app.dispatch2.ToStringBuilderHelper
-import moshiutil.MoshiErrors
-import com.airbnb.lottie.parser.moshi.a_2
+import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.JsonReader.Options as a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -13,7 +13,7 @@ class SignInWithPhoneCodeRequestJsonAdapter(
     moshi: Moshi
 ) : JsonAdapter<SignInWithPhoneCodeRequest>() {
     private val options: a_2 =
-        a_2.b("customerId", "phoneVerificationToken", "email", "phone", "lastName")
+        a_2.of("customerId", "phoneVerificationToken", "email", "phone", "lastName")
     private val stringAdapter: JsonAdapter<String> =
         moshi.adapter(String::class.java, emptySet(), "customerId")
     private val nullableStringAdapter: JsonAdapter<String?> =

@@ -1,7 +1,7 @@
 package com.privovik.squire.data.features.sign_in
 
-import moshiutil.MoshiErrors
-import com.airbnb.lottie.parser.moshi.a_2
+import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.JsonReader.Options as a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -11,7 +11,7 @@ import app.dispatch2.ToStringBuilderHelper
 class SignUpRequestJsonAdapter(
     moshi: Moshi,
 ) : JsonAdapter<SignUpRequest>() {
-    private val options: a_2 = a_2.b("user", "firstName", "lastName", "phone", "email")
+    private val options: a_2 = a_2.of("user", "firstName", "lastName", "phone", "email")
     private val userAdapter: JsonAdapter<SignUpRequest.SignupUser> =
         moshi.adapter(
             SignUpRequest.SignupUser::class.java,

@@ -1,8 +1,8 @@
 package com.privovik.squire.data.features.sign_in
 
-import moshiutil.MoshiErrors
+import com.squareup.moshi.internal.Util as MoshiErrors
 import app.dispatch2.ToStringBuilderHelper
-import com.airbnb.lottie.parser.moshi.a_2
+import com.squareup.moshi.JsonReader.Options as a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -12,7 +12,7 @@ import java.lang.reflect.Constructor
 class SignUpRequest_SignupUserJsonAdapter(
     moshi: Moshi
 ) : JsonAdapter<SignUpRequest.SignupUser>() {
-    private val options: a_2 = a_2.b(
+    private val options: a_2 = a_2.of(
         "username", "password", "kind"
     )
     private val stringAdapter: JsonAdapter<String> =

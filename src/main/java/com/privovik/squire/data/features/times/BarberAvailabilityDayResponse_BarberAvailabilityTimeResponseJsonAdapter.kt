@@ -1,6 +1,6 @@
 package com.privovik.squire.data.features.times
 
-import jsonutil.MoshiErrors
+import com.squareup.moshi.internal.Util as MoshiErrors
 import app.dispatch2.ToStringBuilderHelper
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -18,8 +18,8 @@ internal class BarberAvailabilityDayResponse_BarberAvailabilityTimeResponseJsonA
     /**
      * The name order fixes the indices returned by selectName: 0 is "time" and 1 is "available".
      */
-    private val options: com.airbnb.lottie.parser.moshi.JsonReader.Options =
-        com.airbnb.lottie.parser.moshi.JsonReader.Options.of("time", "available")
+    private val options: JsonReader.Options =
+        JsonReader.Options.of("time", "available")
 
     private val timeAdapter: JsonAdapter<ZonedDateTime> =
         moshi.adapter(ZonedDateTime::class.java, emptySet(), "time")
@@ -38,9 +38,9 @@ internal class BarberAvailabilityDayResponse_BarberAvailabilityTimeResponseJsonA
         }
         writer.beginObject()
         writer.name("time")
-        timeAdapter.toJson(writer, value.a)
+        timeAdapter.toJson(writer, value.time)
         writer.name("available")
-        booleanAdapter.toJson(writer, value.b)
+        booleanAdapter.toJson(writer, value.available)
         writer.endObject()
     }
 

@@ -1,12 +1,12 @@
 package com.privovik.squire.data.features.times
 
-import jsonutil.MoshiErrors
+import com.squareup.moshi.internal.Util as MoshiErrors
 import app.dispatch2.ToStringBuilderHelper
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import reflectutil.ApplicationMetadata
+import com.squareup.moshi.Types as ApplicationMetadata
 
 /**
  * Reads and writes a day's slots as three lists keyed "morning", "afternoon" and "evening". All
@@ -19,8 +19,8 @@ internal class BarberAvailabilityDayResponse_BarberAvailabilityTimesResponseJson
      * The selectName indices follow this order: 0 is morning, 1 is afternoon and 2 is evening.
      * Keep the when branches in step with it.
      */
-    private val options: com.airbnb.lottie.parser.moshi.JsonReader.Options =
-        com.airbnb.lottie.parser.moshi.JsonReader.Options.of("morning", "afternoon", "evening")
+    private val options: JsonReader.Options =
+        JsonReader.Options.of("morning", "afternoon", "evening")
 
     /**
      * One list adapter serves all three keys. The "morning" label only names the property used for
@@ -43,11 +43,11 @@ internal class BarberAvailabilityDayResponse_BarberAvailabilityTimesResponseJson
         writer.beginObject()
         writer.name("morning")
         // An empty list is written as []. The list stays valid, unlike null.
-        listAdapter.toJson(writer, value.a)
+        listAdapter.toJson(writer, value.morning)
         writer.name("afternoon")
-        listAdapter.toJson(writer, value.b)
+        listAdapter.toJson(writer, value.afternoon)
         writer.name("evening")
-        listAdapter.toJson(writer, value.c)
+        listAdapter.toJson(writer, value.evening)
         writer.endObject()
     }
 

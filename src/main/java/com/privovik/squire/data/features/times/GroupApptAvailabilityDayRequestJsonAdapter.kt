@@ -1,11 +1,11 @@
 package com.privovik.squire.data.features.times
 
-import errors.MoshiErrors
+import com.squareup.moshi.internal.Util as MoshiErrors
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import metadata.ApplicationMetadata
+import com.squareup.moshi.Types as ApplicationMetadata
 
 class GroupApptAvailabilityDayRequestJsonAdapter(moshi: Moshi) :
     JsonAdapter<GroupApptAvailabilityDayRequest>() {
@@ -17,7 +17,7 @@ class GroupApptAvailabilityDayRequestJsonAdapter(moshi: Moshi) :
 
     private val appointmentsAdapter: JsonAdapter<List<GroupApptAvailabilityDayRequest.AppointmentInfo>> =
         moshi.adapter(
-            ApplicationMetadata.parameterizedType(
+            ApplicationMetadata.newParameterizedType(
                 List::class.java,
                 GroupApptAvailabilityDayRequest.AppointmentInfo::class.java
             ), setOf(), "appointments"

@@ -1,12 +1,12 @@
 package com.privovik.squire.data.features.times
 
-import errors.MoshiErrors
+import com.squareup.moshi.internal.Util as MoshiErrors
 import com.privovik.common.time.UtcDateTime
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import metadata.ApplicationMetadata
+import com.squareup.moshi.Types as ApplicationMetadata
 
 class GroupApptAvailabilityDayRequest_AppointmentInfoJsonAdapter(
     moshi: Moshi
@@ -43,7 +43,7 @@ class GroupApptAvailabilityDayRequest_AppointmentInfoJsonAdapter(
     )
 
     private val serviceIdsAdapter: JsonAdapter<List<String>> = moshi.adapter(
-        ApplicationMetadata.parameterizedType(
+        ApplicationMetadata.newParameterizedType(
             List::class.java,
             String::class.java
         ),

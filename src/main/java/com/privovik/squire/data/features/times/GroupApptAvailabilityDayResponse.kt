@@ -55,7 +55,7 @@ data class GroupApptAvailabilityDayResponse(
                 return TimeInfo.GroupApptTimeInfo(
                     time = displayTime,
                     available = available,
-                    preselected = selected,
+                    selected = selected,
                 )
             }
         }

@@ -1,11 +1,11 @@
 package com.privovik.squire.data.features.times
 
-import errors.MoshiErrors
+import com.squareup.moshi.internal.Util as MoshiErrors
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import metadata.ApplicationMetadata
+import com.squareup.moshi.Types as ApplicationMetadata
 import java.time.LocalDate
 
 class GroupApptAvailabilityDayResponseJsonAdapter(moshi: Moshi) :
@@ -31,7 +31,7 @@ class GroupApptAvailabilityDayResponseJsonAdapter(moshi: Moshi) :
 
     private val barberTimesAdapter: JsonAdapter<List<GroupApptAvailabilityDayResponse.GroupAppointmentBarberAvailabilityDayResponse>> =
         moshi.adapter(
-            ApplicationMetadata.parameterizedType(
+            ApplicationMetadata.newParameterizedType(
                 List::class.java,
                 GroupApptAvailabilityDayResponse.GroupAppointmentBarberAvailabilityDayResponse::class.java
             ), setOf(), "barberTimes"

@@ -1,7 +1,7 @@
 package com.privovik.squire.data.features.cart.api
 
-import moshiutil.MoshiErrors
-import com.airbnb.lottie.parser.moshi.a_2
+import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.JsonReader.Options as a_2
 import com.privovik.squire.data.features.services.api.ShopServiceResponse
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -18,7 +18,7 @@ class CartResponse_BreakdownJsonAdapter(moshi: Moshi) : JsonAdapter<CartResponse
      * The position of each name here is the index that selectName returns in fromJson, so
      * reordering this list means renumbering the when branches to match.
      */
-    private val options: a_2 = a_2.b("totalFee", "discountAmount", "promoAmount", "waitingListFee", "customerBookingFee", "amountLeftForPayment", "outstandingChargeAmount", "totalChargeAmount", "breakdownPrice", "rangeDisplayPrice")
+    private val options: a_2 = a_2.of("totalFee", "discountAmount", "promoAmount", "waitingListFee", "customerBookingFee", "amountLeftForPayment", "outstandingChargeAmount", "totalChargeAmount", "breakdownPrice", "rangeDisplayPrice")
     /**
      * One Long adapter serves all nine amount fields; the "totalFee" argument only names the
      * property for error messages.

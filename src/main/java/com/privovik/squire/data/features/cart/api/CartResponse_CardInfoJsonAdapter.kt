@@ -1,7 +1,7 @@
 package com.privovik.squire.data.features.cart.api
 
-import moshiutil.MoshiErrors
-import com.airbnb.lottie.parser.moshi.a_2
+import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.JsonReader.Options as a_2
 import com.privovik.common.data.payment.cards.PaymentCardResponse
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -14,7 +14,7 @@ import java.lang.reflect.Constructor
  * lets the constructor default apply.
  */
 class CartResponse_CardInfoJsonAdapter(moshi: Moshi) : JsonAdapter<CartResponse.CardInfo>() {
-    private val options: a_2 = a_2.b(
+    private val options: a_2 = a_2.of(
         "last4",
         "brand"
     )

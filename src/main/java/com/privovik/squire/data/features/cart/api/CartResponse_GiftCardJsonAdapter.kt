@@ -1,7 +1,7 @@
 package com.privovik.squire.data.features.cart.api
 
-import moshiutil.MoshiErrors
-import com.airbnb.lottie.parser.moshi.a_2
+import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.JsonReader.Options as a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -12,7 +12,7 @@ import com.squareup.moshi.Moshi
  * missing key throw.
  */
 class CartResponse_GiftCardJsonAdapter(moshi: Moshi) : JsonAdapter<CartResponse.GiftCard>() {
-    private val options: a_2 = a_2.b(
+    private val options: a_2 = a_2.of(
         "code"
     )
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(

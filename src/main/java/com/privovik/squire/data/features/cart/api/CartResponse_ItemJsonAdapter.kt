@@ -1,12 +1,12 @@
 package com.privovik.squire.data.features.cart.api
 
-import moshiutil.MoshiErrors
-import com.airbnb.lottie.parser.moshi.a_2
+import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.JsonReader.Options as a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import metadata.ApplicationMetadata
+import com.squareup.moshi.Types as ApplicationMetadata
 
 /**
  * Parses CartResponse.Item; id, name, priceWithoutTaxes and subItems are required, while
@@ -17,7 +17,7 @@ class CartResponse_ItemJsonAdapter(moshi: Moshi) : JsonAdapter<CartResponse.Item
      * The index of each name is what selectName returns, so the when branch numbers must stay in
      * step with this order.
      */
-    private val options: a_2 = a_2.b(
+    private val options: a_2 = a_2.of(
         "id",
         "referenceId",
         "name",

@@ -1,7 +1,7 @@
 package com.privovik.squire.data.features.cart.api
 
-import moshiutil.MoshiErrors
-import com.airbnb.lottie.parser.moshi.a_2
+import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.JsonReader.Options as a_2
 import com.privovik.squire.data.features.services.api.ShopServiceResponse
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -18,7 +18,7 @@ class CartResponse_Item_SubItemJsonAdapter(moshi: Moshi) :
      * The JSON key "requiresPrepaid" at index 7 feeds the Kotlin property isPrepaidOnly, so the
      * names differ on purpose and must stay paired.
      */
-    private val options: a_2 = a_2.b(
+    private val options: a_2 = a_2.of(
         "id",
         "referenceId",
         "name",

@@ -4,9 +4,9 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import jsonerrors.MoshiErrors.missingProperty
-import jsonerrors.MoshiErrors.unexpectedNull
-import typeutil.ApplicationMetadata
+import com.squareup.moshi.internal.Util.missingProperty
+import com.squareup.moshi.internal.Util.unexpectedNull
+import com.squareup.moshi.Types as ApplicationMetadata
 
 /**
  * Moshi adapter for PromoResponse: every field except isBrandPromo is required and non-null.

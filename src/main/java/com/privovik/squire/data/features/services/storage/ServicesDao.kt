@@ -12,11 +12,13 @@ abstract class ServicesDao : UpsertDao<ServiceEntity>() {
 
     abstract suspend fun deleteServicesSuspend(shopId: String, barberId: String)
 
+    abstract suspend fun getServices(shopId: String, barberId: String): List<ServiceEntity>
+
     /**
      * Replaces the stored services for one shop and barber by deleting them and then upserting the
      * given list.
      */
-    open suspend fun replaceServices(
+    open suspend fun refreshBarberServices(
         services: List<Service>,
         shopId: String,
         barberId: String

@@ -47,16 +47,16 @@ public class ServicesDao_Impl(
 				} ?: run {
 					statement.bindNull(5)
 				}
-        val _tmp: Int = if (entity.isPrepaidOnly) 1 else 0
+        val _tmp: Int = if (entity.enabled) 1 else 0
         statement.bindLong(6, _tmp.toLong())
-        statement.bindLong(7, entity.order.toLong())
+        statement.bindLong(7, entity.position.toLong())
         val _tmpCurrency: String? = __currencyConverter.toCurrencyCode(entity.currency)
         if (_tmpCurrency == null) {
 					statement.bindNull(8)
 				} else {
 					statement.bindText(8, _tmpCurrency)
 				}
-        statement.bindLong(9, entity.cost)
+        statement.bindLong(9, entity.costCents)
         val _tmpDuration: Long? = __durationConverter.toDbValue(entity.duration)
         if (_tmpDuration == null) {
 					statement.bindNull(10)
@@ -65,7 +65,7 @@ public class ServicesDao_Impl(
 				}
         // Assignments are always stored as JSON text and never as NULL, which the read path relies
         // on when it calls getText on this column without a null check.
-        val _tmpAssignments: String = __assignmentListConverter.adapter.toJson(entity.assignments)
+        val _tmpAssignments: String = __assignmentListConverter.adapter.toJson(entity.assignments.orEmpty())
         statement.bindText(11, _tmpAssignments)
         // Category id and name go into two columns that are both null or both set; the read path
         // treats the category as absent only when both columns are null.
@@ -79,8 +79,7 @@ public class ServicesDao_Impl(
         }
         val _tmpCostRange: CostRange? = entity.costRange
         if (_tmpCostRange != null) {
-          // Cost range bounds are Ints widened to Long here and narrowed back with toInt on read,
-          // so the stored values always fit in an Int when written through this adapter.
+          // Cost range bounds are stored in minor units and read back with getLong.
           statement.bindLong(14, _tmpCostRange.min.toLong())
           statement.bindLong(15, _tmpCostRange.max.toLong())
         } else {
@@ -89,7 +88,7 @@ public class ServicesDao_Impl(
         }
         val _tmpDurationRange: DurationRange? = entity.durationRange
         if (_tmpDurationRange != null) {
-          val _tmpBoxedStart: Duration = _tmpDurationRange.min
+          val _tmpBoxedStart: Duration = _tmpDurationRange.minDuration
           // Each duration range bound goes through the same converter as the single duration, so
           // both columns share one stored unit.
           val _tmpStart: Long? = __durationConverter.toDbValue(_tmpBoxedStart)
@@ -98,7 +97,7 @@ public class ServicesDao_Impl(
 					} else {
 						statement.bindLong(16, _tmpStart)
 					}
-          val _tmpBoxedEnd: Duration = _tmpDurationRange.max
+          val _tmpBoxedEnd: Duration = _tmpDurationRange.maxDuration
           val _tmpEnd: Long? = __durationConverter.toDbValue(_tmpBoxedEnd)
           if (_tmpEnd == null) {
 						statement.bindNull(17)
@@ -129,23 +128,23 @@ public class ServicesDao_Impl(
 				} ?: run {
 					statement.bindNull(5)
 				}
-        val _tmp: Int = if (entity.isPrepaidOnly) 1 else 0
+        val _tmp: Int = if (entity.enabled) 1 else 0
         statement.bindLong(6, _tmp.toLong())
-        statement.bindLong(7, entity.order.toLong())
+        statement.bindLong(7, entity.position.toLong())
         val _tmpCurrency: String? = __currencyConverter.toCurrencyCode(entity.currency)
         if (_tmpCurrency == null) {
 					statement.bindNull(8)
 				} else {
 					statement.bindText(8, _tmpCurrency)
 				}
-        statement.bindLong(9, entity.cost)
+        statement.bindLong(9, entity.costCents)
         val _tmpDuration: Long? = __durationConverter.toDbValue(entity.duration)
         if (_tmpDuration == null) {
 					statement.bindNull(10)
 				} else {
 					statement.bindLong(10, _tmpDuration)
 				}
-        val _tmpAssignments: String = __assignmentListConverter.adapter.toJson(entity.assignments)
+        val _tmpAssignments: String = __assignmentListConverter.adapter.toJson(entity.assignments.orEmpty())
         statement.bindText(11, _tmpAssignments)
         val _tmpCategory: ServiceCategory? = entity.category
         if (_tmpCategory != null) {
@@ -165,14 +164,14 @@ public class ServicesDao_Impl(
         }
         val _tmpDurationRange: DurationRange? = entity.durationRange
         if (_tmpDurationRange != null) {
-          val _tmpBoxedStart: Duration = _tmpDurationRange.min
+          val _tmpBoxedStart: Duration = _tmpDurationRange.minDuration
           val _tmpStart: Long? = __durationConverter.toDbValue(_tmpBoxedStart)
           if (_tmpStart == null) {
 						statement.bindNull(16)
 					} else {
 						statement.bindLong(16, _tmpStart)
 					}
-          val _tmpBoxedEnd: Duration = _tmpDurationRange.max
+          val _tmpBoxedEnd: Duration = _tmpDurationRange.maxDuration
           val _tmpEnd: Long? = __durationConverter.toDbValue(_tmpBoxedEnd)
           if (_tmpEnd == null) {
 						statement.bindNull(17)
@@ -250,6 +249,22 @@ public class ServicesDao_Impl(
     }
   }
 
+  public override suspend fun deleteServicesSuspend(
+    shopId: String,
+    barberId: String,
+  ) {
+    performSuspending(__db, false, true) { _connection ->
+        val _stmt: SQLiteStatement = _connection.prepare("DELETE FROM services_v2 WHERE shopId = ? AND barberId = ?")
+        try {
+          _stmt.bindText(1, shopId)
+          _stmt.bindText(2, barberId)
+          _stmt.step()
+        } finally {
+          _stmt.close()
+        }
+    }
+  }
+
   public override suspend fun getServices(
     shopId: String,
     barberId: String,
@@ -312,7 +327,7 @@ public class ServicesDao_Impl(
             } else {
               // Same rule for cost range: if only one bound is null, that bound is read through
               // getLong even though it is null.
-              CostRange(_stmt.getLong(_columnIndexOfCostRangeMin).toInt(), _stmt.getLong(_columnIndexOfCostRangeMax).toInt())
+              CostRange(_stmt.getLong(_columnIndexOfCostRangeMin), _stmt.getLong(_columnIndexOfCostRangeMax))
             }
           val _tmpDurationRange: DurationRange? =
             if (_stmt.isNull(_columnIndexOfDurationRangeMin) && _stmt.isNull(_columnIndexOfDurationRangeMax)) {
@@ -338,11 +353,11 @@ public class ServicesDao_Impl(
               barberId = _stmt.getText(_columnIndexOfBarberId),
               name = _stmt.getText(_columnIndexOfName),
               description = _tmpDescription,
-              isPrepaidOnly = _stmt.getLong(_columnIndexOfIsPrepaidOnly).toInt() != 0,
+              enabled = _stmt.getLong(_columnIndexOfIsPrepaidOnly).toInt() != 0,
               category = _tmpCategory,
-              order = _stmt.getLong(_columnIndexOfOrder).toInt(),
+              position = _stmt.getLong(_columnIndexOfOrder).toInt(),
               currency = _tmpCurrency,
-              cost = _stmt.getLong(_columnIndexOfCost),
+              costCents = _stmt.getLong(_columnIndexOfCost),
               costRange = _tmpCostRange,
               duration = _tmpDuration,
               durationRange = _tmpDurationRange,

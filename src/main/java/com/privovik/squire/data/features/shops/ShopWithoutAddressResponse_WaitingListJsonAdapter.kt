@@ -1,0 +1,63 @@
+package com.privovik.squire.data.features.shops
+
+import com.squareup.moshi.internal.Util as MoshiErrors
+import app.dispatch2.ToStringBuilderHelper
+import com.squareup.moshi.JsonReader.Options as a_2
+import com.squareup.moshi.Moshi
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
+
+/**
+ * Both "id" and "enabled" are required and non-null when parsing.
+ */
+class ShopWithoutAddressResponse_WaitingListJsonAdapter(moshi: Moshi) : JsonAdapter<ShopWithoutAddressResponse.WaitingList>() {
+	val options: a_2 = a_2.of("id", "enabled")
+
+	val idAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
+
+	/**
+	 * Primitive Boolean type, unlike the Settings adapter, so a null value is an error.
+	 */
+	val enabledAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java, emptySet(), "enabled")
+
+	override fun fromJson(reader: JsonReader): ShopWithoutAddressResponse.WaitingList {
+		reader.beginObject()
+		var id: String? = null
+		var enabled: Boolean? = null
+		while (reader.hasNext()) {
+			when (reader.selectName(options)) {
+				-1 -> {
+					reader.skipName()
+					reader.skipValue()
+				}
+				// A repeated "id" keeps the last non-null value; a null one throws at once.
+				0 -> id = idAdapter.fromJson(reader)
+					?: throw MoshiErrors.unexpectedNull("id", "id", reader)
+				// The error for a null "enabled" names the field and the reader's path.
+				1 -> enabled = enabledAdapter.fromJson(reader)
+					?: throw MoshiErrors.unexpectedNull("enabled", "enabled", reader)
+			}
+		}
+		reader.endObject()
+		return ShopWithoutAddressResponse.WaitingList(
+				id = id ?: throw MoshiErrors.missingProperty("id", "id", reader),
+				enabled = enabled ?: throw MoshiErrors.missingProperty("enabled", "enabled", reader)
+		)
+	}
+
+	override fun toJson(writer: JsonWriter, value_: ShopWithoutAddressResponse.WaitingList?) {
+		if (value_ == null) {
+			throw NullPointerException("value_ was null! Wrap in .nullSafe() to write nullable values.")
+		}
+
+		writer.beginObject()
+		writer.name("id")
+		idAdapter.toJson(writer, value_.id)
+		writer.name("enabled")
+		enabledAdapter.toJson(writer, value_.enabled)
+		writer.endObject()
+	}
+
+	override fun toString(): String = ToStringBuilderHelper.build(60, "GeneratedJsonAdapter(ShopWithoutAddressResponse.WaitingList)")
+}
