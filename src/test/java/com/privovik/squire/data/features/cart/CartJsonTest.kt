@@ -4,6 +4,7 @@ import com.privovik.common.data.payment.cards.PaymentCardResponse
 import com.privovik.common.network.adapters.UtcDateTimeJsonAdapter
 import com.privovik.common.time.UtcDateTime
 import com.privovik.squire.data.features.cart.api.CartCheckoutResponse
+import com.privovik.squire.data.features.cart.api.CartRequest
 import com.privovik.squire.data.features.cart.api.CartRequestFromDeepLink
 import com.privovik.squire.data.features.cart.api.CartResponse
 import com.privovik.squire.data.features.cart.api.PromoResponse
@@ -81,5 +82,28 @@ class CartJsonTest {
         val request = moshi.adapter(CartRequestFromDeepLink::class.java)
             .fromJson("""{"promoId": "p1", "new_appointments": [{"barberId": "b1"}], "other": 1}""")!!
         assertEquals(CartRequestFromDeepLink("p1", listOf(CartRequestFromDeepLink.AppointmentRequest(null, "b1"))), request)
+    }
+
+    @Test
+    fun cartRequestIsWrittenWithItsDefaults() {
+        val request = CartRequest(
+            tips = listOf(CartRequest.TipRequest("b1", 800)),
+            appointments = listOf(CartRequest.AppointmentRequest("c1", "b1", false, null, listOf(CartRequest.ServiceIdRequest("sv1")))),
+            promoCode = null,
+            giftCard = "GIFT1",
+            payments = listOf(CartRequest.PaymentRequest(amount = 4800, paymentCardId = "pc1")),
+            platform = "Branded Android",
+            isReservation = false,
+            isBookNoPay = false,
+        )
+        val json = moshi.adapter(CartRequest::class.java).toJson(request)
+        assertEquals(
+            """{"tips":[{"barberId":"b1","amount":800}],"new_appointments":[{"customerId":"c1","barberId":"b1",""" +
+                """"bookedWithAnyBarber":false,"services":[{"id":"sv1"}]}],"giftCardCode":"GIFT1",""" +
+                """"payments":[{"type":"card","amount":4800,"paymentCardId":"pc1","isGooglePay":false}],""" +
+                """"platform":"Branded Android","isReservation":false,"isBookNoPay":false}""",
+            json,
+        )
+        assertEquals(request, moshi.adapter(CartRequest::class.java).fromJson(json))
     }
 }

@@ -1,0 +1,24 @@
+package com.privovik.squire.data.features.cart.api
+
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
+/**
+ * Checks the cart out; customer carries the contact details of a customer booking without an
+ * account, and the two flags say how a pay-in-person booking is held, as in CartRequest.
+ */
+@JsonClass(generateAdapter = true)
+data class CartCheckoutRequest(
+    @Json(name = "cartId") val cartId: String,
+    @Json(name = "customer") val customer: Customer?,
+    @Json(name = "isReservation") val isReservation: Boolean,
+    @Json(name = "isBookNoPay") val isBookNoPay: Boolean,
+) {
+    @JsonClass(generateAdapter = true)
+    data class Customer(
+        @Json(name = "firstName") val first: String,
+        @Json(name = "lastName") val last: String,
+        @Json(name = "email") val email: String,
+        @Json(name = "phone") val phone: String,
+    )
+}
