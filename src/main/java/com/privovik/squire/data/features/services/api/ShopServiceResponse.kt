@@ -1,12 +1,25 @@
 package com.privovik.squire.data.features.services.api
 
+import com.privovik.common.Money
+import com.privovik.squire.data.features.services.Service
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import java.time.Duration
+import java.util.Currency
 
 /**
- * A shop's service as the server sends it; only the price range is written so far.
+ * A shop's service as the server sends it: cost in the currency's minor units, duration in
+ * minutes, order its place in the shop's list.
  */
-class ShopServiceResponse {
+@JsonClass(generateAdapter = true)
+data class ShopServiceResponse(
+    @Json(name = "id") val id: String,
+    @Json(name = "name") val name: String,
+    @Json(name = "desc") val description: String?,
+    @Json(name = "order") val order: Int,
+    @Json(name = "cost") val cost: Long,
+    @Json(name = "duration") val duration: Duration,
+) {
     /**
      * Lowest and highest price across the barbers, in the currency's minor units.
      */
@@ -14,5 +27,17 @@ class ShopServiceResponse {
     data class Range(
         @Json(name = "min") val min: Long,
         @Json(name = "max") val max: Long,
+    )
+
+    fun toService(currency: Currency): Service = Service.DefaultService(
+        id = id,
+        name = name,
+        description = description,
+        position = order,
+        category = null,
+        enabled = true,
+        currency = currency,
+        cost = Money(currency, cost),
+        duration = duration,
     )
 }

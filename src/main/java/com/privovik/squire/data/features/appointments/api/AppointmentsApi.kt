@@ -1,0 +1,42 @@
+package com.privovik.squire.data.features.appointments.api
+
+import com.privovik.common.trymonad.Try
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
+import retrofit2.http.Query
+
+interface AppointmentsApi {
+    /**
+     * The signed-in customer's bookings.
+     */
+    @GET("v1/customers/me/booking-summary")
+    suspend fun getBookingSummary(): Try<CustomerBookingSummaryResponse>
+
+    /**
+     * The bookings of the customer who made the reservation with this code.
+     */
+    @GET("v1/reservations/{confirmationCode}/booking-summary")
+    suspend fun getBookingSummary(@Path("confirmationCode") confirmationCode: String): Try<CustomerBookingSummaryResponse>
+
+    @GET("v1/appointments/{id}")
+    suspend fun getAppointment(@Path("id") id: String): Try<AppointmentResponse>
+
+    @POST("v1/appointments")
+    suspend fun createAppointment(@Body request: CreateAppointmentRequest): Try<AppointmentResponse>
+
+    /**
+     * fields names the parts of the appointment the answer should expand.
+     */
+    @PUT("v1/appointments/{id}")
+    suspend fun updateSingleAppt(
+        @Path("id") id: String,
+        @Body request: UpdateSingleApptRequest,
+        @Query("fields") fields: String,
+    ): Try<Unit>
+
+    @POST("v1/appointments/{id}/cancel")
+    suspend fun cancelAppointment(@Path("id") id: String): Try<Unit>
+}

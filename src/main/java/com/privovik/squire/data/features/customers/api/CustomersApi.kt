@@ -1,0 +1,23 @@
+package com.privovik.squire.data.features.customers.api
+
+import com.privovik.common.trymonad.Try
+import com.privovik.squire.data.features.sign_in.SignInResponse
+import com.privovik.squire.data.features.sign_in.SignInWithPhoneCodeRequest
+import com.privovik.squire.data.features.sign_in.UsernameRequestCodeRequest
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+
+interface CustomersApi {
+    /**
+     * Texts a one-time code to the customer whose phone is the username.
+     */
+    @POST("v1/auth/code")
+    suspend fun requestCode(@Body request: UsernameRequestCodeRequest): Try<Unit>
+
+    @POST("v1/auth/phone")
+    suspend fun signInWithPhoneCode(@Body request: SignInWithPhoneCodeRequest): Try<SignInResponse>
+
+    @GET("v1/customers/me")
+    suspend fun getCurrentCustomer(): Try<CustomerResponse>
+}

@@ -1,0 +1,46 @@
+package com.privovik.squire.data.features.shops
+
+import com.privovik.common.trymonad.Try
+import com.privovik.squire.data.features.search.storage.location.LocationFilter
+import com.privovik.squire.data.features.services.Service
+import javax.inject.Inject
+
+class ShopsRepository @Inject constructor(private val api: ShopsApi) {
+
+    /**
+     * The brand's shops as the last load without a filter found them.
+     */
+    val brandShopsStorage = BrandShopsStorage()
+
+    fun shopCount(): Int = brandShopsStorage.count()
+
+    /**
+     * Shops near the filter's location, or matching its search, nearest first; with an empty
+     * filter, all the brand's shops.
+     */
+    suspend fun loadShops(locationFilter: LocationFilter): Try<List<Shop>> =
+        when (val result = api.getShops(locationFilter.location?.lat, locationFilter.location?.lon, locationFilter.recentSearch?.title)) {
+            is Try.Success -> {
+                val shops = result.value.map { it.toShop() }
+                if (locationFilter == LocationFilter()) brandShopsStorage.shops = shops
+                Try.Success(shops)
+            }
+            is Try.Failure -> result
+        }
+
+    /**
+     * The shop's services in its own order, priced in its currency.
+     */
+    suspend fun loadServices(shop: Shop): Try<List<Service>> =
+        when (val result = api.getServices(shop.id)) {
+            is Try.Success -> Try.Success(result.value.sortedBy { it.order }.map { it.toService(shop.currency) })
+            is Try.Failure -> result
+        }
+
+    class BrandShopsStorage {
+        @Volatile
+        var shops: List<Shop> = emptyList()
+
+        fun count(): Int = shops.size
+    }
+}

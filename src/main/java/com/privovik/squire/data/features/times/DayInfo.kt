@@ -1,0 +1,41 @@
+package com.privovik.squire.data.features.times
+
+import com.privovik.squire.data.features.barbers.Barber
+import java.time.LocalDate
+
+/**
+ * One day of a shop's calendar; availability is the share of its times still free, from 0 to 1.
+ */
+sealed class DayInfo {
+    abstract val date: LocalDate
+    abstract val dayType: DayType
+    abstract val availability: Double
+
+    data class SingleAppointmentDayInfo(
+        override val date: LocalDate,
+        override val dayType: DayType,
+        override val availability: Double,
+        val dayTimesInfo: DayTimesInfo,
+    ) : DayInfo() {
+        /**
+         * The day's times in the shop's zone, each with the barbers free then.
+         */
+        data class DayTimesInfo(val times: List<TimeInfo.ShopTimeInfo>)
+    }
+
+    data class GroupAppointmentDayInfo(
+        override val date: LocalDate,
+        override val dayType: DayType,
+        override val availability: Double,
+        val dayTimesInfos: List<DayTimesInfo>,
+    ) : DayInfo() {
+        /**
+         * One appointment of the group: its barber, when known, and that barber's times.
+         */
+        data class DayTimesInfo(
+            val appointmentId: String,
+            val barber: Barber?,
+            val times: List<TimeInfo.GroupApptTimeInfo>,
+        )
+    }
+}
