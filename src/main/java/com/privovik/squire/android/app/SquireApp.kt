@@ -21,6 +21,7 @@ import com.datadog.android.trace.AndroidTracer
 import com.datadog.android.trace.Trace
 import com.datadog.android.trace.TraceConfiguration
 import com.fullstory.FS
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.privovik.common.analytics.AnalyticsService
 import com.privovik.common.data.environment.EnvironmentProvider
 import com.privovik.common.firebase.FirebaseServicesHolder
@@ -53,8 +54,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
-import logger.ConsoleTree
-import logger.TreeLogger
+import timber.log.Timber.DebugTree as ConsoleTree
+import timber.log.Timber as TreeLogger
 
 import toothpick.Scope
 
@@ -94,7 +95,7 @@ class SquireApp : Application(), Configuration.Provider {
             TreeLogger.plant(FullstoryTree())
         }
 
-        AppCompatDelegate.o()
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
 
         initDarkModeSupport()
 
@@ -253,7 +254,7 @@ class SquireApp : Application(), Configuration.Provider {
 
         getSystemService(ClipboardManager::class.java)
 
-        finishMeasure(14, "App_onCreate")
+        finishMeasure("App_onCreate")
     }
 
     /**
@@ -272,7 +273,7 @@ class SquireApp : Application(), Configuration.Provider {
                 }
 
                 if (!darkModeSupport) {
-                    AppCompatDelegate.o()
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
                 }
             }
     }
@@ -347,7 +348,7 @@ class SquireApp : Application(), Configuration.Provider {
                         )
                     }
 
-                    TreeLogger.logMessage("Forced US English locale (multi-language user settings disabled)")
+                    TreeLogger.i("Forced US English locale (multi-language user settings disabled)")
                 } else {
                     // An empty locale list clears the app-specific override, so the app follows
                     // the system locale again.
@@ -357,10 +358,10 @@ class SquireApp : Application(), Configuration.Provider {
                         )
                     }
 
-                    TreeLogger.logMessage("Using system locale (multi-language user settings enabled)")
+                    TreeLogger.i("Using system locale (multi-language user settings enabled)")
                 }
             } catch (e: Exception) {
-                TreeLogger.logError("Failed to initialize locale configuration", e)
+                TreeLogger.e(e, "Failed to initialize locale configuration")
             }
         }
     }

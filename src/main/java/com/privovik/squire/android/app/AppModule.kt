@@ -1,0 +1,65 @@
+package com.privovik.squire.android.app
+
+import android.app.Application
+import android.content.Context
+import androidx.work.Configuration
+import com.privovik.common.analytics.AnalyticsService
+import com.privovik.common.analytics.CompositeAnalyticsService
+import com.privovik.common.data.environment.EnvironmentProvider
+import com.privovik.common.firebase.FirebaseServicesHolder
+import com.privovik.common.remoteconfig.ConfigProvider
+import com.privovik.common.remoteconfig.InitializableRemoteConfig
+import com.privovik.common.remoteconfig.launchdarkly.LaunchDarklyInitializableRemoteConfig
+import com.privovik.mvu.v2.DispatchersHolder
+import com.privovik.mvu.v2.DispatchersHolderImpl
+import com.privovik.pop_up_messages.PopUpMessagesHeadless
+import com.privovik.splash.Splash
+import com.privovik.squire.data.auth.AuthManager
+import com.privovik.squire.data.features.launchdarkly.LaunchDarklyIdentifiableService
+import com.privovik.squire.screens.home.deep_links.DeepLinksHeadless
+import com.privovik.squire.screens.splash.SplashInputs
+import com.privovik.squire.screens.splash.SplashOutputs
+import toothpick.config.Module
+
+/**
+ * What the application's scope holds: the app-wide services and the inputs and outputs that the
+ * headless features and the splash share with the screens.
+ */
+class AppModule(application: Application) : Module() {
+    init {
+        val dispatchersHolder = DispatchersHolderImpl.defaultHolder
+        val remoteConfig = LaunchDarklyInitializableRemoteConfig(application, "<LAUNCHDARKLY_MOBILE_KEY>")
+        val authManager = AuthManager()
+
+        bind(Application::class.java).toInstance(application)
+        bind(Context::class.java).toInstance(application)
+        bind(DispatchersHolder::class.java).toInstance(dispatchersHolder)
+        bind(EnvironmentProvider::class.java).toInstance(EnvironmentProvider(application))
+        bind(LaunchDarklyInitializableRemoteConfig::class.java).toInstance(remoteConfig)
+        bind(InitializableRemoteConfig::class.java).toInstance(remoteConfig)
+        bind(ConfigProvider::class.java).toInstance(remoteConfig)
+        bind(AuthManager::class.java).toInstance(authManager)
+        bind(LaunchDarklyIdentifiableService::class.java)
+            .toProviderInstance { LaunchDarklyIdentifiableService(remoteConfig, authManager, dispatchersHolder) }
+            .providesSingleton()
+        // Mixpanel and RudderStack (com.privovik.common.analytics.implementations) join once they build.
+        bind(AnalyticsService::class.java).toInstance(CompositeAnalyticsService(emptyList()))
+        bind(FirebaseServicesHolder::class.java).toInstance(FirebaseServicesHolder())
+        bind(Configuration::class.java).toProviderInstance { Configuration.Builder().build() }.providesSingleton()
+
+        val deepLinksDeps = DeepLinksHeadless.Deps(DeepLinksHeadless.Inputs(), DeepLinksHeadless.Outputs())
+        bind(DeepLinksHeadless.Inputs::class.java).toInstance(deepLinksDeps.inputs)
+        bind(DeepLinksHeadless.Outputs::class.java).toInstance(deepLinksDeps.outputs)
+        bind(DeepLinksHeadless.Deps::class.java).toInstance(deepLinksDeps)
+
+        val popUpMessagesDeps = PopUpMessagesHeadless.Deps(PopUpMessagesHeadless.Inputs(), PopUpMessagesHeadless.Outputs())
+        bind(PopUpMessagesHeadless.Inputs::class.java).toInstance(popUpMessagesDeps.inputs)
+        bind(PopUpMessagesHeadless.Outputs::class.java).toInstance(popUpMessagesDeps.outputs)
+        bind(PopUpMessagesHeadless.Deps::class.java).toInstance(popUpMessagesDeps)
+
+        val splashDeps = Splash.Deps(SplashInputs(), SplashOutputs())
+        bind(SplashInputs::class.java).toInstance(splashDeps.inputs)
+        bind(SplashOutputs::class.java).toInstance(splashDeps.outputs)
+        bind(Splash.Deps::class.java).toInstance(splashDeps)
+    }
+}

@@ -1,0 +1,18 @@
+package com.privovik.squire.android.app
+
+import com.privovik.common.remoteconfig.ConfigProvider
+
+/**
+ * The app's remote feature flags: each has its remote config key and the value used until the remote
+ * config says otherwise.
+ */
+object FeatureConfig {
+
+    class Toggle(val key: String, val defaultValue: Boolean) {
+        fun isEnabled(configProvider: ConfigProvider): Boolean = configProvider.getBoolean(key, defaultValue)
+    }
+
+    val darkModeSupport = Toggle("android-dark-mode-support", false)
+
+    val multiLanguageUserSettings = Toggle("android-multi-language-user-settings", false)
+}

@@ -1,0 +1,77 @@
+package com.privovik.squire.android.main
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import com.github.terrakok.cicerone.NavigatorHolder
+import com.github.terrakok.cicerone.androidx.AppNavigator
+import com.privovik.pop_up_messages.PopUpMessagesHeadless
+import com.privovik.splash.SplashFragment
+import com.privovik.squire.R
+import com.privovik.squire.screens.home.deep_links.DeepLinksHeadless
+import kotlinx.coroutines.launch
+import toothpick.Toothpick
+
+/**
+ * The app's one activity. Its flows go into main_container, navigated by the activity's router; the
+ * splash covers them at start. Links the activity is opened with go to the deep-links feature, and
+ * pop-up messages show here one at a time.
+ */
+class MainActivity : AppCompatActivity() {
+
+    val scopeProvider = ScopeProvider(this)
+
+    private val navigator by lazy(LazyThreadSafetyMode.NONE) { AppNavigator(this, R.id.main_container) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.splash_container, SplashFragment()).commit()
+            sendDeepLink(intent)
+        }
+        val popUpMessages = scopeProvider().getInstance(PopUpMessagesHeadless.Outputs::class.java)
+        lifecycleScope.launch {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
+                popUpMessages.collect { showPopUpMessage(it.resolve(this@MainActivity)) }
+            }
+        }
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        sendDeepLink(intent)
+    }
+
+    override fun onResumeFragments() {
+        super.onResumeFragments()
+        scopeProvider().getInstance(NavigatorHolder::class.java).setNavigator(navigator)
+    }
+
+    override fun onPause() {
+        scopeProvider().getInstance(NavigatorHolder::class.java).removeNavigator()
+        super.onPause()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        Toothpick.closeScope(this)
+    }
+
+    private fun sendDeepLink(intent: Intent?) {
+        intent?.data?.let { scopeProvider().getInstance(DeepLinksHeadless.Inputs::class.java).tryEmit(it) }
+    }
+
+    private fun showPopUpMessage(message: CharSequence) {
+        val inputs = scopeProvider().getInstance(PopUpMessagesHeadless.Inputs::class.java)
+        AlertDialog.Builder(this)
+            .setMessage(message)
+            .setPositiveButton(android.R.string.ok, null)
+            .setOnDismissListener { inputs.tryEmit(PopUpMessagesHeadless.Input.Dismissed) }
+            .show()
+    }
+}

@@ -1,0 +1,25 @@
+package com.privovik.squire.android.main
+
+import android.app.Activity
+import com.github.terrakok.cicerone.Cicerone
+import com.github.terrakok.cicerone.NavigatorHolder
+import com.github.terrakok.cicerone.Router
+import toothpick.Scope
+import toothpick.Toothpick
+import toothpick.config.Module
+
+/**
+ * Gives the activity's scope, under the application's: the one screens open theirs under. Opened the
+ * first time, it gets the activity's Cicerone.
+ */
+class ScopeProvider(private val activity: Activity) : () -> Scope {
+    override fun invoke(): Scope = Toothpick.openScope(activity.application).openSubScope(activity) { scope ->
+        val cicerone = Cicerone.create()
+        scope.installModules(
+            Module().apply {
+                bind(Router::class.java).toInstance(cicerone.router)
+                bind(NavigatorHolder::class.java).toInstance(cicerone.getNavigatorHolder())
+            },
+        )
+    }
+}
