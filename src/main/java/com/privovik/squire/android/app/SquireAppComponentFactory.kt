@@ -12,6 +12,9 @@ import toothpick.Toothpick
 class SquireAppComponentFactory : AppComponentFactory() {
     override fun instantiateApplication(cl: ClassLoader, className: String): Application =
         super.instantiateApplication(cl, className).also { application ->
+            // Scopes left from an earlier application (a test's, in the same JVM) go first, since their
+            // subscopes, such as "DeepLinksHeadless", are named by string.
+            Toothpick.reset()
             SquireApp.setupScope(Toothpick.openScope(application).installModules(AppModule(application)))
         }
 }

@@ -8,7 +8,6 @@ import com.privovik.splash.SplashFragment
 import com.privovik.squire.R
 import com.privovik.squire.android.app.SquireApp
 import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,7 +16,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import toothpick.Toothpick
 
 /**
  * The app as Robolectric starts it from the manifest: SquireApp with its scope, then MainActivity.
@@ -25,10 +23,6 @@ import toothpick.Toothpick
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartTest {
-
-    // Toothpick's scopes outlive each test's application; a real process has one application.
-    @After
-    fun closeScopes() = Toothpick.reset()
 
     @Test
     fun startsOnTheSplashAndSavesAScreenshot() {
