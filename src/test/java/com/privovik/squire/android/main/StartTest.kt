@@ -7,8 +7,20 @@ import com.privovik.common.analytics.CompositeAnalyticsService
 import com.privovik.splash.SplashFragment
 import com.privovik.squire.R
 import com.privovik.squire.android.app.SquireApp
+import com.privovik.squire.screens.splash.SplashInput
+import com.privovik.squire.screens.splash.SplashInputs
+import com.privovik.squire.screens.splash.SplashOutput
+import com.privovik.squire.screens.splash.SplashOutputs
 import java.io.File
+import java.time.Duration
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,5 +58,25 @@ class StartTest {
         assertEquals("squire", properties["brand_id"])
         assertEquals("local", properties["env"])
         assertEquals("en-US", properties["locale"])
+    }
+
+    @Test
+    fun theSplashGoesOnceTheMainScreenHasLoaded() = runBlocking {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val outputs = SquireApp.scope.getInstance(SplashOutputs::class.java)
+        val output = async(Dispatchers.IO, CoroutineStart.UNDISPATCHED) { outputs.first() }
+
+        SquireApp.scope.getInstance(SplashInputs::class.java).emit(SplashInput.MainScreenLoadSuccessfully)
+        // The feature's effects run off the main thread and post back to it, so the looper is run until
+        // the splash has faded out.
+        repeat(100) {
+            if (!output.isCompleted) {
+                Thread.sleep(10)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            }
+        }
+
+        assertEquals(SplashOutput.SplashRemoved, withTimeout(1_000) { output.await() })
+        assertNull(activity.supportFragmentManager.findFragmentById(R.id.splash_container))
     }
 }
