@@ -15,6 +15,6 @@ class SquireAppComponentFactory : AppComponentFactory() {
             // Scopes left from an earlier application (a test's, in the same JVM) go first, since their
             // subscopes, such as "DeepLinksHeadless", are named by string.
             Toothpick.reset()
-            SquireApp.setupScope(Toothpick.openScope(application).installModules(AppModule(application)))
+            SquireApp.setupScope(Toothpick.openScope(application).installModules(AppModule(application), DataModule(application)))
         }
 }
