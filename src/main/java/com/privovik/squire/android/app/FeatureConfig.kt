@@ -15,4 +15,6 @@ object FeatureConfig {
     val darkModeSupport = Toggle("android-dark-mode-support", false)
 
     val multiLanguageUserSettings = Toggle("android-multi-language-user-settings", false)
+
+    val groupAppointment = Toggle("android-group-appointment", false)
 }

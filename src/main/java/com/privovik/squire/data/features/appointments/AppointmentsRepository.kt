@@ -1,10 +1,14 @@
 package com.privovik.squire.data.features.appointments
 
+import com.privovik.common.Money
 import com.privovik.common.time.ShopDateTime
 import com.privovik.common.trymonad.Try
 import com.privovik.squire.data.features.appointments.api.AppointmentsApi
+import com.privovik.squire.data.features.cart.toCheckoutRequest
 import com.privovik.squire.data.features.appointments.api.CreateAppointmentRequest
 import com.privovik.squire.data.features.appointments.api.UpdateSingleApptRequest
+import com.privovik.squire.screens.booking_flow_v3.booking.data.BookingInfo
+import com.privovik.squire.screens.booking_flow_v3.booking.data.PaymentMethod
 import javax.inject.Inject
 
 /**
@@ -50,4 +54,50 @@ class AppointmentsRepository @Inject constructor(val api: AppointmentsApi) {
         api.updateSingleAppt(appointmentId, UpdateSingleApptRequest(newTimeslot.toUtcDateTime()), fields = "barber,appointment_service,customer")
 
     suspend fun cancelAppointment(appointmentId: String): Try<Unit> = api.cancelAppointment(appointmentId)
+
+    /**
+     * Checks out the booking's cart and loads the appointments it booked, which pair with the
+     * booking's appointments in order. Throws when the booking has no cart or shop.
+     */
+    suspend fun bookOrder(bookingInfo: BookingInfo): Try<BookingOrder> {
+        val orderSelection = bookingInfo.orderSelection
+        val cartId = requireNotNull(orderSelection.cartId)
+        val checkout = when (val result = api.checkout(cartId, bookingInfo.toCheckoutRequest(cartId))) {
+            is Try.Success -> result.value
+            is Try.Failure -> return result
+        }
+        val orders = orderSelection.apptsInfo?.apptsOrders.orEmpty()
+        val appointments = checkout.items.mapIndexed { index, item ->
+            val appt = when (val result = loadAppointmentById(requireNotNull(item.appointment).id)) {
+                is Try.Success -> result.value as Appointment.Booked
+                is Try.Failure -> return result
+            }
+            val order = orders.getOrNull(index)
+            BookingOrder.ApptItem.BookedItem(
+                appt,
+                order?.finalBarberInfo?.barber,
+                order?.resolvedServices.orEmpty().map { BookingOrder.Service(it.id, it.name, it.description, it.cost, it.duration) },
+                order?.resolvedTipInfo,
+            )
+        }
+        val breakdown = checkout.breakdown
+        fun money(amount: Long) = Money(checkout.currency, amount)
+        return Try.Success(
+            BookingOrder.Booked(
+                checkout.id,
+                requireNotNull(orderSelection.shop),
+                checkout.items.firstNotNullOfOrNull { it.customer }?.toCustomer(),
+                appointments,
+                BookingOrder.Costs(
+                    discount = money(breakdown.discountAmount),
+                    promo = money(breakdown.promoAmount),
+                    tip = money(checkout.items.sumOf { it.tipAmount }),
+                    tax = money(breakdown.taxes.sumOf { it.amount }),
+                    fee = money(breakdown.totalFee),
+                    total = money(breakdown.totalChargeAmount),
+                ),
+                priceOnArrival = bookingInfo.paymentMethod is PaymentMethod.PayInPerson,
+            )
+        )
+    }
 }

@@ -1,7 +1,7 @@
 package com.privovik.squire.data.features.cart
 
 import com.privovik.common.Money
-import com.privovik.common.toFormattedString
+import com.privovik.common.formatPhoneNumber
 import com.privovik.common.trymonad.Try
 import com.privovik.squire.data.features.barbers.Barber
 import com.privovik.squire.data.features.booking.ReservationMode
@@ -25,15 +25,15 @@ import com.privovik.squire.screens.booking_flow_v3.booking.data.PaymentMethod.Pa
 import com.privovik.squire.screens.booking_flow_v3.booking.data.PaymentMethod.StripeCard
 import com.privovik.squire.screens.booking_flow_v3.booking.data.PriceInformation
 import com.privovik.squire.screens.booking_flow_v3.booking.data.SelectedBarberInfo
-import jf.d_2
+import logging.Logger
 import java.time.Duration
 
-fun BookingInfo.toCartRequest(customerId: String, confirmBooking: Boolean): CartRequest {
+fun BookingInfo.toCartRequest(customerId: String?, confirmBooking: Boolean): CartRequest {
     // apptsInfo must be set; the !! here also lets the later appointments mapping read it without
     // a check.
     val tips = orderSelection.apptsInfo!!.apptsOrders.mapNotNull { order ->
         val tipInfo = order.tipInfo ?: return@mapNotNull null
-        val tip = tipInfo.tip ?: return@mapNotNull null
+        val tip = tipInfo.selectedTip ?: return@mapNotNull null
         val barberId = order.effectiveBarberInfo?.id()
         when (tip) {
             is Tip.Custom -> CartRequest.TipRequest(
@@ -50,14 +50,14 @@ fun BookingInfo.toCartRequest(customerId: String, confirmBooking: Boolean): Cart
     val appointments = orderSelection.apptsInfo.apptsOrders.map { order ->
         val barberInfo = order.effectiveBarberInfo
         CartRequest.AppointmentRequest(
-            clientId = customerId,
+            customerId = customerId,
             barberId = barberInfo?.id(),
-            isAnyBarber = barberInfo is SelectedBarberInfo.AnyBarber,
-            datetime = (order.timeInfo as? SelectedTimeInfo.TimeSlot)?.time?.toUtcDateTime(),
+            bookedWithAnyBarber = barberInfo is SelectedBarberInfo.AnyBarber,
+            dateTime = (order.timeInfo as? SelectedTimeInfo.TimeSlot)?.time?.toUtcDateTime(),
             services = order.services?.map { service ->
                 CartRequest.ServiceIdRequest(serviceId = service.id)
             },
-            tourId = (order.tipInfo?.tip as? Tip.Predefined)?.percentage
+            tipPercentage = (order.tipInfo?.selectedTip as? Tip.Predefined)?.percentage
         )
     }
 
@@ -75,9 +75,9 @@ fun BookingInfo.toCartRequest(customerId: String, confirmBooking: Boolean): Cart
         promoCode = if (paymentMethod !is PayInPerson) orderSelection.promoCode else null,
         giftCard = if (paymentMethod !is PayInPerson) orderSelection.giftCard else null,
         payments = payment?.let { listOf(it) },
-        channel = "Branded Android",
-        isReservation = paymentMethod is PayInPerson && orderSelection.reservationMode == ReservationMode.ReservationWithPaymentInfo,
-        isIdleWorkers = paymentMethod is PayInPerson && orderSelection.reservationMode == ReservationMode.ReservationWithoutPaymentInfo,
+        platform = "Branded Android",
+        isReservation = paymentMethod is PayInPerson && orderSelection.getReservationMode() == ReservationMode.ReservationWithPaymentInfo,
+        isBookNoPay = paymentMethod is PayInPerson && orderSelection.getReservationMode() == ReservationMode.ReservationWithoutPaymentInfo,
         action = if (specialModeInfo?.rebook == true) CartRequest.Action.REBOOK else null
     )
 }
@@ -92,7 +92,7 @@ fun BookingInfo.toCheckoutRequest(cartId: String) = CartCheckoutRequest(
                 first = it.name.firstName ?: throw NullPointerException("firstName must not be null"),
                 last = it.name.lastName ?: throw NullPointerException("lastName must not be null"),
                 email = it.email ?: throw NullPointerException("email must not be null"),
-                phone = (it.phone ?: throw NullPointerException("phone must not be null")).toFormattedString()
+                phone = formatPhoneNumber(it.phoneNumber ?: throw NullPointerException("phone must not be null"))
             )
         }
         is CustomerInfo.NewCustomer -> {
@@ -110,8 +110,8 @@ fun BookingInfo.toCheckoutRequest(cartId: String) = CartCheckoutRequest(
         null -> null
         else -> { throw IllegalArgumentException("Incorrect customer state to do a cart checkout") }
     },
-    isReservation = paymentMethod is PayInPerson && orderSelection.reservationMode == ReservationMode.ReservationWithPaymentInfo,
-    isIdleWorkers = paymentMethod is PayInPerson && orderSelection.reservationMode == ReservationMode.ReservationWithoutPaymentInfo
+    isReservation = paymentMethod is PayInPerson && orderSelection.getReservationMode() == ReservationMode.ReservationWithPaymentInfo,
+    isBookNoPay = paymentMethod is PayInPerson && orderSelection.getReservationMode() == ReservationMode.ReservationWithoutPaymentInfo
 )
 
 /*
@@ -136,15 +136,15 @@ fun Try<CartResponse>.toCartInfo(shouldAcceptChange: Boolean): Try<CartInfo> {
                 .sumOf { it.amount }
                 .takeIf { it != 0L }
 
-            val extra = if (shouldAcceptChange) response.breakdown.extra else 0L
+            val extra = if (shouldAcceptChange) response.breakdown.totalFee else 0L
 
             // With shouldAcceptChange the fee is swapped for the extra, e.g. total 5000, fee 300,
             // extra 450 gives 5150; otherwise total is passed through and extra is reported as 0.
-            val total = response.breakdown.total + if (shouldAcceptChange) (extra - response.breakdown.fee) else 0L
+            val total = response.breakdown.totalChargeAmount + if (shouldAcceptChange) (extra - response.breakdown.customerBookingFee) else 0L
 
             // Base gets the same fee-to-extra swap as total so the two stay consistent; both use
             // the same extra computed above.
-            val base = response.breakdown.base + if (shouldAcceptChange) (extra - response.breakdown.fee) else 0L
+            val base = response.breakdown.breakdownPrice + if (shouldAcceptChange) (extra - response.breakdown.customerBookingFee) else 0L
 
             Try.Success(
                 CartInfo(
@@ -164,32 +164,32 @@ fun Try<CartResponse>.toCartInfo(shouldAcceptChange: Boolean): Try<CartInfo> {
                                     id = barberItem.id,
                                     order = barberItem.order,
                                     name = Name(barberItem.firstName, barberItem.lastName),
-                                    headshot = barberItem.photos.firstOrNull()?.toPhoto(),
+                                    photo = barberItem.photos.firstOrNull()?.toPhoto(),
                                     specialties = listOf(),
                                     yelpRating = null,
                                     yelpNumOfReviews = null,
                                     isAnyBarber = false,
                                     isFavorite = barberItem.isFavorite ?: false,
-                                    advanceCancelMin = (barberItem.advanceCancelMinutes ?: run {
+                                    cancellationMinutes = (barberItem.advanceCancelMinutes ?: run {
                                         // A missing cancel window is logged and treated as 0
                                         // minutes rather than failing the whole cart.
-                                        d_2.a.r("advanceCancelMinutes is null for barber ${barberItem.id}")
+                                        Logger.e("advanceCancelMinutes is null for barber ${barberItem.id}")
                                         0L
                                     }),
                                     total = barberItem.total,
                                     isBookableOnline = barberItem.bookableOnline == true,
                                     isVisibleToCustomers = barberItem.visibleToCustomers == true,
                                     isAcceptingWalkIns = barberItem.acceptsWalkIns == true,
-                                    isPreferred = barberItem.isPreferred ?: false,
+                                    isPreferred = barberItem.isPreferred ?: false, tipsEnabled = item.availableTips != null, lateTippingEnabled = responseShop.lateTipping, acceptsReservations = false,
                                 )
                             },
-                            tipPercentages = item.tipPercentages?.map { percentage ->
+                            tipPercentages = item.availableTips?.map { percentage ->
                                 Tip.Predefined(
                                     (percentage.percentage ?: throw NullPointerException("percentage must not be null")).toInt(),
                                     Money(response.currency, percentage.amount)
                                 )
                             },
-                            customTip = item.customTip?.let {
+                            customTip = item.defaultTip?.let {
                                 // A custom tip that carries a percentage is treated as predefined;
                                 // without one it stays custom.
                                 it.percentage?.let { percentage ->
@@ -198,7 +198,7 @@ fun Try<CartResponse>.toCartInfo(shouldAcceptChange: Boolean): Try<CartInfo> {
                                     Tip.Custom(Money(response.currency, it.amount), null)
                                 }
                             },
-                            gratuity = item.gratuity?.takeIf { it != 0L }?.let {Money(response.currency, it)},
+                            gratuity = item.tipAmount?.takeIf { it != 0L }?.let {Money(response.currency, it)},
                             services = item.subItems
                                 .filter { it.type == "service" }
                                 .map { serviceItem ->
@@ -211,16 +211,14 @@ fun Try<CartResponse>.toCartInfo(shouldAcceptChange: Boolean): Try<CartInfo> {
                                     CartInfo.OrderInfo.OrderService(
                                         name = serviceItem.name,
                                         id = serviceItem.id,
-                                        code = serviceItem.code,
-                                        label = serviceItem.label,
-                                        quantity = serviceItem.quantity,
+                                        code = serviceItem.referenceId,
+                                        label = serviceItem.description,
                                         gender = null,
-                                        isAddOn = serviceItem.isAddOn,
-                                        cost = Money(response.currency, serviceItem.price),
-                                        duration = Duration.ofMinutes(serviceItem.durationMinutes),
+                                        cost = Money(response.currency, serviceItem.cost),
+                                        duration = Duration.ofMinutes(serviceItem.duration.toLong()),
                                         range = Service.RangeOfServices.CostRange(
-                                            Money(response.currency, serviceItem.range.min),
-                                            Money(response.currency, serviceItem.range.max)
+                                            Money(response.currency, serviceItem.rangeDisplayPrice.min),
+                                            Money(response.currency, serviceItem.rangeDisplayPrice.max)
                                         )
                                     )
                                 },
@@ -240,17 +238,17 @@ fun Try<CartResponse>.toCartInfo(shouldAcceptChange: Boolean): Try<CartInfo> {
                         },
                         membershipDiscount = adjustmentAmount?.let { Money(responseShop.currency, it) },
                         totalTips = Money(
-                            responseShop.currency, response.items.sumOf { it.gratuity?.toLong() ?: 0L }),
+                            responseShop.currency, response.items.sumOf { it.tipAmount ?: 0L }),
                         subtotal = Money(responseShop.currency, response.subtotal),
                         base = Money(responseShop.currency, base),
                         baseWithoutTips = Money(responseShop.currency, base + response.subtotal),
-                        baseFee = Money(responseShop.currency, response.breakdown.fee),
+                        baseFee = Money(responseShop.currency, response.breakdown.customerBookingFee),
                         baseExtra = Money(responseShop.currency, extra),
-                        baseTax = Money(responseShop.currency, response.breakdown.tax),
+                        baseTax = Money(responseShop.currency, response.tax),
                         total = Money(responseShop.currency, total),
                         baseSurcharge = Money(
                             responseShop.currency,
-                            response.breakdown.surcharge
+                            response.breakdown.waitingListFee
                         ),
                         range = Service.RangeOfServices.CostRange(
                             response.items.map {
@@ -258,14 +256,14 @@ fun Try<CartResponse>.toCartInfo(shouldAcceptChange: Boolean): Try<CartInfo> {
                                 // items, e.g. mins 1500 and 2000 give 3500; max is summed the same
                                 // way.
                                 it.subItems.filter { subItem -> subItem.type == "service" }
-                                    .map { priceRange -> priceRange.range.min.toLong() }
+                                    .map { priceRange -> priceRange.rangeDisplayPrice.min }
                                     .sum()
                             }.sum().let {
                                 Money(response.currency, it)
                             },
                             response.items.map {
                                 it.subItems.filter { subItem -> subItem.type == "service" }
-                                    .map { priceRange -> priceRange.range.max.toLong() }
+                                    .map { priceRange -> priceRange.rangeDisplayPrice.max }
                                     .sum()
                             }.sum().let {
                                 Money(response.currency, it)
@@ -300,8 +298,8 @@ fun PaymentMethod.toPaymentRequest(amount: Long): PaymentRequest? = when (this) 
     // A saved card is paid with the payment method it wraps
     is PayInPerson -> cardOnFile?.let { card ->
         when (card) {
-            is CardOnFile.SquireCardOnFile -> card.paymentMethod.toPaymentRequest(amount)
-            is CardOnFile.StripeCardOnFile -> card.paymentMethod.toPaymentRequest(amount)
+            is CardOnFile.SquireCardOnFile -> card.card.toPaymentRequest(amount)
+            is CardOnFile.StripeCardOnFile -> card.card.toPaymentRequest(amount)
         }
     }
 }

@@ -25,6 +25,12 @@ sealed class Service : Parcelable {
 
     fun displayName(): String = name
 
+    /**
+     * Whether only a signed-in customer may book the service; the services the server sends carry
+     * no such restriction.
+     */
+    fun requiresLogin(): Boolean = false
+
     @Parcelize
     data class Category(val id: String, val name: String) : Parcelable
 

@@ -21,6 +21,7 @@ import com.privovik.common.lifecycleVar
 import com.privovik.common.presentation.fragments.bottom_sheet.BottomSheetFragment
 import com.privovik.common.presentation.fragments.bottom_sheet.logic.SquireBottomSheetBehavior
 import com.privovik.common.presentation.fragments.bottom_sheet.scrim.ScrimInfo
+import com.privovik.common.presentation.viewmodel.viewModel
 import com.privovik.common.utils.FragmentArgumentDelegate
 import com.privovik.common.utils.context
 import com.privovik.common.utils.goneWithoutTrace
@@ -70,9 +71,9 @@ class BookingAgreementPromptsFragment : BottomSheetFragment<
     // a dead layout.
     private var animationJob: Job? by lifecycleVar(onDestroy = { it?.cancel() })
 
-    override fun createViewDragHelper(behavior: SquireBottomSheetBehavior, scrim: ViewGroup) {
+    override fun createViewDragHelper(behavior: SquireBottomSheetBehavior<*>, scrim: ViewGroup) {
         super.createViewDragHelper(behavior, scrim)
-        behavior.scrimInfo = ScrimInfo.sheet(scrim.context)
+        behavior.scrimInfo = ScrimInfo.fromContext(scrim.context)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -228,13 +229,13 @@ class BookingAgreementPromptsFragment : BottomSheetFragment<
                         }
                         val view = layoutInflater.inflate(R.layout.item_agreement_actions, actions, false)
                         val buttonsLayoutBinding = ItemAgreementActionsBinding.bind(view)
-                        buttonsLayoutBinding.primary.text = items.primary.string(buttonsLayoutBinding.primary.context)
-                        buttonsLayoutBinding.primary.setOnClickListener { msg(Msg.OnPromptPrimary(prompt)) }
+                        buttonsLayoutBinding.primary.text = items.primary.resolve(buttonsLayoutBinding.primary.context)
+                        buttonsLayoutBinding.primary.setOnClickListener { dispatch(Msg.OnPromptPrimary(prompt)) }
 
-                        val secondText = items.secondary?.string(buttonsLayoutBinding.secondary.context)
+                        val secondText = items.secondary?.resolve(buttonsLayoutBinding.secondary.context)
                         buttonsLayoutBinding.secondary.text = secondText
                         buttonsLayoutBinding.secondary.setOnClickListener {
-                            msg(Msg.OnPromptSecondary(prompt))
+                            dispatch(Msg.OnPromptSecondary(prompt))
                         }
 
                         // Only consent prompts define a secondary button; for the others it stays
@@ -275,7 +276,7 @@ class BookingAgreementPromptsFragment : BottomSheetFragment<
                 is AgreementPrompt.CancellationPolicy -> Text.ResText(R.string.confirm_cancellation_policy)
                 is AgreementPrompt.ConsentPhone -> Text.ResText(R.string.confirm_consent_title, listOf(item.shopName))
                 is AgreementPrompt.ConsentEmail -> Text.ResText(R.string.confirm_consent_title, listOf(item.shopName))
-            }.string(binding.context)
+            }.resolve(binding.context)
             val anim = animationJob
 
             // Animate only when a previous index was rendered and still points at an existing
@@ -304,13 +305,13 @@ class BookingAgreementPromptsFragment : BottomSheetFragment<
                         for (index in 0 until checks.childCount) {
                             val checkBinding =
                                 ItemAgreementCheckboxesBinding.bind(checks.getChildAt(index))
-                            checkBinding.check.setImageDrawable(pageDots[index].drawable(checkBinding.context))
+                            checkBinding.check.setImageDrawable(pageDots[index].resolve(checkBinding.context))
                         }
                     }
                 }
                 // This message is sent right after launching the job, not when the animation
                 // completes, so the state moves on while the swipe is still running.
-                msg(Msg.CurrentItemSwitchAnimationFinished)
+                dispatch(Msg.CurrentItemSwitchAnimationFinished)
             } else {
                 // Stop any running swipe so it cannot overwrite the visibility and alpha set
                 // directly below.
@@ -336,7 +337,7 @@ class BookingAgreementPromptsFragment : BottomSheetFragment<
                     val binding =
                         ItemAgreementCheckboxesBinding.bind(checks.getChildAt(index))
                     binding.check.visibility = View.VISIBLE
-                    binding.check.setImageDrawable(pageDots[index].drawable(binding.context))
+                    binding.check.setImageDrawable(pageDots[index].resolve(binding.context))
                     binding.progress.visibility = View.GONE
                 }
 
@@ -352,7 +353,7 @@ class BookingAgreementPromptsFragment : BottomSheetFragment<
                     }
                 }
 
-                msg(Msg.CurrentItemSwitchAnimationFinished)
+                dispatch(Msg.CurrentItemSwitchAnimationFinished)
             }
 
             currentPromptIndex = state.index
@@ -363,7 +364,7 @@ class BookingAgreementPromptsFragment : BottomSheetFragment<
         // on onDismissed being read once dismissal completes.
         if (state.done) {
             dismiss()
-            onDismissed = { msg(Msg.Dismissed) }
+            onDismissed = { dispatch(Msg.Dismissed) }
         }
     }
 
@@ -449,7 +450,7 @@ class BookingAgreementPromptsFragment : BottomSheetFragment<
 
     override fun getModules(): Array<Module> = arrayOf(BookingAgreementPromptsModule(this))
 
-    override fun getViewModel() = promptsViewModel
+    override val viewModel get() = promptsViewModel
 
     companion object
 }

@@ -88,9 +88,10 @@ import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.map
 import kotlinx.parcelize.IgnoredOnParcel
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
 
 import logging.Logger
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 
 /**
  * Update logic, effects and messages of the booking flow.
@@ -198,7 +199,7 @@ object BookingFlow {
 
     @Parcelize
     data class Toolbar(
-        val title: Text? = null,
+        val title: @RawValue Text? = null,
         val titleColorMode: TitleColorMode = TitleColorMode.Normal,
         val showProgress: Boolean = false
     ) : Parcelable {
@@ -332,39 +333,39 @@ object BookingFlow {
          */
         fun trackBookingFailure(bookingInfo: BookingInfo) {
             when {
-                bookingInfo.orderSelection.currentAppt?.isWaitlist == true ->
-                    SquireApp.analyticsService.trackEvent("Waitlist Failure")
+                bookingInfo.orderSelection.lastApptOrderSelection?.isWaitingList == true ->
+                    SquireApp.analyticsService.track("Waitlist Failure", emptyMap())
                 bookingInfo.paymentMethod is PaymentMethod.PayInPerson ->
-                    SquireApp.analyticsService.trackEvent("Reserve Failure")
+                    SquireApp.analyticsService.track("Reserve Failure", emptyMap())
                 else ->
-                    SquireApp.analyticsService.trackEvent("Payment Failure")
+                    SquireApp.analyticsService.track("Payment Failure", emptyMap())
             }
         }
 
         fun trackBookingSuccess(bookingInfo: BookingInfo) {
             when {
-                bookingInfo.orderSelection.currentAppt?.isWaitlist == true ->
-                    SquireApp.analyticsService.trackEvent("Waitlist Success")
+                bookingInfo.orderSelection.lastApptOrderSelection?.isWaitingList == true ->
+                    SquireApp.analyticsService.track("Waitlist Success", emptyMap())
                 bookingInfo.paymentMethod is PaymentMethod.PayInPerson ->
-                    SquireApp.analyticsService.trackEvent("Reserve Success")
+                    SquireApp.analyticsService.track("Reserve Success", emptyMap())
                 else ->
-                    SquireApp.analyticsService.trackEvent("Payment Success")
+                    SquireApp.analyticsService.track("Payment Success", emptyMap())
             }
         }
 
         fun trackBookingConfirmed(bookingInfo: BookingInfo) {
             val paymentMethod = bookingInfo.paymentMethod
             when {
-                bookingInfo.orderSelection.currentAppt?.isWaitlist == true ->
-                    SquireApp.analyticsService.trackEvent("Waitlist Confirmed")
+                bookingInfo.orderSelection.lastApptOrderSelection?.isWaitingList == true ->
+                    SquireApp.analyticsService.track("Waitlist Confirmed", emptyMap())
                 paymentMethod is PaymentMethod.PayInPerson -> {
                     // A pay-in-person reservation is tagged by whether payment info was given.
-                    val type = if (paymentMethod.paymentInfo == null) "ReservationWithoutPaymentInfo"
+                    val type = if (paymentMethod.cardOnFile == null) "ReservationWithoutPaymentInfo"
                     else "ReservationWithPaymentInfo"
-                    SquireApp.analyticsService.trackEvent("Reserve Confirmed", mapOf("type" to type))
+                    SquireApp.analyticsService.track("Reserve Confirmed", mapOf("type" to type))
                 }
                 else ->
-                    SquireApp.analyticsService.trackEvent("Reserve and Pay Confirmed")
+                    SquireApp.analyticsService.track("Reserve and Pay Confirmed", emptyMap())
             }
         }
 
@@ -502,7 +503,7 @@ object BookingFlow {
 
         data class TrackAnalyticsEvent(val eventName: String) :
             Effekt<Deps, Msg> by Effekt.onMain({ _ ->
-                SquireApp.analyticsService.trackEvent(eventName)
+                SquireApp.analyticsService.track(eventName, emptyMap())
             })
 
         data class UpdateBookingAgreementsConfig(
@@ -541,11 +542,11 @@ object BookingFlow {
             })
     }
 
-    fun onAboutLocationOutput(state: State, output: BookingAboutLocation.Output): Upd = when (output) {
+    fun onAboutLocationOutput(state: State, output: BookingAboutLocation.Output): Upd<State, Effekt<Deps, Msg>> = when (output) {
         is BookingAboutLocation.Output.OnLocationSelected -> withEffect(
             state,
             Effects.SendBookingChooseALocationInput(
-                BookingChooseLocation.Input.OnLocationSelected(output.location.shop)
+                BookingChooseLocation.Input.OnLocationSelected(output.shop.id)
             )
         )
     }
@@ -553,13 +554,13 @@ object BookingFlow {
     /**
      * Expanding the map only records the map uid as a one-shot event in state.
      */
-    fun onBookingMapGlobalOutput(state: State, output: BookingMap.GlobalOutput): Upd = when (output) {
+    fun onBookingMapGlobalOutput(state: State, output: BookingMap.GlobalOutput): Upd<State, Effekt<Deps, Msg>> = when (output) {
         is BookingMap.GlobalOutput.ChangeFragmentContainerToExpandMap ->
             withEffects(state.copy(expandMap = Event(output.mapUid)), emptySet())
         is BookingMap.GlobalOutput.ShowLocationPermissions -> withEffect(
             state,
-            NavigationEffects.NavigateTo(Screens.AskPermissions(FlagshipPermission.LOCATION), false) { deps: Deps ->
-                deps.overlayRouter
+            NavigationEffects.NavigateTo(Screens.AskPermissions(FlagshipPermission.LOCATION), false) {
+                overlayRouter
             }
         )
     }
@@ -569,7 +570,7 @@ object BookingFlow {
      * and sets prompts to null, which drops every earlier answer. A failure keeps the current
      * state.
      */
-    fun onConsentConfigResult(state: State, result: Try<ConsentConfig>): Upd = when (result) {
+    fun onConsentConfigResult(state: State, result: Try<ConsentConfig>): Upd<State, Effekt<Deps, Msg>> = when (result) {
         is Try.Success -> {
             val consentConfig = result.value
             val bookingInfo = state.bookingInfo
@@ -591,13 +592,13 @@ object BookingFlow {
         state: State,
         result: Try<CartInfo>,
         args: BookingFlowArgs.DeepLinkWithIds
-    ): Upd = when (result) {
+    ): Upd<State, Effekt<Deps, Msg>> = when (result) {
         is Try.Success -> {
             val cartInfo = result.value
             // If the cart cannot be applied to the state, the failure is handled with the state
             // from before the result, not a partly updated one.
             val newState = try {
-                val cartState = state.mapBookingInfo { copy(orderSelection = applyCartInfo(orderSelection, cartInfo)) }
+                val cartState = state.mapBookingInfo { copy(orderSelection = applyCartInfo(orderSelection, cartInfo), priceInformation = cartInfo.priceInformation, cartInfo = cartInfo) }
                 val argsState = cartState.mapBookingInfo { copy(bookingFlowArgs = args) }
                 argsState.copy(toolbar = argsState.toolbar.copy(showProgress = false))
             } catch (e: Exception) {
@@ -614,8 +615,8 @@ object BookingFlow {
                 // selection that now holds the cart data.
                 if (args is BookingFlowArgs.DeepLinkWithIds.Rebook) {
                     effects.add(
-                        NavigationEffects.NewRoot(RebookHelper.rebookScreen(bookingInfo.orderSelection)) { deps: Deps ->
-                            deps.router
+                        NavigationEffects.NewRoot(RebookHelper.rebookScreen(bookingInfo.orderSelection)) {
+                            router
                         }
                     )
                 }
@@ -628,7 +629,7 @@ object BookingFlow {
         is Try.Failure -> onDeepLinkCartCreationFailed(args, state, result.error)
     }
 
-    fun onDeepLinkCartCreationFailed(args: BookingFlowArgs.DeepLinkWithIds, state: State, error: Throwable): Upd {
+    fun onDeepLinkCartCreationFailed(args: BookingFlowArgs.DeepLinkWithIds, state: State, error: Throwable): Upd<State, Effekt<Deps, Msg>> {
         // Deep-link args are cleared and the progress indicator is hidden on every failure path.
         val clearedState = state.copy(bookingInfo = state.bookingInfo.copy(bookingFlowArgs = null))
         val newState = clearedState.copy(toolbar = clearedState.toolbar.copy(showProgress = false))
@@ -649,7 +650,7 @@ object BookingFlow {
                     )
                     // Info type marks the promo failure as informational, because booking
                     // continues.
-                    effects.add(AlertEffects.ShowError(error, AlertType.Info) { deps: Deps -> deps.alertShowerInputs })
+                    effects.add(AlertEffects.ShowError(error, AlertType.Info) { alertShowerInputs })
                     return withEffects(newState, effects)
                 }
             }
@@ -658,8 +659,8 @@ object BookingFlow {
             BookingChooseLocationFlowArgs(false),
             "BookingChooseLocationFlowFragment"
         ) { BookingChooseLocationFlowFragment() }
-        effects.add(NavigationEffects.NewRoot(screen) { deps: Deps -> deps.router })
-        effects.add(AlertEffects.ShowError(error) { deps: Deps -> deps.alertShowerInputs })
+        effects.add(NavigationEffects.NewRoot(screen) { router })
+        effects.add(AlertEffects.ShowError(error) { alertShowerInputs })
         return withEffects(newState, effects)
     }
 
@@ -667,7 +668,7 @@ object BookingFlow {
      * A successful customer update stores the customer as existing, then books using that updated
      * info. A failure is shown on the processing screen as CUSTOMER_UPDATE.
      */
-    fun onCustomerUpdateResult(state: State, result: Try<Customer>): Upd = when (result) {
+    fun onCustomerUpdateResult(state: State, result: Try<Customer>): Upd<State, Effekt<Deps, Msg>> = when (result) {
         is Try.Success -> {
             val newState = state.copy(
                 bookingInfo = state.bookingInfo.copy(customerInfo = CustomerInfo.ExistingCustomer(result.value))
@@ -681,10 +682,10 @@ object BookingFlow {
         )
     }
 
-    fun onExpandBookingMap(state: State, mapUid: String, newParentView: ViewGroup): Upd =
+    fun onExpandBookingMap(state: State, mapUid: String, newParentView: ViewGroup): Upd<State, Effekt<Deps, Msg>> =
         withEffect(state, Effects.SendBookingMapInput(BookingMap.Input.ExpandMapInNewParent(mapUid, newParentView)))
 
-    fun onNewFeatureOutput(state: State, output: NewFeature.Output): Upd = when (output) {
+    fun onNewFeatureOutput(state: State, output: NewFeature.Output): Upd<State, Effekt<Deps, Msg>> = when (output) {
         is NewFeature.Output.OnClosed ->
             withEffect(state, Effects.SendCartInput(BookingCart.Input.GANewFeatureModalShowing(false)))
     }
@@ -693,9 +694,9 @@ object BookingFlow {
      * Continue is a series of gates. Each call resolves the first missing piece: agreements, cart,
      * cart barber, prepared prompts, acceptance. It returns before going further.
      */
-    fun onContinueClicked(state: State): Upd {
+    fun onContinueClicked(state: State): Upd<State, Effekt<Deps, Msg>> {
         val orderSelection = state.orderSelection
-        val isAllSet = orderSelection.isAllSet
+        val isAllSet = orderSelection.canBook
         // A click with an incomplete selection is logged as non-fatal and ignored.
         if (!isAllSet) {
             Logger.nonFatal(AssertionException("Failed requirement"))
@@ -718,10 +719,10 @@ object BookingFlow {
         if (bookingInfo.cartInfo == null) {
             return withEffect(state, Effects.UpdateCartInfo(bookingInfo))
         }
-        val currentAppt = orderSelection.currentAppt
+        val currentAppt = orderSelection.lastApptOrderSelection
         // The cart has not yet assigned a barber to the current appointment, so the cart is
         // fetched again. Waitlist appointments go through without a cart barber.
-        if (currentAppt?.cartBarber == null && currentAppt?.isWaitlist != true) {
+        if (currentAppt?.finalBarberInfo == null && currentAppt?.isWaitingList != true) {
             return withEffect(state, Effects.UpdateCartInfo(bookingInfo))
         }
         // The first Continue that reaches this point only builds the prompt list and marks
@@ -730,16 +731,16 @@ object BookingFlow {
         if (!bookingInfo.agreementsPrepared) {
             val promptStates: List<AgreementPromptState>
             if (isAllSet && agreements != null) {
-                require(orderSelection.isAllSet) { "state.orderSelection.isAllSet" }
+                require(orderSelection.canBook) { "state.orderSelection.canBook" }
                 val shop = orderSelection.shop ?: throw NullPointerException("shop must not be null")
                 if (currentAppt == null) {
                     throw NullPointerException("currentAppt must not be null")
                 }
                 val requiredPrompts = ArrayList<AgreementPrompt>()
-                if (shop.requiresMinimumAge) {
+                if (shop.adultsOnly) {
                     requiredPrompts.add(AgreementPrompt.MinimumAge())
                 }
-                if (!currentAppt.isWaitlist) {
+                if (!currentAppt.isWaitingList) {
                     requiredPrompts.add(AgreementPrompt.CancellationPolicy(bookingInfo.cancellationDeadline))
                 }
                 val shopName = shop.name
@@ -777,7 +778,7 @@ object BookingFlow {
             return navigateToAgreementPrompts(state)
         }
         // The overlay flag is sent 1000 ms after the navigation starts.
-        if (bookingInfo.orderSelection.currentAppt?.selectedTime != null && allAccepted) {
+        if (bookingInfo.orderSelection.lastApptOrderSelection?.timeInfo != null && allAccepted) {
             return withEffects(
                 state,
                 setOf(
@@ -792,9 +793,9 @@ object BookingFlow {
         return withEffects(state, emptySet())
     }
 
-    fun onRescheduleClicked(state: State): Upd {
-        val currentAppt = state.orderSelection.currentAppt
-        val timeSlot = currentAppt?.selectedTime as? BookingOrderSelection.SelectedTimeInfo.TimeSlot
+    fun onRescheduleClicked(state: State): Upd<State, Effekt<Deps, Msg>> {
+        val currentAppt = state.orderSelection.lastApptOrderSelection
+        val timeSlot = currentAppt?.timeInfo as? BookingOrderSelection.SelectedTimeInfo.TimeSlot
         val time = timeSlot?.time
         if (time != null) {
             val bookingInfo = state.bookingInfo
@@ -820,7 +821,7 @@ object BookingFlow {
             }
             // The cancellation deadline is the slot time minus the barber's cancellation minutes.
             // Example: a 14:00 slot with 120 minutes gives 12:00.
-            val barberInfo = currentAppt!!.barberInfo as SelectedBarberInfo.WithBarber
+            val barberInfo = currentAppt!!.primaryBarberInfo as SelectedBarberInfo.WithBarber
             val cancellationTime = time.minusMinutes(barberInfo.barber.cancellationMinutes)
             val promptStates = listOf(AgreementPromptState.Pending(AgreementPrompt.CancellationPolicy(cancellationTime)))
             return navigateToAgreementPrompts(
@@ -836,7 +837,7 @@ object BookingFlow {
         return withEffects(state, emptySet())
     }
 
-    fun onPermissionsOutput(state: State, output: Permissions.Output): Upd = when (output) {
+    fun onPermissionsOutput(state: State, output: Permissions.Output): Upd<State, Effekt<Deps, Msg>> = when (output) {
         is Permissions.Output.Finish ->
             withEffect(state, Effects.SendBookingMapInput(BookingMap.Input.CheckPermissions))
     }
@@ -844,12 +845,12 @@ object BookingFlow {
     /**
      * Success shows the confirmation alert and tells the parent right away.
      */
-    fun onSingleApptRescheduleResult(state: State, result: Try<Unit>): Upd = when (result) {
+    fun onSingleApptRescheduleResult(state: State, result: Try<Unit>): Upd<State, Effekt<Deps, Msg>> = when (result) {
         is Try.Success -> withEffects(
             state,
             setOf(
-                AlertEffects.ShowAlert(Text.ResText(2131951726), AlertType.Success) { deps: Deps ->
-                    deps.alertShowerInputs
+                AlertEffects.ShowAlert(Text.ResText(2131951726), AlertType.Success) {
+                    alertShowerInputs
                 },
                 Effects.NotifyParent(Output.AppointmentRescheduled, 0L)
             )
@@ -858,7 +859,7 @@ object BookingFlow {
             state.copy(bookingInfo = state.bookingInfo.copy(isLoading = false)),
             setOf(
                 Effects.SendChooseTimeInput(BookingChooseTimeSelection.Input.DisableUiFromParent(false)),
-                AlertEffects.ShowError(result.error) { deps: Deps -> deps.alertShowerInputs }
+                AlertEffects.ShowError(result.error) { alertShowerInputs }
             )
         )
     }
@@ -869,7 +870,7 @@ object BookingFlow {
      * the cart mapper says the selection is not ready, or when the order selection did not change.
      * Without these checks each cart result would trigger another update in an endless loop.
      */
-    fun onStateChanged(prevState: State, state: State, msg: Msg): Upd {
+    fun onStateChanged(prevState: State, state: State, msg: Msg): Upd<State, Effekt<Deps, Msg>> {
         // Cart results and cart updates from the confirmation flow must not trigger another cart update
         if (prevState.bookingInfo.isLoading ||
             msg is Msg.CartInfoResult ||
@@ -899,29 +900,29 @@ object BookingFlow {
             val tipInfo = selection.tipInfo
             // Tip info is null whenever the cart order has no tips, even if a tip was chosen
             // before.
-            val newTipInfo = if (orderInfo?.tips != null) {
+            val newTipInfo = if (orderInfo?.tipPercentages != null) {
                 // On the first tip info, the tip comes from the cart's selected tip, then its
-                // custom tip, then its default tip.
+                // custom tip, the shop's suggested one.
                 if (tipInfo == null) {
                     val shop = orderSelection.shop!!
                     TipInfo(
-                        orderInfo.tips,
+                        orderInfo.tipPercentages,
                         shop.currency,
                         null,
-                        orderInfo.selectedTip ?: orderInfo.customTip ?: orderInfo.defaultTip,
-                        shop.tipsEnabled
+                        orderInfo.selectedTip ?: orderInfo.customTip,
+                        shop.earlyTipping
                     )
                 } else {
                     // A previously chosen predefined tip is matched again by percentage against
                     // the new tip list. If that percentage no longer exists, the selection becomes
                     // null.
                     val selectedTip = when (val tip = tipInfo.selectedTip) {
-                        is Tip.Predefined -> orderInfo.tips.firstOrNull { it.percentage == tip.percentage }
+                        is Tip.Predefined -> orderInfo.tipPercentages.firstOrNull { it.percentage == tip.percentage }
                         is Tip.Custom -> orderInfo.customTip
                         else -> orderInfo.selectedTip ?: orderInfo.customTip
                     }
                     tipInfo.copy(
-                        tips = orderInfo.tips,
+                        predefinedTips = orderInfo.tipPercentages,
                         customTip = selectedTip as? Tip.Custom,
                         selectedTip = selectedTip
                     )
@@ -929,15 +930,14 @@ object BookingFlow {
             } else {
                 null
             }
-            selection.copy(cartBarber = barber, tipInfo = newTipInfo)
+            selection.copy(finalBarberInfo = barber, tipInfo = newTipInfo)
         }
-        // Cart id, pricing and promo code always come from the cart response, which replaces the
+        // Cart id and promo code always come from the cart response, which replaces the
         // local values.
         return orderSelection.copy(
             cartId = cartInfo.id,
             apptsInfo = BookingOrderSelection.ApptsInfo.of(list = appts),
-            pricing = cartInfo.pricing,
-            promoCode = cartInfo.promoCode
+            promoCode = cartInfo.promoCode?.code
         )
     }
 
@@ -945,7 +945,7 @@ object BookingFlow {
      * Opens the prompt overlay on the overlay router and marks an overlay as showing. Without
      * prompts it only logs.
      */
-    fun navigateToAgreementPrompts(state: State): Upd {
+    fun navigateToAgreementPrompts(state: State): Upd<State, Effekt<Deps, Msg>> {
         val bookingInfo = state.bookingInfo
         if (bookingInfo.bookingAgreements?.prompts != null) {
             val prompts = bookingInfo.bookingAgreements!!.prompts!!
@@ -953,7 +953,7 @@ object BookingFlow {
             return withEffects(
                 state,
                 setOf(
-                    NavigationEffects.NavigateTo(screen, false) { deps: Deps -> deps.overlayRouter },
+                    NavigationEffects.NavigateTo(screen, false) { overlayRouter },
                     Effects.SendOverlayShowing(OverlayShowing.HasOverlay)
                 )
             )
@@ -966,20 +966,20 @@ object BookingFlow {
      * Choose-time opens only when every appointment has a barber, at least one service and no
      * selected time yet.
      */
-    fun navigateToChooseTime(state: State, isEditing: Boolean): Upd {
+    fun navigateToChooseTime(state: State, isEditing: Boolean): Upd<State, Effekt<Deps, Msg>> {
         val orderSelection = state.bookingInfo.orderSelection
         val shop = orderSelection.shop
         val apptsInfo = orderSelection.apptsInfo
         if (shop != null && apptsInfo?.apptsOrders != null &&
             apptsInfo.apptsOrders.all {
-                it.barberInfo != null && !it.services.isNullOrEmpty() && it.selectedTime == null
+                it.primaryBarberInfo != null && !it.services.isNullOrEmpty() && it.timeInfo == null
             }
         ) {
             val appts = apptsInfo!!.apptsOrders.map {
-                BookingChooseTimeFlowArgs.ApptInfo(requireNotNull(it.barberInfo), requireNotNull(it.services))
+                BookingChooseTimeFlowArgs.ApptInfo(requireNotNull(it.primaryBarberInfo), requireNotNull(it.services))
             }
             val screen = Screens.BookingV3.ChooseTime(BookingChooseTimeFlowArgs(shop, appts, isEditing, false))
-            return withEffect(state, NavigationEffects.NavigateTo(screen) { deps: Deps -> deps.router })
+            return withEffect(state, NavigationEffects.NavigateTo(screen) { router })
         }
         Logger.nonFatal(AssertionException("Failed requirement"))
         return withEffects(state, emptySet())

@@ -1,6 +1,8 @@
 package com.privovik.squire.data.features.appointments.api
 
 import com.privovik.common.trymonad.Try
+import com.privovik.squire.data.features.cart.api.CartCheckoutRequest
+import com.privovik.squire.data.features.cart.api.CartCheckoutResponse
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -39,4 +41,10 @@ interface AppointmentsApi {
 
     @POST("v1/appointments/{id}/cancel")
     suspend fun cancelAppointment(@Path("id") id: String): Try<Unit>
+
+    /**
+     * Books what the cart holds; each item of the answer names the appointment it booked.
+     */
+    @POST("v1/carts/{cartId}/checkout")
+    suspend fun checkout(@Path("cartId") cartId: String, @Body request: CartCheckoutRequest): Try<CartCheckoutResponse>
 }

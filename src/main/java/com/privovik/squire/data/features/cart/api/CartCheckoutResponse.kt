@@ -4,12 +4,19 @@ import com.privovik.squire.data.features.common.PhotoResponse
 import com.privovik.squire.data.features.customers.api.CustomerResponse
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import java.util.Currency
 
 /**
- * The checked-out cart; only the parts with their own adapters are written so far: the items, the
- * price breakdown, refunds and tips. Amounts are in the currency's minor units.
+ * The checked-out cart: its items, each with the appointment it booked, and the price breakdown.
+ * Amounts are in the currency's minor units.
  */
-class CartCheckoutResponse {
+@JsonClass(generateAdapter = true)
+data class CartCheckoutResponse(
+    @Json(name = "id") val id: String,
+    @Json(name = "currency") val currency: Currency,
+    @Json(name = "items") val items: List<Item>,
+    @Json(name = "breakdown") val breakdown: Breakdown,
+) {
     /**
      * A booked item; the amounts are what the item got off and what it added.
      */

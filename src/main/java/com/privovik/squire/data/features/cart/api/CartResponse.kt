@@ -1,17 +1,67 @@
 package com.privovik.squire.data.features.cart.api
 
 import com.privovik.common.data.payment.cards.PaymentCardResponse
+import com.privovik.common.time.UtcDateTime
 import com.privovik.squire.data.features.common.PhotoResponse
 import com.privovik.squire.data.features.services.api.ShopServiceResponse
+import com.privovik.squire.data.features.shops.ShopResponse
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
+import java.util.Currency
 
 /**
- * The cart as the server sends it; only the parts with their own adapters are written so far:
- * items with their barbers, tips and sub-items, the price breakdown and the payments. Amounts are
- * in the currency's minor units.
+ * The cart as the server sends it: its items with their barbers, tips and sub-items, what the
+ * server took off (adjustments, promo), the payments, the price breakdown, and subtotal and tax
+ * over all items. Amounts are in the currency's minor units.
  */
-class CartResponse {
+@JsonClass(generateAdapter = true)
+data class CartResponse(
+    @Json(name = "id") val id: String,
+    @Json(name = "shop") val shop: ShopResponse,
+    @Json(name = "currency") val currency: Currency,
+    @Json(name = "items") val items: List<Item>,
+    @Json(name = "adjustments") val adjustments: List<Adjustment>,
+    @Json(name = "promo") val promo: PromoResponse?,
+    @Json(name = "payments") val payments: List<Payment>,
+    @Json(name = "barberTips") val barberTips: List<BarberTip>,
+    @Json(name = "breakdown") val breakdown: Breakdown,
+    @Json(name = "subtotal") val subtotal: Long,
+    @Json(name = "tax") val tax: Long,
+    @Json(name = "bookingInfo") val bookingInfo: BookingInfo?,
+) {
+    /**
+     * An amount the server took off the cart, with the text that tells why.
+     */
+    @JsonClass(generateAdapter = true)
+    data class Adjustment(
+        @Json(name = "type") val type: Type,
+        @Json(name = "amount") val amount: Long,
+        @Json(name = "note") val note: String?,
+    ) {
+        enum class Type {
+            @Json(name = "promo")
+            PROMO,
+
+            @Json(name = "membershipDiscount")
+            MEMBERSHIP_DISCOUNT,
+        }
+    }
+
+    /**
+     * The tip for one barber over all of that barber's items.
+     */
+    @JsonClass(generateAdapter = true)
+    data class BarberTip(
+        @Json(name = "barberId") val barberId: String,
+        @Json(name = "amount") val amount: Long,
+    )
+
+    /**
+     * When the cart's first appointment starts; null while no time is chosen.
+     */
+    @JsonClass(generateAdapter = true)
+    data class BookingInfo(@Json(name = "dateTime") val dateTime: UtcDateTime?)
+
     /**
      * An appointment in the cart; tipAmount is the tip chosen for it, defaultTip the one the shop
      * suggests.

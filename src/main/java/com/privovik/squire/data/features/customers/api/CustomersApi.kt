@@ -7,6 +7,8 @@ import com.privovik.squire.data.features.sign_in.UsernameRequestCodeRequest
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
+import retrofit2.http.PUT
+import retrofit2.http.Path
 
 interface CustomersApi {
     /**
@@ -20,4 +22,10 @@ interface CustomersApi {
 
     @GET("v1/customers/me")
     suspend fun getCurrentCustomer(): Try<CustomerResponse>
+
+    @PUT("v1/customers/{id}/required-information")
+    suspend fun updateRequiredInformation(
+        @Path("id") id: String,
+        @Body request: UpdateCustomerRequiredInformationRequest,
+    ): Try<CustomerResponse>
 }

@@ -7,6 +7,7 @@ import com.privovik.squire.data.features.booking.ReservationMode
 import com.privovik.squire.data.features.cart.DeepLinkPromo
 import com.privovik.squire.data.features.services.Service
 import com.privovik.squire.data.features.shops.Shop
+import kotlinx.parcelize.parcelableCreator
 import logging.Logger
 import java.time.LocalDate
 
@@ -143,6 +144,8 @@ data class BookingOrderSelection(
         companion object {
             @JvmField
             val CREATOR: Parcelable.Creator<ApptsInfo> = Creator()
+
+            fun of(list: List<ApptOrderSelection>) = ApptsInfo(list)
         }
     }
 
@@ -160,13 +163,13 @@ data class BookingOrderSelection(
         /**
          * A barber taken from the chosen time slot overrides the primary choice.
          */
-        private val effectiveBarberInfo: SelectedBarberInfo? get() = anyBarberInfoFromSelectedTimeslot ?: primaryBarberInfo
+        val effectiveBarberInfo: SelectedBarberInfo? get() = anyBarberInfoFromSelectedTimeslot ?: primaryBarberInfo
 
         /**
          * Resolve A-la-carte service
          */
         val resolvedServices = services?.takeIf { it.isNotEmpty() }?.let { selectedServices ->
-            val barberName = effectiveBarberInfo?.barberName()
+            val barberName = effectiveBarberInfo?.id()
             // Range services are turned into plain services only when a barber name is known.
             // Without one, the list is returned unchanged and keeps its RangeOfServices entries.
             if (barberName != null && selectedServices.any { it is Service.RangeOfServices }) {
@@ -175,7 +178,7 @@ data class BookingOrderSelection(
                         is Service.DefaultService -> service
                         is Service.RangeOfServices -> {
                             val assignment = service.assignments
-                                ?.find { it.barberName == barberName }
+                                ?.find { it.assigneeId == barberName }
                             // A missing assignment does not stop resolution. It is logged, and the
                             // service keeps its own price and duration.
                             if (assignment == null) {
@@ -187,9 +190,9 @@ data class BookingOrderSelection(
                                 service.description,
                                 service.position,
                                 service.category,
-                                service.isAddOn,
+                                service.enabled,
                                 service.currency,
-                                assignment?.price ?: service.price,
+                                assignment?.cost ?: service.cost,
                                 assignment?.duration ?: service.duration,
                             )
                         }
@@ -356,7 +359,7 @@ data class BookingOrderSelection(
                 readString(),
                 when(readInt()) {
                     0 -> null
-                    else -> Shop.CREATOR.createFromParcel(this)
+                    else -> parcelableCreator<Shop>().createFromParcel(this)
                 },
                 when(readInt()) {
                     0 -> null

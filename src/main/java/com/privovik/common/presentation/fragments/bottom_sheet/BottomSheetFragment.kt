@@ -1,0 +1,67 @@
+package com.privovik.common.presentation.fragments.bottom_sheet
+
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import androidx.annotation.LayoutRes
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import com.privovik.common.presentation.fragments.EffektFragment
+import com.privovik.common.presentation.fragments.bottom_sheet.appearance.WrapContentHeightBottomSheetAppearance
+import com.privovik.common.presentation.fragments.bottom_sheet.logic.SquireBottomSheetBehavior
+import com.privovik.common.presentation.fragments.bottom_sheet.material.MaterialBottomSheetBehavior
+
+/**
+ * A screen shown as a bottom sheet over the one below it. Its layout's root is the scrim, a
+ * CoordinatorLayout, and the root's first child is the sheet. Dragging the sheet away or dismiss()
+ * removes the screen and then calls onDismissed.
+ */
+abstract class BottomSheetFragment<State, Msg, Deps>(@LayoutRes layoutId: Int) :
+    EffektFragment<State, Msg, Deps>(layoutId) {
+
+    private var behavior: SquireBottomSheetBehavior<*>? = null
+
+    var onDismissed: (() -> Unit)? = null
+
+    /**
+     * Sets up how the sheet sits and drags over the scrim; the sheet wraps its content's height.
+     */
+    protected open fun createViewDragHelper(behavior: SquireBottomSheetBehavior<*>, scrim: ViewGroup) {
+        behavior.isHideable = true
+        behavior.setAppearance(WrapContentHeightBottomSheetAppearance())
+    }
+
+    fun dismiss() {
+        behavior?.onDismissRequested() ?: removeSheet()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val scrim = view as CoordinatorLayout
+        val behavior = SquireBottomSheetBehavior<ViewGroup>(scrim.context)
+        behavior.callbacks.add(object : MaterialBottomSheetBehavior.BottomSheetCallback() {
+            override fun onStateChanged(bottomSheet: View, newState: Int) {
+                if (newState == MaterialBottomSheetBehavior.STATE_HIDDEN) {
+                    behavior.callbacks.remove(this)
+                    removeSheet()
+                }
+            }
+
+            override fun onLayoutChanged(view: View) = Unit
+        })
+        (scrim.getChildAt(0).layoutParams as CoordinatorLayout.LayoutParams).behavior = behavior
+        createViewDragHelper(behavior, scrim)
+        this.behavior = behavior
+        super.onViewCreated(view, savedInstanceState)
+    }
+
+    override fun onDestroyView() {
+        behavior = null
+        super.onDestroyView()
+    }
+
+    override fun backPressedAction(): (() -> Unit)? = ::dismiss
+
+    private fun removeSheet() {
+        if (isAdded) parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+        onDismissed?.invoke()
+    }
+}

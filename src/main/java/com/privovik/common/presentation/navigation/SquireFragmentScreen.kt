@@ -1,0 +1,16 @@
+package com.privovik.common.presentation.navigation
+
+import android.os.Parcelable
+import androidx.core.os.bundleOf
+import androidx.fragment.app.Fragment
+import com.github.terrakok.cicerone.androidx.FragmentScreen
+import com.privovik.common.utils.FragmentArgumentDelegate
+
+/**
+ * A Cicerone screen for a fragment that reads its args through FragmentArgumentDelegate; the key
+ * defaults to the fragment's class name.
+ */
+fun SquireFragmentScreen(args: Parcelable, key: String? = null, createFragment: () -> Fragment): FragmentScreen =
+    FragmentScreen(key) {
+        createFragment().apply { arguments = bundleOf(FragmentArgumentDelegate.ARGS_KEY to args) }
+    }

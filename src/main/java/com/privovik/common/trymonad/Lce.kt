@@ -1,0 +1,10 @@
+package com.privovik.common.trymonad
+
+/**
+ * A value being loaded: still loading, failed with error, or there as data.
+ */
+data class Lce<out T>(
+    val error: Throwable?,
+    val data: T?,
+    val isLoading: Boolean,
+)

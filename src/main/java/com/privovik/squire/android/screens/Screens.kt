@@ -1,0 +1,48 @@
+package com.privovik.squire.android.screens
+
+import android.os.Parcelable
+import androidx.core.os.bundleOf
+import com.github.terrakok.cicerone.androidx.FragmentScreen
+import com.privovik.common.presentation.navigation.SquireFragmentScreen
+import com.privovik.common.utils.FragmentArgumentDelegate
+import com.privovik.common.utils.OptionalArgs
+import com.privovik.features.permissions.PermissionsFragment
+import com.privovik.squire.screens.booking_flow_v3.booking.data.BookingInfo
+import com.privovik.squire.screens.booking_flow_v3.choose_service.data.BookingChooseServiceArgs
+import com.privovik.squire.screens.booking_flow_v3.choose_time.BookingChooseTimeFlowFragment
+import com.privovik.squire.screens.booking_flow_v3.choose_time.data.BookingChooseTimeFlowArgs
+import com.privovik.squire.screens.booking_flow_v3.new_feature.NewFeatureFragment
+import com.privovik.squire.screens.permissions.FlagshipPermission
+
+/**
+ * The app's screens for Cicerone's routers.
+ */
+object Screens {
+
+    object BookingV3 {
+        fun ChooseTime(args: BookingChooseTimeFlowArgs) = SquireFragmentScreen(args) { BookingChooseTimeFlowFragment() }
+
+        object ChooseService {
+            fun serviceSelection(args: OptionalArgs<BookingChooseServiceArgs>) =
+                byClassName("com.privovik.squire.screens.booking_flow_v3.choose_service.BookingChooseServiceFragment", args)
+
+            fun forArgs(args: BookingChooseServiceArgs) = serviceSelection(OptionalArgs.Content(args))
+        }
+
+        fun Confirm(bookingInfo: BookingInfo) =
+            byClassName("com.privovik.squire.screens.booking_flow_v3.confirm.main.BookingConfirmFragment", bookingInfo)
+
+        fun NewFeature() = FragmentScreen { NewFeatureFragment() }
+    }
+
+    fun AskPermissions(permission: FlagshipPermission) = SquireFragmentScreen(permission) { PermissionsFragment() }
+
+    /**
+     * For a screen whose fragment is not built yet: the fragment factory makes it by name.
+     */
+    private fun byClassName(className: String, args: Parcelable) = FragmentScreen(className) { factory ->
+        factory.instantiate(Screens::class.java.classLoader!!, className).apply {
+            arguments = bundleOf(FragmentArgumentDelegate.ARGS_KEY to args)
+        }
+    }
+}

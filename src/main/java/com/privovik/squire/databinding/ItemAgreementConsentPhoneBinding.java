@@ -1,0 +1,54 @@
+// Generated-style view binding for res/layout/item_agreement_consent_phone.xml.
+package com.privovik.squire.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.privovik.squire.R;
+
+public final class ItemAgreementConsentPhoneBinding implements ViewBinding {
+    private final FrameLayout rootView;
+    public final TextView description;
+
+    public ItemAgreementConsentPhoneBinding(FrameLayout rootView, TextView description) {
+        this.rootView = rootView;
+        this.description = description;
+    }
+
+    @Override
+    public FrameLayout getRoot() {
+        return rootView;
+    }
+
+    public static ItemAgreementConsentPhoneBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
+    public static ItemAgreementConsentPhoneBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.item_agreement_consent_phone, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    public static ItemAgreementConsentPhoneBinding bind(View rootView) {
+        int id;
+        missingId: {
+            id = R.id.description;
+            TextView description = ViewBindings.findChildViewById(rootView, id);
+            if (description == null) {
+                break missingId;
+            }
+            return new ItemAgreementConsentPhoneBinding((FrameLayout) rootView, description);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

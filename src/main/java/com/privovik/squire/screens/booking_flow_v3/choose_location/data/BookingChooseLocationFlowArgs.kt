@@ -1,0 +1,13 @@
+package com.privovik.squire.screens.booking_flow_v3.choose_location.data
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+/**
+ * shopIdWithCart names a shop whose cart the customer left and can go back to.
+ */
+@Parcelize
+data class BookingChooseLocationFlowArgs(
+    val loadingShopWillNeedBatteryPermission: Boolean,
+    val shopIdWithCart: String? = null,
+) : Parcelable
