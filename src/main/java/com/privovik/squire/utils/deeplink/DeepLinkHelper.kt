@@ -7,7 +7,7 @@ import android.net.Uri
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonClass
 import com.squareup.moshi.Moshi
-import jf.Logger
+import logging.Logger
 import javax.inject.Inject
 
 class DeepLinkHelper @Inject constructor(
@@ -110,7 +110,7 @@ class DeepLinkHelper @Inject constructor(
         val content = uri.getQueryParameter("utm_content")
 
         return DeepLinkResult.DeepLink.Appointment(
-            confirmationCode = confirmationCode ?: return null,
+            appointmentId = confirmationCode ?: return null,
             confirmationType = notificationType,
             source = source,
             medium = medium,
@@ -151,7 +151,7 @@ class DeepLinkHelper @Inject constructor(
      * customerRef is optional. Parse errors are logged and give null.
      */
     fun readClipboardDeepLink(): PersonalAppDeepLink? {
-        val clipboard = context.getSystemService(ClipboardManager::class.java)
+        val clipboard = context.getSystemService(ClipboardManager::class.java)!!
 
         // Uses the last item of the primary clip, if it is plain text
         val clipboardText = when {

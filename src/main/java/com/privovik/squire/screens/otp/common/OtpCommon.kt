@@ -91,7 +91,7 @@ object OtpCommon {
 
     class Effects {
 
-        object SendCode : Effekt<Deps, Msg> by Effekt<Deps, Msg>(
+        object SendCode : Effekt<Deps, Msg> by Effekt.single<Deps, Msg>(
             { deps ->
                 val customer = deps.currentCustomerV3Repository.currentCustomer()!!
                 Msg.SendCodeResult(
@@ -101,13 +101,13 @@ object OtpCommon {
 
         // Data class, so two NotifyParent effects with equal output and delay compare equal.
         data class NotifyParent(private val output: Output, private val delayInMillis: Long = 0) :
-            Effekt<Deps, Msg> by Effekt<Deps, Msg>(
+            Effekt<Deps, Msg> by Effekt.fireAndForget<Deps, Msg>(
                 { deps ->
                     kotlinx.coroutines.delay(delayInMillis)
                     deps.parentListener.onOutput(output = output)
                 })
 
-        data class VerifyCode(val code: String) : Effekt<Deps, Msg> by Effekt<Deps, Msg>(
+        data class VerifyCode(val code: String) : Effekt<Deps, Msg> by Effekt.single<Deps, Msg>(
             { deps ->
                 val startTime = SystemClock.elapsedRealtime()
                 val result = Msg.VerifyCodeResult(

@@ -1,0 +1,7 @@
+package com.privovik.alerts.data
+
+enum class AlertType {
+    Success,
+    Info,
+    Error,
+}
