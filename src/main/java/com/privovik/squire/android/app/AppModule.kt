@@ -3,6 +3,7 @@ package com.privovik.squire.android.app
 import android.app.Application
 import android.content.Context
 import androidx.work.Configuration
+import com.privovik.alerts.AlertShower
 import com.privovik.common.analytics.AnalyticsService
 import com.privovik.common.analytics.CompositeAnalyticsService
 import com.privovik.common.data.environment.EnvironmentProvider
@@ -45,6 +46,7 @@ class AppModule(application: Application) : Module() {
         // Mixpanel and RudderStack (com.privovik.common.analytics.implementations) join once they build.
         bind(AnalyticsService::class.java).toInstance(CompositeAnalyticsService(emptyList()))
         bind(FirebaseServicesHolder::class.java).toInstance(FirebaseServicesHolder())
+        bind(AlertShower.Inputs::class.java).toInstance(AlertShower.Inputs())
         bind(Configuration::class.java).toProviderInstance { Configuration.Builder().build() }.providesSingleton()
 
         val deepLinksDeps = DeepLinksHeadless.Deps(DeepLinksHeadless.Inputs(), DeepLinksHeadless.Outputs())
