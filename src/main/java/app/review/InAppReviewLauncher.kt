@@ -18,17 +18,17 @@ class InAppReviewLauncher(
             val reviewFlowRequest = reviewHelper.reviewManager.requestReviewFlow()
             // The listener is attached before the request is returned, so the flow launches once
             // the request task completes.
-            reviewFlowRequest.c { task -> reviewHelper.launchInAppReviewFlow(activity, task) }
+            reviewFlowRequest.addOnCompleteListener { task -> reviewHelper.launchInAppReviewFlow(activity, task) }
             reviewFlowRequest
         }
         else -> {
             // Any non-Boolean input throws ClassCastException; false is treated as throttling.
             val shown = input as Boolean
             if (shown) {
-                reviewHelper.analyticsService.track("InAppReview shown")
+                reviewHelper.analyticsService.track("InAppReview shown", emptyMap())
                 Logger.info("GooglePlay in app review was shown")
             } else {
-                reviewHelper.analyticsService.trackWithProperties(
+                reviewHelper.analyticsService.track(
                     "InAppReview failed",
                     mapOf("reason" to "throttled"),
                 )

@@ -3,6 +3,7 @@ package com.privovik.squire.android.app
 import android.app.Application
 import android.content.Context
 import androidx.work.Configuration
+import com.google.android.play.core.review.ReviewManagerFactory
 import com.privovik.alerts.AlertShower
 import com.privovik.common.analytics.AnalyticsService
 import com.privovik.common.analytics.CompositeAnalyticsService
@@ -18,6 +19,9 @@ import com.privovik.splash.Splash
 import com.privovik.squire.data.auth.AuthManager
 import com.privovik.squire.data.features.launchdarkly.LaunchDarklyIdentifiableService
 import com.privovik.squire.screens.home.deep_links.DeepLinksHeadless
+import com.privovik.squire.screens.review.InAppReviewHeadless
+import com.privovik.squire.screens.review.data.InAppReviewHelper
+import com.privovik.squire.screens.review.data.InAppReviewStore
 import com.privovik.squire.screens.splash.SplashInputs
 import com.privovik.squire.screens.splash.SplashOutputs
 import toothpick.config.Module
@@ -44,7 +48,8 @@ class AppModule(application: Application) : Module() {
             .toProviderInstance { LaunchDarklyIdentifiableService(remoteConfig, authManager, dispatchersHolder) }
             .providesSingleton()
         // Mixpanel and RudderStack (com.privovik.common.analytics.implementations) join once they build.
-        bind(AnalyticsService::class.java).toInstance(CompositeAnalyticsService(emptyList()))
+        val analyticsService = CompositeAnalyticsService(emptyList())
+        bind(AnalyticsService::class.java).toInstance(analyticsService)
         bind(FirebaseServicesHolder::class.java).toInstance(FirebaseServicesHolder())
         bind(AlertShower.Inputs::class.java).toInstance(AlertShower.Inputs())
         bind(Configuration::class.java).toProviderInstance { Configuration.Builder().build() }.providesSingleton()
@@ -58,6 +63,18 @@ class AppModule(application: Application) : Module() {
         bind(PopUpMessagesHeadless.Inputs::class.java).toInstance(popUpMessagesDeps.inputs)
         bind(PopUpMessagesHeadless.Outputs::class.java).toInstance(popUpMessagesDeps.outputs)
         bind(PopUpMessagesHeadless.Deps::class.java).toInstance(popUpMessagesDeps)
+
+        val inAppReviewInputs = InAppReviewHeadless.Inputs()
+        bind(InAppReviewHeadless.Inputs::class.java).toInstance(inAppReviewInputs)
+        bind(InAppReviewHelper::class.java).toProviderInstance {
+            InAppReviewHelper(
+                ReviewManagerFactory.create(application),
+                analyticsService,
+                inAppReviewInputs,
+                InAppReviewStore(application.getSharedPreferences("in_app_review", Context.MODE_PRIVATE)),
+                application.packageManager.getPackageInfo(application.packageName, 0).firstInstallTime,
+            )
+        }.providesSingleton()
 
         val splashDeps = Splash.Deps(SplashInputs(), SplashOutputs())
         bind(SplashInputs::class.java).toInstance(splashDeps.inputs)

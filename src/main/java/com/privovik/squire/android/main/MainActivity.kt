@@ -8,11 +8,16 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.github.terrakok.cicerone.NavigatorHolder
+import com.github.terrakok.cicerone.Router
 import com.github.terrakok.cicerone.androidx.AppNavigator
+import com.privovik.common.presentation.standalone.EffektStandaloneFeature
+import com.privovik.mvu.v2.DispatchersHolderImpl
 import com.privovik.pop_up_messages.PopUpMessagesHeadless
 import com.privovik.splash.SplashFragment
 import com.privovik.squire.R
 import com.privovik.squire.screens.home.deep_links.DeepLinksHeadless
+import com.privovik.squire.screens.review.InAppReviewHeadless
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import toothpick.Toothpick
 
@@ -27,6 +32,19 @@ class MainActivity : AppCompatActivity() {
 
     private val navigator by lazy(LazyThreadSafetyMode.NONE) { AppNavigator(this, R.id.main_container) }
 
+    // Opens the review prompt over this activity's screens while it lives.
+    private val inAppReview by lazy(LazyThreadSafetyMode.NONE) {
+        EffektStandaloneFeature(
+            InAppReviewHeadless.start(),
+            InAppReviewHeadless::update,
+            InAppReviewHeadless.Deps(
+                scopeProvider().getInstance(InAppReviewHeadless.Inputs::class.java),
+                scopeProvider().getInstance(Router::class.java),
+            ),
+            DispatchersHolderImpl.defaultHolder,
+        )
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
@@ -34,6 +52,7 @@ class MainActivity : AppCompatActivity() {
             supportFragmentManager.beginTransaction().add(R.id.splash_container, SplashFragment()).commit()
             sendDeepLink(intent)
         }
+        inAppReview
         val popUpMessages = scopeProvider().getInstance(PopUpMessagesHeadless.Outputs::class.java)
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -59,6 +78,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        inAppReview.runtime.cancel()
         Toothpick.closeScope(this)
     }
 
