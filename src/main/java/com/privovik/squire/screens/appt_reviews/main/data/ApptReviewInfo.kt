@@ -8,6 +8,7 @@ import com.privovik.squire.data.features.appointments.Appointment
 import com.privovik.squire.data.features.shops.Shop
 
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.parcelableCreator
 
 sealed class ApptReviewInfo: Parcelable{
     abstract val apptInfo: ApptInfo
@@ -37,7 +38,7 @@ sealed class ApptReviewInfo: Parcelable{
                 return ApptInfo(
                     parcel.readString()!!,
                     Appointment.Barber.CREATOR.createFromParcel(parcel),
-                    Shop.CREATOR.createFromParcel(parcel),
+                    parcelableCreator<Shop>().createFromParcel(parcel),
                     parcel.readSerializable() as ShopDateTime,
                     parcel.let{ if(it.readInt() == 0) null else it.readInt()},
                     parcel.readString(),
