@@ -14,5 +14,13 @@ object Logger {
 
     fun error(error: Throwable) = Timber.e(error)
 
+    fun error(message: String, error: Throwable?) = Timber.e(error, message)
+
     fun e(message: String) = Timber.e(message)
+
+    fun w(message: String, error: Throwable?) = Timber.w(error, message)
+
+    fun info(message: String) = Timber.i(message)
+
+    fun d(message: String) = Timber.d(message)
 }

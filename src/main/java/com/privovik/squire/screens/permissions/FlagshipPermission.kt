@@ -1,12 +1,15 @@
 package com.privovik.squire.screens.permissions
 
+import android.Manifest
 import android.os.Parcelable
+import com.privovik.take_photo.Permission
 import kotlinx.parcelize.Parcelize
 
 /**
  * The permissions the app asks the customer for.
  */
 @Parcelize
-enum class FlagshipPermission : Parcelable {
-    LOCATION,
+enum class FlagshipPermission(override val manifestName: String) : Permission, Parcelable {
+    CAMERA(Manifest.permission.CAMERA),
+    LOCATION(Manifest.permission.ACCESS_FINE_LOCATION),
 }
