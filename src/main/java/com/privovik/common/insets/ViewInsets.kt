@@ -45,3 +45,8 @@ fun View.doOnApplyWindowInsets(block: (View, WindowInsetsCompat, Rect) -> Window
     // A view added after the window got its insets has to ask for them again.
     doOnAttach { ViewCompat.requestApplyInsets(it) }
 }
+
+/**
+ * Pads the view above the navigation bar, for a view at the bottom of an edge-to-edge screen.
+ */
+fun View.addPaddingEdgeToEdge() = applyInsets(InsetsConfig(bottom = BottomInsetConfig.Default))

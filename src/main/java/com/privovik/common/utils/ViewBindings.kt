@@ -1,5 +1,6 @@
 package com.privovik.common.utils
 
+import android.content.Context
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
@@ -34,3 +35,6 @@ private class FragmentViewBinding<F : Fragment, B : ViewBinding>(private val fac
         }
     }
 }
+
+val ViewBinding.context: Context
+    get() = root.context

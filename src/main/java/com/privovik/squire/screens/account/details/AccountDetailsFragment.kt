@@ -11,7 +11,6 @@ import com.privovik.common.insets.addPaddingEdgeToEdge
 import com.privovik.common.insets.applyInsets
 import com.privovik.common.presentation.fragments.EffektFragment
 import com.privovik.common.presentation.fragments.FragmentAnimation
-import com.privovik.common.presentation.fragments.FragmentTransition
 import com.privovik.common.presentation.viewmodel.viewModel
 import com.privovik.common.utils.context
 import com.privovik.common.utils.hideKeyboard
@@ -22,7 +21,7 @@ import com.privovik.squire.R
 import com.privovik.squire.databinding.FragmentAccountDetailsBinding
 import com.privovik.squire.screens.account.details.AccountDetails.State.NameEditMode
 import com.privovik.squireui.images.SquireAvatarView
-import com.privovik.squireui.utils.setText
+import com.privovik.squireui.utils.bindText
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import toothpick.Scope
 import toothpick.Toothpick
@@ -31,7 +30,6 @@ import toothpick.config.Module
 class AccountDetailsFragment : EffektFragment<AccountDetails.State, AccountDetails.Msg, AccountDetails.Deps>(R.layout.fragment_account_details) {
 
     override val animation: FragmentAnimation = FragmentAnimation.Modal
-    override val transition: FragmentTransition = FragmentTransition.standard()
 
     val binding: FragmentAccountDetailsBinding by viewBinding { FragmentAccountDetailsBinding.bind(requireView()) }
 
@@ -66,8 +64,8 @@ class AccountDetailsFragment : EffektFragment<AccountDetails.State, AccountDetai
                     // is kept on screen while the save is pending.
                     when (nameEditMode) {
                         NameEditMode.View -> {
-                            etFirstName.setText(Text.PlainText(customer.name.firstName.orEmpty()))
-                            etLastName.setText(Text.PlainText(customer.name.lastName.orEmpty()))
+                            etFirstName.bindText(Text.PlainText(customer.name.firstName.orEmpty()))
+                            etLastName.bindText(Text.PlainText(customer.name.lastName.orEmpty()))
                         }
 
                         NameEditMode.Edit,
@@ -100,7 +98,7 @@ class AccountDetailsFragment : EffektFragment<AccountDetails.State, AccountDetai
             }
             // The avatar URL falls back to an empty string when absent; the uploading URI wins
             // over the stored image URI.
-            setState(
+            this.state = (
                 SquireAvatarView.State.Load(
                     url = customer.name.avatarUrl.orEmpty(),
                     uri = uri ?: customer.squireImage?.uri
@@ -110,8 +108,8 @@ class AccountDetailsFragment : EffektFragment<AccountDetails.State, AccountDetai
         // The spinner follows the upload state alone, independent of the name edit mode.
         binding.progressBar.isVisible = state.avatarState is AccountDetails.State.AvatarUploadingState.Uploading
 
-        binding.tvAccountName.setText(customer.email?.let { Text.PlainText(it) })
-        binding.tvPhoneNumber.setText(
+        binding.tvAccountName.bindText(customer.email?.let { Text.PlainText(it) })
+        binding.tvPhoneNumber.bindText(
             customer.phoneNumber?.let {
                 // The number is shown in national format, without the international prefix.
                 Text.PlainText(
@@ -188,7 +186,7 @@ class AccountDetailsFragment : EffektFragment<AccountDetails.State, AccountDetai
         }
     }
 
-    override fun setupInsets() {
+    override fun applyInsetsToViews() {
         with(binding) {
             // Top insets are applied only while the fragment is still added, so a late inset pass
             // after removal is ignored.

@@ -6,6 +6,7 @@ import com.privovik.squire.data.features.sign_in.SignInWithPhoneCodeRequest
 import com.privovik.squire.data.features.sign_in.UsernameRequestCodeRequest
 import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.PATCH
 import retrofit2.http.POST
 
 interface CustomersApi {
@@ -20,4 +21,7 @@ interface CustomersApi {
 
     @GET("v1/customers/me")
     suspend fun getCurrentCustomer(): Try<CustomerResponse>
+
+    @PATCH("v1/customers/me")
+    suspend fun updateCurrentCustomer(@Body request: UpdateCustomerRequest): Try<CustomerResponse>
 }
