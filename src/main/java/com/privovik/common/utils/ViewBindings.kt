@@ -3,38 +3,45 @@ package com.privovik.common.utils
 import android.content.Context
 import android.view.View
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 import androidx.viewbinding.ViewBinding
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
 /**
- * A fragment's view binding, made by factory the first time it is read for the fragment's current
- * view, and made again once the fragment has a new view.
+ * The fragment's view binding, made by create the first time it is read while the view exists and
+ * dropped with the view.
  */
-fun <F : Fragment, B : ViewBinding> F.viewBinding(factory: (F) -> B): ReadOnlyProperty<F, B> =
-    FragmentViewBinding(factory)
+fun <F : Fragment, T : ViewBinding> F.viewBinding(create: (F) -> T): ReadOnlyProperty<F, T> =
+    object : ReadOnlyProperty<F, T>, DefaultLifecycleObserver {
+        private var binding: T? = null
+
+        override fun getValue(thisRef: F, property: KProperty<*>): T = binding ?: create(thisRef).also {
+            binding = it
+            thisRef.viewLifecycleOwner.lifecycle.addObserver(this)
+        }
+
+        override fun onDestroy(owner: LifecycleOwner) {
+            binding = null
+        }
+    }
 
 /**
  * The binding of the view viewProvider gives, by default the fragment's root view.
  */
-fun <F : Fragment, B : ViewBinding> F.viewBindingFragment(
-    bind: (View) -> B,
+fun <F : Fragment, T : ViewBinding> F.viewBindingFragment(
+    bind: (View) -> T,
     viewProvider: F.() -> View = { requireView() },
-): ReadOnlyProperty<F, B> = FragmentViewBinding { bind(it.viewProvider()) }
+): ReadOnlyProperty<F, T> = viewBinding { bind(it.viewProvider()) }
 
-private class FragmentViewBinding<F : Fragment, B : ViewBinding>(private val factory: (F) -> B) : ReadOnlyProperty<F, B> {
-    private var binding: B? = null
-    private var boundView: View? = null
+val ViewBinding.context: Context get() = root.context
 
-    override fun getValue(thisRef: F, property: KProperty<*>): B {
-        val view = thisRef.requireView()
-        binding?.takeIf { boundView === view }?.let { return it }
-        return factory(thisRef).also {
-            binding = it
-            boundView = view
-        }
-    }
+/**
+ * Hides the view and stops what animates it, so nothing brings it back half shown.
+ */
+fun View.goneWithoutTrace() {
+    animate().cancel()
+    clearAnimation()
+    visibility = View.GONE
 }
-
-val ViewBinding.context: Context
-    get() = root.context
