@@ -9,7 +9,7 @@ import kotlinx.parcelize.Parcelize
  * The permissions the app asks the customer for.
  */
 @Parcelize
-enum class FlagshipPermission(override val manifestName: String) : Permission, Parcelable {
-    CAMERA(Manifest.permission.CAMERA),
+enum class FlagshipPermission(override val manifestName: String) : Parcelable, Permission {
     LOCATION(Manifest.permission.ACCESS_FINE_LOCATION),
+    CAMERA(Manifest.permission.CAMERA),
 }

@@ -4,6 +4,7 @@ import com.privovik.common.trymonad.Try
 import com.privovik.squire.data.features.customers.api.CustomersApi
 import com.privovik.squire.data.features.customers.api.UpdateCustomerRequiredInformationRequest
 import com.privovik.squire.screens.booking_flow_v3.confirm.main.adapter.ContactInformation
+import com.privovik.squire.data.features.customers.api.UpdateCustomerRequest
 import javax.inject.Inject
 
 class CustomersRepository @Inject constructor(private val api: CustomersApi) {
@@ -33,4 +34,9 @@ class CustomersRepository @Inject constructor(private val api: CustomersApi) {
             is Try.Failure -> result
         }
     }
+    suspend fun updateName(firstName: String, lastName: String): Try<Customer> =
+        when (val result = api.updateCurrentCustomer(UpdateCustomerRequest(firstName = firstName, lastName = lastName))) {
+            is Try.Success -> Try.Success(result.value.toCustomer())
+            is Try.Failure -> result
+        }
 }

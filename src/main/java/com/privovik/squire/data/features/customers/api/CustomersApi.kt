@@ -6,6 +6,7 @@ import com.privovik.squire.data.features.sign_in.SignInWithPhoneCodeRequest
 import com.privovik.squire.data.features.sign_in.UsernameRequestCodeRequest
 import retrofit2.http.Body
 import retrofit2.http.GET
+import retrofit2.http.PATCH
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
@@ -28,4 +29,6 @@ interface CustomersApi {
         @Path("id") id: String,
         @Body request: UpdateCustomerRequiredInformationRequest,
     ): Try<CustomerResponse>
+    @PATCH("v1/customers/me")
+    suspend fun updateCurrentCustomer(@Body request: UpdateCustomerRequest): Try<CustomerResponse>
 }
