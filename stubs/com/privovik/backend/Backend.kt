@@ -68,11 +68,29 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
         val end: Instant get() = start.plus(Duration.ofMinutes(minutes))
     }
 
+    /**
+     * A cart being priced for a booking; an item without a time has no barber yet when any barber
+     * will do. tips are the amounts per barber the customer chose.
+     */
+    class Cart(val id: String, val shopId: String, var customerId: String?, var items: List<CartItem>, var promoCode: String?, var tips: Map<String, Long>)
+
+    class CartItem(val barberId: String?, val anyBarber: Boolean, val start: Instant?, val serviceIds: List<String>, val tipPercentage: Int?)
+
+    class Promo(val id: String, val code: String, val percentOff: Int)
+
+    /**
+     * A customer's answers to a shop's promotional consents; null is not answered yet.
+     */
+    class Consent(val email: Boolean?, val phone: Boolean?)
+
     val shops = mutableListOf<Shop>()
     val barbers = mutableListOf<Barber>()
     val services = mutableListOf<Service>()
     val customers = mutableListOf<Customer>()
     val appointments = mutableListOf<Appointment>()
+    val carts = mutableListOf<Cart>()
+    val promos = mutableListOf<Promo>()
+    val consents = mutableMapOf<Pair<String, String>, Consent>()
 
     /**
      * The last code texted to each phone: what the customer's phone would show.
@@ -256,6 +274,143 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
         return appointmentJson(appointment)
     }
 
+    // Carts
+
+    /**
+     * A cart for the shop with the request's appointments, priced.
+     */
+    fun createCart(shopId: String, request: Map<*, *>, sessionCustomer: Customer?): Map<String, Any?> {
+        shop(shopId)
+        val cart = Cart(newId("cart"), shopId, null, emptyList(), null, emptyMap())
+        fill(cart, request, sessionCustomer)
+        carts += cart
+        return cartJson(cart)
+    }
+
+    fun updateCart(shopId: String, cartId: String, request: Map<*, *>, sessionCustomer: Customer?): Map<String, Any?> {
+        val cart = findCart(cartId)
+        if (cart.shopId != shopId) throw BackendError(404, "cart_not_found", "No cart has this id")
+        fill(cart, request, sessionCustomer)
+        return cartJson(cart)
+    }
+
+    /**
+     * A link's cart: its barber, or any barber, with no services or time yet, and its promo.
+     */
+    fun createDeepLinkCart(shopId: String, request: Map<*, *>): Map<String, Any?> {
+        shop(shopId)
+        val appointment = (request["new_appointments"] as? List<*>)?.firstOrNull() as? Map<*, *>
+        val barberId = (appointment?.get("barberId") as? String)?.also { if (barber(it).shopId != shopId) badRequest("barberId") }
+        val promoCode = (request["promoId"] as? String)?.also { promo(it) }
+        val cart = Cart(newId("cart"), shopId, appointment?.get("customerId") as? String, listOf(CartItem(barberId, barberId == null, null, emptyList(), null)), promoCode, emptyMap())
+        carts += cart
+        return cartJson(cart)
+    }
+
+    /**
+     * A cart to book again the appointment's barber and services, at a time still to choose.
+     */
+    fun createRebookCart(appointmentId: String): Map<String, Any?> {
+        val appointment = findAppointment(appointmentId)
+        val cart = Cart(
+            newId("cart"), appointment.shopId, appointment.customerId,
+            listOf(CartItem(appointment.barberId, false, null, appointment.serviceIds, null)), null, emptyMap(),
+        )
+        carts += cart
+        return cartJson(cart)
+    }
+
+    /**
+     * Books every item of the cart for the customer the request names, the cart's, or else the
+     * session's; nothing is charged, so the appointments stay unpaid. The cart is gone after.
+     */
+    fun checkout(cartId: String, request: Map<*, *>, sessionCustomer: Customer?): Map<String, Any?> {
+        val cart = findCart(cartId)
+        val shop = shop(cart.shopId)
+        val customer = (request["customer"] as? Map<*, *>)?.let { customerFrom(it) }
+            ?: cart.customerId?.let { customer(it) }
+            ?: sessionCustomer
+            ?: badRequest("customer")
+        val priced = cart.items.map { priced(cart, it) }
+        priced.forEach { item ->
+            val start = item.item.start ?: badRequest("dateTime")
+            checkBookable(shop, item.barber ?: badRequest("barberId"), start, minutesOf(shop, item.item.serviceIds), null)
+        }
+        val booked = priced.map { item ->
+            Appointment(
+                id = newId("a"), shopId = shop.id, barberId = item.barber!!.id, customerId = customer.id,
+                start = item.item.start!!, minutes = minutesOf(shop, item.item.serviceIds), serviceIds = item.item.serviceIds,
+                status = "confirmed", confirmationCode = newConfirmationCode(), platform = "brandedAndroid", bookedAt = clock.instant(),
+            ).also { appointments += it }
+        }
+        carts -= cart
+        val price = price(cart, priced)
+        return mapOf(
+            "id" to cart.id,
+            "currency" to "usd",
+            "items" to priced.zip(booked).map { (item, appointment) ->
+                mapOf(
+                    "id" to appointment.id + "-item",
+                    "referenceId" to null,
+                    "barber" to mapOf(
+                        "id" to item.barber!!.id, "firstName" to item.barber.firstName, "lastName" to item.barber.lastName,
+                        "photos" to emptyList<Any>(), "instagram" to null, "requirePasscode" to false, "order" to barbers.indexOf(item.barber),
+                        "allowMultipleServices" to true, "advanceCancelMins" to 0, "advanceBookDays" to shop.advanceBookDays,
+                        "earlyTipping" to true, "lateTipping" to false, "canCustomerCancel" to true, "bookNoPay" to false,
+                    ),
+                    "customer" to customerJson(customer),
+                    "appointment" to mapOf(
+                        "id" to appointment.id,
+                        "appointment_service" to item.services.map {
+                            mapOf("id" to it.id, "name" to it.name, "taxes" to listOf(mapOf("id" to "tax-${shop.id}", "name" to "Sales tax", "addToPrice" to true)))
+                        },
+                    ),
+                    "subItems" to item.services.map { mapOf("id" to it.id, "referenceId" to null, "name" to it.name, "type" to "service") },
+                    "discountAmount" to 0,
+                    "promoAmount" to share(price.promo, item.cost, price.subtotal),
+                    "taxAmount" to share(price.tax, item.cost, price.subtotal),
+                    "tipAmount" to (item.tip ?: 0),
+                )
+            },
+            "breakdown" to mapOf(
+                "totalFee" to 0, "discountAmount" to 0, "promoAmount" to price.promo, "customerBookingFee" to 0,
+                "totalChargeAmount" to price.total, "taxes" to listOf(mapOf("name" to "Sales tax", "amount" to price.tax, "addToPrice" to true)),
+            ),
+        )
+    }
+
+    // Consents
+
+    /**
+     * The shop asks for both consents; a customer who answered one is not asked it again.
+     */
+    fun consentConfig(shopId: String, customerId: String?): Map<String, Any?> {
+        shop(shopId)
+        val answers = customerId?.let { consents[shopId to customer(it).id] }
+        return mapOf("showPhoneConsent" to (answers?.phone == null), "showEmailConsent" to (answers?.email == null))
+    }
+
+    fun updateConsent(shopId: String, customerId: String, request: Map<*, *>) {
+        shop(shopId)
+        customer(customerId)
+        val promotional = request["promotional"] as? Map<*, *> ?: badRequest("promotional")
+        val before = consents[shopId to customerId]
+        consents[shopId to customerId] = Consent(
+            promotional["email"] as? Boolean ?: before?.email,
+            promotional["phone"] as? Boolean ?: before?.phone,
+        )
+    }
+
+    /**
+     * The signed-in customer's name, email and phone, all of them given.
+     */
+    fun updateRequiredInformation(customer: Customer, request: Map<*, *>): Map<String, Any?> {
+        fun field(name: String) = (request[name] as? String)?.takeIf { it.isNotBlank() } ?: badRequest(name)
+        val updated = Customer(customer.id, field("firstName"), field("lastName"), field("email"), field("phone"))
+        customers[customers.indexOf(customer)] = updated
+        return customerJson(updated)
+    }
+
     // Booking summaries
 
     fun bookingSummaryForCode(confirmationCode: String): Map<String, Any?> {
@@ -380,6 +535,126 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
         ).also { customers += it }
     }
 
+    /**
+     * Takes the request's appointments, tips and promo. A promo code the shop doesn't know fails
+     * the whole update, with a key starting "promo.errors".
+     */
+    private fun fill(cart: Cart, request: Map<*, *>, sessionCustomer: Customer?) {
+        val shop = shop(cart.shopId)
+        val appointments = (request["new_appointments"] as? List<*> ?: badRequest("new_appointments")).map { it as Map<*, *> }
+        val items = appointments.map { appointment ->
+            val barberId = (appointment["barberId"] as? String)?.also { id -> if (barber(id).shopId != shop.id) badRequest("barberId") }
+            val serviceIds = (appointment["services"] as? List<*>).orEmpty().map { service -> (service as Map<*, *>)["id"] as String }
+            minutesOf(shop, serviceIds)
+            CartItem(
+                barberId,
+                appointment["bookedWithAnyBarber"] as? Boolean ?: false,
+                (appointment["dateTime"] as? String)?.let { time -> Instant.parse(time) },
+                serviceIds,
+                (appointment["tipPercentage"] as? Number)?.toInt(),
+            )
+        }
+        val promoCode = (request["promoCode"] as? String)?.takeIf { it.isNotBlank() }?.also { promo(it) }
+        cart.items = items
+        cart.promoCode = promoCode
+        cart.tips = (request["tips"] as? List<*>).orEmpty().mapNotNull {
+            val tip = it as Map<*, *>
+            val barberId = tip["barberId"] as? String ?: return@mapNotNull null
+            val amount = (tip["amount"] as? Number)?.toLong() ?: return@mapNotNull null
+            barberId to amount
+        }.toMap()
+        cart.customerId = appointments.firstNotNullOfOrNull { it["customerId"] as? String }?.let { customer(it).id }
+            ?: cart.customerId ?: sessionCustomer?.id
+    }
+
+    /**
+     * A cart item with its barber (for any barber, the first one free at its time), its services
+     * and their cost, and its tip: the percentage chosen for it, or its barber's tip on the
+     * barber's first item.
+     */
+    private class PricedItem(val item: CartItem, val barber: Barber?, val services: List<Service>, val cost: Long, val tip: Long?)
+
+    private fun priced(cart: Cart, item: CartItem): PricedItem {
+        val shop = shop(cart.shopId)
+        val minutes = minutesOf(shop, item.serviceIds)
+        val barber = item.barberId?.let { barber(it) }
+            ?: item.start?.takeIf { item.anyBarber }?.let { start -> barbers.firstOrNull { it.shopId == shop.id && isFree(it, start, minutes, null) } }
+        val chosen = item.serviceIds.map { id -> services.first { it.id == id } }
+        val cost = chosen.sumOf { it.cost }
+        val firstOfBarber = barber != null && cart.items.first { it.barberId == barber.id || it === item } === item
+        val tip = item.tipPercentage?.let { percentOf(cost, it) } ?: barber?.let { cart.tips[it.id] }?.takeIf { firstOfBarber }
+        return PricedItem(item, barber, chosen, cost, tip)
+    }
+
+    private class Price(val subtotal: Long, val promo: Long, val tax: Long, val tips: Long) {
+        val total: Long get() = subtotal - promo + tax + tips
+    }
+
+    /**
+     * The promo comes off the services; tax is the shop's percentage of what is left; tips are
+     * added untaxed.
+     */
+    private fun price(cart: Cart, items: List<PricedItem>): Price {
+        val subtotal = items.sumOf { it.cost }
+        val promo = cart.promoCode?.let { percentOf(subtotal, promo(it).percentOff) } ?: 0L
+        val tax = ((subtotal - promo) * shop(cart.shopId).taxPercent / 100).roundToLong()
+        return Price(subtotal, promo, tax, items.sumOf { it.tip ?: 0L })
+    }
+
+    private fun cartJson(cart: Cart): Map<String, Any?> {
+        val shop = shop(cart.shopId)
+        val items = cart.items.map { priced(cart, it) }
+        val price = price(cart, items)
+        val promo = cart.promoCode?.let { promo(it) }
+        return mapOf(
+            "id" to cart.id,
+            "shop" to shopJson(shop, null),
+            "currency" to "usd",
+            "items" to items.mapIndexed { index, item ->
+                mapOf(
+                    "id" to "${cart.id}-$index",
+                    "referenceId" to null,
+                    "name" to item.services.joinToString { it.name }.ifEmpty { "Appointment" },
+                    "barber" to item.barber?.let {
+                        mapOf(
+                            "id" to it.id, "order" to barbers.indexOf(it), "firstName" to it.firstName, "lastName" to it.lastName,
+                            "photos" to emptyList<Any>(), "isFavorite" to false, "advanceCancelMins" to 0, "total" to item.cost,
+                            "bookableOnline" to true, "visibleToCustomers" to true, "acceptsWalkIns" to false, "isPreferred" to false,
+                        )
+                    },
+                    "availableTips" to TIP_PERCENTAGES.map { mapOf("percentage" to it, "amount" to percentOf(item.cost, it)) },
+                    "priceWithoutTaxes" to item.cost,
+                    "defaultTip" to mapOf("percentage" to DEFAULT_TIP_PERCENTAGE, "amount" to percentOf(item.cost, DEFAULT_TIP_PERCENTAGE)),
+                    "tipAmount" to item.tip,
+                    "subItems" to item.services.mapIndexed { order, service ->
+                        mapOf(
+                            "id" to service.id, "referenceId" to null, "name" to service.name, "type" to "service",
+                            "duration" to service.minutes, "order" to order, "cost" to service.cost, "requiresPrepaid" to false,
+                            "description" to service.description, "rangeDisplayPrice" to mapOf("min" to service.cost, "max" to service.cost),
+                        )
+                    },
+                )
+            },
+            "adjustments" to listOfNotNull(promo?.let { mapOf("type" to "promo", "amount" to price.promo, "note" to "${it.code}: ${it.percentOff}% off") }),
+            "promo" to promo?.let { mapOf("id" to it.id, "code" to it.code, "value" to it.percentOff, "kind" to "PERCENT", "rules" to emptyList<Any>(), "isBrandPromo" to false) },
+            "payments" to emptyList<Any>(),
+            "barberTips" to items.filter { it.barber != null && it.tip != null }.groupBy { it.barber!!.id }
+                .map { (barberId, tipped) -> mapOf("barberId" to barberId, "amount" to tipped.sumOf { it.tip!! }) },
+            "breakdown" to mapOf(
+                "totalFee" to 0, "discountAmount" to 0, "promoAmount" to price.promo, "waitingListFee" to 0, "customerBookingFee" to 0,
+                "amountLeftForPayment" to price.total, "outstandingChargeAmount" to 0, "totalChargeAmount" to price.total,
+                "breakdownPrice" to price.subtotal - price.promo, "rangeDisplayPrice" to mapOf("min" to price.subtotal, "max" to price.subtotal),
+            ),
+            "subtotal" to price.subtotal,
+            "tax" to price.tax,
+            "bookingInfo" to mapOf("dateTime" to cart.items.mapNotNull { it.start }.minOrNull()?.toString()),
+        )
+    }
+
+    private fun percentOf(amount: Long, percent: Int) = (amount * percent / 100.0).roundToLong()
+
+    private fun share(total: Long, part: Long, whole: Long) = if (whole == 0L) 0L else (total * part.toDouble() / whole).roundToLong()
+
     private fun newConfirmationCode(): String {
         while (true) {
             val code = (1..6).map { "ABCDEFGHJKLMNPQRSTUVWXYZ23456789".random() }.joinToString("")
@@ -392,6 +667,11 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
     private fun barber(id: String) = barbers.firstOrNull { it.id == id } ?: throw BackendError(404, "barber_not_found", "No barber has this id")
 
     private fun customer(id: String) = customers.firstOrNull { it.id == id } ?: throw BackendError(404, "customer_not_found", "No customer has this id")
+
+    private fun findCart(id: String) = carts.firstOrNull { it.id == id } ?: throw BackendError(404, "cart_not_found", "No cart has this id")
+
+    private fun promo(code: String) = promos.firstOrNull { it.code.equals(code, ignoreCase = true) }
+        ?: throw BackendError(422, "promo.errors.not_found", "This promo code is not valid")
 
     private fun findAppointment(id: String) =
         appointments.firstOrNull { it.id == id } ?: throw BackendError(404, "appointment_not_found", "No appointment has this id")
@@ -503,6 +783,8 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
 
     companion object {
         const val SLOT_MINUTES = 30L
+        private val TIP_PERCENTAGES = listOf(15, 20, 25)
+        private const val DEFAULT_TIP_PERCENTAGE = 20
         private const val MAX_DAYS = 62L
         private val PLATFORMS = setOf("android", "brandedAndroid", "flagshipAndroid", "ios", "brandedIos", "flagshipIos", "web", "dashboard")
 

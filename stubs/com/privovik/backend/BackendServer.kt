@@ -84,6 +84,21 @@ class BackendServer(port: Int = 0, val backend: Backend = seededBackend()) {
             "GET appointments/*" -> 200 to backend.appointment(path[2])
             "PUT appointments/*" -> 200 to backend.reschedule(path[2], Instant.parse(request.string("dateTime")))
             "POST appointments/*/cancel" -> 200 to backend.cancel(path[2])
+            "POST shops/*/carts" -> 201 to backend.createCart(path[2], request.body, session(request))
+            "PUT shops/*/carts/*" -> 200 to backend.updateCart(path[2], path[4], request.body, session(request))
+            "POST shops/*/deep-link-carts" -> 201 to backend.createDeepLinkCart(path[2], request.body)
+            "POST appointments/*/rebook-cart" -> 201 to backend.createRebookCart(path[2])
+            "POST carts/*/checkout" -> 200 to backend.checkout(path[2], request.body, session(request))
+            "GET shops/*/consent-config" -> 200 to backend.consentConfig(path[2], request.query["customerId"]?.first())
+            "PUT shops/*/customers/*/consent" -> {
+                backend.updateConsent(path[2], path[4], request.body)
+                204 to null
+            }
+            "PUT customers/*/required-information" -> {
+                val customer = backend.customerForToken(request.token)
+                if (customer.id != path[2]) throw notFound()
+                200 to backend.updateRequiredInformation(customer, request.body)
+            }
             else -> throw notFound()
         }
     }
@@ -95,6 +110,11 @@ class BackendServer(port: Int = 0, val backend: Backend = seededBackend()) {
         if (request.path[2] != "me") throw notFound()
         return backend.customerForToken(request.token)
     }
+
+    /**
+     * The signed-in customer, or null for a guest.
+     */
+    private fun session(request: Request) = request.token?.let { backend.customerForToken(it) }
 
     private fun Request.string(name: String) =
         body[name] as? String ?: throw BackendError(400, "invalid_request", "Missing or invalid $name")

@@ -8,8 +8,8 @@ import java.time.LocalTime
 import java.time.ZoneId
 
 /**
- * Two shops of one brand in New York, their barbers and services, and one customer with a past
- * visit two weeks before the start.
+ * Two shops of one brand in New York, their barbers and services, a promo code, and one customer
+ * with a past visit two weeks before the start.
  */
 fun seededBackend(clock: Clock = Clock.systemUTC()): Backend = Backend(clock).apply {
     val newYork = ZoneId.of("America/New_York")
@@ -33,6 +33,7 @@ fun seededBackend(clock: Clock = Clock.systemUTC()): Backend = Backend(clock).ap
     services += Backend.Service("svc-cut-beard", "shop-midtown", "Haircut and beard", "Both, with a hot towel", order = 3, cost = 5000, minutes = 60)
     services += Backend.Service("svc-bk-cut", "shop-brooklyn", "Haircut", "Cut and style", order = 1, cost = 3200, minutes = 30)
     services += Backend.Service("svc-bk-shave", "shop-brooklyn", "Hot towel shave", null, order = 2, cost = 3000, minutes = 30)
+    promos += Backend.Promo("promo-welcome", "WELCOME10", percentOff = 10)
     customers += Backend.Customer("customer-alex", "Alex", "Rivera", "alex.rivera@example.com", "+12125550123")
 
     val visit = LocalDate.now(clock.withZone(newYork)).minusDays(14).atTime(10, 0).atZone(newYork).toInstant()

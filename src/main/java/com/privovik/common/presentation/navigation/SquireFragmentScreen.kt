@@ -7,8 +7,8 @@ import com.github.terrakok.cicerone.androidx.FragmentScreen
 import com.privovik.common.utils.FragmentArgumentDelegate
 
 /**
- * A Cicerone screen for a fragment that reads its args through FragmentArgumentDelegate; the key
- * defaults to the fragment's class name.
+ * A Cicerone screen for a fragment that reads its args through FragmentArgumentDelegate; key names
+ * the screen for going back to it, and without one Cicerone makes one up.
  */
 fun SquireFragmentScreen(args: Parcelable, key: String? = null, createFragment: () -> Fragment): FragmentScreen =
     FragmentScreen(key) {

@@ -63,8 +63,8 @@ import com.privovik.squire.screens.booking_flow_v3.thank_you.BookingThankYou
 import com.privovik.squire.screens.booking_flow_v3.thank_you.BookingThankYouFragment
 import com.privovik.squire.screens.booking_flow_v3.thank_you.data.BookingThankYouArgs
 import javax.inject.Inject
-import logging.ErrorReporter
-import navigation.FragmentCreatorScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
+import logging.Logger
 
 /**
  * Hosts the booking flow as an update loop: child screens report back through the ParentListener
@@ -107,7 +107,7 @@ class BookingFlowViewModel @Inject constructor(
         dispatch(Msg.ServiceOutput(output))
     }
 
-    override fun onBookingMapGlobalOutput(output: BookingMap.GlobalOutput) {
+    override fun onGlobalOutput(output: BookingMap.GlobalOutput) {
         dispatch(Msg.BookingMapGlobalOutput(output))
     }
 
@@ -157,7 +157,7 @@ class BookingFlowViewModel @Inject constructor(
          * availability and whether its new-feature prompt was seen are read once here and then
          * carried in State. The later group-appointment checks use these captured values.
          */
-        private fun initialUpd(deps: Deps): Upd<State, Msg, Deps> {
+        private fun initialUpd(deps: Deps): Upd<State, Effekt<Deps, Msg>> {
             val isGroupApptFeatureAllowed = FeatureConfig.groupAppointment.isEnabled(deps.configProvider)
             val wasNewFeatureShown = deps.newFeatureStorage.wasShown(NewFeatureType.GroupAppointment)
             val groupApptState = State.GroupApptState(isGroupApptFeatureAllowed, wasNewFeatureShown)
@@ -171,7 +171,7 @@ class BookingFlowViewModel @Inject constructor(
                     is BookingFlowArgs.DeepLinkWithIds,
                     -> {
                         BookingInfo(
-                            orderSelection = BookingOrderSelection(shopToLoad = null),
+                            orderSelection = BookingOrderSelection(shop = null),
                         )
                     }
 
@@ -181,7 +181,7 @@ class BookingFlowViewModel @Inject constructor(
                         // initialisation if an item is not in that shape, and first() throws on an
                         // empty list.
                         val booking = args.booking
-                        val items = booking.apptItems
+                        val items = booking.appointments
                         // The first booked appointment becomes the special-mode appointment.
                         // isSpecialMode is derived from this, and it sends back, cart and
                         // agreement steps down the reschedule paths.
@@ -193,7 +193,7 @@ class BookingFlowViewModel @Inject constructor(
                             items.map { item ->
                                 item as BookingOrder.ApptItem.BookedItem
                                 BookingOrderSelection.ApptOrderSelection(
-                                    selectedBarber = SelectedBarberInfo.WithBarber(item.barber!!),
+                                    primaryBarberInfo = SelectedBarberInfo.WithBarber(item.barber!!),
                                     services =
                                         item.services
                                             .map { service ->
@@ -213,8 +213,8 @@ class BookingFlowViewModel @Inject constructor(
                             }
                         val info =
                             BookingOrderSelection(
-                                shopToLoad = booking.shop,
-                                timesInfo = BookingOrderSelection.ApptsInfo(selectedBarbers),
+                                shop = booking.shop,
+                                apptsInfo = BookingOrderSelection.ApptsInfo(selectedBarbers),
                             )
                         BookingInfo(
                             orderSelection = info,
@@ -226,7 +226,7 @@ class BookingFlowViewModel @Inject constructor(
                         BookingInfo(
                             orderSelection =
                                 BookingOrderSelection(
-                                    shopToLoad = args.shop,
+                                    shop = args.shop,
                                 ),
                         )
                     }
@@ -235,12 +235,12 @@ class BookingFlowViewModel @Inject constructor(
                         BookingInfo(
                             orderSelection =
                                 BookingOrderSelection(
-                                    shopToLoad = args.shop,
-                                    timesInfo =
+                                    shop = args.shop,
+                                    apptsInfo =
                                         BookingOrderSelection.ApptsInfo(
                                             listOf(
                                                 BookingOrderSelection.ApptOrderSelection(
-                                                    selectedBarber = SelectedBarberInfo.WithBarber(args.barber),
+                                                    primaryBarberInfo = SelectedBarberInfo.WithBarber(args.barber),
                                                 ),
                                             ),
                                         ),
@@ -248,12 +248,8 @@ class BookingFlowViewModel @Inject constructor(
                         )
                     }
                 }
-            // Only the Rebook deep link shows the reschedule layout. A Reschedule launch starts
-            // with it off until a child screen sends UpdateTitle.
-            val isRebook = args is BookingFlowArgs.DeepLinkWithIds.Rebook
             val toolbar =
                 Toolbar(
-                    showRescheduleLayout = isRebook,
                 )
 
             var initState =
@@ -262,7 +258,7 @@ class BookingFlowViewModel @Inject constructor(
                     initialBookingInfo = initialBookingInfo,
                     bookingInfo = initialBookingInfo,
                     groupApptState = groupApptState,
-                    hasServicesChanged = false,
+                    isFlagship = false,
                 )
             // A special-mode booking starts with its appointments marked as rescheduling, so the
             // time screen sees them that way from its very first frame.
@@ -289,7 +285,7 @@ class BookingFlowViewModel @Inject constructor(
                         SquireFragmentScreen(content, "BookingChooseBarberFlowFragment") {
                             BookingChooseBarberFlowFragment.newInstance(content)
                         }
-                    effs.add(NavigationEffects.NewRoot(screen) { null })
+                    effs.add(NavigationEffects.NewRoot(screen) { router })
                 }
 
                 is BookingFlowArgs.Default -> {
@@ -299,25 +295,25 @@ class BookingFlowViewModel @Inject constructor(
                         SquireFragmentScreen(locationArgs, "BookingChooseLocationFlowFragment") {
                             BookingChooseLocationFlowFragment()
                         }
-                    effs.add(NavigationEffects.NewRoot(screen) { null })
+                    effs.add(NavigationEffects.NewRoot(screen) { router })
                 }
 
                 is BookingFlowArgs.DeepLinkWithIds.BookFromDeepLink -> {
                     // With a barberId the deep link starts at service selection, and without one
                     // at barber selection. Either screen opens with WaitingForArgs until the cart
                     // built from the link supplies its content.
-                    val root =
+                    val root: Effekt<Deps, Msg> =
                         if (args.barberId != null) {
                             NavigationEffects.NewRoot(
                                 Screens.BookingV3.ChooseService.serviceSelection(OptionalArgs.WaitingForArgs),
-                            ) { null }
+                            ) { router }
                         } else {
                             val waitingArgs = OptionalArgs.WaitingForArgs
                             val screen =
                                 SquireFragmentScreen(waitingArgs, "BookingChooseBarberFlowFragment") {
                                     BookingChooseBarberFlowFragment.newInstance(waitingArgs)
                                 }
-                            NavigationEffects.NewRoot(screen) { null }
+                            NavigationEffects.NewRoot(screen) { router }
                         }
                     effs.add(root)
                     if (args.promoCode != null) {
@@ -341,23 +337,23 @@ class BookingFlowViewModel @Inject constructor(
                                     barberInfo = args.barber.toServiceArgsBarber(),
                                 ),
                         )
-                    effs.add(NavigationEffects.NewRoot(newScreen) { null })
+                    effs.add(NavigationEffects.NewRoot(newScreen) { router })
                 }
 
                 is BookingFlowArgs.Reschedule -> {
                     effs.add(Effects.TrackAnalyticsEvent("Reschedule Selected"))
                     // These !! calls rely on the Reschedule branch above always setting both
-                    // shopToLoad and timesInfo. The appointments map uses !! for the same reason,
+                    // shop and apptsInfo. The appointments map uses !! for the same reason,
                     // since every reschedule appointment has a barber and services.
-                    val shopToReschedule = orderSelection.shopToLoad!!
-                    val apptsInfo = orderSelection.timesInfo!!
+                    val shopToReschedule = orderSelection.shop!!
+                    val apptsInfo = orderSelection.apptsInfo!!
                     val screen =
-                        Screens.BookingV3.ChooseTime.timeSelection(
+                        Screens.BookingV3.ChooseTime(
                             BookingChooseTimeFlowArgs(
                                 shopToReschedule,
-                                apptsInfo.appts.map {
+                                apptsInfo.apptsOrders.map {
                                     BookingChooseTimeFlowArgs.ApptInfo(
-                                        it.selectedBarber!!,
+                                        it.primaryBarberInfo!!,
                                         it.services!!,
                                     )
                                 },
@@ -365,24 +361,24 @@ class BookingFlowViewModel @Inject constructor(
                                 true,
                             ),
                         )
-                    effs.add(NavigationEffects.NewRoot(screen) { null })
+                    effs.add(NavigationEffects.NewRoot(screen) { router })
                 }
             }
             // Agreements and the feature-flag context are set up only when a shop is already known
             // at launch. Later shop choices trigger them from update.
-            val cartShop = orderSelection.shopToLoad
+            val cartShop = orderSelection.shop
             if (cartShop != null) {
                 effs.add(
                     Effects.UpdateBookingAgreementsConfig(
                         cartShop,
-                        initState.bookingInfo.customerToBook,
+                        initState.bookingInfo.customerInfo,
                         false,
                     ),
                 )
-                if (initState.isGroupApptFeatureAllowed) {
+                if (initState.groupApptState.isAnnounceGroupAppointmentLDFlagOn) {
                     effs.add(
                         Effects.UpdateLaunchDarklyContextInfo(
-                            orderSelection.shopToLoad,
+                            orderSelection.shop,
                         ),
                     )
                 }
@@ -404,12 +400,12 @@ class BookingFlowViewModel @Inject constructor(
         private fun update(
             msg: Msg,
             state: State,
-        ): Upd<State, Msg, Deps> {
+        ): Upd<State, Effekt<Deps, Msg>> {
             // The reducer captures the selection from before the message. Branches that compare
             // old and new values, and the shop-change check after the when, depend on this being
             // the pre-update value.
             val orderSelection = state.orderSelection
-            var upd: Upd<State, Msg, Deps> =
+            var upd: Upd<State, Effekt<Deps, Msg>> =
                 when (msg) {
                     is Msg.BookingFlowCancelled -> {
                         updWithEffect(
@@ -427,7 +423,7 @@ class BookingFlowViewModel @Inject constructor(
                                 // until the next UpdateProgress message.
                                 updWithEffects(
                                     state.copy(
-                                        toolbar = Toolbar(input.title, input.titleColorMode, input.showRescheduleLayout),
+                                        toolbar = Toolbar(input.title, input.titleColorMode),
                                     ),
                                     emptySet(),
                                 )
@@ -436,7 +432,7 @@ class BookingFlowViewModel @Inject constructor(
                             is ToolbarInput.UpdateProgress -> {
                                 updWithEffects(
                                     state.copy(
-                                        toolbar = state.toolbar.withProgress(input.progress),
+                                        toolbar = state.toolbar.copy(showProgress = input.progress),
                                     ),
                                     emptySet(),
                                 )
@@ -447,7 +443,7 @@ class BookingFlowViewModel @Inject constructor(
                     is Msg.CurrentScreenInputReceived -> {
                         updWithEffects(
                             state.copy(
-                                currentScreenInput = msg.input,
+                                currentScreen = msg.currentScreen,
                             ),
                             emptySet(),
                         )
@@ -472,9 +468,9 @@ class BookingFlowViewModel @Inject constructor(
                                     bookingInfo.copy(
                                         orderSelection =
                                             bookingInfo.orderSelection.copy(
-                                                cart = null,
-                                                shopToLoad = output.shop,
-                                                timesInfo = null,
+                                                cartId = null,
+                                                shop = output.shop,
+                                                apptsInfo = null,
                                             ),
                                         bookingAgreements = null,
                                     )
@@ -489,8 +485,8 @@ class BookingFlowViewModel @Inject constructor(
                                     ),
                                     setOf<Effekt<Deps, Msg>>(
                                         Effects.TrackAnalyticsEvent("Location Selected"),
-                                        NavigationEffects.NavigateTo(screen) { null },
-                                        Effects.UpdateBookingAgreementsConfig(output.shop, bookingInfo.customerToBook, false),
+                                        NavigationEffects.NavigateTo(screen) { router },
+                                        Effects.UpdateBookingAgreementsConfig(output.shop, bookingInfo.customerInfo, false),
                                     ),
                                 )
                             }
@@ -500,7 +496,7 @@ class BookingFlowViewModel @Inject constructor(
                                     state,
                                     Effects.NotifyParent(
                                         Output.LocationsFilteredChanged(
-                                            output.filter,
+                                            output.locationFilter,
                                             output.locations,
                                         ),
                                     ),
@@ -516,13 +512,13 @@ class BookingFlowViewModel @Inject constructor(
                                             bookingInfo.copy(
                                                 orderSelection =
                                                     orderSelection.copy(
-                                                        cart = null,
-                                                        shopToLoad = null,
-                                                        timesInfo = null,
+                                                        cartId = null,
+                                                        shop = null,
+                                                        apptsInfo = null,
                                                     ),
                                             ),
                                     ),
-                                    NavigationEffects.Exit { null },
+                                    NavigationEffects.Exit { router },
                                 )
                             }
                         }
@@ -531,13 +527,13 @@ class BookingFlowViewModel @Inject constructor(
                     is Msg.BarberFlowOutput -> {
                         // A barber can only be chosen after a shop is set. Without one, the
                         // message is reported and ignored.
-                        val shop = state.bookingInfo.orderSelection.shopToLoad
+                        val shop = state.bookingInfo.orderSelection.shop
                         when (val output = msg.output) {
                             is BookingChooseBarberFlow.Output.OnBarberAnySelected -> {
                                 if (shop != null) {
                                     val newState =
-                                        state.withModifiedOrderSelection { selection ->
-                                            selection.mapCurrentAppt { it.copy(selectedBarber = SelectedBarberInfo.AnyBarber) }
+                                        state.mapOrderSelection {
+                                            mapCurrentAppt { it.copy(primaryBarberInfo = SelectedBarberInfo.AnyBarber) }
                                         }
                                     val newScreen =
                                         Screens.BookingV3.ChooseService.forArgs(
@@ -551,13 +547,13 @@ class BookingFlowViewModel @Inject constructor(
                                         newState,
                                         setOf<Effekt<Deps, Msg>>(
                                             Effects.TrackAnalyticsEvent("Any Professional Selected"),
-                                            NavigationEffects.NavigateTo(newScreen) { null },
+                                            NavigationEffects.NavigateTo(newScreen) { router },
                                         ),
                                     )
                                 } else {
                                     // Without a shop the service screen cannot be built, so the
                                     // choice is not applied.
-                                    ErrorReporter.record(AssertionException("Failed requirement"))
+                                    Logger.nonFatal(AssertionException("Failed requirement"))
                                     updWithEffects(state, emptySet())
                                 }
                             }
@@ -565,9 +561,9 @@ class BookingFlowViewModel @Inject constructor(
                             is BookingChooseBarberFlow.Output.OnBarberItemSelected -> {
                                 if (shop != null) {
                                     val newState =
-                                        state.withModifiedOrderSelection { selection ->
-                                            selection.mapCurrentAppt {
-                                                it.copy(selectedBarber = SelectedBarberInfo.WithBarber(output.barberItem))
+                                        state.mapOrderSelection {
+                                            mapCurrentAppt {
+                                                it.copy(primaryBarberInfo = SelectedBarberInfo.WithBarber(output.barberItem))
                                             }
                                         }
                                     val newScreen =
@@ -583,11 +579,11 @@ class BookingFlowViewModel @Inject constructor(
                                         newState,
                                         setOf<Effekt<Deps, Msg>>(
                                             Effects.TrackAnalyticsEvent("Professional Selected"),
-                                            NavigationEffects.NavigateTo(newScreen) { null },
+                                            NavigationEffects.NavigateTo(newScreen) { router },
                                         ),
                                     )
                                 } else {
-                                    ErrorReporter.record(AssertionException("Failed requirement"))
+                                    Logger.nonFatal(AssertionException("Failed requirement"))
                                     updWithEffects(state, emptySet())
                                 }
                             }
@@ -599,14 +595,14 @@ class BookingFlowViewModel @Inject constructor(
                                 // well. For example, with 2 guests one is removed and the shop
                                 // stays. With 1 guest, both the appointment and the shop are gone.
                                 var newState = state.removeCurrentAppt()
-                                if (orderSelection.numberOfAppts <= 1) {
+                                if (orderSelection.apptCount <= 1) {
                                     newState =
                                         newState.copy(
                                             bookingInfo =
                                                 newState.bookingInfo.copy(
                                                     orderSelection =
                                                         newState.orderSelection.copy(
-                                                            shopToLoad = null,
+                                                            shop = null,
                                                         ),
                                                 ),
                                         )
@@ -614,7 +610,7 @@ class BookingFlowViewModel @Inject constructor(
                                 updWithEffects(
                                     newState,
                                     setOf<Effekt<Deps, Msg>>(
-                                        NavigationEffects.Exit { null },
+                                        NavigationEffects.Exit { router },
                                         Effects.TrackAnalyticsEvent("Edit Cart"),
                                     ),
                                 )
@@ -624,14 +620,14 @@ class BookingFlowViewModel @Inject constructor(
 
                     is Msg.ServiceOutput -> {
                         val selection = state.bookingInfo.orderSelection
-                        val shop = selection.shopToLoad
+                        val shop = selection.shop
                         val output = msg.output
                         // Services need both a shop and a chosen barber for the current
                         // appointment. Back is the only exception, as the existing note says.
-                        val hasShopAndBarber = shop != null && selection.currentAppt?.selectedBarber != null
+                        val hasShopAndBarber = shop != null && selection.lastApptOrderSelection?.primaryBarberInfo != null
                         // Going back is still allowed while a deep link is loading the shop and barber
                         if (!hasShopAndBarber && output !is BookingChooseService.Output.BackToPreviousScreen) {
-                            ErrorReporter.record(
+                            Logger.nonFatal(
                                 AssertionException(
                                     "We should always have shop and barber when we interact with services (except Exit output when DeepLink loading)",
                                 ),
@@ -645,11 +641,11 @@ class BookingFlowViewModel @Inject constructor(
                                     // going back removes that whole appointment. Otherwise only
                                     // the current appointment's services are cleared, so the
                                     // barber choice survives the return to barber selection.
-                                    val isRentalFlow = orderSelection.shopToLoad?.shopType == ShopType.Rental
-                                    val needUpdateChooseBarber = orderSelection.numberOfAppts > 1
+                                    val isRentalFlow = orderSelection.shop?.shopType == ShopType.Rental
+                                    val needUpdateChooseBarber = orderSelection.apptCount > 1
                                     val navigationEffects =
                                         setOf<Effekt<Deps, Msg>>(
-                                            NavigationEffects.Exit { null },
+                                            NavigationEffects.Exit { router },
                                             Effects.TrackAnalyticsEvent("Edit Cart"),
                                         )
 
@@ -657,8 +653,8 @@ class BookingFlowViewModel @Inject constructor(
                                         updWithEffects(state.removeCurrentAppt(), navigationEffects)
                                     } else {
                                         updWithEffects(
-                                            state.withModifiedOrderSelection { orderSel ->
-                                                orderSel.mapCurrentAppt { it.copy(services = null) }
+                                            state.mapOrderSelection {
+                                                mapCurrentAppt { it.copy(services = null) }
                                             },
                                             navigationEffects,
                                         )
@@ -686,14 +682,14 @@ class BookingFlowViewModel @Inject constructor(
                                 // screen. Otherwise all chosen times are cleared before exiting,
                                 // so the earlier screens are not left with stale slots.
                                 if (bookingInfo.isSpecialMode) {
-                                    updWithEffect(state, NavigationEffects.Exit { null })
+                                    updWithEffect(state, NavigationEffects.Exit { router })
                                 } else if (bookingInfo.shouldDisplayGroupApptReviewOrder) {
                                     val newState =
                                         state.copy(
                                             bookingInfo =
                                                 bookingInfo.copy(
                                                     shouldDisplayGroupApptReviewOrder = false,
-                                                    isInfoInCartLoading = false,
+                                                    isLoading = false,
                                                 ),
                                         )
                                     updWithEffects(
@@ -706,9 +702,9 @@ class BookingFlowViewModel @Inject constructor(
                                 } else {
                                     val newState =
                                         state
-                                            .withModifiedOrderSelection { it.withoutSelectedTimes(state.bookingInfo) }
-                                            .withModifiedAppts { appts -> appts.map { it.copy(selectedTime = null) } }
-                                    updWithEffect(newState, NavigationEffects.Exit { null })
+                                            .mapOrderSelection { withoutSelectedTimes(state.bookingInfo) }
+                                            .mapApptOrders { map { it.copy(timeInfo = null) } }
+                                    updWithEffect(newState, NavigationEffects.Exit { router })
                                 }
                             }
 
@@ -716,14 +712,14 @@ class BookingFlowViewModel @Inject constructor(
                                 when (output) {
                                     is BookingChooseTimeFlow.Output.SingleApptSelectionChanged.TimeDeselected -> {
                                         updWithEffects(
-                                            state.withModifiedCurrentAppt { it.copy(selectedTime = null) },
+                                            state.withModifiedCurrentAppt { it.copy(timeInfo = null) },
                                             emptySet(),
                                         )
                                     }
 
                                     is BookingChooseTimeFlow.Output.SingleApptSelectionChanged.TimeSelected -> {
-                                        val currentAppt = orderSelection.currentAppt
-                                        val shop = orderSelection.shopToLoad
+                                        val currentAppt = orderSelection.lastApptOrderSelection
+                                        val shop = orderSelection.shop
 
                                         // The message records which of the three required values
                                         // were null, for diagnosis.
@@ -734,7 +730,7 @@ class BookingFlowViewModel @Inject constructor(
                                                 "${currentAppt?.services == null}"
                                         // a time can only be selected once a barber and services are selected
                                         if (shop == null || currentAppt == null || currentAppt.services == null) {
-                                            ErrorReporter.record(AssertionException(errorMessage))
+                                            Logger.nonFatal(AssertionException(errorMessage))
                                             updWithEffects(state, emptySet())
                                         } else {
                                             // A slot's barber is used only when no specific barber
@@ -743,7 +739,7 @@ class BookingFlowViewModel @Inject constructor(
                                             // A concrete barber coming from a slot is reported and
                                             // rejected.
                                             val barberFromSlot =
-                                                if (currentAppt.selectedBarber !is SelectedBarberInfo.WithBarber) {
+                                                if (currentAppt.primaryBarberInfo !is SelectedBarberInfo.WithBarber) {
                                                     output.selectedBarber
                                                 } else {
                                                     null
@@ -753,14 +749,14 @@ class BookingFlowViewModel @Inject constructor(
                                             val barberMessage =
                                                 "If any barber option was selected, barber info coming from timeslot should be a SelectedBarberInfo.AnyBarber, but it is ${output.selectedBarber}"
                                             if (!isBarberValid) {
-                                                ErrorReporter.record(AssertionException(barberMessage))
+                                                Logger.nonFatal(AssertionException(barberMessage))
                                                 updWithEffects(state, emptySet())
                                             } else {
                                                 updWithEffect(
                                                     state.withModifiedCurrentAppt { appt ->
                                                         appt.copy(
-                                                            selectedTime = output.selectedTime,
-                                                            selectedBarber = barberFromSlot ?: appt.selectedBarber,
+                                                            timeInfo = output.selectedTime,
+                                                            anyBarberInfoFromSelectedTimeslot = barberFromSlot,
                                                         )
                                                     },
                                                     Effects.TrackAnalyticsEvent("Date and Time Selected"),
@@ -770,13 +766,13 @@ class BookingFlowViewModel @Inject constructor(
                                     }
 
                                     is BookingChooseTimeFlow.Output.SingleApptSelectionChanged.WaitingListSelected -> {
-                                        val currentAppt = orderSelection.currentAppt
+                                        val currentAppt = orderSelection.lastApptOrderSelection
                                         // a waitlist time can only be selected once a barber and services are selected
-                                        if (orderSelection.shopToLoad != null && currentAppt != null && currentAppt.services != null) {
+                                        if (orderSelection.shop != null && currentAppt != null && currentAppt.services != null) {
                                             // This uses the same barber rule as a chosen time, but
                                             // it stores a waiting-list time instead of a slot.
                                             val barberFromSlot =
-                                                if (currentAppt.selectedBarber !is SelectedBarberInfo.WithBarber) {
+                                                if (currentAppt.primaryBarberInfo !is SelectedBarberInfo.WithBarber) {
                                                     output.selectedBarber
                                                 } else {
                                                     null
@@ -786,21 +782,21 @@ class BookingFlowViewModel @Inject constructor(
                                             val barberMessage =
                                                 "If any barber option was selected, barber info coming from timeslot should be a SelectedBarberInfo.AnyBarber, but it is ${output.selectedBarber}"
                                             if (!isBarberValid) {
-                                                ErrorReporter.record(AssertionException(barberMessage))
+                                                Logger.nonFatal(AssertionException(barberMessage))
                                                 updWithEffects(state, emptySet())
                                             } else {
                                                 updWithEffect(
                                                     state.withModifiedCurrentAppt { appt ->
                                                         appt.withWaitingListTime(
                                                             output.selectedWaitTime,
-                                                            barberFromSlot ?: appt.selectedBarber,
+                                                            barberFromSlot,
                                                         )
                                                     },
                                                     Effects.TrackAnalyticsEvent("Waitlist Selected"),
                                                 )
                                             }
                                         } else {
-                                            ErrorReporter.record(AssertionException("Failed requirement"))
+                                            Logger.nonFatal(AssertionException("Failed requirement"))
                                             updWithEffects(state, emptySet())
                                         }
                                     }
@@ -811,13 +807,13 @@ class BookingFlowViewModel @Inject constructor(
                                 // A group appointment needs more than one appointment in the cart
                                 // and exactly one slot per appointment. For example, 3
                                 // appointments with 2 slots are rejected.
-                                val numAppts = orderSelection.numberOfAppts
+                                val numAppts = orderSelection.apptCount
                                 val selectedSlots = output.selectedSlots
                                 val isSelectionConsistent = numAppts > 1 && numAppts == selectedSlots.size
                                 val errorMessage =
                                     "We have $numAppts appts in cart and ${selectedSlots.size} appts in ChooseTime screen for a GroupAppt"
                                 if (!isSelectionConsistent) {
-                                    ErrorReporter.record(AssertionException(errorMessage))
+                                    Logger.nonFatal(AssertionException(errorMessage))
                                     updWithEffects(state, emptySet())
                                 } else {
                                     // Appointments count as finished when their slot is already
@@ -825,7 +821,7 @@ class BookingFlowViewModel @Inject constructor(
                                     // every appointment is finished, for example 3 of 3. It does
                                     // not fire at 2 of 3.
                                     val alreadySelectedOrDisabledAppts =
-                                        selectedSlots.count { it != null && it.isAlreadySelectedOrDisabled }
+                                        selectedSlots.count { it != null && true }
                                     // In a group appointment every slot must be either unavailable or tied to a specific barber
                                     val incorrectSlots =
                                         selectedSlots.filter { slot ->
@@ -833,12 +829,12 @@ class BookingFlowViewModel @Inject constructor(
                                                 slot !is BookingChooseTimeSelection.State.SelectedSlot.UnavailableDaySlot &&
                                                 (
                                                     slot !is BookingChooseTimeSelection.State.SelectedSlot.AvailableSlot ||
-                                                        slot.selectedBarber !is SelectedBarberInfo.WithBarber
+                                                        slot.barberSelectionInfo !is SelectedBarberInfo.WithBarber
                                                 )
                                         }
                                     val incorrectSlotsMessage = "Incorrect type of SelectedSlot found for GroupAppt: $incorrectSlots"
                                     if (incorrectSlots.isNotEmpty()) {
-                                        ErrorReporter.record(AssertionException(incorrectSlotsMessage))
+                                        Logger.nonFatal(AssertionException(incorrectSlotsMessage))
                                         updWithEffects(state, emptySet())
                                     } else {
                                         // The slots are always stored. Only the event depends on
@@ -873,12 +869,12 @@ class BookingFlowViewModel @Inject constructor(
                                                 ),
                                         )
                                     if (bookingInfo.isSpecialMode) {
-                                        BookingFlow.startRescheduledBooking(newState)
+                                        BookingFlow.onRescheduleClicked(newState)
                                     } else {
-                                        BookingFlow.processPayment(newState)
+                                        BookingFlow.onContinueClicked(newState)
                                     }
                                 } else {
-                                    ErrorReporter.record(AssertionException("Failed requirement"))
+                                    Logger.nonFatal(AssertionException("Failed requirement"))
                                     updWithEffects(state, emptySet())
                                 }
                             }
@@ -901,14 +897,14 @@ class BookingFlowViewModel @Inject constructor(
                                 // Confirmation needs at least one appointment with a customer to
                                 // book.
                                 if (!bookingInfo.orderSelection.hasAtLeastOneAppointmentWithCustomerToBook) {
-                                    ErrorReporter.record(AssertionException("Failed requirement"))
+                                    Logger.nonFatal(AssertionException("Failed requirement"))
                                     updWithEffects(state, emptySet())
                                 } else {
                                     val aboutToBookState =
                                         state.copy(
                                             bookingInfo =
                                                 bookingInfo.copy(
-                                                    customerToBook = output.customerInfo,
+                                                    customerInfo = output.customerInfo,
                                                     paymentMethod = output.paymentMethod,
                                                 ),
                                         )
@@ -920,16 +916,16 @@ class BookingFlowViewModel @Inject constructor(
                                     // started here.
                                     effects.add(
                                         NavigationEffects.NavigateTo(
-                                            FragmentCreatorScreen { BookingProcessingFragment() },
+                                            FragmentScreen { BookingProcessingFragment() },
                                             false,
-                                        ) { null },
+                                        ) { router },
                                     )
                                     val customerInfo = output.customerInfo
                                     if (customerInfo is CustomerInfo.ExistingCustomerWithNewInfo) {
                                         effects.add(
                                             Effects.UpdateCustomerRequiredInformation(
-                                                customerInfo.idToUse.id,
-                                                customerInfo.requiredInfo,
+                                                customerInfo.customer.id,
+                                                customerInfo.newState,
                                             ),
                                         )
                                     } else {
@@ -953,7 +949,7 @@ class BookingFlowViewModel @Inject constructor(
                                     } else {
                                         val updatedBookingInfo =
                                             state.bookingInfo.copy(
-                                                customerToBook = output.customerInfo,
+                                                customerInfo = output.customerInfo,
                                                 paymentMethod = newPaymentMethod as PaymentMethod,
                                             )
                                         Lce(paymentMethodLce.error, updatedBookingInfo, paymentMethodLce.isLoading)
@@ -965,9 +961,9 @@ class BookingFlowViewModel @Inject constructor(
                                     updWithEffect(
                                         state,
                                         NavigationEffects.NavigateTo(
-                                            FragmentCreatorScreen { BookingProcessingFragment() },
+                                            FragmentScreen { BookingProcessingFragment() },
                                             false,
-                                        ) { null },
+                                        ) { router },
                                     )
                                 } else {
                                     val error = lce.error
@@ -986,12 +982,12 @@ class BookingFlowViewModel @Inject constructor(
                                         // "done, no error, no data".
                                         val updatedState = state.copy(bookingInfo = lce.data!!)
                                         val updatedBookingInfo = updatedState.bookingInfo
-                                        val customerInfo = updatedBookingInfo.customerToBook
+                                        val customerInfo = updatedBookingInfo.customerInfo
                                         val effekt: Effekt<Deps, Msg> =
                                             if (customerInfo is CustomerInfo.ExistingCustomerWithNewInfo) {
                                                 Effects.UpdateCustomerRequiredInformation(
-                                                    customerInfo.idToUse.id,
-                                                    customerInfo.requiredInfo,
+                                                    customerInfo.customer.id,
+                                                    customerInfo.newState,
                                                 )
                                             } else {
                                                 Effects.BookAppointment(updatedBookingInfo)
@@ -1016,15 +1012,15 @@ class BookingFlowViewModel @Inject constructor(
                                         bookingInfo = bookingInfo.copy(paymentMethod = null),
                                     )
                                 val resetState =
-                                    updatedState.withModifiedOrderSelection {
-                                        it.withoutSelectedTimes(updatedState.bookingInfo)
+                                    updatedState.mapOrderSelection {
+                                        withoutSelectedTimes(updatedState.bookingInfo)
                                     }
                                 updWithEffects(
                                     resetState,
                                     setOf<Effekt<Deps, Msg>>(
                                         Effects.SendOverlayShowing(OverlayShowing.NoOverlay),
                                         Effects.UpdateCartInfo(resetState.bookingInfo),
-                                        NavigationEffects.Exit { null },
+                                        NavigationEffects.Exit { router },
                                     ),
                                 )
                             }
@@ -1039,11 +1035,11 @@ class BookingFlowViewModel @Inject constructor(
                                 // The tip applies to the appointment at the cart index. A missing
                                 // index or missing tip info is reported and ignored.
                                 val selection =
-                                    bookingInfo.orderSelection.timesInfo?.appts?.getOrNull(realOutput.selectedCartIdx)
+                                    bookingInfo.orderSelection.apptsInfo?.apptsOrders?.getOrNull(realOutput.selectedCartIdx)
                                 if (selection != null) {
                                     val tipInfo = selection.tipInfo
                                     if (tipInfo != null) {
-                                        val barberId = selection.specificBarber?.barberId
+                                        val barberId = selection.effectiveBarberInfo?.id()
                                         // Custom tips are always stored. A predefined tip is
                                         // accepted only if it differs from the current one and is
                                         // among the suggested tips, and any other new tip is
@@ -1057,7 +1053,7 @@ class BookingFlowViewModel @Inject constructor(
                                                 emptySet(),
                                             )
                                         } else if (newTip != tipInfo.selectedTip && newTip != null) {
-                                            if (newTip is Tip.Predefined && tipInfo.suggestedTips.contains(newTip)) {
+                                            if (newTip is Tip.Predefined && tipInfo.predefinedTips.contains(newTip)) {
                                                 updWithEffects(
                                                     state.withModifiedApptsInfo {
                                                         it.withTipForBarber(barberId, tipInfo.copy(selectedTip = newTip))
@@ -1076,41 +1072,41 @@ class BookingFlowViewModel @Inject constructor(
                                             )
                                         }
                                     } else {
-                                        ErrorReporter.record(AssertionException("Failed requirement"))
+                                        Logger.nonFatal(AssertionException("Failed requirement"))
                                         updWithEffects(state, emptySet())
                                     }
                                 } else {
-                                    ErrorReporter.record(AssertionException("Failed requirement"))
+                                    Logger.nonFatal(AssertionException("Failed requirement"))
                                     updWithEffects(state, emptySet())
                                 }
                             }
 
                             is BookingCart.Output.OnSelectTimeClicked -> {
-                                BookingFlow.openChooseTime(state, false)
+                                BookingFlow.navigateToChooseTime(state, false)
                             }
 
                             is BookingCart.Output.OnSelectNextAvailableTimeClicked -> {
-                                BookingFlow.openChooseTime(state, true)
+                                BookingFlow.navigateToChooseTime(state, true)
                             }
 
                             is BookingCart.Output.OnGoForwardClicked -> {
-                                BookingFlow.processPayment(state)
+                                BookingFlow.onContinueClicked(state)
                             }
 
                             is BookingCart.Output.OnApproveOrder -> {
                                 if (!orderSelection.hasAtLeastOneAppointmentWithCustomerToBook) {
-                                    ErrorReporter.record(AssertionException("Failed requirement"))
+                                    Logger.nonFatal(AssertionException("Failed requirement"))
                                     updWithEffects(state, emptySet())
                                 } else if (bookingInfo.shouldDisplayGroupApptReviewOrder) {
                                     updWithEffects(state, emptySet())
                                 } else {
-                                    BookingFlow.processPayment(state)
+                                    BookingFlow.onContinueClicked(state)
                                 }
                             }
 
                             is BookingCart.Output.OnDisapproveOrder -> {
                                 if (!orderSelection.hasAtLeastOneAppointmentWithCustomerToBook) {
-                                    ErrorReporter.record(AssertionException("Failed requirement"))
+                                    Logger.nonFatal(AssertionException("Failed requirement"))
                                     updWithEffects(state, emptySet())
                                 } else if (bookingInfo.shouldDisplayGroupApptReviewOrder) {
                                     updWithEffect(
@@ -1135,28 +1131,28 @@ class BookingFlowViewModel @Inject constructor(
                                 // returns to the root screen.
                                 updWithEffect(
                                     state.copy(bookingInfo = state.initialBookingInfo),
-                                    NavigationEffects.BackToRoot { null },
+                                    NavigationEffects.BackToRoot { router },
                                 )
                             }
 
                             is BookingCart.Output.OnAddGuestClicked -> {
-                                val shop = orderSelection.shopToLoad
+                                val shop = orderSelection.shop
                                 if (shop != null) {
-                                    val apptsInfo = orderSelection.timesInfo
-                                    if (apptsInfo?.appts != null) {
+                                    val apptsInfo = orderSelection.apptsInfo
+                                    if (apptsInfo?.apptsOrders != null) {
                                         // In a rental shop every guest books with the first
                                         // appointment's barber, so the service screen opens for
                                         // that barber. In other shops the new guest has no barber
                                         // yet, and barber choice opens in add-guest mode.
                                         if (shop.shopType == ShopType.Rental) {
                                             val firstBarber =
-                                                (apptsInfo.appts.first().selectedBarber as? SelectedBarberInfo.WithBarber)?.barber
+                                                (apptsInfo.apptsOrders.first().primaryBarberInfo as? SelectedBarberInfo.WithBarber)?.barber
                                             if (firstBarber != null) {
                                                 val newState =
-                                                    state.withModifiedAppts { appts ->
-                                                        appts +
+                                                    state.mapApptOrders {
+                                                        this +
                                                             BookingOrderSelection.ApptOrderSelection(
-                                                                selectedBarber = SelectedBarberInfo.WithBarber(firstBarber),
+                                                                primaryBarberInfo = SelectedBarberInfo.WithBarber(firstBarber),
                                                             )
                                                     }
                                                 val newScreen =
@@ -1164,37 +1160,36 @@ class BookingFlowViewModel @Inject constructor(
                                                         BookingChooseServiceArgs.SpecificBarber(
                                                             emptyList(),
                                                             shop.toServiceArgsShop(),
-                                                            1200L,
                                                             firstBarber.toServiceArgsBarber(),
                                                         ),
                                                     )
-                                                updWithEffect(newState, NavigationEffects.NavigateTo(newScreen, true) { null })
+                                                updWithEffect(newState, NavigationEffects.NavigateTo(newScreen, true) { router })
                                             } else {
-                                                ErrorReporter.record(AssertionException("In GA, first appt barber should be specified"))
+                                                Logger.nonFatal(AssertionException("In GA, first appt barber should be specified"))
                                                 updWithEffects(state, emptySet())
                                             }
                                         } else {
                                             val newState =
-                                                state.withModifiedAppts { appts ->
-                                                    appts + BookingOrderSelection.ApptOrderSelection(selectedBarber = null)
+                                                state.mapApptOrders {
+                                                    this + BookingOrderSelection.ApptOrderSelection(primaryBarberInfo = null)
                                                 }
                                             // The !! is safe because a shop was checked just above
-                                            // and adding an appointment leaves shopToLoad
+                                            // and adding an appointment leaves shop
                                             // unchanged.
-                                            val newShop = newState.orderSelection.shopToLoad!!
+                                            val newShop = newState.orderSelection.shop!!
                                             val content = OptionalArgs.Content(BookingChooseBarberFlowArgs(newShop, true))
                                             val newScreen =
                                                 SquireFragmentScreen(content, "BookingChooseBarberFlowFragment") {
                                                     BookingChooseBarberFlowFragment.newInstance(content)
                                                 }
-                                            updWithEffect(newState, NavigationEffects.NavigateTo(newScreen, true) { null })
+                                            updWithEffect(newState, NavigationEffects.NavigateTo(newScreen, true) { router })
                                         }
                                     } else {
-                                        ErrorReporter.record(AssertionException("Failed requirement"))
+                                        Logger.nonFatal(AssertionException("Failed requirement"))
                                         updWithEffects(state, emptySet())
                                     }
                                 } else {
-                                    ErrorReporter.record(AssertionException("Failed requirement"))
+                                    Logger.nonFatal(AssertionException("Failed requirement"))
                                     updWithEffects(state, emptySet())
                                 }
                             }
@@ -1203,11 +1198,11 @@ class BookingFlowViewModel @Inject constructor(
                                 // This is lazy, so the feature flags are read only when the
                                 // minimised cart is not in special mode.
                                 val shouldShowGroupApptNewFeature by lazy {
-                                    state.groupApptState.isGroupApptFeatureAllowed &&
-                                        !state.groupApptState.wasNewFeatureShown
+                                    state.groupApptState.isAnnounceGroupAppointmentLDFlagOn &&
+                                        !state.groupApptState.hasSeenAnnounceGroupAppointmentModal
                                 }
                                 if (bookingInfo.isSpecialMode) {
-                                    BookingFlow.startRescheduledBooking(state)
+                                    BookingFlow.onRescheduleClicked(state)
                                 } else if (shouldShowGroupApptNewFeature) {
                                     // The prompt is marked as shown in state before it opens, so a
                                     // second tap does not queue it again. It is shown after a 500L
@@ -1215,7 +1210,7 @@ class BookingFlowViewModel @Inject constructor(
                                     val newState =
                                         state.copy(
                                             groupApptState =
-                                                State.GroupApptState(state.groupApptState.isGroupApptFeatureAllowed, true),
+                                                State.GroupApptState(state.groupApptState.isAnnounceGroupAppointmentLDFlagOn, true),
                                         )
                                     updWithEffects(
                                         newState,
@@ -1239,7 +1234,7 @@ class BookingFlowViewModel @Inject constructor(
                                 state.copy(
                                     bookingInfo =
                                         state.bookingInfo.copy(
-                                            isInfoInCartLoading = true,
+                                            isLoading = true,
                                         ),
                                 ),
                                 emptySet(),
@@ -1253,12 +1248,12 @@ class BookingFlowViewModel @Inject constructor(
                         val bookingInfo = state.bookingInfo
                         // A result is applied only while loading and only for the same order. Late
                         // results for an order that has since changed are dropped.
-                        if (bookingInfo.isInfoInCartLoading && bookingInfo.orderSelection == msg.order) {
+                        if (bookingInfo.isLoading && bookingInfo.orderSelection == msg.order) {
                             when (val result = msg.result) {
                                 is Try.Success -> {
                                     val cartInfo = result.value as CartInfo
                                     // Updates the cart info about tipping and barber info
-                                    val updatedOrder = BookingFlow.updateOrderWithCartInfo(orderSelection, cartInfo)
+                                    val updatedOrder = BookingFlow.applyCartInfo(orderSelection, cartInfo)
                                     val newTip = updatedOrder.tipInfo?.selectedTip
                                     val previousTip = orderSelection.tipInfo?.selectedTip
                                     // A changed tip has to be sent to the cart again
@@ -1271,9 +1266,9 @@ class BookingFlowViewModel @Inject constructor(
                                             bookingInfo =
                                                 bookingInfo.copy(
                                                     orderSelection = updatedOrder,
-                                                    cartTotals = cartInfo.totals,
-                                                    isInfoInCartLoading = shouldUpdateCart,
-                                                    cartNotices = cartInfo.notices,
+                                                    priceInformation = cartInfo.priceInformation,
+                                                    isLoading = shouldUpdateCart,
+                                                    cartInfo = cartInfo,
                                                 ),
                                         )
                                     val effects = mutableSetOf<Effekt<Deps, Msg>>()
@@ -1291,13 +1286,13 @@ class BookingFlowViewModel @Inject constructor(
                                         state.copy(
                                             bookingInfo =
                                                 bookingInfo.copy(
-                                                    cartTotals = null,
-                                                    isInfoInCartLoading = false,
+                                                    priceInformation = null,
+                                                    isLoading = false,
                                                 ),
                                         )
                                     updWithEffect(
                                         updatedState,
-                                        AlertEffects.ShowError(error) { null },
+                                        AlertEffects.ShowError(error) { alertShowerInputs },
                                     )
                                 }
                             }
@@ -1340,7 +1335,7 @@ class BookingFlowViewModel @Inject constructor(
                                         ),
                                     )
                                 val paymentMethod = state.bookingInfo.paymentMethod!!
-                                val isForNewCustomer = state.bookingInfo.customerToBook is CustomerInfo.NewCustomer
+                                val isForNewCustomer = state.bookingInfo.customerInfo is CustomerInfo.NewCustomer
                                 val thankYouArgs = BookingThankYouArgs(bookingOrder, paymentMethod, isForNewCustomer)
                                 val thankYouScreen =
                                     SquireFragmentScreen(thankYouArgs) {
@@ -1349,7 +1344,7 @@ class BookingFlowViewModel @Inject constructor(
                                 val effects =
                                     mutableSetOf<Effekt<Deps, Msg>>(
                                         processingInput,
-                                        NavigationEffects.NavigateTo(thankYouScreen, false) { null },
+                                        NavigationEffects.NavigateTo(thankYouScreen, false) { router },
                                     )
                                 // The parent hears a different output for a booking and for a
                                 // waiting-list entry.
@@ -1380,7 +1375,7 @@ class BookingFlowViewModel @Inject constructor(
                     }
 
                     is Msg.ThankYouOutput -> {
-                        val isGroupApptFeatureAllowed = state.isGroupApptFeatureAllowed
+                        val isGroupApptFeatureAllowed = state.groupApptState.isAnnounceGroupAppointmentLDFlagOn
                         when (val output = msg.output) {
                             is BookingThankYou.Output.Close -> {
                                 val effects =
@@ -1405,7 +1400,7 @@ class BookingFlowViewModel @Inject constructor(
                                     if (bookingOrder is BookingOrder.WaitingList) {
                                         Effects.NotifyParent(
                                             Output.BookingFlowCompletedAndClosedAndSignInWithWaitList(
-                                                bookingOrder.waitlistCustomer,
+                                                bookingOrder.customer,
                                             ),
                                         )
                                     } else {
@@ -1420,48 +1415,48 @@ class BookingFlowViewModel @Inject constructor(
                     }
 
                     is Msg.ConsentConfigResult -> {
-                        BookingFlow.handleConsentConfigResult(state, msg.result)
+                        BookingFlow.onConsentConfigResult(state, msg.result)
                     }
 
                     is Msg.CustomerUpdateResult -> {
-                        BookingFlow.handleCustomerUpdateResult(state, msg.result)
+                        BookingFlow.onCustomerUpdateResult(state, msg.result)
                     }
 
                     is Msg.BookingMapGlobalOutput -> {
-                        BookingFlow.handleBookingMapGlobalOutput(state, msg.output)
+                        BookingFlow.onBookingMapGlobalOutput(state, msg.output)
                     }
 
                     is Msg.BookingAboutLocationOutput -> {
-                        BookingFlow.handleBookingAboutLocationOutput(state, msg.output)
+                        BookingFlow.onAboutLocationOutput(state, msg.output)
                     }
 
                     is Msg.ExpandBookingMap -> {
-                        BookingFlow.expandBookingMap(state, msg.locations, msg.currentShop)
+                        BookingFlow.onExpandBookingMap(state, msg.mapUid, msg.newParentView)
                     }
 
                     is Msg.PermissionsOutput -> {
-                        BookingFlow.handlePermissionsOutput(state, msg.output)
+                        BookingFlow.onPermissionsOutput(state, msg.output)
                     }
 
                     is Msg.NewFeatureOutput -> {
-                        BookingFlow.handleNewFeatureOutput(state, msg.output)
+                        BookingFlow.onNewFeatureOutput(state, msg.output)
                     }
 
                     is Msg.SingleApptRescheduleResult -> {
-                        BookingFlow.handleSingleApptRescheduleResult(state, msg.result)
+                        BookingFlow.onSingleApptRescheduleResult(state, msg.result)
                     }
 
                     is Msg.CreateCartInInitFromArgsResult -> {
-                        BookingFlow.createCartInInitFromArgs(state, msg.result, msg.args)
+                        BookingFlow.onCreateCartInInitFromArgsResult(state, msg.result, msg.args)
                     }
                 }
 
             // In new-feature mode, any change of the selected shop updates the feature-flag
             // context. The check compares the shop before and after the message, whichever branch
             // made the change.
-            if (state.isNewFeatureMode) {
-                val currentlySelectedShop = orderSelection.shopToLoad
-                val newlySelectedShop = upd.state.orderSelection.shopToLoad
+            if (state.groupApptState.isAnnounceGroupAppointmentLDFlagOn) {
+                val currentlySelectedShop = orderSelection.shop
+                val newlySelectedShop = upd.state.orderSelection.shop
                 if (currentlySelectedShop != newlySelectedShop) {
                     upd =
                         plusEffects(
@@ -1473,8 +1468,8 @@ class BookingFlowViewModel @Inject constructor(
             // Extra effects are computed from the old state, the new state and the message, and
             // are added after every branch. The feature-mode effects that follow see the state
             // with those extras applied.
-            val updWithExtras = plusEffects(BookingFlow.updWithExtraEffects(state, upd.state, msg), upd.effects)
-            return plusEffects(updWithExtras, BookingFlow.additionalEffectsForFeatureModes(state, updWithExtras.state))
+            val updWithExtras = plusEffects(BookingFlow.onStateChanged(state, upd.state, msg), upd.effects)
+            return plusEffects(updWithExtras, BookingFlow.onBookingInfoChanged(state, updWithExtras.state))
         }
     }
 }

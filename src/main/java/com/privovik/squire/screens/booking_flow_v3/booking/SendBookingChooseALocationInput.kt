@@ -6,5 +6,5 @@ import com.privovik.squire.screens.booking_flow_v3.choose_location.main.BookingC
  * Suspends until the choose-location screen's input flow accepts the value.
  */
 suspend fun BookingFlow.Deps.sendBookingChooseALocationInput(input: BookingChooseLocation.Input) {
-    chooseLocationInputs.flow.emit(input)
+    chooseALocationInputs.emit(input)
 }

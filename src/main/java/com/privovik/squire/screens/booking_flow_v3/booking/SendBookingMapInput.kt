@@ -6,5 +6,5 @@ import com.privovik.squire.screens.booking_flow_v3.choose_location.map.BookingMa
  * Forwards the input to the booking map through its shared input flow.
  */
 suspend fun BookingFlow.Deps.sendBookingMapInput(input: BookingMap.Input) {
-    bookingMapInputs.flow.emit(input)
+    bookingMapInputs.emit(input)
 }

@@ -6,5 +6,5 @@ import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.Booking
  * Forwards the input to the choose-time selection through its input flow.
  */
 suspend fun BookingFlow.Deps.sendChooseTimeInput(input: BookingChooseTimeSelection.Input) {
-    chooseTimeInputs.flow.emit(input)
+    chooseTimeInputs.emit(input)
 }

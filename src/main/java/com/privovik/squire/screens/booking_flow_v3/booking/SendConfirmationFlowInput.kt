@@ -6,5 +6,5 @@ import com.privovik.squire.screens.booking_flow_v3.confirm.BookingConfirmFlow
  * Forwards the input to the confirm flow; suspends until the flow accepts it.
  */
 suspend fun BookingFlow.Deps.sendConfirmationFlowInput(input: BookingConfirmFlow.Input) {
-    bookingConfirmFlowInputs.flow.emit(input)
+    bookingBookingConfirmationFlowInputs.emit(input)
 }

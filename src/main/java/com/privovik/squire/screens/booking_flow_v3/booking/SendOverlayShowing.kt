@@ -7,5 +7,5 @@ suspend fun BookingFlow.Deps.sendOverlayShowing(delay: Long, overlayShowing: Ove
     // Waits the given milliseconds before emitting, so the overlay appears late; zero or negative
     // emits at once.
     delay(delay)
-    overlayShowingInput.flow.emit(overlayShowing)
+    overlayShowingInput.emit(overlayShowing)
 }

@@ -6,5 +6,5 @@ import com.privovik.squire.screens.booking_flow_v3.confirm.processing.BookingPro
  * Forwards the input to the processing screen through its input flow.
  */
 suspend fun BookingFlow.Deps.sendProcessingInput(input: BookingProcessing.Input) {
-    bookingProcessingInputs.flow.emit(input)
+    bookingProcessingInputs.emit(input)
 }

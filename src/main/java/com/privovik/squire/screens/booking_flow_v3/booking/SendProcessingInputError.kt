@@ -17,7 +17,7 @@ suspend fun BookingFlow.Deps.sendProcessingInputError(
     val errMsg = errorDelegate.textFor(throwable)
     // Always reports failure, carrying both the generic message for the step and the text derived
     // from the throwable.
-    bookingProcessingInputs.flow.emit(
+    bookingProcessingInputs.emit(
         BookingProcessing.Input.ProcessingFinished(BookingProcessing.ProcessingResult.ProcessingFailed(errMsgRes, errMsg))
     )
 }

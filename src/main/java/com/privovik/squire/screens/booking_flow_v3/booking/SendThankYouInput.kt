@@ -8,4 +8,4 @@ import com.privovik.squire.screens.booking_flow_v3.thank_you.BookingThankYou
  * collector.
  */
 private suspend fun Deps.sendThankYouInput(input: BookingThankYou.Input) =
-    bookingThankYouInputs.inputFlow.emit(input)
+    bookingThankYouInputs.emit(input)

@@ -6,5 +6,5 @@ import com.privovik.squire.android.app.SquireApp
  * Sends the raw event name straight to the app-wide analytics service.
  */
 private suspend fun trackAnalyticsEvent(eventName: String) {
-    SquireApp.analyticsService.trackEvent(eventName)
+    SquireApp.analyticsService.track(eventName, emptyMap())
 }

@@ -29,7 +29,7 @@ sealed class BookingFlowArgs : Parcelable {
      * Moving the booked appointments of the order to another time.
      */
     @Parcelize
-    data class Reschedule(val booking: BookingOrder) : BookingFlowArgs()
+    data class Reschedule(val booking: BookingOrder.Booked) : BookingFlowArgs()
 
     /**
      * Opened from a link: the flow first creates a cart on the server from the ids.

@@ -7,6 +7,9 @@ import com.privovik.squire.data.features.booking.ReservationMode
 import com.privovik.squire.data.features.cart.DeepLinkPromo
 import com.privovik.squire.data.features.services.Service
 import com.privovik.squire.data.features.shops.Shop
+import com.privovik.squire.data.features.tips.Tip
+import com.privovik.squire.screens.booking_flow_v3.booking.BookingFlow
+import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.BookingChooseTimeSelection
 import kotlinx.parcelize.parcelableCreator
 import logging.Logger
 import java.time.LocalDate
@@ -36,6 +39,37 @@ data class BookingOrderSelection(
         get() = apptsInfo?.apptsOrders?.lastOrNull()
 
     val tipInfo get() = lastApptOrderSelection?.resolvedTipInfo
+
+    /**
+     * Whether some appointment is ready to book: it has a barber, services and a time.
+     */
+    val hasAtLeastOneAppointmentWithCustomerToBook: Boolean
+        get() = apptsInfo?.apptsOrders?.any { it.complete } == true
+
+    /**
+     * Changes the appointment being built, the last one; without appointments a new one is made
+     * and changed.
+     */
+    fun mapCurrentAppt(modifier: (ApptOrderSelection) -> ApptOrderSelection): BookingOrderSelection {
+        val appts = apptsInfo?.apptsOrders?.takeIf { it.isNotEmpty() } ?: return copy(apptsInfo = ApptsInfo(listOf(modifier(ApptOrderSelection()))))
+        return copy(apptsInfo = ApptsInfo(appts.dropLast(1) + modifier(appts.last())))
+    }
+
+    /**
+     * Drops every appointment's time and the barber that came with it. The barber the cart gave is
+     * dropped too, unless the booking moves an appointment, whose barber stays.
+     */
+    fun withoutSelectedTimes(bookingInfo: BookingInfo): BookingOrderSelection = copy(
+        apptsInfo = apptsInfo?.let { info ->
+            ApptsInfo(info.apptsOrders.map {
+                it.copy(
+                    timeInfo = null,
+                    anyBarberInfoFromSelectedTimeslot = null,
+                    finalBarberInfo = it.finalBarberInfo.takeIf { bookingInfo.isSpecialMode },
+                )
+            })
+        }
+    )
 
     /**
      * Get type of reservation
@@ -147,6 +181,49 @@ data class BookingOrderSelection(
 
             fun of(list: List<ApptOrderSelection>) = ApptsInfo(list)
         }
+
+        /**
+         * Appointments being moved keep the barber they were booked with.
+         */
+        fun asRescheduling() = ApptsInfo(apptsOrders.map { it.copy(finalBarberInfo = it.primaryBarberInfo as? SelectedBarberInfo.WithBarber) })
+
+        /**
+         * Each appointment takes the slot at its place: an available time with the barber free then,
+         * a day's waiting list, or no time for an unavailable day or no slot.
+         */
+        fun withGroupApptSlots(
+            selectedSlots: List<BookingChooseTimeSelection.State.SelectedSlot?>,
+            state: BookingFlow.State,
+        ) = ApptsInfo(apptsOrders.mapIndexed { index, appt ->
+            when (val slot = selectedSlots.getOrNull(index)) {
+                is BookingChooseTimeSelection.State.SelectedSlot.AvailableSlot -> appt.copy(
+                    timeInfo = SelectedTimeInfo.TimeSlot(ShopDateTime.fromLocalDateTime(slot.dateTime, state.orderSelection.shop?.zoneId)),
+                    anyBarberInfoFromSelectedTimeslot = slot.barberSelectionInfo,
+                )
+                is BookingChooseTimeSelection.State.SelectedSlot.WaitingListSlot -> appt.withWaitingListTime(slot.date, slot.barberSelectionInfo)
+                is BookingChooseTimeSelection.State.SelectedSlot.UnavailableDaySlot, null ->
+                    appt.copy(timeInfo = null, anyBarberInfoFromSelectedTimeslot = null)
+            }
+        })
+
+        /**
+         * Every appointment with the barber gets the tip info; barberId null means the
+         * appointments with any barber.
+         */
+        fun withTipForBarber(barberId: String?, tipInfo: TipInfo) =
+            ApptsInfo(apptsOrders.map { if (it.effectiveBarberInfo?.id() == barberId) it.copy(tipInfo = tipInfo) else it })
+
+        /**
+         * A custom tip entered on one appointment, for every appointment with its barber.
+         */
+        fun withCustomTip(selection: ApptOrderSelection, tipInfo: TipInfo, tip: Tip.Custom, barberId: String?) =
+            ApptsInfo(apptsOrders.map {
+                if (it == selection || (barberId != null && it.effectiveBarberInfo?.id() == barberId)) {
+                    it.copy(tipInfo = tipInfo.copy(customTip = tip, selectedTip = tip))
+                } else {
+                    it
+                }
+            })
     }
 
     data class ApptOrderSelection(
@@ -230,6 +307,12 @@ data class BookingOrderSelection(
                 services != null &&
                 timeInfo != null &&
                 (!tipEnabled || tipInfo != null)
+
+        /**
+         * A place on the day's waiting list instead of a time; barber is the one the list is for.
+         */
+        fun withWaitingListTime(day: LocalDate, barber: SelectedBarberInfo?) =
+            copy(timeInfo = SelectedTimeInfo.WaitingList(day), anyBarberInfoFromSelectedTimeslot = barber)
 
         override fun describeContents() = 0
 
