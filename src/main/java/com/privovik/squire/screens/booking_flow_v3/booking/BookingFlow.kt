@@ -496,7 +496,7 @@ object BookingFlow {
             })
 
         data class ShowGANewFeatureModal(val delay: Long = 0L) :
-            Effekt<Deps, Msg> by Effekt.fireAndForget({ deps ->
+            Effekt<Deps, Msg> by Effekt.onMain({ deps ->
                 kotlinx.coroutines.delay(delay)
                 deps.overlayRouter.navigateTo(Screens.BookingV3.NewFeature())
             })
