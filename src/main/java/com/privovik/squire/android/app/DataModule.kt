@@ -7,6 +7,10 @@ import com.privovik.common.data.environment.EnvironmentProvider
 import com.privovik.common.network.interceptors.AuthInterceptor
 import com.privovik.squire.data.features.appointments.AppointmentsRepository
 import com.privovik.squire.data.features.appointments.api.AppointmentsApi
+import com.privovik.squire.data.features.cart.CartRepository
+import com.privovik.squire.data.features.cart.api.CartApi
+import com.privovik.squire.data.features.consent.ConsentV3Repository
+import com.privovik.squire.data.features.consent.api.ConsentApi
 import com.privovik.squire.data.features.customers.CurrentCustomerV3Repository
 import com.privovik.squire.data.features.customers.CustomersRepository
 import com.privovik.squire.data.features.customers.api.CustomersApi
@@ -18,6 +22,7 @@ import com.privovik.squire.data.network.createMoshi
 import com.privovik.squire.data.network.createRetrofit
 import com.privovik.squire.data.network.di.providers.Auth401Notifier
 import com.privovik.squire.data.network.di.providers.Maintenance503Notifier
+import com.privovik.squire.screens.booking_flow_v3.new_feature.NewFeatureStorage
 import retrofit2.Retrofit
 import toothpick.config.Module
 
@@ -41,6 +46,7 @@ class DataModule(application: Application) : Module() {
         }
         val appointmentsApi by lazy { retrofit.create(AppointmentsApi::class.java) }
         val customersApi by lazy { retrofit.create(CustomersApi::class.java) }
+        val currentCustomerRepository by lazy { CurrentCustomerV3Repository(customersApi, sharedPreferences) }
 
         bind(Auth401Notifier::class.java).toInstance(auth401Notifier)
         bind(Maintenance503Notifier::class.java).toInstance(maintenance503Notifier)
@@ -48,12 +54,16 @@ class DataModule(application: Application) : Module() {
         bind(Retrofit::class.java).toProviderInstance { retrofit }
         bind(AppointmentsRepository::class.java).toProviderInstance { AppointmentsRepository(appointmentsApi) }.providesSingleton()
         bind(CustomersRepository::class.java).toProviderInstance { CustomersRepository(customersApi) }.providesSingleton()
-        bind(CurrentCustomerV3Repository::class.java)
-            .toProviderInstance { CurrentCustomerV3Repository(customersApi, sharedPreferences) }.providesSingleton()
+        bind(CurrentCustomerV3Repository::class.java).toProviderInstance { currentCustomerRepository }
         bind(ShopsRepository::class.java)
             .toProviderInstance { ShopsRepository(retrofit.create(ShopsApi::class.java)) }.providesSingleton()
         bind(AvailabilityTimesRepository::class.java)
             .toProviderInstance { AvailabilityTimesRepository(retrofit.create(TimesApi::class.java)) }
             .providesSingleton()
+        bind(CartRepository::class.java)
+            .toProviderInstance { CartRepository(retrofit.create(CartApi::class.java), currentCustomerRepository) }.providesSingleton()
+        bind(ConsentV3Repository::class.java)
+            .toProviderInstance { ConsentV3Repository(retrofit.create(ConsentApi::class.java)) }.providesSingleton()
+        bind(NewFeatureStorage::class.java).toProviderInstance { NewFeatureStorage(sharedPreferences) }.providesSingleton()
     }
 }
