@@ -23,4 +23,6 @@ object Logger {
     fun info(message: String) = Timber.i(message)
 
     fun d(message: String) = Timber.d(message)
+
+    fun d(message: String, error: Throwable?) = Timber.d(error, message)
 }

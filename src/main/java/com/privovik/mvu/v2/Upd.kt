@@ -28,3 +28,8 @@ fun <State, Effect> updWithEffects(state: State, effects: Iterable<Effect>) = wi
 fun <State, Effect> updateWith(state: State, effects: Iterable<Effect>) = withEffects(state, effects)
 fun <State, Effect> updWithEffect(state: State, effect: Effect) = withEffect(state, effect)
 fun <State, Effect> updateWithEffect(state: State, effect: Effect) = withEffect(state, effect)
+
+/**
+ * The update with more effects.
+ */
+fun <State, Effect> Upd<State, Effect>.withEffects(effects: Iterable<Effect>) = plusEffects(this, effects)

@@ -12,7 +12,9 @@ interface SquireListItem {
  * An item told apart from the others of its class by uniqueId; equal items have the same content.
  */
 abstract class SquireUniqueListItem : SquireListItem {
-    abstract val uniqueId: String
+    // Items override one of the two names
+    open val uniqueId: String get() = id
+    open val id: String get() = uniqueId
 
     override fun isSameItem(item: SquireListItem): Boolean =
         item.javaClass == javaClass && (item as SquireUniqueListItem).uniqueId == uniqueId

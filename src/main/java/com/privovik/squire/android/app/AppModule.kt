@@ -24,6 +24,14 @@ import com.privovik.squire.screens.review.data.InAppReviewHelper
 import com.privovik.squire.screens.review.data.InAppReviewStore
 import com.privovik.squire.screens.splash.SplashInputs
 import com.privovik.squire.screens.splash.SplashOutputs
+import com.privovik.common.activity.CurrentActivityWatcher
+import com.privovik.common.external.EmailCreator
+import com.privovik.common.toothpick.InjectableBoolean
+import com.privovik.features.referrer.GooglePlayReferrerService
+import com.privovik.squire.screens.home.locations.HomeLocations
+import com.privovik.squire.screens.home.main_flow.HomeMainFlow
+import com.privovik.squire.screens.home.main_flow.IsPersonalApp
+import com.privovik.squire.screens.surveys.headless.NpsSurveyHelper
 import toothpick.config.Module
 
 /**
@@ -80,5 +88,16 @@ class AppModule(application: Application) : Module() {
         bind(SplashInputs::class.java).toInstance(splashDeps.inputs)
         bind(SplashOutputs::class.java).toInstance(splashDeps.outputs)
         bind(Splash.Deps::class.java).toInstance(splashDeps)
+
+        // Home: its flow's and locations' inputs, and what the flow needs beside the repositories
+        val currentActivityWatcher = CurrentActivityWatcher(application)
+        bind(HomeMainFlow.Inputs::class.java).toInstance(HomeMainFlow.Inputs())
+        bind(HomeLocations.Inputs::class.java).toInstance(HomeLocations.Inputs())
+        bind(HomeLocations.FilterRepository::class.java).toInstance(HomeLocations.FilterRepository())
+        bind(InjectableBoolean::class.java).withName(IsPersonalApp::class.java).toInstance(InjectableBoolean(false))
+        bind(CurrentActivityWatcher::class.java).toInstance(currentActivityWatcher)
+        bind(EmailCreator::class.java).toInstance(EmailCreator(currentActivityWatcher))
+        bind(GooglePlayReferrerService::class.java).toInstance(GooglePlayReferrerService())
+        bind(NpsSurveyHelper::class.java).toInstance(NpsSurveyHelper())
     }
 }

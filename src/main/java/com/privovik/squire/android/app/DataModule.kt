@@ -23,6 +23,7 @@ import com.privovik.squire.data.network.createRetrofit
 import com.privovik.squire.data.network.di.providers.Auth401Notifier
 import com.privovik.squire.data.network.di.providers.Maintenance503Notifier
 import com.privovik.squire.screens.booking_flow_v3.new_feature.NewFeatureStorage
+import com.privovik.squire.data.repositories.CurrentPersonalAppRepository
 import retrofit2.Retrofit
 import toothpick.config.Module
 
@@ -65,5 +66,6 @@ class DataModule(application: Application) : Module() {
         bind(ConsentV3Repository::class.java)
             .toProviderInstance { ConsentV3Repository(retrofit.create(ConsentApi::class.java)) }.providesSingleton()
         bind(NewFeatureStorage::class.java).toProviderInstance { NewFeatureStorage(sharedPreferences) }.providesSingleton()
+        bind(CurrentPersonalAppRepository::class.java).toProviderInstance { CurrentPersonalAppRepository(sharedPreferences) }.providesSingleton()
     }
 }

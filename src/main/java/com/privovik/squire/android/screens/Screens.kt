@@ -1,5 +1,6 @@
 package com.privovik.squire.android.screens
 
+import android.os.Bundle
 import android.os.Parcelable
 import androidx.core.os.bundleOf
 import com.github.terrakok.cicerone.androidx.FragmentScreen
@@ -12,6 +13,10 @@ import com.privovik.squire.screens.booking_flow_v3.choose_service.data.BookingCh
 import com.privovik.squire.screens.booking_flow_v3.choose_time.BookingChooseTimeFlowFragment
 import com.privovik.squire.screens.booking_flow_v3.choose_time.data.BookingChooseTimeFlowArgs
 import com.privovik.squire.screens.booking_flow_v3.new_feature.NewFeatureFragment
+import com.privovik.squire.screens.home.appointments.HomeAppointmentsFragment
+import com.privovik.squire.screens.home.appointments.data.HomeAppointmentsArgs
+import com.privovik.squire.screens.home.locations.HomeLocationsFragment
+import com.privovik.squire.screens.home.personalapp.barber.HomeBarberArgs
 import com.privovik.squire.screens.permissions.FlagshipPermission
 
 /**
@@ -35,7 +40,11 @@ object Screens {
         fun NewFeature() = FragmentScreen { NewFeatureFragment() }
     }
 
+    fun Home() = FragmentScreen("home") { HomeLocationsFragment() }
+
     fun AskPermissions(permission: FlagshipPermission) = SquireFragmentScreen(permission) { PermissionsFragment() }
+
+    internal fun personalAppScreen(className: String, args: Parcelable) = byClassName(className, args)
 
     /**
      * For a screen whose fragment is not built yet: the fragment factory makes it by name.
@@ -46,3 +55,11 @@ object Screens {
         }
     }
 }
+
+fun HomeAppointmentsScreen(args: HomeAppointmentsArgs) = SquireFragmentScreen(args, "home") { HomeAppointmentsFragment() }
+
+fun HomeBarberScreen(args: HomeBarberArgs) =
+    Screens.personalAppScreen("com.privovik.squire.screens.home.personalapp.barber.HomeBarberFragment", args)
+
+val HomeWelcomeBarberScreen =
+    Screens.personalAppScreen("com.privovik.squire.screens.home.personalapp.welcome.HomeWelcomeBarberFragment", Bundle())

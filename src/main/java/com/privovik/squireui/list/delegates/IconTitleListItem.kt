@@ -9,7 +9,7 @@ import com.privovik.squireui.list.SquireUniqueListItem
  * loading.
  */
 data class IconTitleListItem(
-    val id: String,
+    override val id: String,
     val title: Text,
     val icon: Image? = null,
     val trailingIcon: Image? = null,

@@ -11,7 +11,7 @@ import com.privovik.squireui.list.decoration.HasDecorations
  * sit on a background and be made selectable for copying.
  */
 data class LeftRightTextsListItem(
-    val id: String,
+    override val id: String,
     override var decorations: List<Decoration> = emptyList(),
     val left: Text,
     val right: Text,
@@ -25,7 +25,7 @@ data class LeftRightTextsListItem(
  * The same row while its value loads.
  */
 data class LeftRightTextsLoadingListItem(
-    val id: String,
+    override val id: String,
     override var decorations: List<Decoration> = emptyList(),
     val left: Text,
     val right: Text,

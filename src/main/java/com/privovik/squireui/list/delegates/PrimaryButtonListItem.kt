@@ -9,7 +9,7 @@ import com.privovik.squireui.list.decoration.HasDecoration
  * The screen's main button as a list row.
  */
 data class PrimaryButtonListItem(
-    val id: String,
+    override val id: String,
     val title: Text,
     override var decoration: Decoration,
     val enabled: Boolean,
@@ -22,7 +22,7 @@ data class PrimaryButtonListItem(
  * A main button with a spinner beside it while its action runs.
  */
 data class PrimaryButtonIndicatorListItem(
-    val id: String,
+    override val id: String,
     val text: Text,
     val loading: Boolean,
     val enabled: Boolean,

@@ -38,6 +38,7 @@ data class CustomerBookingSummary(
         val entries: List<Appointment.Booked>
     ) : Parcelable {
         val hasMultipleEntries = entries.size > 1
+        val isGroup get() = hasMultipleEntries
         /**
          * entries must not be empty: first() throws NoSuchElementException, so an empty entry list
          * cannot be constructed or read back from a parcel.

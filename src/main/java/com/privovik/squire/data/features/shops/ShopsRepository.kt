@@ -19,7 +19,7 @@ class ShopsRepository @Inject constructor(private val api: ShopsApi) {
      * filter, all the brand's shops.
      */
     suspend fun loadShops(locationFilter: LocationFilter): Try<List<Shop>> =
-        when (val result = api.getShops(locationFilter.location?.lat, locationFilter.location?.lon, locationFilter.recentSearch?.title)) {
+        when (val result = api.getShops(locationFilter.location?.lat, locationFilter.location?.lon, locationFilter.query ?: locationFilter.recentSearch?.title)) {
             is Try.Success -> {
                 val shops = result.value.map { it.toShop() }
                 if (locationFilter == LocationFilter()) brandShopsStorage.shops = shops

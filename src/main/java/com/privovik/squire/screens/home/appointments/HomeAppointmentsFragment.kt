@@ -4,9 +4,7 @@ import android.os.Bundle
 import android.os.Parcelable
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.media3.exoplayer.r_2
-import com.datadog.android.rum.internal.monitor.b_2
-import com.privovik.alerts.ObjectToStringHelper
+import androidx.lifecycle.ViewModelProvider
 import com.privovik.common.insets.applyInsets
 import com.privovik.common.presentation.fragments.EffektFragment
 import com.privovik.common.presentation.viewmodel.EffektViewModel
@@ -17,17 +15,15 @@ import com.privovik.common.utils.formatSpecificTime
 import com.privovik.common.utils.viewBinding
 import com.privovik.debugtoolarge.TransactionTooLargeTool
 import com.privovik.resources.Text
-import com.privovik.splash.environment_switcher.ApptReviewsClickAction
 import com.privovik.squire.R
 import com.privovik.squire.data.features.appointments.Appointment
 import com.privovik.squire.data.features.appointments.HomeAppointmentsInfo
 import com.privovik.squire.databinding.FragmentHomeAppointmentsBinding
-import com.privovik.squire.screens.auth_flow.required_information.SwitchLambda
 import com.privovik.squire.screens.home.appointments.data.*
 import com.privovik.squireui.list.SquireUniqueListItem
 import com.privovik.squireui.widgets.LinearSpaceItemDecoration
 import java.time.LocalDate
-import logging.Logger2
+import logging.Logger
 import toothpick.config.Module
 
 class HomeAppointmentsFragment : EffektFragment<HomeAppointments.State, HomeAppointments.Msg, HomeAppointments.Deps>(R.layout.fragment_home_appointments) {
@@ -36,7 +32,7 @@ class HomeAppointmentsFragment : EffektFragment<HomeAppointments.State, HomeAppo
      * fragment lifecycle.
      */
     private val homeAppointmentsViewModel: HomeAppointmentsViewModel by lazy(LazyThreadSafetyMode.NONE) {
-        ObjectToStringHelper.getViewModel(this, ViewModelFactory(scope, this), HomeAppointmentsViewModel::class.java)
+        ViewModelProvider(this, ViewModelFactory(scope(), this))[HomeAppointmentsViewModel::class.java]
     }
 
     private val binding: FragmentHomeAppointmentsBinding by viewBinding { fragment: Fragment ->
@@ -48,7 +44,7 @@ class HomeAppointmentsFragment : EffektFragment<HomeAppointments.State, HomeAppo
     override fun onPause() {
         // Visibility is reported before measuring and trimming args, so renderState can pause the
         // reminder animation while the screen is hidden.
-        send(HomeAppointments.Msg.OnViewVisibilityChanged(false))
+        dispatch(HomeAppointments.Msg.OnViewVisibilityChanged(false))
 
         // Size is measured before super.onPause so the trimmed args are already in place when
         // state is later saved.
@@ -58,7 +54,7 @@ class HomeAppointmentsFragment : EffektFragment<HomeAppointments.State, HomeAppo
         // the roughly 1 MB Binder transaction limit shared by every saved state in the
         // transaction; past this point the args no longer hold that first field.
         if (bytesSize > 65000) {
-            Logger2.logger.warn("args is bigger than 65KB, so we clear it. Bytes: $bytesSize")
+            Logger.w("args is bigger than 65KB, so we clear it. Bytes: $bytesSize", null)
 
             // Only the first constructor field is replaced with null; all other fields are kept by
             // the copy.
@@ -71,25 +67,24 @@ class HomeAppointmentsFragment : EffektFragment<HomeAppointments.State, HomeAppo
         super.onResume()
         // Sent after super.onResume so the view exists when the resulting state renders and
         // restarts the reminder animation.
-        send(HomeAppointments.Msg.OnViewVisibilityChanged(true))
+        dispatch(HomeAppointments.Msg.OnViewVisibilityChanged(true))
     }
 
-    override val viewModel: EffektViewModel
+    override val viewModel: EffektViewModel<HomeAppointments.State, HomeAppointments.Msg, HomeAppointments.Deps>
         get() = homeAppointmentsViewModel
 
-    override val modules: Array<Module>
-        get() = arrayOf(HomeAppointmentsModule(this))
+    override fun getModules(): Array<Module> = arrayOf(HomeAppointmentsModule(this))
 
-    override fun setupViews() {
-        super.setupViews()
+    override fun applyInsetsToViews() {
+        super.applyInsetsToViews()
         binding.root.applyInsets()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.bookButton.setOnClickListener(ApptReviewsClickAction(this, 27))
-        binding.swipeRefresh.setOnRefreshListener(r_2(this, 12))
+        binding.bookButton.setOnClickListener { dispatch(HomeAppointments.Msg.OnBookClicked) }
+        binding.swipeRefresh.setOnRefreshListener { dispatch(HomeAppointments.Msg.OnRefresh) }
         binding.appointmentsList.apply {
             setNestedScrollingEnabled(false)
             addItemDecoration(LinearSpaceItemDecoration(this@HomeAppointmentsFragment.resources.getDimensionPixelSize(R.dimen.squire_space_y100)))
@@ -109,19 +104,19 @@ class HomeAppointmentsFragment : EffektFragment<HomeAppointments.State, HomeAppo
                     HomeAppointmentsFragmentCallback(this@HomeAppointmentsFragment, 5)
                 ),
                 homeAppointmentsViewMoreListItemDelegate(
-                    SwitchLambda(this@HomeAppointmentsFragment, 18)
+                    { dispatch(HomeAppointments.Msg.OnViewAllAppointmentsClicked()) }
                 )
             )
         }
     }
 
-    override fun renderState(state: HomeAppointments.State) {
+    override fun render(state: HomeAppointments.State) {
         val summary = state.bookingSummary
         val showAlias = state.showAlias
         // Bookings that contain a cancelled appointment are not listed
         val activeBookings = state.bookings.filter { grp -> grp.entries.none { it.status == Appointment.Status.Cancelled } }
 
-        binding.appointmentsList.submitList(buildList<SquireUniqueListItem> {
+        binding.appointmentsList.submitItems(buildList<SquireUniqueListItem> {
             // Only the first two active bookings get full items: index 0 becomes the primary card,
             // index 1 the secondary card, and any others fall into the view more item.
             activeBookings.firstOrNull()?.let { group ->
@@ -137,7 +132,7 @@ class HomeAppointmentsFragment : EffektFragment<HomeAppointments.State, HomeAppo
                         ) Text.ResText(R.string.home_apptHeaderUpcoming)
                         else Text.ResText(R.string.home_apptSubcontent),
                         badge = Text.ResText(R.string.home_recurringApptBadge, listOf(entries.size)),
-                        header = Text.ResText(R.string.home_apptHeaderWithSameBarberMultipleSelector, listOf(entries.first().shop.shopName)),
+                        header = Text.ResText(R.string.home_apptHeaderWithSameBarberMultipleSelector, listOf(entries.first().shop.displayName(showAlias))),
                         initials = entries.first().shop.initials(showAlias),
                         logoUrl = entries.first().shop.photos.firstOrNull()?.url,
                         barberPhotoUrl = entries.first().shop.photos.firstOrNull()?.thumbnailUrl,
@@ -157,7 +152,7 @@ class HomeAppointmentsFragment : EffektFragment<HomeAppointments.State, HomeAppo
                             else Text.ResText(R.string.home_apptSubcontent),
                             appointment.shop.displayName(showAlias),
                             Text.ResText(R.string.home_apptWithBarber, listOf(barber?.let { barberNameLabel(it) } ?: "")),
-                            barber?.let { HomeAppointmentsPrimarySingleApptListItem.BarberInfo(it.name.firstName, it.photo?.url) },
+                            barber?.let { HomeAppointmentsPrimarySingleApptListItem.BarberInfo(it.name.initials, it.photo?.url) },
                             appointment.shop.photos.firstOrNull()?.url,
                             appointment.shop.address.street,
                             emptyList(),
@@ -173,12 +168,12 @@ class HomeAppointmentsFragment : EffektFragment<HomeAppointments.State, HomeAppo
                         HomeAppointmentsSecondaryGroupApptListItem(
                             id = entries.first().id,
                             group,
-                            badge = Text.ResText(R.string.home_recurringApptBadge, listOf(entries.size)),
-                            header = Text.ResText(R.string.home_apptHeaderWithSameBarberMultipleSelector, listOf(entries.first().shop.displayName(showAlias))),
-                            logoUrl = entries.first().shop.photos.firstOrNull()?.thumbnailUrl,
-                            initials = entries.first().shop.initials(showAlias),
-                            chipLabel = Text.TemporalText(entries.first().dateTime, R.string.shared_simpleDayDotMonth, listOf(Text.PlainText(entries.first().dateTime.dayOfMonth.formatDayOfMonth()))),
-                            secondaryActions = emptyList(),
+                            appointmentsCountText = Text.ResText(R.string.home_recurringApptBadge, listOf(entries.size)),
+                            atShopNameText = Text.ResText(R.string.home_apptHeaderWithSameBarberMultipleSelector, listOf(entries.first().shop.displayName(showAlias))),
+                            shopLogoUrl = entries.first().shop.photos.firstOrNull()?.thumbnailUrl,
+                            shopAliasOrNameInitials = entries.first().shop.initials(showAlias),
+                            appointmentTime = Text.TemporalText(entries.first().dateTime, R.string.shared_simpleDayDotMonth, listOf(Text.PlainText(entries.first().dateTime.dayOfMonth.formatDayOfMonth()))),
+                            decorations = emptyList(),
                         )
                     )
                 } else {
@@ -186,11 +181,11 @@ class HomeAppointmentsFragment : EffektFragment<HomeAppointments.State, HomeAppo
                         HomeAppointmentsSecondarySingleApptListItem(
                             id = entries.first().id,
                             entries.first(),
-                            header = entries.first().shop.displayName(showAlias),
-                            status = Text.ResText(R.string.home_apptWithBarber, listOf(entries.first().barber?.let { barberNameLabel(it) } ?: "")),
-                            barberInfo = entries.first().barber?.let { HomeAppointmentsSecondarySingleApptListItem.BarberInfo(it.name.firstName, it.photo?.url) },
-                            chipLabel = Text.TemporalText(entries.first().dateTime, R.string.shared_monthDayAtTime, listOf(entries.first().dateTime.formatSpecificTime(8))),
-                            secondaryActions = emptyList(),
+                            shopName = entries.first().shop.displayName(showAlias),
+                            barberNameLabelText = Text.ResText(R.string.home_apptWithBarber, listOf(entries.first().barber?.let { barberNameLabel(it) } ?: "")),
+                            barberInfo = entries.first().barber?.let { HomeAppointmentsSecondarySingleApptListItem.BarberInfo(it.name.initials, it.photo?.url) },
+                            appointmentTime = Text.TemporalText(entries.first().dateTime, R.string.shared_monthDayAtTime, listOf(entries.first().dateTime.formatSpecificTime(8))),
+                            decorations = emptyList(),
                         )
                     )
                 }
@@ -203,9 +198,9 @@ class HomeAppointmentsFragment : EffektFragment<HomeAppointments.State, HomeAppo
                 add(
                     HomeAppointmentsViewMoreListItem(
                         id = "view_more", Text.ResPluralText(
-                            resId = R.plurals.home_viewMoreApptBadge,
+                            id = R.plurals.home_viewMoreApptBadge,
                             quantity = it - 2,
-                            formatArgs = listOf(it - 2)
+                            args = listOf(it - 2)
                         ),
                         emptyList()
                     )
@@ -282,10 +277,10 @@ class HomeAppointmentsFragment : EffektFragment<HomeAppointments.State, HomeAppo
                         alpha(0f)
                         translationY(-reminderView.visibleTranslation.toFloat())
                         duration = 400
-                        withEndAction(b_2(reminderView, 4, reminderBinding))
+                        withEndAction { reminderView.showDetails() }
                     }
                 } else {
-                    animationView.g()
+                    animationView.resumeAnimation()
                 }
             } else {
                 // While the screen is hidden a running animation is paused rather than reset, so

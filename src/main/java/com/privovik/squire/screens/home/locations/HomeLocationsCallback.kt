@@ -21,10 +21,10 @@ class HomeLocationsCallback(private val fragment: HomeLocationsFragment,
     }
 
     private fun selectShop(shop: Shop) {
-        fragment.send(HomeLocations.Msg.SelectShopForBooking(shop = shop))
+        fragment.dispatch(HomeLocations.Msg.SelectShopForBooking(shop = shop))
     }
 
     private fun setLogoPosition(point: Point) {
-        fragment.send(HomeLocations.Msg.FirstItemLogoPositionLoaded(point))
+        fragment.dispatch(HomeLocations.Msg.FirstItemLogoPositionLoaded(point))
     }
 }

@@ -1,15 +1,14 @@
 package com.privovik.squire.screens.home.locations
 
 import androidx.lifecycle.SavedStateHandle
-import com.privovik.common.presentation.effects.AnalyticsEffects
 import com.privovik.common.presentation.viewmodel.EffektViewModel
 import com.privovik.common.trymonad.Try
 import com.privovik.mvu.v2.plus
 import com.privovik.mvu.v2.updOf
 import com.privovik.mvu.v2.withEffects
 import com.privovik.resources.Text
-import com.privovik.squire.data.network.error.RetrofitException
-import logging.Logs
+import com.privovik.common.network.SquireException
+import logging.Logger
 import javax.inject.Inject
 
 /**
@@ -30,10 +29,10 @@ class HomeLocationsViewModel @Inject constructor(
                         HomeLocations.Effects.SubscribeToInputs
                 )
         ),
-        onInputInc = {
+        restore = {
             it + HomeLocations.Effects.SubscribeToInputs
         },
-        onMsg = { msg, state ->
+        update = { msg, state ->
             when (msg) {
                 is HomeLocations.Msg.BootstrapResult -> {
                     // Bootstrap ends here and the first shop load waits 2,000 ms without adding a
@@ -99,10 +98,10 @@ class HomeLocationsViewModel @Inject constructor(
                         }
                         is Try.Failure -> {
                             // Every failure is logged, including a 401 that changes nothing else.
-                            Logs.logger.error("Error loading locations", result.error)
+                            Logger.error("Error loading locations", result.error)
 
                             val is401Response = result.error.let { th ->
-                                th is RetrofitException && th.response?.raw()?.code() == 401
+                                th is SquireException.HttpException && th.httpCode == 401
                             }
                             when {
                                 // A 401 response leaves the state unchanged
@@ -154,7 +153,7 @@ class HomeLocationsViewModel @Inject constructor(
                     }
                     upd.withEffects(
                             setOf(
-                                    AnalyticsEffects.SendEvent<Nothing>(
+                                    HomeLocations.Effects.SendEvent(
                                             "home.locations.toggle_search",
                                             toMsg = { null }
                                     )
@@ -182,7 +181,7 @@ class HomeLocationsViewModel @Inject constructor(
                     }
                     upd.withEffects(
                             setOf(
-                                    AnalyticsEffects.SendEvent<Nothing>(
+                                    HomeLocations.Effects.SendEvent(
                                             "home.locations.toggle_nearby",
                                             toMsg = { null }
                                     )
@@ -194,7 +193,7 @@ class HomeLocationsViewModel @Inject constructor(
                             state,
                             setOf(
                                     HomeLocations.Effects.NotifyParent(HomeLocations.Output.ShowLocations),
-                                    AnalyticsEffects.SendEvent<Nothing>(
+                                    HomeLocations.Effects.SendEvent(
                                             "home.locations.show_more",
                                             toMsg = { null }
                                     )
@@ -206,7 +205,7 @@ class HomeLocationsViewModel @Inject constructor(
                             state,
                             setOf(
                                     HomeLocations.Effects.NotifyParent(HomeLocations.Output.LookUpAppointment),
-                                    AnalyticsEffects.SendEvent<Nothing>(
+                                    HomeLocations.Effects.SendEvent(
                                             "home.locations.lookup",
                                             toMsg = { null }
                                     )
@@ -223,7 +222,7 @@ class HomeLocationsViewModel @Inject constructor(
                         if (state.logoPositionHandled) {
                             updOf(state, emptySet())
                         } else {
-                            Logs.logger.debug("setLogoPosition '${msg.position}'")
+                            Logger.d("setLogoPosition '${msg.position}'")
                             state.copy(
                                     logoPositionHandled = true
                             ) + HomeLocations.Effects.NotifyParent(

@@ -1,5 +1,6 @@
 package com.privovik.squire.screens.home.main_flow
 
+import com.privovik.squire.android.main.MainActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.mapNotNull
@@ -8,16 +9,14 @@ import kotlinx.coroutines.flow.mapNotNull
  * Keeps the launcher icon in step with whichever activity is current, for as long as the calling
  * scope lives.
  */
-private suspend fun CoroutineScope.controlAppIconChanges(deps: HomeMainFlow.Deps) {
+suspend fun CoroutineScope.controlAppIconChanges(deps: HomeMainFlow.Deps) {
     deps.run {
         currentActivityWatcher.all
             .mapNotNull {
                 // Exact class match, so subclasses and unlisted activities map to null and leave
                 // the icon as it was.
                 when (it?.javaClass) {
-                    HomeActivity::class.java -> AppIconController.AppIcon.DEFAULT
-                    PersonalAppWebViewActivity::class.java -> AppIconController.AppIcon.ORANGE
-                    DynamicPersonalizationActivity::class.java -> AppIconController.AppIcon.ORANGE
+                    MainActivity::class.java -> AppIconController.AppIcon.DEFAULT
                     else -> null
                 }
             }

@@ -61,7 +61,11 @@ import com.privovik.squire.screens.surveys.headless.NpsSurveyHelper
 import com.privovik.squire.utils.deeplink.DeepLinkHelper
 import com.privovik.squire.utils.deeplink.PersonalAppDeepLink
 
+import com.github.terrakok.cicerone.Router
+import com.github.terrakok.cicerone.Screen
 import javax.inject.Inject
+import timber.log.Timber
+import kotlinx.coroutines.coroutineScope
 
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.channels.BufferOverflow
@@ -238,7 +242,7 @@ object HomeMainFlow {
     fun firstScreen(
         customerBookingSummary: CustomerBookingSummary?,
         appTypeInfo: State.AppTypeInfo,
-    ): F6.f_2 {
+    ): Screen {
         // The first screen depends on the app type and on whether the summary has a last booking;
         // a summary without one is treated the same as no summary.
         return when (appTypeInfo) {
@@ -256,7 +260,7 @@ object HomeMainFlow {
                 appTypeInfo.config?.let {
                     HomeBarberScreen(
                         HomeBarberArgs(
-                            connectedInfo = it,
+                            config = it,
                             customerBookingSummary = customerBookingSummary?.takeIf { it.lastBooked != null }
                         )
                     )
@@ -266,7 +270,7 @@ object HomeMainFlow {
 
     class Deps @Inject constructor(
         @IsPersonalApp val isPersonalApp: InjectableBoolean,
-        val router: E6.k_2,
+        val router: Router,
         val inputs: Inputs,
         val parentListener: ParentListener,
         val errorDelegate: ErrorDelegate,
@@ -301,7 +305,7 @@ object HomeMainFlow {
             if (isPersonalApp) {
                 val config = repository.getConfig()
                 if (config != null) {
-                    val link: PersonalAppDeepLink? = deepLinkHelper.getPersonalAppDeepLink()
+                    val link: PersonalAppDeepLink? = deepLinkHelper.readClipboardDeepLink()
                     // The cached config is kept when there is no personal-app deep link, or when
                     // the link's shop and barber both match it.
                     if (link == null || link.shopId == config.shopId && link.barberId == config.barberId) {
@@ -334,13 +338,13 @@ object HomeMainFlow {
                     val hasNoLastBooked = summary.lastBooked == null
                     // Both sides may be null, so when there is no customer and no last booking
                     // this is true; the unknown-customer check guards every use of it.
-                    val isSameCustomer = customer?.id == summary.lastBooked?.appointment?.customer?.id
+                    val isSameCustomer = customer?.id == summary.lastBooked?.firstEntry?.customer?.id
                     // The survey session counts the reservation's bookings only when it belongs to
                     // the current customer.
                     if (!isCustomerUnknown && isSameCustomer) {
                         val npsSurveyHelper = deps.npsSurveyHelper
                         npsSurveyHelper.updateSessionState(
-                            npsSurveyHelper.sessionState.copy(appointmentsCount = summary.bookings.size)
+                            npsSurveyHelper.sessionState.copy(appointmentsCount = summary.allBookings.size)
                         )
                     }
                     // The reservation belongs to another signed-in customer
@@ -354,8 +358,8 @@ object HomeMainFlow {
                         val inAppReviewHelper = deps.inAppReviewHelper
                         inAppReviewHelper.updateBookingFlowState(
                             inAppReviewHelper.bookingFlowState.copy(
-                                appointments = summary.bookings.map { booking ->
-                                    val booked = booking.appointments.first()
+                                appointments = summary.allBookings.map { booking ->
+                                    val booked = booking.entries.first()
                                     val platform = booked.platform
                                     val isBookedOnAndroid = platform == AppointmentResponse.Platform.Android ||
                                         platform == AppointmentResponse.Platform.BrandedAndroid ||
@@ -385,7 +389,7 @@ object HomeMainFlow {
                     )
                 }
                 is Try.Failure -> {
-                    val throwable = result.exception
+                    val throwable = result.error
                     // Only HTTP codes 400 to 499 count as client errors; network failures and 5xx
                     // responses are never treated as a rejected code.
                     val isClientError = throwable is SquireException.HttpException && throwable.httpCode in 400..499
@@ -395,14 +399,14 @@ object HomeMainFlow {
                     if (!openAppointment && newlyCreatedAppointmentId == null && isClientError) {
                         deps.authManager.signOut()
                         val httpCode = (throwable as? SquireException.HttpException)?.httpCode
-                        jf.d_2.a.f(
+                        Timber.e(
                             LoadMainReservationException(
                                 "Got a $httpCode HTTP code on splashscreen when loading the main resa with code '" +
                                     confirmationCode + "'. Signing out..."
                             )
                         )
                     } else {
-                        jf.d_2.a.m(
+                        Timber.w(
                             LoadReservationException(
                                 "Couldn't load an appointment with code $confirmationCode, openAppointment:$openAppointment"
                             )
@@ -422,22 +426,22 @@ object HomeMainFlow {
 
         data class SendHomeLocationsInput(val homeLocationsInput: HomeLocations.Input) : Effekt<Deps, Msg> by Effekt.onMain()
             .launch(
-                body = sendHomeLocationsInput(homeLocationsInput)
+                body = { deps: Deps -> deps.sendHomeLocationsInput(homeLocationsInput) }
             )
 
         data object ControlAppIconChanges : Effekt<Deps, Msg> by Effekt.launch(
-            body = controlAppIconChanges()
+            body = { deps: Deps -> coroutineScope { controlAppIconChanges(deps) } }
         )
 
         data object CheckAuthStateAndLaunchFirstScreen : Effekt<Deps, Msg> by Effekt.onMain()
             .request(
-                body = checkAuthStateAndLaunchFirstScreen()
+                body = { deps: Deps -> deps.checkAuthStateAndLaunchFirstScreen() }
             )
 
         data class SavePersonalAppConfig(
             val config: PersonalAppConfig
         ) : Effekt<Deps, Msg> by Effekt.launch(
-            body = savePersonalAppConfig(config)
+            body = { deps: Deps -> deps.savePersonalAppConfig(config) }
         )
 
         data class LoadReservation(
@@ -458,7 +462,7 @@ object HomeMainFlow {
         data class LoadAndOpenAppointment(
             val appointmentId: String
         ) : Effekt<Deps, Msg> by Effekt.request(
-            body = loadAndOpenAppointmentEffect(appointmentId)
+            body = { deps: Deps -> deps.loadAndOpenAppointment(appointmentId) }
         )
 
         /**
@@ -466,43 +470,43 @@ object HomeMainFlow {
          */
         data class NotifyParent(val output: Output, val delayInMillis: Long = 0) : Effekt<Deps, Msg> by Effekt.onMain()
             .launch(
-                body = notifyParent(delayInMillis, output)
+                body = { deps: Deps -> deps.notifyParent(delayInMillis, output) }
             )
 
         object NotifyBookingFlowCompleted : Effekt<Deps, Msg> by Effekt.onMain()
             .launch(
-                body = notifyBookingFlowCompleted()
+                body = { deps: Deps -> deps.notifyBookingFlowCompleted() }
             )
 
         object RefreshCustomer : Effekt<Deps, Msg> by Effekt.request(
-            body = refreshCustomer()
+            body = { deps: Deps -> deps.refreshCustomer() }
         )
 
         object OpenSupport : Effekt<Deps, Msg> by Effekt.onMain()
             .launch(
-                body = openSupport()
+                body = { deps: Deps -> deps.openSupport() }
             )
 
         object SubscribeToCustomerUpdates : Effekt<Deps, Msg> by Effekt
             .subscribe(
-                body = subscribeToCustomerUpdates()
+                body = { deps: Deps -> deps.subscribeToCustomerUpdates() }
             )
 
         data class SendAuthManagerOnKyc(
             val appt: Appointment.Booked,
         ) : Effekt<Deps, Msg> by Effekt.onMain()
             .launch(
-                body = sendAuthManagerOnKyc(appt)
+                body = { deps: Deps -> deps.sendAuthManagerOnKyc(appt) }
             )
 
         object SubscribeToAuthState : Effekt<Deps, Msg> by Effekt
             .subscribe(
-                body = subscribeToAuthState()
+                body = { deps: Deps -> deps.subscribeToAuthState() }
             )
 
         object SubscribeToInputs : Effekt<Deps, Msg> by Effekt
             .subscribe(
-                body = subscribeToInputs()
+                body = { deps: Deps -> deps.subscribeToInputs() }
             )
     }
 
@@ -511,7 +515,7 @@ object HomeMainFlow {
             is State.AppTypeInfo.FlagshipAndBrandedAppsInfo -> {
                 // Reported as an assertion and ignored, since flagship and branded apps have no
                 // personal-app config.
-                jf.d_2.a.p(AssertionException("ConnectToMyBarber should be called only for PersonalApp"))
+                Timber.e(AssertionException("ConnectToMyBarber should be called only for PersonalApp"))
                 upd(state, emptySet())
             }
 
@@ -527,7 +531,7 @@ object HomeMainFlow {
                         upd(
                             state.copy(appTypeInfo = appTypeInfo),
                             setOf<Effekt<Deps, Msg>>(
-                                NavigationEffects.NewRoot(firstScreen(null, appTypeInfo)) { deps: Deps -> deps.router },
+                                NavigationEffects.NewRoot<Deps, Msg>(firstScreen(null, appTypeInfo)) { router },
                                 Effects.SavePersonalAppConfig(config),
                             )
                         )

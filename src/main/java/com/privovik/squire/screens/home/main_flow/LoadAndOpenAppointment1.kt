@@ -1,18 +1,20 @@
 package com.privovik.squire.screens.home.main_flow
 
 import com.privovik.common.network.SquireException
+import com.privovik.common.trymonad.fold
+import com.privovik.common.trymonad.mapSuccess
 import com.privovik.squire.data.features.appointments.Appointment
 import logging.Logger
 
 /**
  * Loads the appointment behind a deeplink and turns the outcome into a message for the flow.
  */
-private suspend fun HomeMainFlow.Deps.loadAndOpenAppointment(appointmentId: String): HomeMainFlow.Msg =
+suspend fun HomeMainFlow.Deps.loadAndOpenAppointment(appointmentId: String): HomeMainFlow.Msg =
     appointmentsRepository.loadAppointmentById(appointmentId)
         .mapSuccess { it as Appointment.Booked }
         .fold(
             onSuccess = { appointment ->
-                val customer = customerV3Repository.requireCustomerOrNull()
+                val customer = customerV3Repository.currentCustomer()
 
                 // The appointment is opened only when it belongs to the known customer
                 val customerId = customer?.id
@@ -29,7 +31,7 @@ private suspend fun HomeMainFlow.Deps.loadAndOpenAppointment(appointmentId: Stri
                         this,
                         confirmationCode = appointment.confirmationCode,
                         newlyCreatedAppointmentId = null,
-                        openAppointmentAfterLoading = true
+                        openAppointment = true
                     )
                 }
             },

@@ -12,5 +12,5 @@ private suspend fun HomeMainFlow.Deps.loadReservation(
         this,
         confirmationCode = confirmationCode,
         newlyCreatedAppointmentId = newlyCreatedAppointmentId,
-        openAppointmentAfterLoading = openAppointmentAfterLoading
+        openAppointment = openAppointmentAfterLoading
     )

@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 /**
  * Waits 600 ms before marking that at least one appointment is booked.
  */
-private suspend fun HomeMainFlow.Deps.notifyBookingFlowCompleted() {
+suspend fun HomeMainFlow.Deps.notifyBookingFlowCompleted() {
     delay(600)
     inAppReviewHelper.updateBookingFlowState(
         inAppReviewHelper.bookingFlowState.copy(atLeastOneAppointmentIsBooked = true)

@@ -5,7 +5,7 @@ import kotlinx.coroutines.delay
 /**
  * The delay lets the caller choose when the parent sees the output.
  */
-private suspend fun HomeMainFlow.Deps.notifyParent(delayInMillis: Long, output: HomeMainFlow.Output) {
+suspend fun HomeMainFlow.Deps.notifyParent(delayInMillis: Long, output: HomeMainFlow.Output) {
     delay(delayInMillis)
-    parentListener.update(output)
+    parentListener.onOutput(output)
 }

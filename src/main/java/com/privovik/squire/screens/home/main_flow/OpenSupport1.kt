@@ -3,8 +3,8 @@ package com.privovik.squire.screens.home.main_flow
 /**
  * Falls back to user id "0" when no customer id is available.
  */
-private fun HomeMainFlow.Deps.openSupport() {
-    val userId = customerV3Repository.getCustomerOrThrow()?.id ?: "0"
+suspend fun HomeMainFlow.Deps.openSupport() {
+    val userId = customerV3Repository.currentCustomer()?.id ?: "0"
     emailCreator.currentActivityWatcher.withCurrentActivity {
         it.startActivity(emailCreator.buildNewSupportEmail(userId = userId))
     }

@@ -5,6 +5,6 @@ import com.privovik.squire.screens.home.personalapp.data.PersonalAppConfig
 /**
  * Persists the personal app config through the repository.
  */
-private suspend fun HomeMainFlow.Deps.savePersonalAppConfig(config: PersonalAppConfig) {
+suspend fun HomeMainFlow.Deps.savePersonalAppConfig(config: PersonalAppConfig) {
     currentPersonalAppRepository.saveConfig(config)
 }

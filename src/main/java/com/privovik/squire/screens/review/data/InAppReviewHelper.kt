@@ -28,6 +28,7 @@ class InAppReviewHelper(
     data class BookingFlowState(
         val appointments: List<AppointmentInfo> = emptyList(),
         val createdAppointmentId: String? = null,
+        val atLeastOneAppointmentIsBooked: Boolean = false,
     ) {
         data class AppointmentInfo(val id: String, val isBookedOnAndroid: Boolean, val isPaid: Boolean)
     }

@@ -10,4 +10,8 @@ import com.privovik.squire.data.features.search.storage.RecentSearch
 data class LocationFilter(
     val recentSearch: RecentSearch? = null,
     val location: LatLon? = null,
-)
+    val query: String? = null,
+    val nearby: Boolean = false,
+) {
+    val hasFilters: Boolean get() = query != null || nearby
+}
