@@ -8,6 +8,12 @@ import android.os.Parcelable
  * its content equals the last one's.
  */
 class Event<out T>(val content: T) : Parcelable {
+    private var consumed = false
+
+    /**
+     * The content the first time it is asked for, null after.
+     */
+    fun consumeOnce(): T? = if (consumed) null else content.also { consumed = true }
 
     override fun describeContents() = 0
 

@@ -3,6 +3,7 @@ package com.privovik.common.insets
 import android.graphics.Rect
 import android.view.View
 
+import androidx.core.graphics.Insets
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.doOnAttach
@@ -44,6 +45,14 @@ fun View.doOnApplyWindowInsets(block: (View, WindowInsetsCompat, Rect) -> Window
     }
     // A view added after the window got its insets has to ask for them again.
     doOnAttach { ViewCompat.requestApplyInsets(it) }
+}
+
+/**
+ * Calls block with the system bars' insets each pass; the insets go on to the children.
+ */
+fun View.doOnApplyInsets(block: (Insets) -> Unit) = doOnApplyWindowInsets { _, insets, _ ->
+    block(insets.getInsets(WindowInsetsCompat.Type.systemBars()))
+    insets
 }
 
 /**

@@ -10,9 +10,11 @@ interface SquireListItem {
 
 /**
  * An item told apart from the others of its class by uniqueId; equal items have the same content.
+ * Items give their key as id or as uniqueId, each read through the other.
  */
 abstract class SquireUniqueListItem : SquireListItem {
-    abstract val uniqueId: String
+    open val id: String get() = uniqueId
+    open val uniqueId: String get() = id
 
     override fun isSameItem(item: SquireListItem): Boolean =
         item.javaClass == javaClass && (item as SquireUniqueListItem).uniqueId == uniqueId

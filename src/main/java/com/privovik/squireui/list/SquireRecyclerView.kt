@@ -33,6 +33,8 @@ class SquireRecyclerView @JvmOverloads constructor(
         delegates.forEach { listAdapter.addDelegate(it) }
     }
 
+    fun getItem(position: Int): SquireListItem = listAdapter.currentList[position]
+
     /**
      * onCommitted runs once the new items are shown.
      */

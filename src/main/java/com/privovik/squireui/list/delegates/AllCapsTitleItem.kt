@@ -11,20 +11,16 @@ import com.privovik.squireui.list.decoration.HasDecorations
  * A section title in capitals, with padding on all sides when paddingRes is given.
  */
 data class AllCapsTitleItem(
-    val id: String,
+    override val id: String,
     val title: Text,
     override var decorations: List<Decoration> = emptyList(),
     @DimenRes val paddingRes: Int? = null,
-) : SquireUniqueListItem(), HasDecorations {
-    override val uniqueId: String get() = id
-}
+) : SquireUniqueListItem(), HasDecorations
 
 /**
  * A shimmering bar where a section title will show.
  */
 data class AllCapsTitleLoadingItem(
-    val id: String,
+    override val id: String,
     @DimenRes val paddingRes: Int? = null,
-) : SquireUniqueListItem() {
-    override val uniqueId: String get() = id
-}
+) : SquireUniqueListItem()

@@ -9,12 +9,10 @@ import com.privovik.squireui.list.SquireUniqueListItem
  * loading.
  */
 data class IconTitleListItem(
-    val id: String,
+    override val id: String,
     val title: Text,
     val icon: Image? = null,
     val trailingIcon: Image? = null,
     val isLoading: Boolean = false,
     val isEnabled: Boolean = true,
-) : SquireUniqueListItem() {
-    override val uniqueId: String get() = id
-}
+) : SquireUniqueListItem()

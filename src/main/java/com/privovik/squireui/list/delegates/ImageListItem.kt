@@ -6,9 +6,7 @@ import com.privovik.squireui.list.decoration.Decoration
 import com.privovik.squireui.list.decoration.HasDecorations
 
 data class ImageListItem(
-    val id: String,
+    override val id: String,
     val image: Image,
     override var decorations: List<Decoration> = emptyList(),
-) : SquireUniqueListItem(), HasDecorations {
-    override val uniqueId: String get() = id
-}
+) : SquireUniqueListItem(), HasDecorations

@@ -11,24 +11,20 @@ import com.privovik.squireui.list.decoration.HasDecorations
  * sit on a background and be made selectable for copying.
  */
 data class LeftRightTextsListItem(
-    val id: String,
+    override val id: String,
     override var decorations: List<Decoration> = emptyList(),
     val left: Text,
     val right: Text,
     val background: Image? = null,
     val selectable: Boolean = false,
-) : SquireUniqueListItem(), HasDecorations {
-    override val uniqueId: String get() = id
-}
+) : SquireUniqueListItem(), HasDecorations
 
 /**
  * The same row while its value loads.
  */
 data class LeftRightTextsLoadingListItem(
-    val id: String,
+    override val id: String,
     override var decorations: List<Decoration> = emptyList(),
     val left: Text,
     val right: Text,
-) : SquireUniqueListItem(), HasDecorations {
-    override val uniqueId: String get() = id
-}
+) : SquireUniqueListItem(), HasDecorations

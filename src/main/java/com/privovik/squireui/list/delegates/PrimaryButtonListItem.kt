@@ -9,12 +9,11 @@ import com.privovik.squireui.list.decoration.HasDecoration
  * The screen's main button as a list row.
  */
 data class PrimaryButtonListItem(
-    val id: String,
+    override val id: String,
     val title: Text,
     override var decoration: Decoration,
     val enabled: Boolean,
 ) : SquireUniqueListItem(), HasDecoration {
-    override val uniqueId: String get() = id
     override val decorations: List<Decoration> get() = listOf(decoration)
 }
 
@@ -22,10 +21,8 @@ data class PrimaryButtonListItem(
  * A main button with a spinner beside it while its action runs.
  */
 data class PrimaryButtonIndicatorListItem(
-    val id: String,
+    override val id: String,
     val text: Text,
     val loading: Boolean,
     val enabled: Boolean,
-) : SquireUniqueListItem() {
-    override val uniqueId: String get() = id
-}
+) : SquireUniqueListItem()

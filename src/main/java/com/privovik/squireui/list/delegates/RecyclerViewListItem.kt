@@ -9,9 +9,7 @@ import com.privovik.squireui.list.decoration.HasDecorations
  * A nested list, so a group of items can share one card shape.
  */
 data class RecyclerViewListItem(
-    val id: String,
+    override val id: String,
     val items: List<SquireListItem>,
     override var decorations: List<Decoration> = emptyList(),
-) : SquireUniqueListItem(), HasDecorations {
-    override val uniqueId: String get() = id
-}
+) : SquireUniqueListItem(), HasDecorations

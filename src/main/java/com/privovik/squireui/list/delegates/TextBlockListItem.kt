@@ -9,9 +9,7 @@ import com.privovik.squireui.list.decoration.HasDecorations
  * A paragraph of text across the list.
  */
 data class TextBlockListItem(
-    val id: String,
+    override val id: String,
     override var decorations: List<Decoration>,
     val text: Text,
-) : SquireUniqueListItem(), HasDecorations {
-    override val uniqueId: String get() = id
-}
+) : SquireUniqueListItem(), HasDecorations

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.privovik.common.presentation.R
+import com.privovik.resources.Image
 import com.privovik.resources.Text
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
@@ -21,6 +22,19 @@ class FragmentRetryOnErrorDelegate(
     private val onLongClick: (() -> Unit)? = null,
 ) : ReadOnlyProperty<Any?, FragmentRetryOnErrorDelegate> {
     private var errorView: TextView? = null
+    private var image: Image? = null
+
+    /**
+     * The text under an image, with no action.
+     */
+    constructor(fragment: Fragment, container: () -> ViewGroup, image: Image, errorText: Text, button: Button) :
+        this(fragment, container, errorText) {
+        this.image = image
+    }
+
+    sealed class Button {
+        data object None : Button()
+    }
 
     var errorText: Text = errorText
         set(value) {
@@ -40,6 +54,7 @@ class FragmentRetryOnErrorDelegate(
                 errorView = TextView(container().context).apply {
                     gravity = Gravity.CENTER
                     text = errorText.resolve(context)
+                    setCompoundDrawablesWithIntrinsicBounds(null, image?.resolve(context), null, null)
                     onRetry?.let { retry -> setOnClickListener { retry() } }
                     onLongClick?.let { action -> setOnLongClickListener { action(); true } }
                 }

@@ -3,6 +3,7 @@ package com.privovik.squire.data.features.shops
 import com.privovik.common.trymonad.Try
 import com.privovik.squire.data.features.search.storage.location.LocationFilter
 import com.privovik.squire.data.features.services.Service
+import java.util.Currency
 import javax.inject.Inject
 
 class ShopsRepository @Inject constructor(private val api: ShopsApi) {
@@ -31,9 +32,11 @@ class ShopsRepository @Inject constructor(private val api: ShopsApi) {
     /**
      * The shop's services in its own order, priced in its currency.
      */
-    suspend fun loadServices(shop: Shop): Try<List<Service>> =
-        when (val result = api.getServices(shop.id)) {
-            is Try.Success -> Try.Success(result.value.sortedBy { it.order }.map { it.toService(shop.currency) })
+    suspend fun loadServices(shop: Shop): Try<List<Service>> = loadServices(shop.id, shop.currency)
+
+    suspend fun loadServices(shopId: String, currency: Currency): Try<List<Service>> =
+        when (val result = api.getServices(shopId)) {
+            is Try.Success -> Try.Success(result.value.sortedBy { it.order }.map { it.toService(currency) })
             is Try.Failure -> result
         }
 

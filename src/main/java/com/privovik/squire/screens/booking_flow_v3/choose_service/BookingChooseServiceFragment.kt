@@ -10,13 +10,15 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 
 import com.privovik.common.Point
-import com.privovik.common.addNewDelegate
+import com.privovik.common.lifecycleVar
 import com.privovik.common.insets.doOnApplyInsets
 import com.privovik.common.presentation.fragments.EffektFragment
 import com.privovik.common.presentation.fragments.delegates.FragmentRetryOnErrorDelegate
 import com.privovik.common.presentation.fragments.delegates.fragmentRetryOnErrorDelegate
 import com.privovik.common.utils.FragmentArgumentDelegate
 import com.privovik.common.utils.OptionalArgs
+import com.privovik.common.utils.viewBindingFragment
+import com.privovik.common.presentation.viewmodel.viewModel
 import com.privovik.resources.Color
 import com.privovik.resources.Image
 import com.privovik.resources.Text
@@ -33,11 +35,13 @@ import com.privovik.squire.screens.booking_flow_v3.choose_service.adapter.bookin
 import com.privovik.squire.screens.booking_flow_v3.choose_service.adapter.bookingChooseServiceMainServiceDelegate
 import com.privovik.squire.screens.booking_flow_v3.choose_service.data.BookingChooseServiceMapper
 import com.privovik.squire.screens.booking_flow_v3.choose_service.data.ServicePoint
+import com.privovik.squire.screens.booking_flow_v3.choose_service.data.BookingChooseServiceArgs
 import com.privovik.squire.screens.booking_flow_v3.choose_service.data.UiModel
 import com.privovik.squire.screens.booking_flow_v3.choose_service.data.ViewDataWrapper
 import com.privovik.squire.screens.booking_flow_v3.choose_service.data.setIfChanged
 import com.privovik.squire.utils.durationText
 import com.privovik.squire.utils.priceText
+import com.privovik.squireui.list.SquireListItem
 import com.privovik.squireui.list.decoration.gap.BottomGap
 import com.privovik.squireui.list.decoration.gap.GapDecoration
 import com.privovik.squireui.list.decoration.gap.LeftGap
@@ -47,6 +51,8 @@ import com.privovik.squireui.utils.awaitEnd
 
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+
+import timber.log.Timber
 
 import toothpick.config.Module
 
@@ -61,10 +67,10 @@ class BookingChooseServiceFragment :
     private lateinit var rootTopLeftPointRelativeToWindow: Point
     private var bottomInset: Int = 0
 
-    private var chooseServiceArgs: OptionalArgs by FragmentArgumentDelegate()
+    private var chooseServiceArgs: OptionalArgs<BookingChooseServiceArgs> by FragmentArgumentDelegate()
 
-    private val binding: FragmentBookingChooseServiceBinding by viewBindingFragment()
-    private val viewModel by viewModel<BookingChooseServiceViewModel>()
+    private val binding: FragmentBookingChooseServiceBinding by viewBindingFragment(FragmentBookingChooseServiceBinding::bind)
+    override val viewModel by viewModel<BookingChooseServiceViewModel>()
     private val dependenciesProvider: () -> BookingChooseService.Dependencies = {
         BookingChooseService.Dependencies(this)
     }
@@ -76,7 +82,7 @@ class BookingChooseServiceFragment :
     private val emptyDelegate by FragmentRetryOnErrorDelegate(
         this,
         { binding.a },
-        Image.TintedImage(Color.ThemeColor(2130969958), Image.ResImage(2131231177)),
+        Image.TintedImage(Image.ResImage(2131231177), Color.ThemeColor(com.privovik.squire.R.attr.squTextTertiary)),
         Text.ResText(2131952281),
         FragmentRetryOnErrorDelegate.Button.None
     )
@@ -105,19 +111,19 @@ class BookingChooseServiceFragment :
      * The delegate cancels any running job on destroy, so a selection animation cannot outlive the
      * view it animates.
      */
-    private var selectingServiceAnimJob: Job? by addNewDelegate(onDestroy = { job: Job? -> job?.cancel() })
-    private var animBlockingListItemsUpdate: Boolean? by addNewDelegate(initializer = { false })
+    private var selectingServiceAnimJob: Job? by lifecycleVar(onDestroy = { job: Job? -> job?.cancel() })
+    private var animBlockingListItemsUpdate: Boolean? by lifecycleVar(initial = { false })
     // endregion
 
     // region overrides
-    override fun createModules(): Array<Module> =
+    override fun getModules(): Array<Module> =
         arrayOf<Module>() + BookingChooseServiceModule(chooseServiceArgs)
 
-    override fun provideViewModel() = viewModel
+    fun provideViewModel() = viewModel
 
-    override fun provideDependencies(): () -> BookingChooseService.Dependencies = dependenciesProvider
+    override fun createDeps(): BookingChooseService.Dependencies = dependenciesProvider()
 
-    override fun renderState(state: BookingChooseService.State) {
+    override fun render(state: BookingChooseService.State) {
         // region model
         val categories = state.bCategories
         val hasCategories = categories != null
@@ -132,7 +138,7 @@ class BookingChooseServiceFragment :
         val selectedCategoryModel = BookingChooseServiceMapper.mapCategory(selectedCategory, true)
         // region list
 
-        val listModels = ArrayList<Any>()
+        val listModels = ArrayList<SquireListItem>()
         val services = state.services
         val selectedServices = state.selectedServices
         // Addons need a chosen service plus at least one other service; with a single service the
@@ -158,7 +164,7 @@ class BookingChooseServiceFragment :
                     BookingChooseServiceMainServiceItem(
                         service.id,
                         service.name,
-                        service.imageUrl,
+                        service.description,
                         service.durationText() ?: Text.PlainText(""),
                         service.priceText() ?: Text.PlainText(""),
                         false,
@@ -229,7 +235,7 @@ class BookingChooseServiceFragment :
             // dropped so the list does not jump mid-animation; the flag is cleared in the submit
             // callback of animateSelectingService or animateDeselectingService.
             if (isSelectingService && animBlockingListItemsUpdate == true) {
-                jf.d_2.o("got new items, but we were already animating a selection, so ignoring new items...")
+                Timber.d("got new items, but we were already animating a selection, so ignoring new items...")
             } else {
                 binding.d.submitItems(listVisible) {
                     dispatch(BookingChooseService.Msg.OnListUpdated(state.selectedBCategory))
@@ -323,7 +329,7 @@ class BookingChooseServiceFragment :
     // region helper functions
     private fun animateSelectingService(
         item: BookingChooseServiceAvailableServiceItem,
-        listItems: List<Any>
+        listItems: List<SquireListItem>
     ) {
         with(binding) {
             // The job runs in the view lifecycle scope, so it stops when the view is destroyed.
@@ -339,7 +345,7 @@ class BookingChooseServiceFragment :
         }
     }
 
-    private fun animateDeselectingService(listItems: List<Any>) {
+    private fun animateDeselectingService(listItems: List<SquireListItem>) {
         // Cancelling a running selection keeps it from fading the widget back in after this
         // fade-out.
         if (selectingServiceAnimJob?.isActive == true) {
@@ -376,8 +382,8 @@ class BookingChooseServiceFragment :
         val widget = binding.c
         val name = item.name
         val duration = item.duration.resolve(requireContext()).toString()
-        val isSelected = item.isSelected
-        widget.bind(name, item.imageUrl, item.price, duration, isSelected)
+        val isSelected = item.isChecked
+        widget.bind(name, item.description, item.cost, duration, isSelected)
     }
 
     // positions the service widget at a window point, relative to this fragment's root
