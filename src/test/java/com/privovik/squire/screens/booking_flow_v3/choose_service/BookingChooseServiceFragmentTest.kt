@@ -1,0 +1,78 @@
+package com.privovik.squire.screens.booking_flow_v3.choose_service
+
+import android.os.Looper
+import androidx.core.os.bundleOf
+import com.privovik.backend.BackendServer
+import com.privovik.common.network.interceptors.AuthInterceptor
+import com.privovik.common.utils.FragmentArgumentDelegate
+import com.privovik.common.utils.OptionalArgs
+import com.privovik.squire.R
+import com.privovik.squire.android.main.MainActivity
+import com.privovik.squire.data.features.shops.ShopsRepository
+import com.privovik.squire.data.network.createMoshi
+import com.privovik.squire.data.network.createRetrofit
+import com.privovik.squire.screens.booking_flow_v3.choose_service.adapter.BookingChooseServiceAvailableServiceItem
+import com.privovik.squire.screens.booking_flow_v3.choose_service.adapter.BookingChooseServiceMainServiceItem
+import com.privovik.squire.screens.booking_flow_v3.choose_service.data.BookingChooseServiceArgs
+import com.privovik.squireui.list.SquireRecyclerView
+import java.time.Duration
+import java.util.Currency
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import retrofit2.create
+import toothpick.Toothpick
+import toothpick.config.Module
+
+@RunWith(RobolectricTestRunner::class)
+class BookingChooseServiceFragmentTest {
+    private val server = BackendServer().start()
+    private val outputs = mutableListOf<BookingChooseService.Output>()
+
+    @After
+    fun stop() = server.stop()
+
+    private fun until(done: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(10)
+        }
+        error("the screen never got there")
+    }
+
+    @Test
+    fun servicesFromTheBackendAreListedAndATapSelectsOne() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Toothpick.openScopes(activity.application, activity).installModules(Module().apply {
+            bind(ShopsRepository::class.java).toInstance(ShopsRepository(createRetrofit(server.url, createMoshi(), AuthInterceptor { null }).create()))
+            bind(BookingChooseService.ParentListener::class.java).toInstance(object : BookingChooseService.ParentListener {
+                override fun onChooseServiceOutput(output: BookingChooseService.Output) {
+                    outputs += output
+                }
+            })
+        })
+        val args = BookingChooseServiceArgs.AnyBarber(emptyList(), BookingChooseServiceArgs.ShopInfo("shop-midtown", "Midtown", Currency.getInstance("USD")))
+        val fragment = BookingChooseServiceFragment().apply {
+            arguments = bundleOf(FragmentArgumentDelegate.ARGS_KEY to OptionalArgs.Content(args))
+        }
+        activity.supportFragmentManager.beginTransaction().add(R.id.main_container, fragment).commitNow()
+
+        val list = fragment.requireView().requireViewById<SquireRecyclerView>(R.id.choose_service_list)
+        until { list.adapter.currentList.any { it is BookingChooseServiceAvailableServiceItem } }
+        val listed = list.adapter.currentList.filterIsInstance<BookingChooseServiceAvailableServiceItem>()
+        assertEquals(listOf("Haircut", "Beard trim", "Haircut and beard"), listed.map { it.name })
+        assertEquals("$35.00 · 30 min", listed[0].let { "${it.cost.resolve(activity)} · ${it.duration.resolve(activity)}" })
+
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        until { list.adapter.currentList.firstOrNull() is BookingChooseServiceMainServiceItem }
+
+        assertEquals(listOf("svc-beard"), (outputs.single() as BookingChooseService.Output.ServicesSelected).services.map { it.id })
+        // The selected service faded in over the list before its add-ons were listed.
+        assertEquals(1f, fragment.requireView().requireViewById<android.view.View>(R.id.choose_service_selected_service).alpha)
+    }
+}
