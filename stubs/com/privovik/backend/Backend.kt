@@ -48,7 +48,12 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
 
     class Barber(val id: String, val shopId: String, val firstName: String, val lastName: String, val daysOff: Set<DayOfWeek>)
 
-    class Service(val id: String, val shopId: String, val name: String, val description: String?, val order: Int, val cost: Long, val minutes: Long)
+    class Service(
+        val id: String, val shopId: String, val name: String, val description: String?, val order: Int, val cost: Long, val minutes: Long,
+        val category: Category? = null,
+    )
+
+    class Category(val id: String, val name: String)
 
     class Customer(val id: String, val firstName: String, val lastName: String?, val email: String?, val phone: String)
 
@@ -155,7 +160,8 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
     fun services(shopId: String): List<Map<String, Any?>> {
         shop(shopId)
         return services.filter { it.shopId == shopId }.map {
-            mapOf("id" to it.id, "name" to it.name, "desc" to it.description, "order" to it.order, "cost" to it.cost, "duration" to it.minutes)
+            mapOf("id" to it.id, "name" to it.name, "desc" to it.description, "order" to it.order, "cost" to it.cost, "duration" to it.minutes,
+                "category" to it.category?.let { category -> mapOf("id" to category.id, "name" to category.name) })
         }
     }
 

@@ -1,6 +1,7 @@
 package com.privovik.squire.screens.booking_flow_v3.choose_service
 
 import android.os.Looper
+import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import com.privovik.backend.BackendServer
 import com.privovik.common.network.interceptors.AuthInterceptor
@@ -46,7 +47,7 @@ class BookingChooseServiceFragmentTest {
     }
 
     @Test
-    fun servicesFromTheBackendAreListedAndATapSelectsOne() {
+    fun servicesFromTheBackendAreFilteredByCategoryAndATapSelectsOne() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Toothpick.openScopes(activity.application, activity).installModules(Module().apply {
             bind(ShopsRepository::class.java).toInstance(ShopsRepository(createRetrofit(server.url, createMoshi(), AuthInterceptor { null }).create()))
@@ -63,15 +64,22 @@ class BookingChooseServiceFragmentTest {
         activity.supportFragmentManager.beginTransaction().add(R.id.main_container, fragment).commitNow()
 
         val list = fragment.requireView().requireViewById<SquireRecyclerView>(R.id.choose_service_list)
-        until { list.adapter.currentList.any { it is BookingChooseServiceAvailableServiceItem } }
-        val listed = list.adapter.currentList.filterIsInstance<BookingChooseServiceAvailableServiceItem>()
-        assertEquals(listOf("Haircut", "Beard trim", "Haircut and beard"), listed.map { it.name })
-        assertEquals("$35.00 · 30 min", listed[0].let { "${it.cost.resolve(activity)} · ${it.duration.resolve(activity)}" })
+        fun listed() = list.adapter.currentList.filterIsInstance<BookingChooseServiceAvailableServiceItem>()
+        until { listed().isNotEmpty() }
+        assertEquals(listOf("Haircut", "Beard trim", "Haircut and beard"), listed().map { it.name })
+        assertEquals("$35.00 · 30 min", listed()[0].let { "${it.cost.resolve(activity)} · ${it.duration.resolve(activity)}" })
 
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        // The categories over the list: All, Hair, Beard.
+        val categories = fragment.requireView().requireViewById<ViewGroup>(R.id.choose_service_categories).getChildAt(0) as ViewGroup
+        categories.getChildAt(1).performClick()
+        until { listed().size == 2 }
+        assertEquals(listOf("Haircut", "Haircut and beard"), listed().map { it.name })
+
+        list.findViewHolderForAdapterPosition(list.adapter.currentList.indexOfFirst { it is BookingChooseServiceAvailableServiceItem && it.name == "Haircut and beard" })!!
+            .itemView.performClick()
         until { list.adapter.currentList.firstOrNull() is BookingChooseServiceMainServiceItem }
 
-        assertEquals(listOf("svc-beard"), (outputs.single() as BookingChooseService.Output.ServicesSelected).services.map { it.id })
+        assertEquals(listOf("svc-cut-beard"), (outputs.single() as BookingChooseService.Output.ServicesSelected).services.map { it.id })
         // The selected service faded in over the list before its add-ons were listed.
         assertEquals(1f, fragment.requireView().requireViewById<android.view.View>(R.id.choose_service_selected_service).alpha)
     }

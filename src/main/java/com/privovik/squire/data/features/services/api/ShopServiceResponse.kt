@@ -9,7 +9,7 @@ import java.util.Currency
 
 /**
  * A shop's service as the server sends it: cost in the currency's minor units, duration in
- * minutes, order its place in the shop's list.
+ * minutes, order its place in the shop's list, category the group the shop lists it under.
  */
 @JsonClass(generateAdapter = true)
 data class ShopServiceResponse(
@@ -19,7 +19,14 @@ data class ShopServiceResponse(
     @Json(name = "order") val order: Int,
     @Json(name = "cost") val cost: Long,
     @Json(name = "duration") val duration: Duration,
+    @Json(name = "category") val category: Category? = null,
 ) {
+    @JsonClass(generateAdapter = true)
+    data class Category(
+        @Json(name = "id") val id: String,
+        @Json(name = "name") val name: String,
+    )
+
     /**
      * Lowest and highest price across the barbers, in the currency's minor units.
      */
@@ -34,7 +41,7 @@ data class ShopServiceResponse(
         name = name,
         description = description,
         position = order,
-        category = null,
+        category = category?.let { Service.Category(it.id, it.name) },
         enabled = true,
         currency = currency,
         cost = Money(currency, cost),

@@ -8,7 +8,7 @@ import com.squareup.moshi.internal.Util
 import java.time.Duration
 
 class ShopServiceResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ShopServiceResponse>() {
-    private val options: JsonReader.Options = JsonReader.Options.of("id", "name", "desc", "order", "cost", "duration")
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "name", "desc", "order", "cost", "duration", "category")
 
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
 
@@ -20,6 +20,9 @@ class ShopServiceResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ShopServiceResp
 
     private val durationAdapter: JsonAdapter<Duration> = moshi.adapter(Duration::class.java, emptySet(), "duration")
 
+    private val nullableCategoryAdapter: JsonAdapter<ShopServiceResponse.Category?> =
+        moshi.adapter(ShopServiceResponse.Category::class.java, emptySet(), "category")
+
     override fun fromJson(reader: JsonReader): ShopServiceResponse {
         var id: String? = null
         var name: String? = null
@@ -27,6 +30,7 @@ class ShopServiceResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ShopServiceResp
         var order: Int? = null
         var cost: Long? = null
         var duration: Duration? = null
+        var category: ShopServiceResponse.Category? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
@@ -36,6 +40,7 @@ class ShopServiceResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ShopServiceResp
                 3 -> order = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull("order", "order", reader)
                 4 -> cost = longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("cost", "cost", reader)
                 5 -> duration = durationAdapter.fromJson(reader) ?: throw Util.unexpectedNull("duration", "duration", reader)
+                6 -> category = nullableCategoryAdapter.fromJson(reader)
                 -1 -> {
                     reader.skipName()
                     reader.skipValue()
@@ -50,6 +55,7 @@ class ShopServiceResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ShopServiceResp
             order = order ?: throw Util.missingProperty("order", "order", reader),
             cost = cost ?: throw Util.missingProperty("cost", "cost", reader),
             duration = duration ?: throw Util.missingProperty("duration", "duration", reader),
+            category = category,
         )
     }
 
@@ -70,6 +76,8 @@ class ShopServiceResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ShopServiceResp
         longAdapter.toJson(writer, value_.cost)
         writer.name("duration")
         durationAdapter.toJson(writer, value_.duration)
+        writer.name("category")
+        nullableCategoryAdapter.toJson(writer, value_.category)
         writer.endObject()
     }
 
