@@ -90,6 +90,7 @@ object BookingChooseService {
 
     sealed class Msg {
         data object OnRetryClicked : Msg()
+        data object OnBackClicked : Msg()
         data object OnServiceInfoDismissed : Msg()
         data object OnServiceWidgetNeedsMeasure : Msg()
         data object OnCategoryFilterClicked : Msg()
@@ -176,6 +177,7 @@ object BookingChooseService {
             emptySet(),
         )
         is Msg.OnListUpdated -> withEffects(state, emptySet())
+        is Msg.OnBackClicked -> withEffect(state, Effects.NotifyParent(Output.BackToPreviousScreen))
     }
 
     private fun select(state: State, services: List<Service>): Upd<State, Effekt<Dependencies, Msg>> =

@@ -123,6 +123,9 @@ class BookingChooseServiceFragment :
 
     override fun createDeps(): BookingChooseService.Dependencies = dependenciesProvider()
 
+    // the booking flow decides where back leads
+    override fun backPressedAction(): () -> Unit = { dispatch(BookingChooseService.Msg.OnBackClicked) }
+
     override fun render(state: BookingChooseService.State) {
         // region model
         val categories = state.bCategories

@@ -108,6 +108,12 @@ class BookingChooseServiceTest {
     }
 
     @Test
+    fun backIsLeftToTheFlow() {
+        val upd = loaded(cut).send(Msg.OnBackClicked)
+        assertEquals(Output.BackToPreviousScreen, (upd.effects.single() as Effects.NotifyParent).output)
+    }
+
+    @Test
     fun aFailedLoadShowsTheErrorAndRetryLoadsAgain() {
         val start = BookingChooseService.start(OptionalArgs.Content(BookingChooseServiceArgs.AnyBarber(emptyList(), shop))).state
         val failed = start.send(Msg.ServicesLoaded(Try.Failure(RuntimeException("down")))).state
