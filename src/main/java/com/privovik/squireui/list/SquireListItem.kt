@@ -10,9 +10,9 @@ interface SquireListItem {
 
 /**
  * An item told apart from the others of its class by uniqueId; equal items have the same content.
+ * Items give their key as id or as uniqueId, each read through the other.
  */
 abstract class SquireUniqueListItem : SquireListItem {
-    // Items override one of the two names
     open val uniqueId: String get() = id
     open val id: String get() = uniqueId
 

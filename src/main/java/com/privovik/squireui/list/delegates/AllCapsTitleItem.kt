@@ -15,9 +15,7 @@ data class AllCapsTitleItem(
     val title: Text,
     override var decorations: List<Decoration> = emptyList(),
     @DimenRes val paddingRes: Int? = null,
-) : SquireUniqueListItem(), HasDecorations {
-    override val uniqueId: String get() = id
-}
+) : SquireUniqueListItem(), HasDecorations
 
 /**
  * A shimmering bar where a section title will show.
@@ -25,6 +23,4 @@ data class AllCapsTitleItem(
 data class AllCapsTitleLoadingItem(
     override val id: String,
     @DimenRes val paddingRes: Int? = null,
-) : SquireUniqueListItem() {
-    override val uniqueId: String get() = id
-}
+) : SquireUniqueListItem()

@@ -15,6 +15,4 @@ data class IconTitleListItem(
     val trailingIcon: Image? = null,
     val isLoading: Boolean = false,
     val isEnabled: Boolean = true,
-) : SquireUniqueListItem() {
-    override val uniqueId: String get() = id
-}
+) : SquireUniqueListItem()

@@ -9,6 +9,4 @@ data class ImageListItem(
     override val id: String,
     val image: Image,
     override var decorations: List<Decoration> = emptyList(),
-) : SquireUniqueListItem(), HasDecorations {
-    override val uniqueId: String get() = id
-}
+) : SquireUniqueListItem(), HasDecorations

@@ -17,9 +17,7 @@ data class LeftRightTextsListItem(
     val right: Text,
     val background: Image? = null,
     val selectable: Boolean = false,
-) : SquireUniqueListItem(), HasDecorations {
-    override val uniqueId: String get() = id
-}
+) : SquireUniqueListItem(), HasDecorations
 
 /**
  * The same row while its value loads.
@@ -29,6 +27,4 @@ data class LeftRightTextsLoadingListItem(
     override var decorations: List<Decoration> = emptyList(),
     val left: Text,
     val right: Text,
-) : SquireUniqueListItem(), HasDecorations {
-    override val uniqueId: String get() = id
-}
+) : SquireUniqueListItem(), HasDecorations

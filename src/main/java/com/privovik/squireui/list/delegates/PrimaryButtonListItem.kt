@@ -14,7 +14,6 @@ data class PrimaryButtonListItem(
     override var decoration: Decoration,
     val enabled: Boolean,
 ) : SquireUniqueListItem(), HasDecoration {
-    override val uniqueId: String get() = id
     override val decorations: List<Decoration> get() = listOf(decoration)
 }
 
@@ -26,6 +25,4 @@ data class PrimaryButtonIndicatorListItem(
     val text: Text,
     val loading: Boolean,
     val enabled: Boolean,
-) : SquireUniqueListItem() {
-    override val uniqueId: String get() = id
-}
+) : SquireUniqueListItem()

@@ -12,6 +12,4 @@ data class RecyclerViewListItem(
     override val id: String,
     val items: List<SquireListItem>,
     override var decorations: List<Decoration> = emptyList(),
-) : SquireUniqueListItem(), HasDecorations {
-    override val uniqueId: String get() = id
-}
+) : SquireUniqueListItem(), HasDecorations

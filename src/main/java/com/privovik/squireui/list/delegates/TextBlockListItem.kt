@@ -12,6 +12,4 @@ data class TextBlockListItem(
     override val id: String,
     override var decorations: List<Decoration>,
     val text: Text,
-) : SquireUniqueListItem(), HasDecorations {
-    override val uniqueId: String get() = id
-}
+) : SquireUniqueListItem(), HasDecorations
