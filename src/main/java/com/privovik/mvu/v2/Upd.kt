@@ -23,6 +23,7 @@ fun <State, Effect> plusEffects(upd: Upd<State, Effect>, effects: Iterable<Effec
 
 // The same two under the names the screens use.
 fun <State, Effect> upd(state: State, effects: Iterable<Effect>) = withEffects(state, effects)
+fun <State, Effect> upd(state: State, effekts: Set<Effect> = emptySet()) = Upd(state, effekts)
 fun <State, Effect> updOf(state: State, effects: Iterable<Effect>) = withEffects(state, effects)
 fun <State, Effect> updWithEffects(state: State, effects: Iterable<Effect>) = withEffects(state, effects)
 fun <State, Effect> updateWith(state: State, effects: Iterable<Effect>) = withEffects(state, effects)

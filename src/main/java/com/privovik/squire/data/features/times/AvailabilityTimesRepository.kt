@@ -35,6 +35,58 @@ class AvailabilityTimesRepository @Inject constructor(private val api: TimesApi)
         }
 
     /**
+     * One barber's days: the shop's times, each available when the barber is free then.
+     */
+    suspend fun getBarberAvailability(
+        shop: Shop,
+        barber: Barber,
+        services: List<Service>,
+        from: LocalDate,
+        to: LocalDate,
+    ): Try<List<DayInfo>> =
+        when (val result = getShopAvailability(shop, services, from, to)) {
+            is Try.Success -> Try.Success(result.value.map { day ->
+                day as DayInfo.SingleAppointmentDayInfo
+                val times = day.dayTimesInfo.times.map { it.copy(available = barber.id in it.barberIds, barberIds = listOf(barber.id)) }
+                val free = times.count { it.isAvailable }
+                day.copy(
+                    dayType = dayType(shop, day.date, free > 0),
+                    availability = if (times.isEmpty()) 0.0 else free.toDouble() / times.size,
+                    dayTimesInfo = DayInfo.SingleAppointmentDayInfo.DayTimesInfo(times),
+                )
+            })
+            is Try.Failure -> result
+        }
+
+    /**
+     * The first free time after date, within the shop's booking window: the barber's, or with
+     * barber null any barber's.
+     */
+    suspend fun getNextAvailableTimeAfterDate(
+        shop: Shop,
+        barber: Barber?,
+        services: List<Service>,
+        date: LocalDate,
+    ): Try<DateTimeInfo> {
+        val last = LocalDate.now(shop.zoneId).plusDays(shop.advanceBookDays.toLong())
+        var from = date.plusDays(1)
+        while (!from.isAfter(last)) {
+            val to = minOf(from.withDayOfMonth(from.lengthOfMonth()), last)
+            val days = when (val result = if (barber == null) getShopAvailability(shop, services, from, to) else getBarberAvailability(shop, barber, services, from, to)) {
+                is Try.Success -> result.value
+                is Try.Failure -> return result
+            }
+            for (day in days.sortedBy { it.date }) {
+                val time = (day as DayInfo.SingleAppointmentDayInfo).dayTimesInfo.times.firstOrNull { it.isAvailable } ?: continue
+                val dateTime = day.date.atTime(time.time)
+                return Try.Success(if (barber == null) DateTimeInfo.ShopDateTimeInfo(dateTime, time.barberIds.first()) else DateTimeInfo.BarberDateTimeInfo(dateTime))
+            }
+            from = to.plusDays(1)
+        }
+        return Try.Failure(NoSuchElementException("No free time after $date"))
+    }
+
+    /**
      * Days for the request's appointments together; barbers gives each appointment its barber.
      */
     suspend fun getGroupApptAvailability(

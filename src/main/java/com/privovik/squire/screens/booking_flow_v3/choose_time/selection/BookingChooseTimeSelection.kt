@@ -24,13 +24,13 @@ import com.privovik.squire.screens.booking_flow_v3.booking.BookingFlow
 import com.privovik.squire.screens.booking_flow_v3.booking.data.CurrentScreenInput
 import com.privovik.squire.screens.booking_flow_v3.booking.data.SelectedBarberInfo
 import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.data.BookingChooseTimeSelectionArgs
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 import java.time.LocalDate
 import java.time.LocalDateTime
 import java.time.LocalTime
 import java.time.YearMonth
 import javax.inject.Inject
-import jf.d_2
+import timber.log.Timber
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.parcelize.Parcelize
 
@@ -238,7 +238,7 @@ object BookingChooseTimeSelection {
         }
         
         data class GroupAppointmentSelectionChanged(
-            val newSelection: List<State.SelectedSlot>,
+            val newSelection: List<State.SelectedSlot?>,
         ) : Output()
         
         data object BackToPreviousScreen : Output()
@@ -386,16 +386,16 @@ object BookingChooseTimeSelection {
         // the call is a silent no-op.
         if (dayInfo == null) {
             val dateClickedOnNonExistedDayInfoException = AssertionException("DateClicked $date with no dayInfo")
-            d_2.a.p(dateClickedOnNonExistedDayInfoException)
+            Timber.e(dateClickedOnNonExistedDayInfoException)
             
             if (!hideTimeUnavailableError) {
                 return upd(
                     state = state,
                     effekts = setOf(
-                        AlertEffects.ShowAlert(
+                        AlertEffects.ShowAlert<Deps, Msg>(
                             Text.ResText(2131951999),
                             AlertType.Error,
-                        ) { Msg.OnBackClicked }
+                        ) { alertShowerInputs }
                     ) + loadAvailability(
                         state = state,
                         fromDate = date.withDayOfMonth(1),
@@ -412,7 +412,7 @@ object BookingChooseTimeSelection {
         // Today is an exception only while preferTodayIsAvailable is true, so today stays
         // selectable even when its count reads as empty.
         if (dayInfo.availability <= 0 && (dayInfo.dayType !is DayType.Today || !preferTodayIsAvailable) && !state.allowWaitingLists) {
-            d_2.a.c("No availability for ${dayInfo.date}, we cannot select it")
+            Timber.d("No availability for ${dayInfo.date}, we cannot select it")
             return upd(state = state)
         }
         
@@ -452,7 +452,7 @@ object BookingChooseTimeSelection {
         // The original state is returned, so an unavailable day changes neither the selected date
         // nor the slots.
         if (newState.selectedSlot is State.SelectedSlot.UnavailableDaySlot) {
-            d_2.a.o("Slot is UnavailableDaySlot")
+            Timber.d("Slot is UnavailableDaySlot")
             return upd(state = state)
         }
         
@@ -531,7 +531,7 @@ object BookingChooseTimeSelection {
         // Single-appointment time clicks expect a SingleAppointmentDayInfo. Any other DayInfo type
         // is reported as an assertion and then ignored.
         if (dayInfo != null && dayInfo !is DayInfo.SingleAppointmentDayInfo) {
-            d_2.a.p(AssertionException("Failed requirement"))
+            Timber.e(AssertionException("Failed requirement"))
             return upd(state = state)
         }
         
@@ -547,17 +547,17 @@ object BookingChooseTimeSelection {
                 // only when its DayInfo and TimeInfo exist and the time is available. Every other
                 // case keeps the state unchanged and emits no effects.
                 state.calendarInfo.selectedDate != date -> {
-                    d_2.a.o("time can not be selected because days are not the same. expected ${state.calendarInfo.selectedDate}, but got $date")
+                    Timber.d("time can not be selected because days are not the same. expected ${state.calendarInfo.selectedDate}, but got $date")
                     state
                 }
                 
                 dayInfo == null -> {
-                    d_2.a.o("time can not be selected due to no information about day: $date")
+                    Timber.d("time can not be selected due to no information about day: $date")
                     state
                 }
                 
                 singleTimeInfoOrNull == null -> {
-                    d_2.a.o("time can not be selected due to no information about time: $time")
+                    Timber.d("time can not be selected due to no information about time: $time")
                     state
                 }
                 
@@ -567,9 +567,7 @@ object BookingChooseTimeSelection {
                         slot = State.SelectedSlot.AvailableSlot(
                             barberSelectionInfo = when (singleTimeInfoOrNull) {
                                 is TimeInfo.ShopTimeInfo -> {
-                                    SelectedBarberInfo.AnyBarber(
-                                        singleTimeInfoOrNull.barbers,
-                                    )
+                                    SelectedBarberInfo.AnyBarber
                                 }
                                 
                                 else -> {
@@ -582,7 +580,7 @@ object BookingChooseTimeSelection {
                 }
                 
                 else -> {
-                    d_2.a.o("No time can be selected: $time")
+                    Timber.d("No time can be selected: $time")
                     state
                 }
             },
@@ -590,6 +588,154 @@ object BookingChooseTimeSelection {
         )
     }
     
+    /**
+     * The state the screen opens with: no days loaded and no date chosen yet.
+     */
+    fun initialState(args: BookingChooseTimeSelectionArgs, configProvider: ConfigProvider) = State(
+        shop = args.shop,
+        apptsInfo = args.apptsInfo.map { State.ApptInfo(it.barberInfo, it.services, null) },
+        calendarInfo = State.CalendarInfo(State.CalendarInfo.Mode.Month(YearMonth.now(args.shop.zoneId)), null),
+        dayInfoStorage = null,
+        showUnavailableTimeslotsFeatureEnabled = configProvider.getBoolean("android-show-unavailable-timeslots", false),
+        allowWaitingLists = args.shop.waitingListEnabled && args.apptsInfo.size == 1,
+        todayDate = LocalDate.now(args.shop.zoneId),
+        restrictTimeslotsHashMap = HashMap(),
+        isReschedulingMode = args.preventJumpToLastSelectedTimeOnStart,
+    )
+
+    fun update(msg: Msg, state: State): Upd<State, Effekt<Deps, Msg>> {
+        val upd: Upd<State, Effekt<Deps, Msg>> = when (msg) {
+            is Msg.OnViewCreated -> upd(state, setOf(loadInitialAvailability(state), Effects.SubscribeToInputs))
+            is Msg.OnTodayDateClicked -> selectDate(state, state.todayDate)
+            is Msg.OnDateClicked -> selectDate(state, msg.date, hideTimeUnavailableError = false)
+            is Msg.OnDateDeselected -> upd(state.withoutSelectedSlots())
+            is Msg.OnExpandToMonthView -> upd(
+                state.copy(
+                    calendarInfo = state.calendarInfo.copy(
+                        mode = State.CalendarInfo.Mode.Month(YearMonth.from(state.calendarInfo.selectedDate ?: state.todayDate))
+                    )
+                )
+            )
+            is Msg.OnVisibleMonthUpdated -> {
+                val newState = if (state.calendarInfo.mode is State.CalendarInfo.Mode.Month) {
+                    state.copy(calendarInfo = state.calendarInfo.copy(mode = State.CalendarInfo.Mode.Month(msg.month)))
+                } else {
+                    state
+                }
+                // A month shown for the first time is loaded, from today on.
+                val loaded = state.dayInfos.orEmpty().any { YearMonth.from(it.date) == msg.month }
+                if (loaded || msg.month.atEndOfMonth() < state.todayDate) {
+                    upd(newState)
+                } else {
+                    upd(newState, setOf(loadAvailability(state, maxOf(msg.month.atDay(1), state.todayDate), msg.month.atEndOfMonth(), false)))
+                }
+            }
+            is Msg.OnSingleApptTimeClicked -> selectSingleApptTime(state, msg.date, msg.time)
+            is Msg.OnShowAllTimeslotsClicked ->
+                upd(state.copy(restrictTimeslotsHashMap = HashMap(state.restrictTimeslotsHashMap + (msg.appointmentId to false))))
+            is Msg.OnGroupApptTimeClicked -> selectGroupApptTime(state, msg)
+            is Msg.AddToWaitingListForDate -> {
+                val dayInfo = state.dayInfos?.firstOrNull { it.date == msg.date }
+                if (!state.allowWaitingLists || state.isUiDisabledByParent || dayInfo == null || dayInfo.dayType is DayType.OutsideBookRange || dayInfo.dayType is DayType.DayOff) {
+                    upd(state)
+                } else {
+                    upd(
+                        updateSelectedDate(state, msg.date, scrollToNextMonth = false).replaceApptSlot(
+                            apptIndex = 0,
+                            slot = State.SelectedSlot.WaitingListSlot(state.apptsInfo.last().barberInfo, msg.date),
+                        )
+                    )
+                }
+            }
+            is Msg.OnBackClicked -> upd(state, setOf(Effects.NotifyParent(Output.BackToPreviousScreen)))
+            is Msg.AvailabilityResult -> when (val result = msg.result) {
+                is Try.Success -> {
+                    val loaded = state.copy(
+                        dayInfoStorage = (state.dayInfoStorage ?: DayInfoStorage(emptySet())).plus(result.value),
+                        isValidatingTimeslotsForGA = false,
+                    )
+                    // The first days loaded choose the date: today when it can be booked, else
+                    // the first day that can.
+                    if (msg.selectFirstAvailableTime || loaded.calendarInfo.selectedDate == null) {
+                        val bookable = loaded.dayInfos.orEmpty().filter { it.availability > 0 }.map { it.date }
+                        val date = loaded.todayDate.takeIf { it in bookable } ?: bookable.minOrNull()
+                        if (date == null) upd(loaded) else selectDate(updateSelectedDate(loaded, date, false), date, false)
+                    } else {
+                        upd(loaded)
+                    }
+                }
+                is Try.Failure -> upd(
+                    state.copy(isValidatingTimeslotsForGA = false),
+                    setOf(AlertEffects.ShowError<Deps, Msg>(result.error) { alertShowerInputs }),
+                )
+            }
+            is Msg.SelectNextAvailableTimeAfterDate ->
+                if (state.isUiDisabledByParent) upd(state) else upd(state, setOf(loadNextAvailableTimeAfterDate(state, msg.date)))
+            is Msg.NextAvailableTimeAfterDateResult -> when (val result = msg.result) {
+                is Try.Success -> {
+                    val dateTime = result.value.dateTime
+                    val date = dateTime.toLocalDate()
+                    if (state.dayInfos.orEmpty().none { it.date == date }) {
+                        // The day's month is loaded first; the date is chosen once it is there.
+                        upd(
+                            state.copy(calendarInfo = state.calendarInfo.copy(selectedDate = null)),
+                            setOf(loadAvailability(state, date.withDayOfMonth(1), YearMonth.from(date).atEndOfMonth(), false)),
+                        )
+                    } else {
+                        val dated = selectDate(updateSelectedDate(state, date, false), date, false).state
+                        selectSingleApptTime(dated, date, dateTime.toLocalTime())
+                    }
+                }
+                is Try.Failure -> upd(state, setOf(AlertEffects.ShowError<Deps, Msg>(result.error) { alertShowerInputs }))
+            }
+            is Msg.InputReceived -> when (val input = msg.input) {
+                is Input.DisableUiFromParent -> upd(state.copy(isUiDisabledByParent = input.disableUi))
+            }
+        }
+        return upd.copy(effects = upd.effects + notifySelectionChanged(state, upd.state))
+    }
+
+    /**
+     * A group slot counts only where that appointment's times hold it as available; choosing one
+     * reloads the month, so the other appointments' times account for it.
+     */
+    private fun selectGroupApptTime(state: State, msg: Msg.OnGroupApptTimeClicked): Upd<State, Effekt<Deps, Msg>> {
+        if (state.isUiDisabledByParent || state.isValidatingTimeslotsForGA || state.calendarInfo.selectedDate != msg.date) {
+            return upd(state)
+        }
+        val dayInfo = state.dayInfos?.firstOrNull { it.date == msg.date } as? DayInfo.GroupAppointmentDayInfo
+        val timeInfo = dayInfo?.dayTimesInfos?.firstOrNull { it.appointmentId == msg.apptId }?.times?.firstOrNull { it.time == msg.time }
+        val apptInfo = state.apptsInfo.getOrNull(msg.apptIndex)
+        if (timeInfo == null || !timeInfo.isAvailable || apptInfo == null) {
+            return upd(state)
+        }
+        val slot = State.SelectedSlot.AvailableSlot(apptInfo.barberInfo, LocalDateTime.of(msg.date, msg.time))
+        val newState = state.replaceApptSlot(msg.apptIndex, slot.takeIf { apptInfo.selectedSlot != it })
+            .copy(isValidatingTimeslotsForGA = true)
+        return upd(
+            newState,
+            setOf(loadAvailability(newState, msg.date.withDayOfMonth(1), YearMonth.from(msg.date).atEndOfMonth(), false)),
+        )
+    }
+
+    /**
+     * Tells the parent when the appointments' slots change.
+     */
+    private fun notifySelectionChanged(old: State, new: State): Set<Effekt<Deps, Msg>> {
+        val slots = new.apptsInfo.map { it.selectedSlot }
+        if (old.apptsInfo.map { it.selectedSlot } == slots) return emptySet()
+        val output = if (!new.isSingleAppointment) {
+            Output.GroupAppointmentSelectionChanged(slots)
+        } else {
+            when (val slot = slots.last()) {
+                is State.SelectedSlot.AvailableSlot -> Output.SingleAppointmentSelectionChanged.TimeSelected(slot.barberSelectionInfo, slot.dateTime)
+                is State.SelectedSlot.WaitingListSlot -> Output.SingleAppointmentSelectionChanged.WaitingListSelected(slot.barberSelectionInfo, slot.date)
+                else -> Output.SingleAppointmentSelectionChanged.TimeDeselected
+            }
+        }
+        return setOf(Effects.NotifyParent(output))
+    }
+
     object Effects {
         data class LoadShopAvailability(
             val shop: Shop,

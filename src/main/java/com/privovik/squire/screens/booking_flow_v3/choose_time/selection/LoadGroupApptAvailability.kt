@@ -6,6 +6,7 @@ import com.privovik.squire.data.features.times.GroupApptAvailabilityDayRequest
 import com.privovik.squire.screens.booking_flow_v3.booking.data.SelectedBarberInfo
 import java.time.LocalDate
 import java.time.YearMonth
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
 private fun loadGroupApptAvailability(
@@ -30,11 +31,11 @@ private fun loadGroupApptAvailability(
             shop = shop,
             barbers = apptsInfo.mapNotNull { (it.barberInfo as? SelectedBarberInfo.WithBarber)?.barber },
             request = GroupApptAvailabilityDayRequest(
-                appt = apptsInfo.mapIndexed { i, it ->
+                appointments = apptsInfo.mapIndexed { i, it ->
                     GroupApptAvailabilityDayRequest.AppointmentInfo(
-                        appointmentId = "appt-$i",
-                        barberId = (it.barberInfo as SelectedBarberInfo.WithBarber).barberId,
-                        date = (it.selectedSlot as? BookingChooseTimeSelection.State.SelectedSlot.AvailableSlot)
+                        id = "appt-$i",
+                        barberId = (it.barberInfo as SelectedBarberInfo.WithBarber).barber.id,
+                        timeslot = (it.selectedSlot as? BookingChooseTimeSelection.State.SelectedSlot.AvailableSlot)
                             ?.dateTime?.let {
                                 // A chosen slot is sent as shop-local time converted to UTC.
                                 // Appointments without an available slot send a null date.
@@ -55,4 +56,14 @@ private fun loadGroupApptAvailability(
         from = YearMonth.from(from).plusMonths(1).atDay(1)
         to = YearMonth.from(to).plusMonths(1).atEndOfMonth()
     }
+}
+
+fun loadGroupApptAvailability(
+    shop: Shop,
+    rangeFrom: LocalDate,
+    rangeTo: LocalDate,
+    apptsInfo: List<BookingChooseTimeSelection.State.ApptInfo>,
+    selectFirstAvailableTime: Boolean,
+): suspend (BookingChooseTimeSelection.Deps) -> Flow<BookingChooseTimeSelection.Msg> = { deps ->
+    loadGroupApptAvailability(rangeFrom, rangeTo, deps, shop, apptsInfo, selectFirstAvailableTime)
 }

@@ -4,6 +4,7 @@ import com.privovik.squire.data.features.services.Service
 import com.privovik.squire.data.features.shops.Shop
 import java.time.LocalDate
 import java.time.YearMonth
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
 private fun loadShopAvailability(
@@ -34,4 +35,14 @@ private fun loadShopAvailability(
         from = YearMonth.from(from).plusMonths(1).atDay(1)
         to = YearMonth.from(to).plusMonths(1).atEndOfMonth()
     }
+}
+
+fun loadShopAvailability(
+    shop: Shop,
+    rangeFrom: LocalDate,
+    rangeTo: LocalDate,
+    services: List<Service>,
+    selectFirstAvailableTime: Boolean,
+): suspend (BookingChooseTimeSelection.Deps) -> Flow<BookingChooseTimeSelection.Msg> = { deps ->
+    loadShopAvailability(rangeFrom, rangeTo, deps, shop, services, selectFirstAvailableTime)
 }
