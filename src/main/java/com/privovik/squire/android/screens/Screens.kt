@@ -11,6 +11,7 @@ import com.privovik.squire.screens.booking_flow_v3.booking.data.BookingInfo
 import com.privovik.squire.screens.booking_flow_v3.choose_service.data.BookingChooseServiceArgs
 import com.privovik.squire.screens.booking_flow_v3.choose_time.BookingChooseTimeFlowFragment
 import com.privovik.squire.screens.booking_flow_v3.choose_time.data.BookingChooseTimeFlowArgs
+import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.data.BookingChooseTimeSelectionArgs
 import com.privovik.squire.screens.booking_flow_v3.new_feature.NewFeatureFragment
 import com.privovik.squire.screens.permissions.FlagshipPermission
 
@@ -21,6 +22,9 @@ object Screens {
 
     object BookingV3 {
         fun ChooseTime(args: BookingChooseTimeFlowArgs) = SquireFragmentScreen(args) { BookingChooseTimeFlowFragment() }
+
+        fun ChooseTimeSelection(args: BookingChooseTimeSelectionArgs) =
+            byClassName("com.privovik.squire.screens.booking_flow_v3.choose_time.selection.BookingChooseTimeSelectionFragment", args)
 
         object ChooseService {
             fun serviceSelection(args: OptionalArgs<BookingChooseServiceArgs>) =

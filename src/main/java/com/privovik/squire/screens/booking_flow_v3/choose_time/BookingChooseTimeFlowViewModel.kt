@@ -3,15 +3,13 @@ package com.privovik.squire.screens.booking_flow_v3.choose_time
 import androidx.lifecycle.SavedStateHandle
 import com.privovik.common.presentation.effects.NavigationEffects
 import com.privovik.common.presentation.viewmodel.EffektViewModel
+import com.privovik.mvu.v2.Effekt
 import com.privovik.mvu.v2.Upd
 import com.privovik.mvu.v2.upd
-import com.privovik.squire.android.screens.BookingChooseTimeScreen
-import com.privovik.squire.data.features.launchdarkly.DispatchingFunction
-import com.privovik.squire.screens.booking_flow_v3.choose_location.about.AboutNavigationOptions
+import com.privovik.squire.android.screens.Screens
 import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.BookingChooseTimeSelection
 import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.data.BookingChooseTimeSelectionArgs
 import javax.inject.Inject
-import navigation.NavigationRoute
 
 /**
  * Hosts the choose-time flow: builds its root screen from the flow args and forwards output of the
@@ -22,10 +20,10 @@ class BookingChooseTimeFlowViewModel @Inject constructor(
     deps: BookingChooseTimeFlow.Deps,
 ) : EffektViewModel<BookingChooseTimeFlow.State, BookingChooseTimeFlow.Msg, BookingChooseTimeFlow.Deps>(
     initialUpd(deps = deps),
-    dispatchingFunction = DispatchingFunction(deps, 27),
+    restore = { upd(it, emptySet()) },
     update = BookingChooseTimeFlow::update,
     deps = deps,
-    savedState = savedStateHandle,
+    savedStateHandle = savedStateHandle,
 ), BookingChooseTimeSelection.ParentListener {
 
     companion object {
@@ -35,11 +33,11 @@ class BookingChooseTimeFlowViewModel @Inject constructor(
          */
         private fun initialUpd(
             deps: BookingChooseTimeFlow.Deps
-        ) : Upd<BookingChooseTimeFlow.State, BookingChooseTimeFlow.Msg, BookingChooseTimeFlow.Deps> {
+        ) : Upd<BookingChooseTimeFlow.State, Effekt<BookingChooseTimeFlow.Deps, BookingChooseTimeFlow.Msg>> {
             val args = deps.args
             // Root screen of the flow is the time selection screen
-            val rootRoute = NavigationRoute(
-                screen = BookingChooseTimeScreen(
+            val rootRoute = (
+                Screens.BookingV3.ChooseTimeSelection(
                     args = args.run {
                         // Rescheduling mode is passed on as preventJumpToLastSelectedTimeOnStart,
                         // so a reschedule does not open at the last selected time.
@@ -55,17 +53,15 @@ class BookingChooseTimeFlowViewModel @Inject constructor(
                             preventJumpToLastSelectedTimeOnStart = isReschedulingMode,
                         )
                     },
-                    5,
                 )
             )
             // The flow starts from the fixed initial state; the only start effect replaces the
             // navigation stack with the time selection screen as its root.
             return upd(
                 BookingChooseTimeFlow.State.initialState,
-                NavigationEffects.NewRoot(
-                    route = rootRoute,
-                    options = AboutNavigationOptions(23),
-                )
+                setOf(NavigationEffects.NewRoot(
+                    rootRoute,
+                ) { router })
             )
         }
     }
