@@ -20,6 +20,11 @@ data class Money(val currency: Currency, val cents: Long) : Parcelable {
     }
 
     /**
+     * The currency's sign in the default locale, such as "$".
+     */
+    val localizedSymbol: String get() = currency.symbol
+
+    /**
      * The amount with its currency sign, in the default locale.
      */
     fun format(): String = NumberFormat.getCurrencyInstance().let {

@@ -50,3 +50,13 @@ fun View.doOnApplyWindowInsets(block: (View, WindowInsetsCompat, Rect) -> Window
  * Pads the view above the navigation bar, for a view at the bottom of an edge-to-edge screen.
  */
 fun View.addPaddingEdgeToEdge() = applyInsets(InsetsConfig(bottom = BottomInsetConfig.Default))
+
+/**
+ * Calls block with each window insets pass that reaches parent; the insets go on unchanged.
+ */
+fun applyInsetsListener(parent: View, block: (WindowInsetsCompat) -> Unit) {
+    ViewCompat.setOnApplyWindowInsetsListener(parent) { _, insets ->
+        block(insets)
+        insets
+    }
+}

@@ -10,4 +10,10 @@ import kotlinx.parcelize.Parcelize
 data class Name(val firstName: String?, val lastName: String?, val avatarUrl: String? = null) : Parcelable {
     val fullName: String
         get() = listOfNotNull(firstName, lastName).joinToString(" ")
+
+    /**
+     * The first letters of the name's parts, such as "MD".
+     */
+    val initials: String
+        get() = listOfNotNull(firstName, lastName).mapNotNull { it.firstOrNull() }.joinToString("")
 }

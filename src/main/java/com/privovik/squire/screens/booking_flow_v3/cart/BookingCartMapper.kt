@@ -1,5 +1,8 @@
 package com.privovik.squire.screens.booking_flow_v3.cart
 
+import com.privovik.resources.Text
+import com.privovik.squire.data.features.services.Service
+import com.privovik.squire.data.features.tips.Tip
 import com.privovik.squire.screens.booking_flow_v3.booking.data.BookingOrderSelection
 
 object BookingCartMapper {
@@ -13,4 +16,19 @@ object BookingCartMapper {
             !appts.isNullOrEmpty() &&
             appts.all { it.effectiveBarberInfo != null && !it.services.isNullOrEmpty() }
     }
+
+    /**
+     * A service's name; an add-on's is indented under the main service's.
+     */
+    fun serviceText(service: Service?, isAddon: Boolean): Text? =
+        service?.displayName()?.let { Text.PlainText(if (isAddon) "+ $it" else it) }
+
+    /**
+     * A tip's percentage, such as "20%"; null for a custom amount that matches none.
+     */
+    fun tipPercentText(tip: Tip?): Text? = when (tip) {
+        is Tip.Predefined -> tip.percentage
+        is Tip.Custom -> tip.percentage
+        null -> null
+    }?.let { Text.PlainText("$it%") }
 }

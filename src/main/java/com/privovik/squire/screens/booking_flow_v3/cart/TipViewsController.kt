@@ -12,8 +12,8 @@ import com.privovik.squire.data.features.tips.Tip
 import com.privovik.squire.screens.booking_flow_v3.booking.data.TipInfo
 import com.privovik.squire.screens.booking_flow_v3.cart.view.CartCustomTipView
 import com.privovik.squire.screens.booking_flow_v3.cart.view.CartPredefinedTipView
+import com.privovik.squireui.utils.bindText
 import com.privovik.squireui.utils.setOptionalText
-import com.privovik.squireui.utils.setResolvedText
 import kotlin.math.max
 import logging.Logger
 
@@ -25,7 +25,7 @@ import logging.Logger
 internal class TipViewsController(
     private val context: Context,
     private val binding: TipViewBinding,
-    private val onTipSelected: (Boolean) -> Unit,
+    val onTipSelected: (Tip?) -> Unit,
     private val onCustomTipViewFocused: (Boolean) -> Unit,
     private val cartStyle: Boolean = true
 ) {
@@ -102,7 +102,7 @@ internal class TipViewsController(
     fun bindTipInfo(tipInfo: TipInfo?, showTipViews: Boolean, applyPricing: Boolean?, isTipConfirmed: Boolean) {
         with(binding) {
             if (tipInfo != null) {
-                val appliedTip = tipInfo.appliedTip
+                val appliedTip = tipInfo.selectedTip
                 if (showTipViews) {
                     // Views are rebuilt only when the tip info differs from the last confirmed
                     // one, which avoids resetting a custom amount being typed.
@@ -151,7 +151,7 @@ internal class TipViewsController(
     }
 
     private fun populateTipViews(tipInfo: TipInfo) {
-        val appliedTip = tipInfo.appliedTip
+        val appliedTip = tipInfo.selectedTip
         val predefinedTips = tipInfo.predefinedTips
         val customTip = tipInfo.customTip
         val tipsContainer = binding.tipChangeContainer
@@ -192,7 +192,7 @@ internal class TipViewsController(
         if (noneTipView == null) {
             val noneTipStyle =
                 if (cartStyle) 2132017599 else 2132017600
-            noneTipView = CartPredefinedTipView(tipsContainer.context, style = noneTipStyle)
+            noneTipView = CartPredefinedTipView(tipsContainer.context, defStyleRes = noneTipStyle)
             tipsContainer.addView(
                 noneTipView,
                 LinearLayout.LayoutParams(idealPredefinedWidth, MATCH_PARENT, 1.2f)
@@ -215,7 +215,7 @@ internal class TipViewsController(
         if (customTipView == null) {
             val customTipStyle =
                 if(cartStyle) 2132017465 else 2132017466
-            customTipView = CartCustomTipView(tipsContainer.context, style = customTipStyle)
+            customTipView = CartCustomTipView(tipsContainer.context, defStyleRes = customTipStyle)
             tipsContainer.addView(
                 customTipView,
                 LinearLayout.LayoutParams(
@@ -239,7 +239,7 @@ internal class TipViewsController(
                 //Recreate the predefined tip views
                 tipsContainer.removeViews(1, tipsContainer.childCount - 2)
                 List(predefinedTipsSize) {
-                    CartPredefinedTipView(tipsContainer.context, style = if(cartStyle) {
+                    CartPredefinedTipView(tipsContainer.context, defStyleRes = if(cartStyle) {
                         2132017599
                     } else {
                         2132017600
@@ -256,52 +256,55 @@ internal class TipViewsController(
         val cardViewsToTips = predefinedTips.zip(predefinedTipCardViews)
 
         // No applied tip means "none" is the selection.
-        noneTipView.setTipSelected(appliedTip == null)
+        noneTipView.isChecked = appliedTip == null
         noneTipView.setOnClickListener {
             customTipView.clearFocus()
             // Dropping the transition right after selection makes the re-layout that follows
             // happen without animation.
-            onTipSelected(false).also { this.binding.tipChangeContainer.layoutTransition = null }
+            onTipSelected(null).also { this.binding.tipChangeContainer.layoutTransition = null }
         }
 
         for ((predefinedTip, cardView) in cardViewsToTips) {
-            cardView.binding.tipText.setResolvedText(BookingCartMapper.tipPercentText(predefinedTip))
+            cardView.binding.tipText.bindText(BookingCartMapper.tipPercentText(predefinedTip))
             val appliedPredefinedTip = appliedTip as? Tip.Predefined
             // Predefined tips are matched by percentage, not by identity.
-            cardView.setTipSelected(appliedPredefinedTip != null && predefinedTip.percentage == appliedPredefinedTip.percentage)
+            cardView.isChecked = appliedPredefinedTip != null && predefinedTip.percentage == appliedPredefinedTip.percentage
             cardView.setOnClickListener {
                 customTipView.clearFocus()
-                onTipSelected(false)
-                // Reported false then true, the same pair the custom confirm uses.
-                onTipSelected(true)
+                onTipSelected(predefinedTip)
                 this.binding.tipChangeContainer.layoutTransition = null
             }
         }
 
         // Passed as tipCleared, so it runs only when a collapsed row is actually restored.
         val closeCustomTipFocus: () -> Unit = {
-            onTipSelected(false)
             updateTipViewsVisibility(customTipView, tipsContainer, false) {}
         }
-        customTipView.setOnClick { updateTipViewsVisibility(customTipView, tipsContainer, true, closeCustomTipFocus) }
-        customTipView.setOnFocusChanged { onFocused ->
+        customTipView.onClick = { updateTipViewsVisibility(customTipView, tipsContainer, true, closeCustomTipFocus) }
+        customTipView.onFocusChanged = { onFocused ->
             updateTipViewsVisibility(customTipView, tipsContainer, onFocused, closeCustomTipFocus)
         }
-        customTipView.setOnConfirmed { _ ->
-            onTipSelected(false)
-            onTipSelected(true)
+        customTipView.onConfirmed = { money ->
+            // No amount clears the entry; a zero amount takes the tip off, and confirming the custom
+            // tip already chosen clears the entry instead of choosing it again.
+            val tip = money?.takeIf { it.cents != 0L }?.let { Tip.Custom(it) }
+            if (money == null || (appliedTip is Tip.Custom && appliedTip == tip)) {
+                customTipView.reset()
+            } else {
+                onTipSelected(tip)
+            }
             onCustomTipViewFocused(false)
         }
         // A stale or cleared amount is reset before binding; a matching one keeps the view's
         // state.
         if (customTip == null || customTip.amount != customTipView.initialAmount) {
-            customTipView.resetAmount()
+            customTipView.reset()
         }
-        customTipView.bindAmount(customTip?.amount, tipInfo.customTipLimit)
-        customTipView.setPercent(BookingCartMapper.tipPercentText(customTip)?.resolveString(tipsContainer.context).orEmpty())
+        customTipView.setAmount(customTip?.amount, tipInfo.currency)
+        customTipView.percent = BookingCartMapper.tipPercentText(customTip)?.resolve(tipsContainer.context)?.toString().orEmpty()
         // Custom is selected only when the applied custom amount equals the bound custom tip
         // amount.
-        customTipView.setTipSelected(appliedTip is Tip.Custom && customTip?.amount == appliedTip.amount)
+        customTipView.isChecked = appliedTip is Tip.Custom && customTip?.amount == appliedTip.amount
     }
 
     fun showTipSummary(tip: Tip?) {
@@ -320,7 +323,7 @@ internal class TipViewsController(
                     else -> {
                         null
                     }
-                }?.resolve(context)
+                }
             )
             // Does nothing until a tip has been confirmed and remembered.
             changeButton.setOnClickListener { showTipViews(selectedTipInfo ?: return@setOnClickListener) }

@@ -3,7 +3,6 @@ package com.privovik.squire.screens.booking_flow_v3.cart.view
 import android.content.Context
 import android.util.AttributeSet
 import android.view.LayoutInflater
-import androidx.camera.core.d_2
 import androidx.core.view.children
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
@@ -24,10 +23,12 @@ import com.privovik.squire.utils.totalPriceText
 import com.privovik.squireui.images.SquireAvatarView
 import com.privovik.squireui.utils.bindCharSequence
 import com.privovik.squireui.utils.bindText
-import com.privovik.squireui.utils.rippleColor
+import com.privovik.squireui.utils.rippleColorOf
 import com.google.android.material.card.MaterialCardView
+import com.google.android.material.color.MaterialColors
 import com.google.android.material.shape.ShapeAppearanceModel
-import jf.Logger2
+import com.privovik.squire.data.features.tips.Tip
+import logging.Logger
 
 /**
  * Card for one cart appointment: barber, main service, add-ons, time with total price, and tip
@@ -51,19 +52,19 @@ class CartAppointmentView @JvmOverloads constructor(
         checkedIcon = null
         cardElevation = 0f
         shapeAppearanceModel = ShapeAppearanceModel.builder(context, R.style.Card, 0).build()
-        cardForegroundColor = null
+        setCardForegroundColor(null)
         setCardBackgroundColor(
-            d_2.I(
+            MaterialColors.getColor(
                 context,
-                R.attr.Copenhagen_colorSurface,
+                R.attr.colorSurface,
                 "Color attribute was not resolved"
             )
         )
-        rippleColor = rippleColor(context)
+        rippleColor = context.rippleColorOf()
     }
 
-    var onTipSelected: ((TipInfo) -> Unit)? = null
-    var onCustomTipViewFocused: ((TipInfo) -> Unit)? = null
+    var onTipSelected: ((Tip?) -> Unit)? = null
+    var onCustomTipViewFocused: ((Boolean) -> Unit)? = null
 
     private var tipViewsController: TipViewsController? = null
 
@@ -105,7 +106,7 @@ class CartAppointmentView @JvmOverloads constructor(
             val barber = cartApptUiModel.barberInfo.barber
             val user = barber.name
             val avatarUrl = barber.photo?.url
-            artistImageView.setState(SquireAvatarView.State.Load(user.initials, avatarUrl))
+            artistImageView.state = SquireAvatarView.State.Load(user.initials, avatarUrl)
         }
 
         // Bind Main Service
@@ -192,12 +193,12 @@ class CartAppointmentView @JvmOverloads constructor(
 
         // Bind tip
         if (tipViewsController == null) {
-            Logger2.log("tipViewsController == null for ${cartApptUiModel.barberInfo}")
+            Logger.d("tipViewsController == null for ${cartApptUiModel.barberInfo}")
             tipViewsController = bookingCartV2UIHelperApptTips
         }
         tipViewsController?.bindTipInfo(
             tipInfo = cartApptUiModel.tipInformation,
-            isEnabled = cartApptUiModel.shouldDisplayTipsSelection,
+            showTipViews = cartApptUiModel.shouldDisplayTipsSelection,
             null,
             true,
         )

@@ -4,6 +4,7 @@ import android.content.Context
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.AttributeSet
+import android.view.View
 import android.view.LayoutInflater
 import android.view.inputmethod.EditorInfo
 import androidx.core.view.ViewCompat
@@ -14,12 +15,12 @@ import com.privovik.common.Money
 import com.privovik.common.parseMoney
 import com.privovik.common.toMoneyValue
 import com.privovik.common.insets.applyInsetsListener
-import com.privovik.common.utils.dismissKeyboard
+import com.privovik.common.utils.hideKeyboard
 import com.privovik.common.utils.showKeyboard
 import com.privovik.squire.R
 import com.privovik.squire.databinding.ItemBookingCartTipCustomBinding
 import com.privovik.squireui.utils.MoneyInputFilter
-import com.privovik.squireui.utils.bindText
+import com.privovik.squireui.utils.bindString
 import com.privovik.squireui.utils.rippleColorOf
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.shape.ShapeAppearanceModel
@@ -28,7 +29,6 @@ import java.text.DecimalFormatSymbols
 import java.text.NumberFormat
 import java.util.Currency
 import java.util.Locale
-import lc.Action
 
 /**
  * Card that shows a title or percentage while idle and becomes an amount field with a confirm
@@ -50,16 +50,17 @@ constructor(
     var currency: Currency? = null
 
     // Only setState changes this, so view updates run once per real transition.
-    private var state: State = State.Idle
+    var state: State = State.Idle
+        private set
 
-    var onClick: Action = Action {}
+    var onClick: (View) -> Unit = {}
     var onFocusChanged: (hasFocus: Boolean) -> Unit = {}
     var onConfirmed: (money: Money?) -> Unit = {}
 
     var percent: String = ""
         set(value) {
             field = value
-            binding.percentage.bindText(value)
+            binding.percentage.bindString(value)
         }
 
     // Null until a currency is set, and when the text is empty or does not parse.
@@ -166,7 +167,7 @@ constructor(
     }
 
     fun hideKeyboard() {
-        binding.input.context.dismissKeyboard(binding.input)
+        binding.input.context.hideKeyboard(binding.input)
     }
 
     // Clears the field and goes to Idle, where the title shows again since inputValue becomes
@@ -182,7 +183,7 @@ constructor(
         initialAmount = amount
         this.currency = currency
         // A zero amount is built only to get the localized symbol for the currency label.
-        binding.currency.bindText(Money(this.currency!!, ZERO.toLong()).localizedSymbol)
+        binding.currency.bindString(Money(this.currency!!, ZERO.toLong()).localizedSymbol)
 
         setFormattedCents(amount?.cents)
         // While focused the title is hidden, so its visibility is refreshed only when idle.
