@@ -19,6 +19,7 @@ import com.privovik.splash.Splash
 import com.privovik.squire.data.auth.AuthManager
 import com.privovik.squire.data.features.launchdarkly.LaunchDarklyIdentifiableService
 import com.privovik.squire.screens.home.deep_links.DeepLinksHeadless
+import com.privovik.squire.screens.booking_flow_v3.choose_location.map.tools.MapViewInitializer
 import com.privovik.squire.screens.review.InAppReviewHeadless
 import com.privovik.squire.screens.review.data.InAppReviewHelper
 import com.privovik.squire.screens.review.data.InAppReviewStore
@@ -80,5 +81,7 @@ class AppModule(application: Application) : Module() {
         bind(SplashInputs::class.java).toInstance(splashDeps.inputs)
         bind(SplashOutputs::class.java).toInstance(splashDeps.outputs)
         bind(Splash.Deps::class.java).toInstance(splashDeps)
+
+        bind(MapViewInitializer::class.java).toInstance(MapViewInitializer(application))
     }
 }
