@@ -19,6 +19,7 @@ import com.privovik.splash.Splash
 import com.privovik.squire.data.auth.AuthManager
 import com.privovik.squire.data.features.launchdarkly.LaunchDarklyIdentifiableService
 import com.privovik.squire.screens.home.deep_links.DeepLinksHeadless
+import com.privovik.squire.screens.booking_flow_v3.choose_location.map.tools.MapViewInitializer
 import com.privovik.squire.screens.review.InAppReviewHeadless
 import com.privovik.squire.screens.review.data.InAppReviewHelper
 import com.privovik.squire.screens.review.data.InAppReviewStore
@@ -99,5 +100,6 @@ class AppModule(application: Application) : Module() {
         bind(EmailCreator::class.java).toInstance(EmailCreator(currentActivityWatcher))
         bind(GooglePlayReferrerService::class.java).toInstance(GooglePlayReferrerService())
         bind(NpsSurveyHelper::class.java).toInstance(NpsSurveyHelper())
+        bind(MapViewInitializer::class.java).toInstance(MapViewInitializer(application))
     }
 }
