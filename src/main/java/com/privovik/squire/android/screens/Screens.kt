@@ -1,18 +1,34 @@
 package com.privovik.squire.android.screens
 
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
 import android.os.Parcelable
 import androidx.core.os.bundleOf
+import com.github.terrakok.cicerone.androidx.ActivityScreen
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import com.privovik.common.presentation.navigation.SquireFragmentScreen
 import com.privovik.common.utils.FragmentArgumentDelegate
 import com.privovik.common.utils.OptionalArgs
 import com.privovik.features.permissions.PermissionsFragment
+import com.privovik.squire.screens.account.details.AccountDetailsFragment
+import com.privovik.squire.screens.appointment_list.AppointmentListFragment
+import com.privovik.squire.screens.appointment_list.data.AppointmentListArgs
+import com.privovik.squire.screens.appointment_lookup.AppointmentLookupFragment
+import com.privovik.squire.screens.auth_flow.flow.AuthFlowFragment
+import com.privovik.squire.screens.auth_flow.flow.data.AuthFlowArgs
+import com.privovik.squire.screens.booking_flow_v3.booking.BookingFlowFragment
+import com.privovik.squire.screens.booking_flow_v3.booking.data.BookingFlowArgs
 import com.privovik.squire.screens.booking_flow_v3.booking.data.BookingInfo
 import com.privovik.squire.screens.booking_flow_v3.choose_service.data.BookingChooseServiceArgs
 import com.privovik.squire.screens.booking_flow_v3.choose_time.BookingChooseTimeFlowFragment
 import com.privovik.squire.screens.booking_flow_v3.choose_time.data.BookingChooseTimeFlowArgs
 import com.privovik.squire.screens.booking_flow_v3.new_feature.NewFeatureFragment
+import com.privovik.squire.screens.engage_campaign.data.EngageCampaignDetailsArgs
+import com.privovik.squire.screens.home.personalapp.disconnect.DisconnectFromBarberFragment
 import com.privovik.squire.screens.permissions.FlagshipPermission
+import com.privovik.squire.screens.webview.WebViewerFragment
+import com.privovik.squire.screens.webview.data.WebViewerArgs
 
 /**
  * The app's screens for Cicerone's routers.
@@ -33,6 +49,38 @@ object Screens {
             byClassName("com.privovik.squire.screens.booking_flow_v3.confirm.main.BookingConfirmFragment", bookingInfo)
 
         fun NewFeature() = FragmentScreen { NewFeatureFragment() }
+
+        fun bookingFlow(args: BookingFlowArgs) = SquireFragmentScreen(args, "BookingFlowFragment") { BookingFlowFragment() }
+    }
+
+    /**
+     * The screens the root flow opens over home.
+     */
+    object Root {
+        fun appointmentsList(args: AppointmentListArgs) = SquireFragmentScreen(args) { AppointmentListFragment() }
+
+        fun appointmentLookup() = FragmentScreen { AppointmentLookupFragment() }
+
+        fun webViewer(args: WebViewerArgs) = SquireFragmentScreen(args) { WebViewerFragment() }
+
+        fun externalBrowser(url: String) = ActivityScreen { Intent(Intent.ACTION_VIEW, Uri.parse(url)) }
+
+        fun disconnectFromBarber() = FragmentScreen { DisconnectFromBarberFragment() }
+
+        // The campaign sheet is left out (left-out.txt, issue 17)
+        fun engageCampaignFragment(args: EngageCampaignDetailsArgs) =
+            byClassName("com.privovik.squire.screens.engage_campaign.EngageCampaignDetailsFragment", args)
+    }
+
+    object Auth {
+        fun authFlow(args: AuthFlowArgs) = SquireFragmentScreen(args) { AuthFlowFragment() }
+    }
+
+    object Account {
+        fun main() = FragmentScreen { AccountDetailsFragment() }
+
+        // No payment cards screen is in the first commit
+        fun paymentCardsFlow() = byClassName("com.privovik.squire.screens.account.payment_cards.PaymentCardsFlowFragment", Bundle())
     }
 
     fun AskPermissions(permission: FlagshipPermission) = SquireFragmentScreen(permission) { PermissionsFragment() }

@@ -339,7 +339,7 @@ object RootFlow {
 								AppointmentDetailsArgs.AppointmentId(input.appointmentId),
 							),
 							true,
-						) { deps: Deps -> deps.router },
+						) { router },
 					)
 				}
 
@@ -350,7 +350,7 @@ object RootFlow {
 							BookingFlowArgs.DeepLinkWithIds.Rebook(input.appointmentId),
 						),
 						true,
-					) { deps: Deps -> deps.router },
+					) { router },
 				)
 			}
 
@@ -358,7 +358,7 @@ object RootFlow {
 				is Msg.ChildOutput.AppointmentListOutput -> {
 					when (val output = msg.output) {
 						is AppointmentList.Output.BookingSelected -> {
-							val bookedAppointment = output.booking.appointment
+							val bookedAppointment = output.booking.firstEntry
 							withEffect(
 								state,
 								NavigationEffects.NavigateTo(
@@ -366,10 +366,10 @@ object RootFlow {
 										bookedAppointment.saleOrderId?.let {
 											AppointmentDetailsArgs.SaleOrderId(it)
 										}
-											?: AppointmentDetailsArgs.AppointmentId(bookedAppointment.appointmentId),
+											?: AppointmentDetailsArgs.AppointmentId(bookedAppointment.id),
 									),
 									true,
-								) { deps: Deps -> deps.router },
+								) { router },
 							)
 						}
 
@@ -458,10 +458,10 @@ object RootFlow {
 										output.appointment.saleOrderId?.let {
 											AppointmentDetailsArgs.SaleOrderId(it)
 										}
-											?: AppointmentDetailsArgs.AppointmentId(output.appointment.appointmentId),
+											?: AppointmentDetailsArgs.AppointmentId(output.appointment.id),
 									),
 									true,
-								) { deps: Deps -> deps.router },
+								) { router },
 							)
 						}
 
@@ -489,7 +489,7 @@ object RootFlow {
 								NavigationEffects.NavigateTo(
 									Screens.Account.paymentCardsFlow(),
 									false,
-								) { deps: Deps -> deps.router },
+								) { router },
 							)
 						}
 
@@ -499,7 +499,7 @@ object RootFlow {
 								NavigationEffects.NavigateTo(
 									Screens.Root.appointmentLookup(),
 									false,
-								) { deps: Deps -> deps.router },
+								) { router },
 							)
 						}
 
@@ -509,7 +509,7 @@ object RootFlow {
 								NavigationEffects.NavigateTo(
 									Screens.Account.main(),
 									false,
-								) { deps: Deps -> deps.router },
+								) { router },
 							)
 						}
 
@@ -523,7 +523,7 @@ object RootFlow {
 								NavigationEffects.NavigateTo(
 									Screens.Auth.authFlow(AuthFlowArgs.Default),
 									false,
-								) { deps: Deps -> deps.router },
+								) { router },
 							)
 						}
 
@@ -535,7 +535,7 @@ object RootFlow {
 										WebViewerArgs(Text.PlainText(output.title), output.url),
 									),
 									false,
-								) { deps: Deps -> deps.router },
+								) { router },
 							)
 						}
 
@@ -573,7 +573,7 @@ object RootFlow {
 								NavigationEffects.NavigateTo(
 									Screens.Root.disconnectFromBarber(),
 									false,
-								) { deps: Deps -> deps.router },
+								) { router },
 							)
 						}
 
@@ -626,7 +626,7 @@ object RootFlow {
 								setOf<Effekt<Deps, Msg>>(
 									Effects.SendAuthManagerUpdateReservationCode(
 										(output.bookingOrder.appointments.first() as BookingOrder.ApptItem.BookedItem)
-											.reservationCode,
+											.appt.confirmationCode,
 									),
 									Effects.SendHomeMainFlowInput(
 										HomeMainFlow.Input.AppointmentBooked(output.bookingOrder),
@@ -644,7 +644,7 @@ object RootFlow {
 							// Simple exit booking flow
 							withEffect(
 								state,
-								NavigationEffects.Exit { deps: Deps -> deps.router },
+								NavigationEffects.Exit { router },
 							)
 						}
 
@@ -654,7 +654,7 @@ object RootFlow {
 							withEffects(
 								state,
 								setOf<Effekt<Deps, Msg>>(
-									NavigationEffects.Exit { deps: Deps -> deps.router },
+									NavigationEffects.Exit { router },
 									Effects.SendHomeMainFlowInput(HomeMainFlow.Input.Refresh),
 									Effects.SendAppointmentDetailsInput(AppointmentDetails.Input.Refresh),
 								),
@@ -675,7 +675,7 @@ object RootFlow {
 								state,
 								setOf<Effekt<Deps, Msg>>(
 									Effects.SendHomeMainFlowInput(HomeMainFlow.Input.BookingFlowCompleted),
-									NavigationEffects.Exit { deps: Deps -> deps.router },
+									NavigationEffects.Exit { router },
 								),
 							)
 						}
@@ -683,7 +683,7 @@ object RootFlow {
 						is BookingFlow.Output.BookingFlowCompletedAndClosedAndSignIn -> {
 							val effects = mutableSetOf<Effekt<Deps, Msg>>(
 								Effects.SendHomeMainFlowInput(HomeMainFlow.Input.BookingFlowCompleted),
-								NavigationEffects.Exit { deps: Deps -> deps.router },
+								NavigationEffects.Exit { router },
 							)
 							// The customer for sign-in comes from the KYC auth state. Any other
 							// state gives null, and signInAfterBooking then reports it and adds no
@@ -697,7 +697,7 @@ object RootFlow {
 						is BookingFlow.Output.BookingFlowCompletedAndClosedAndSignInWithWaitList -> {
 							val effects = mutableSetOf<Effekt<Deps, Msg>>(
 								Effects.SendHomeMainFlowInput(HomeMainFlow.Input.BookingFlowCompleted),
-								NavigationEffects.Exit { deps: Deps -> deps.router },
+								NavigationEffects.Exit { router },
 							)
 							// The waiting-list output carries its own customer, so the auth state
 							// is not read here.
@@ -727,16 +727,16 @@ object RootFlow {
 							withEffects(
 								state,
 								setOf<Effekt<Deps, Msg>>(
-									NavigationEffects.Exit { deps: Deps -> deps.router },
+									NavigationEffects.Exit { router },
 									NavigationEffects.NavigateTo(
 										Screens.BookingV3.bookingFlow(
 											BookingFlowArgs.DeepLinkWithIds.Rebook(
 												(output.bookingOrder.appointments.first() as BookingOrder.ApptItem.BookedItem)
-													.bookingId,
+													.appt.id,
 											),
 										),
 										true,
-									) { deps: Deps -> deps.router },
+									) { router },
 								),
 							)
 						}
@@ -752,7 +752,7 @@ object RootFlow {
 									NavigationEffects.NavigateTo(
 										Screens.BookingV3.bookingFlow(BookingFlowArgs.Reschedule(output.bookingOrder)),
 										false,
-									) { deps: Deps -> deps.router },
+									) { router },
 								),
 							)
 						}
@@ -767,7 +767,7 @@ object RootFlow {
 
 						is AuthFlow.Output.Success -> {
 							val reservationCode =
-								output.customerBookingSummary.nextBooking?.appointment?.reservationCode
+								output.customerBookingSummary.nextBooking?.firstEntry?.confirmationCode
 							// A linked set keeps insertion order, so the reservation code update
 							// comes before the home flow inputs and the delayed exit.
 							val effects = linkedSetOf<Effekt<Deps, Msg>>()
@@ -796,7 +796,7 @@ object RootFlow {
 						is AuthFlow.Output.CancelFLow -> {
 							withEffect(
 								state,
-								NavigationEffects.Exit { deps: Deps -> deps.router },
+								NavigationEffects.Exit { router },
 							)
 						}
 					}
@@ -805,14 +805,14 @@ object RootFlow {
 				is Msg.ChildOutput.AppointmentLookupOutput -> {
 					when (val output = msg.output) {
 						is AppointmentLookup.Output.BookingFound -> {
-							val appt = output.booking.nextBooking?.appointment
+							val appt = output.booking.nextBooking?.firstEntry
 							// A lookup result with no next appointment is reported and ignored,
 							// and the lookup screen stays open.
 							if (appt == null) {
 								Logger2.report(AssertionException("Null appt after lookup $output"))
 								withEffects(state, emptySet())
 							} else if (appt.customer != null) {
-								var reservationCode = appt.reservationCode
+								var reservationCode = appt.confirmationCode
 								// An empty reservation code is logged and replaced so that onKyc
 								// always gets a non-empty code.
 								if (reservationCode.isEmpty()) {
@@ -830,7 +830,7 @@ object RootFlow {
 										Effects.SendHomeMainFlowInput(
 											HomeMainFlow.Input.CustomerBookingSummaryUpdated(output.booking),
 										),
-										NavigationEffects.Exit { deps: Deps -> deps.router },
+										NavigationEffects.Exit { router },
 									),
 								)
 							} else {
@@ -871,7 +871,7 @@ object RootFlow {
 			is Msg.HttpError -> when (msg) {
 				is Msg.HttpError.MaintenanceHttp503Error -> withEffect(
 					state,
-					AlertEffects.ShowAlert(msg.text, AlertType.Error) { deps: Deps -> deps.alertShowerInputs },
+					AlertEffects.ShowAlert(msg.text, AlertType.Error) { alertShowerInputs },
 				)
 
 				is Msg.HttpError.AuthHttp401Error -> withEffect(
@@ -893,7 +893,7 @@ object RootFlow {
 						openBookingFlow(
 							state,
 							BookingFlowArgs.DeepLinkWithIds.Rebook(
-								(msg.bookingOrder.appointments.first() as BookingOrder.ApptItem.BookedItem).bookingId,
+								(msg.bookingOrder.appointments.first() as BookingOrder.ApptItem.BookedItem).appt.id,
 							),
 						)
 					}
@@ -901,7 +901,7 @@ object RootFlow {
 					is Msg.PendingSignInCallbackMsg.RebookCustomerBooking -> {
 						openBookingFlow(
 							state,
-							BookingFlowArgs.DeepLinkWithIds.Rebook(msg.customerBooking.appointment.appointmentId),
+							BookingFlowArgs.DeepLinkWithIds.Rebook(msg.customerBooking.firstEntry.id),
 						)
 					}
 
@@ -917,7 +917,7 @@ object RootFlow {
 								NavigationEffects.NavigateTo(
 									Screens.Root.externalBrowser(url),
 									true,
-								) { deps: Deps -> deps.router },
+								) { router },
 							)
 						} else {
 							openBookingFlow(state, BookingFlowArgs.LocationSelected(shop))
@@ -935,7 +935,7 @@ object RootFlow {
 								NavigationEffects.NavigateTo(
 									Screens.Root.externalBrowser(url),
 									true,
-								) { deps: Deps -> deps.router },
+								) { router },
 							)
 						} else {
 							openBookingFlow(state, BookingFlowArgs.LocationAndBarberSelected(shop, msg.barber))
@@ -948,7 +948,7 @@ object RootFlow {
 							NavigationEffects.NavigateTo(
 								Screens.Root.appointmentsList(AppointmentListArgs(msg.customerBookingSummary)),
 								true,
-							) { deps: Deps -> deps.router },
+							) { router },
 						)
 					}
 
@@ -959,12 +959,12 @@ object RootFlow {
 								NavigationEffects.NavigateTo(
 									Screens.BookingV3.bookingFlow(
 										BookingFlowArgs.DeepLinkWithIds.BookFromDeepLink(
-											msg.deepLink.brandId,
+											msg.deepLink.shopId,
 											msg.deepLink.promoCode,
 										),
 									),
 									true,
-								) { deps: Deps -> deps.router },
+								) { router },
 							),
 						)
 					}
@@ -978,7 +978,7 @@ object RootFlow {
 					is Try.Failure -> {
 						withEffect(
 							state,
-							AlertEffects.ShowError(result.error) { deps: Deps -> deps.errorDelegate },
+							AlertEffects.ShowError(result.error) { alertShowerInputs },
 						)
 					}
 
@@ -1067,7 +1067,7 @@ object RootFlow {
 											AppointmentDetailsArgs.AppointmentId(deepLink.appointmentId),
 										),
 										true,
-									) { deps: Deps -> deps.router },
+									) { router },
 									Effects.SendHomeMainFlowInput(HomeMainFlow.Input.Refresh),
 								),
 							)
@@ -1108,7 +1108,7 @@ object RootFlow {
 	 * formatted phone number that is not empty. Otherwise it reports the case and returns null,
 	 * and the caller keeps its other effects.
 	 */
-	fun signInAfterBooking(customer: Customer?): NavigationEffects.NavigateTo<Deps>? {
+	fun signInAfterBooking(customer: Customer?): NavigationEffects.NavigateTo<Deps, Msg>? {
 		if (customer != null && customer.id.length > 0) {
 			val phone = customer.phoneNumber?.formatted()
 			if (!phone.isNullOrEmpty()) {
@@ -1119,7 +1119,7 @@ object RootFlow {
 						),
 					),
 					false,
-				) { deps: Deps -> deps.router }
+				) { router }
 			}
 		}
 		val ex = AssertionException(
@@ -1138,7 +1138,7 @@ object RootFlow {
 		NavigationEffects.NavigateTo(
 			Screens.BookingV3.bookingFlow(bookingFlowArgs),
 			true,
-		) { deps: Deps -> deps.router },
+		) { router },
 	)
 
 	/**
@@ -1164,7 +1164,7 @@ object RootFlow {
 						),
 					),
 					false,
-				) { deps: Deps -> deps.router },
+				) { router },
 			)
 		}
 	}
@@ -1204,14 +1204,14 @@ object RootFlow {
 	fun navigateToDeepLink(
 		state: State,
 		deepLink: DeepLinkResult.DeepLink,
-	): NavigationEffects.NavigateTo<Deps>? = when (deepLink) {
+	): NavigationEffects.NavigateTo<Deps, Msg>? = when (deepLink) {
 		is DeepLinkResult.DeepLink.BookWithPromo -> {
 			NavigationEffects.NavigateTo(
 				Screens.BookingV3.bookingFlow(
 					BookingFlowArgs.DeepLinkWithIds.BookFromDeepLink(deepLink.brandId, deepLink.promoCode),
 				),
 				true,
-			) { deps: Deps -> deps.router }
+			) { router }
 		}
 
 		is DeepLinkResult.DeepLink.RebookAppointment -> {
@@ -1223,7 +1223,7 @@ object RootFlow {
 						BookingFlowArgs.DeepLinkWithIds.Rebook(deepLink.appointmentId),
 					),
 					true,
-				) { deps: Deps -> deps.router }
+				) { router }
 			} else {
 				null
 			}
@@ -1233,25 +1233,25 @@ object RootFlow {
 			NavigationEffects.NavigateTo(
 				Screens.Root.webViewer(WebViewerArgs(url = deepLink.url)),
 				true,
-			) { deps: Deps -> deps.router }
+			) { router }
 		}
 
 		is DeepLinkResult.DeepLink.EngageCampaign -> {
 			NavigationEffects.NavigateTo(
 				Screens.Root.engageCampaignFragment(
-					EngageCampaignDetailsArgs(deepLink.campaignId, deepLink.promoCode),
+					EngageCampaignDetailsArgs(deepLink.shortId, deepLink.campaignTag),
 				),
 				false,
-			) { deps: Deps -> deps.router }
+			) { router }
 		}
 
 		is DeepLinkResult.DeepLink.BookAtShop -> {
 			NavigationEffects.NavigateTo(
 				Screens.BookingV3.bookingFlow(
-					BookingFlowArgs.DeepLinkWithIds.BookFromDeepLink(deepLink.brandId, null, deepLink.shopId),
+					BookingFlowArgs.DeepLinkWithIds.BookFromDeepLink(deepLink.brandId, null, deepLink.barberId),
 				),
 				true,
-			) { deps: Deps -> deps.router }
+			) { router }
 		}
 
 		is DeepLinkResult.DeepLink.BookAtBrand -> {
@@ -1260,7 +1260,7 @@ object RootFlow {
 					BookingFlowArgs.Default(false, deepLink.brandId),
 				),
 				true,
-			) { deps: Deps -> deps.router }
+			) { router }
 		}
 
 		is DeepLinkResult.DeepLink.Appointment -> null

@@ -1,5 +1,8 @@
 package com.privovik.squire.utils.deeplink
 
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
 /**
  * What a link the app was opened with asks for: a screen to open, a short link still to be
  * resolved, or nothing the app knows.
@@ -15,21 +18,30 @@ sealed class DeepLinkResult {
      */
     data class MalformedDeepLink(val fullLink: String) : DeepLinkResult()
 
-    sealed class DeepLink : DeepLinkResult() {
+    /**
+     * Parcelable, so that a link waiting for the splash to go is kept with the root flow's state.
+     */
+    sealed class DeepLink : DeepLinkResult(), Parcelable {
 
+        @Parcelize
         data class BookWithPromo(val brandId: String, val promoCode: String) : DeepLink()
 
+        @Parcelize
         data class BookAtShop(val brandId: String, val barberId: String?) : DeepLink()
 
+        @Parcelize
         data class BookAtBrand(val brandId: String) : DeepLink()
 
+        @Parcelize
         data class EngageCampaign(val shortId: String, val campaignTag: String) : DeepLink()
 
+        @Parcelize
         data class ReservationCode(val code: String) : DeepLink()
 
         /**
          * An appointment from a notification or an email; the utm fields say where the link was.
          */
+        @Parcelize
         data class Appointment(
             val appointmentId: String,
             val confirmationType: String,
@@ -39,8 +51,10 @@ sealed class DeepLinkResult {
             val content: String?,
         ) : DeepLink()
 
+        @Parcelize
         data class RebookAppointment(val appointmentId: String) : DeepLink()
 
+        @Parcelize
         data class WebView(val url: String) : DeepLink()
     }
 }

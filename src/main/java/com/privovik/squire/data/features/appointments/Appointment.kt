@@ -16,7 +16,7 @@ sealed class Appointment : Parcelable {
 
     /**
      * A booked appointment, with its time in the shop's zone. detail names its services, or is
-     * null when it has none.
+     * null when it has none. saleOrderId names the order it was checked out in, if any.
      */
     data class Booked(
         override val id: String,
@@ -30,6 +30,7 @@ sealed class Appointment : Parcelable {
         val payment: Payment?,
         val platform: AppointmentResponse.Platform,
         val detail: String?,
+        val saleOrderId: String? = null,
     ) : Appointment() {
         val isPrepaid: Boolean
             get() = paymentStatus == PaymentStatus.Prepaid
@@ -49,6 +50,7 @@ sealed class Appointment : Parcelable {
             payment = parcel.readParcelable(Payment::class.java.classLoader),
             platform = AppointmentResponse.Platform.valueOf(parcel.readString()!!),
             detail = parcel.readString(),
+            saleOrderId = parcel.readString(),
         )
 
         override fun describeContents(): Int {
@@ -72,6 +74,7 @@ sealed class Appointment : Parcelable {
             dest.writeParcelable(payment, flags)
             dest.writeString(platform.name)
             dest.writeString(detail)
+            dest.writeString(saleOrderId)
         }
 
         companion object {

@@ -22,5 +22,6 @@ fun AppointmentResponse.toAppointment(): Appointment.Booked {
         payment = payment?.let { Appointment.Payment(it.paymentTypes, it.last4, it.successful) },
         platform = platform,
         detail = services.joinToString { it.name }.ifEmpty { null },
+        saleOrderId = saleOrderId,
     )
 }

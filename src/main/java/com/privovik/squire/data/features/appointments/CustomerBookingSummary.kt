@@ -22,6 +22,12 @@ data class CustomerBookingSummary(
     val allBookings: ArrayList<CustomerBooking> = java.util.ArrayList<CustomerBooking>()
     val lastBookedDetail: String?
 
+    /**
+     * The first upcoming booking, or null when none is upcoming.
+     */
+    val nextBooking: CustomerBooking?
+        get() = upcomingBookings.firstOrNull()
+
     init {
         if (lastBooked != null) {
             allBookings.add(lastBooked)
