@@ -186,6 +186,29 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
     }
 
     /**
+     * Each day from from to to for one barber: no times on the barber's days off, else the shop's
+     * times, available where the barber is free for all of the services.
+     */
+    fun barberAvailability(shopId: String, barberId: String, from: LocalDate, to: LocalDate, serviceIds: List<String>): List<Map<String, Any?>> {
+        val shop = shop(shopId)
+        val barber = barber(barberId)
+        if (barber.shopId != shop.id) badRequest("barberId")
+        val minutes = minutesOf(shop, serviceIds)
+        return days(from, to).map { day ->
+            val times = if (day.dayOfWeek in barber.daysOff) emptyList() else slots(shop, day, minutes).map { it to isFree(barber, it, minutes, null) }
+            val json = times.map { (start, available) ->
+                start to mapOf("time" to offsetTime(start, shop), "available" to available, "barberIds" to listOf(barber.id))
+            }
+            mapOf(
+                "day" to day.toString(),
+                "suggestedTimes" to json.filter { it.second["available"] == true }.take(3).map { it.second },
+                "times" to byPartOfDay(json, shop),
+                "availability" to share(times.count { it.second }, times.size),
+            )
+        }
+    }
+
+    /**
      * Each day from from to to, for every appointment of the group: its barber's times, marked
      * selected where the request put the appointment.
      */

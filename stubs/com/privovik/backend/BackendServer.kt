@@ -78,6 +78,8 @@ class BackendServer(port: Int = 0, val backend: Backend = seededBackend()) {
             "GET shops" -> 200 to backend.shops(request.query["lat"]?.first()?.toDouble(), request.query["lon"]?.first()?.toDouble(), request.query["query"]?.first())
             "GET shops/*/services" -> 200 to backend.services(path[2])
             "GET shops/*/availability" -> 200 to backend.availability(path[2], request.date("from"), request.date("to"), request.query["serviceIds"].orEmpty())
+            "GET shops/*/barbers/*/availability" ->
+                200 to backend.barberAvailability(path[2], path[4], request.date("from"), request.date("to"), request.query["serviceIds"].orEmpty())
             "POST shops/*/group-availability" ->
                 200 to backend.groupAvailability(path[2], request.date("from"), request.date("to"), (request.body["appointments"] as? List<*>)?.map { it as Map<*, *> }.orEmpty())
             "POST appointments" -> 201 to backend.createAppointment(request.body, request.token?.let { backend.customerForToken(it) })

@@ -20,6 +20,7 @@ import com.privovik.squire.data.features.shops.ShopsRepository
 import com.privovik.squire.data.features.times.AvailabilityTimesRepository
 import com.privovik.squire.data.features.times.DayInfo
 import com.privovik.squire.data.features.times.DayType
+import com.privovik.squire.data.features.times.TimeInfo
 import com.privovik.squire.data.network.createMoshi
 import com.privovik.squire.data.network.createRetrofit
 import com.privovik.squire.data.network.di.providers.Auth401Notifier
@@ -113,7 +114,7 @@ class RepositoriesTest {
         assertEquals(DayType.Workday, workday.dayType)
         assertEquals(1.0, workday.availability, 0.0)
         // Half-hour haircuts from 9:00 to the last one ending at 19:00.
-        val slots = workday.dayTimesInfo.times
+        val slots = workday.dayTimesInfo.times.map { it as TimeInfo.ShopTimeInfo }
         assertEquals(LocalTime.of(9, 0) to LocalTime.of(18, 30), slots.first().time to slots.last().time)
         assertEquals(20, slots.size)
         assertEquals(listOf("barber-marco", "barber-jess"), slots.first().barberIds)
@@ -135,13 +136,13 @@ class RepositoriesTest {
         ).value()
         assertEquals(start, booked.dateTime)
         assertEquals(booked, appointments.getCustomerBookingSummary().lastBooked!!.firstEntry)
-        assertEquals(listOf("barber-jess"), midtownDay().dayTimesInfo.times.first { it.time == LocalTime.of(10, 0) }.barberIds)
+        assertEquals(listOf("barber-jess"), (midtownDay().dayTimesInfo.times.first { it.time == LocalTime.of(10, 0) } as TimeInfo.ShopTimeInfo).barberIds)
 
         assertTrue(appointments.cancelAppointment(booked.id) is Try.Success)
         val summary = appointments.getCustomerBookingSummary()
         assertNull(summary.lastBooked)
         assertEquals(Appointment.Status.Cancelled, summary.pastBookings.first().firstEntry.status)
-        assertEquals(2, midtownDay().dayTimesInfo.times.first { it.time == LocalTime.of(10, 0) }.barberIds.size)
+        assertEquals(2, (midtownDay().dayTimesInfo.times.first { it.time == LocalTime.of(10, 0) } as TimeInfo.ShopTimeInfo).barberIds.size)
     }
 
     @Test

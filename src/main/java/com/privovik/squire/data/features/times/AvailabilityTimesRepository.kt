@@ -35,7 +35,7 @@ class AvailabilityTimesRepository @Inject constructor(private val api: TimesApi)
         }
 
     /**
-     * One barber's days: the shop's times, each available when the barber is free then.
+     * One barber's days: a day the barber doesn't work has no times.
      */
     suspend fun getBarberAvailability(
         shop: Shop,
@@ -44,14 +44,15 @@ class AvailabilityTimesRepository @Inject constructor(private val api: TimesApi)
         from: LocalDate,
         to: LocalDate,
     ): Try<List<DayInfo>> =
-        when (val result = getShopAvailability(shop, services, from, to)) {
+        when (val result = api.getBarberAvailability(shop.id, barber.id, from, to, services.map { it.id })) {
             is Try.Success -> Try.Success(result.value.map { day ->
-                day as DayInfo.SingleAppointmentDayInfo
-                val times = day.dayTimesInfo.times.map { it.copy(available = barber.id in it.barberIds, barberIds = listOf(barber.id)) }
-                val free = times.count { it.isAvailable }
-                day.copy(
-                    dayType = dayType(shop, day.date, free > 0),
-                    availability = if (times.isEmpty()) 0.0 else free.toDouble() / times.size,
+                val times = with(day.times) { morning + afternoon + evening }.map {
+                    with(it.toShopTimeInfo(shop.zoneId)) { TimeInfo.BarberTimeInfo(time, isAvailable) }
+                }
+                DayInfo.SingleAppointmentDayInfo(
+                    date = day.day,
+                    dayType = dayType(shop, day.day, times.isNotEmpty()),
+                    availability = day.availability,
                     dayTimesInfo = DayInfo.SingleAppointmentDayInfo.DayTimesInfo(times),
                 )
             })
@@ -79,7 +80,7 @@ class AvailabilityTimesRepository @Inject constructor(private val api: TimesApi)
             for (day in days.sortedBy { it.date }) {
                 val time = (day as DayInfo.SingleAppointmentDayInfo).dayTimesInfo.times.firstOrNull { it.isAvailable } ?: continue
                 val dateTime = day.date.atTime(time.time)
-                return Try.Success(if (barber == null) DateTimeInfo.ShopDateTimeInfo(dateTime, time.barberIds.first()) else DateTimeInfo.BarberDateTimeInfo(dateTime))
+                return Try.Success(if (barber == null) DateTimeInfo.ShopDateTimeInfo(dateTime, (time as TimeInfo.ShopTimeInfo).barberIds.first()) else DateTimeInfo.BarberDateTimeInfo(dateTime))
             }
             from = to.plusDays(1)
         }

@@ -18,9 +18,10 @@ sealed class DayInfo {
         val dayTimesInfo: DayTimesInfo,
     ) : DayInfo() {
         /**
-         * The day's times in the shop's zone, each with the barbers free then.
+         * The day's times in the shop's zone: the shop's, each with the barbers free then, or one
+         * barber's.
          */
-        data class DayTimesInfo(val times: List<TimeInfo.ShopTimeInfo>)
+        data class DayTimesInfo(val times: List<TimeInfo>)
     }
 
     data class GroupAppointmentDayInfo(

@@ -20,6 +20,18 @@ interface TimesApi {
         @Query("serviceIds") serviceIds: List<String>,
     ): Try<List<ShopAvailabilityDayResponse>>
 
+    /**
+     * One barber's days, shaped as the shop's: no times on the barber's days off.
+     */
+    @GET("v1/shops/{shopId}/barbers/{barberId}/availability")
+    suspend fun getBarberAvailability(
+        @Path("shopId") shopId: String,
+        @Path("barberId") barberId: String,
+        @Query("from") from: LocalDate,
+        @Query("to") to: LocalDate,
+        @Query("serviceIds") serviceIds: List<String>,
+    ): Try<List<ShopAvailabilityDayResponse>>
+
     @POST("v1/shops/{shopId}/group-availability")
     suspend fun getGroupApptAvailability(
         @Path("shopId") shopId: String,

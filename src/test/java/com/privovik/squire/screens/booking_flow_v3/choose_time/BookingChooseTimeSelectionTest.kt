@@ -15,6 +15,7 @@ import com.privovik.squire.data.features.shops.ShopsRepository
 import com.privovik.squire.data.features.times.AvailabilityTimesRepository
 import com.privovik.squire.data.features.times.DayInfo
 import com.privovik.squire.data.features.times.DayType
+import com.privovik.squire.data.features.times.TimeInfo
 import com.privovik.squire.data.network.createMoshi
 import com.privovik.squire.data.network.createRetrofit
 import com.privovik.squire.data.network.error.ErrorDelegate
@@ -154,6 +155,23 @@ class BookingChooseTimeSelectionTest {
     }
 
     @Test
+    fun nextFreeTimeOfABarberSkipsHerDayOff() {
+        val jess = SelectedBarberInfo.WithBarber(barber("barber-jess", "Jess"))
+        val deps = deps(args(shop, jess))
+        val state = started(deps)
+        val tuesday = generateSequence(LocalDate.now(newYork).plusDays(1)) { it.plusDays(1) }.first { it.dayOfWeek == DayOfWeek.TUESDAY }
+        val load = BookingChooseTimeSelection.update(Msg.SelectNextAvailableTimeAfterDate(tuesday), state).effects.single()
+        val found = BookingChooseTimeSelection.update(run(load, deps).single(), state)
+        val thursday = LocalDateTime.of(tuesday.plusDays(2), LocalTime.of(9, 0))
+        assertEquals(tuesday.plusDays(2), found.state.calendarInfo.selectedDate)
+        assertEquals(State.SelectedSlot.AvailableSlot(jess, thursday), found.state.selectedSlot)
+        assertEquals(
+            setOf(BookingChooseTimeSelection.Effects.NotifyParent(Output.SingleAppointmentSelectionChanged.TimeSelected(jess, thursday))),
+            found.effects,
+        )
+    }
+
+    @Test
     fun shopAvailabilityLoadsMonthByMonth() {
         val deps = deps(args(shop, SelectedBarberInfo.AnyBarber))
         val from = LocalDate.now(newYork)
@@ -165,7 +183,7 @@ class BookingChooseTimeSelectionTest {
         assertEquals(to, months.last().last().date)
         // Both barbers are free at 10:00 on a day they both work.
         val times = months.flatten().first { it.date == day } as DayInfo.SingleAppointmentDayInfo
-        assertEquals(2, times.dayTimesInfo.times.first { it.time == LocalTime.of(10, 0) }.barberIds.size)
+        assertEquals(2, (times.dayTimesInfo.times.first { it.time == LocalTime.of(10, 0) } as TimeInfo.ShopTimeInfo).barberIds.size)
     }
 
     @Test
