@@ -656,7 +656,9 @@ object BookingChooseTimeSelection {
                     )
                     // The first days loaded choose the date: today when it can be booked, else
                     // the first day that can.
-                    if (msg.selectFirstAvailableTime || loaded.calendarInfo.selectedDate == null) {
+                    if (msg.selectFirstAvailableTime) {
+                        selectFirstAvailableTime(loaded) ?: upd(loaded)
+                    } else if (loaded.calendarInfo.selectedDate == null) {
                         val bookable = loaded.dayInfos.orEmpty().filter { it.availability > 0 }.map { it.date }
                         val date = loaded.todayDate.takeIf { it in bookable } ?: bookable.minOrNull()
                         if (date == null) upd(loaded) else selectDate(updateSelectedDate(loaded, date, false), date, false)
