@@ -36,7 +36,7 @@ class BookingChooseTimeFlowViewModel @Inject constructor(
         ) : Upd<BookingChooseTimeFlow.State, Effekt<BookingChooseTimeFlow.Deps, BookingChooseTimeFlow.Msg>> {
             val args = deps.args
             // Root screen of the flow is the time selection screen
-            val rootRoute = (
+            val rootRoute =
                 Screens.BookingV3.ChooseTimeSelection(
                     args = args.run {
                         // Rescheduling mode is passed on as preventJumpToLastSelectedTimeOnStart,
@@ -54,7 +54,6 @@ class BookingChooseTimeFlowViewModel @Inject constructor(
                         )
                     },
                 )
-            )
             // The flow starts from the fixed initial state; the only start effect replaces the
             // navigation stack with the time selection screen as its root.
             return upd(
