@@ -47,6 +47,25 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import retrofit2.create
 import toothpick.config.Module
+import com.github.terrakok.cicerone.Cicerone
+import com.google.android.play.core.review.testing.FakeReviewManager
+import com.privovik.alerts.AlertShower
+import com.privovik.common.activity.CurrentActivityWatcher
+import com.privovik.common.analytics.CompositeAnalyticsService
+import com.privovik.common.external.EmailCreator
+import com.privovik.common.remoteconfig.ConfigProvider
+import com.privovik.common.toothpick.InjectableBoolean
+import com.privovik.features.referrer.GooglePlayReferrerService
+import com.privovik.mvu.v2.DispatchersHolderImpl
+import com.privovik.squire.data.features.barbers.BarbersRepository
+import com.privovik.squire.data.network.error.ErrorDelegate
+import com.privovik.squire.data.repositories.CurrentPersonalAppRepository
+import com.privovik.squire.screens.home.locations.HomeLocations
+import com.privovik.squire.screens.review.InAppReviewHeadless
+import com.privovik.squire.screens.review.data.InAppReviewHelper
+import com.privovik.squire.screens.review.data.InAppReviewStore
+import com.privovik.squire.screens.surveys.headless.NpsSurveyHelper
+import com.privovik.squire.utils.deeplink.DeepLinkHelper
 
 @RunWith(RobolectricTestRunner::class)
 class HomeMainFlowTest {
@@ -139,5 +158,38 @@ class HomeMainFlowTest {
         )
         val known = state.copy(authState = AuthState.Kyc(com.privovik.squire.data.migration.Customer("c", null, null, null, null)))
         assertEquals(1, update(Msg.InputReceived(Input.AppointmentBooked(order)), known).effects.size)
+    }
+
+    private fun deps(authManager: AuthManager): HomeMainFlow.Deps {
+        val app = RuntimeEnvironment.getApplication()
+        val watcher = CurrentActivityWatcher(app)
+        return HomeMainFlow.Deps(
+            InjectableBoolean(false), Cicerone.create().router, HomeMainFlow.Inputs(), parentListener, ErrorDelegate(),
+            AlertShower.Inputs(), appointments, CompositeAnalyticsService(emptyList()),
+            CurrentCustomerV3Repository(retrofit.create(), prefs), CustomersRepository(retrofit.create()),
+            CurrentPersonalAppRepository(prefs),
+            InAppReviewHelper(FakeReviewManager(app), CompositeAnalyticsService(emptyList()), InAppReviewHeadless.Inputs(),
+                InAppReviewStore(prefs), 0L),
+            NpsSurveyHelper(), authManager, GooglePlayReferrerService(), prefs, HomeLocations.Inputs(), EmailCreator(watcher),
+            object : ConfigProvider {
+                override fun getBoolean(key: String, defaultValue: Boolean) = defaultValue
+            },
+            app, watcher, BarbersRepository(), DeepLinkHelper(app, createMoshi()), DispatchersHolderImpl.defaultHolder,
+        )
+    }
+
+    @Test
+    fun aRejectedReservationSignsOutOnlyOnTheStartupLoad() = runBlocking {
+        val authManager = AuthManager().apply { onReservationCreated("NOPE", alex) }
+        val deps = deps(authManager)
+
+        // A bad code in a link is an auth error and keeps the session
+        assertEquals(Msg.DeeplinkAuthError, Effects.loadReservation(deps, "NOPE", null, true))
+        assertTrue(authManager.currentAuthState() is AuthState.Kyc)
+        // The stored reservation rejected at startup ends it
+        assertTrue(Effects.loadReservation(deps, "NOPE", null, false) is Msg.AppointmentLoadingFailed)
+        assertEquals(AuthState.SignedOut, authManager.currentAuthState())
+        // An appointment opened from a link is shown only to its own signed-in customer
+        assertEquals(Msg.DeeplinkAuthError, deps.loadAndOpenAppointment(server.backend.appointments.first().id))
     }
 }
