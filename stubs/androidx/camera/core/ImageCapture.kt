@@ -5,6 +5,9 @@ package androidx.camera.core
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.net.Uri
+import android.util.Size
+import android.view.Surface
+import androidx.core.util.Consumer
 import java.io.File
 import java.util.concurrent.Executor
 
@@ -69,7 +72,7 @@ class ImageCaptureException(val imageCaptureError: Int, message: String, cause: 
 class Preview private constructor() : UseCase() {
 
     fun interface SurfaceProvider {
-        fun onSurfaceRequested(request: Any)
+        fun onSurfaceRequested(request: SurfaceRequest)
     }
 
     var surfaceProvider: SurfaceProvider? = null
@@ -81,6 +84,18 @@ class Preview private constructor() : UseCase() {
 
     class Builder {
         fun build() = Preview()
+    }
+}
+
+/**
+ * A camera's request for a surface of the given resolution to draw its preview on. The stand-in camera
+ * draws no frames, so it is done with a provided surface at once and hands it back through resultListener.
+ */
+class SurfaceRequest(val resolution: Size) {
+    class Result(val surface: Surface)
+
+    fun provideSurface(surface: Surface, executor: Executor, resultListener: Consumer<Result>) {
+        executor.execute { resultListener.accept(Result(surface)) }
     }
 }
 

@@ -5,21 +5,21 @@ import android.graphics.SurfaceTexture
 import android.view.Surface
 
 import androidx.camera.core.SurfaceRequest
-import androidx.camera.core.i0_2
+import androidx.camera.core.Preview
 import androidx.camera.core.impl.utils.q_2
 import androidx.media3.common.ParserException
+import androidx.media3.common.util.Util
+import androidx.media3.datasource.BitmapUtil
 import androidx.media3.exoplayer.image.ImageDecoderException
+import androidx.media3.exoplayer.mediacodec.MediaCodecInfo
 
-import bitmap.ViewFinder
-import codec.CodecInfo
 import codec.CodecScorer
 import codec.CodecSelector
 import completion.CompletionListener
 import imaging.BitmapDecoderHook
-import logging.Logger2
+import logging.Logger
 import resource.ReleaseHandle
 import util.ListenerEvent
-import util.SystemInfo
 
 import com.google.android.gms.tasks.Task
 
@@ -27,10 +27,10 @@ import java.io.IOException
 
 class BitmapDecoder(
     @JvmField val kind: Int
-) : ListenerEvent, i0_2, CompletionListener, ReleaseHandle, BitmapDecoderHook, CodecScorer, CodecSelector {
-    override fun a(surfaceRequest: SurfaceRequest) {
+) : ListenerEvent, Preview.SurfaceProvider, CompletionListener, ReleaseHandle, BitmapDecoderHook, CodecScorer, CodecSelector {
+    override fun onSurfaceRequested(surfaceRequest: SurfaceRequest) {
         val surfaceTexture = SurfaceTexture(0).also {
-            it.setDefaultBufferSize(surfaceRequest.b.width, surfaceRequest.b.height)
+            it.setDefaultBufferSize(surfaceRequest.resolution.width, surfaceRequest.resolution.height)
             // Detached so that whichever consumer receives the surface can attach the texture to
             // its own GL context.
             it.detachFromGLContext()
@@ -47,7 +47,7 @@ class BitmapDecoder(
     @Throws(ImageDecoderException::class)
     fun decodeBytes(inputLength: Int, data: ByteArray): Bitmap =
         try {
-            ViewFinder.decode(inputLength, data)
+            BitmapUtil.decode(data, inputLength, null)
         } catch (e: ParserException) {
             // The message records both lengths, and the parser error is kept as the cause.
             throw ImageDecoderException(
@@ -63,12 +63,12 @@ class BitmapDecoder(
      * -1, and all others score 0. Any argument that is not a CodecInfo throws.
      */
     override fun rankCodec(mediaCodecInfo: Any?): Int {
-        val name = (mediaCodecInfo as CodecInfo).name
+        val name = (mediaCodecInfo as MediaCodecInfo).name
         return if (
             name.startsWith("OMX.google") ||
             name.startsWith("c2.android")
         ) 1 else if (
-            SystemInfo.sdkInt < 26 &&
+            Util.SDK_INT < 26 &&
             name == "OMX.MTK.AUDIO.DECODER.RAW"
         ) -1 else 0
     }
@@ -112,6 +112,6 @@ class BitmapDecoder(
     override fun onComplete(installationIdResult: Task<*>) {
         // Reading result throws if the task failed, and a null token is logged as "null".
         val token = installationIdResult.result as String?
-        Logger2.shared.log("FirebaseInstallationId: " + token)
+        Logger.info("FirebaseInstallationId: " + token)
     }
 }

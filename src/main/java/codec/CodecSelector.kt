@@ -1,0 +1,6 @@
+package codec
+
+/**
+ * Marks a class that takes part in choosing a codec.
+ */
+interface CodecSelector

@@ -1,0 +1,6 @@
+package imaging
+
+/**
+ * Marks a class that decodes image data into bitmaps.
+ */
+interface BitmapDecoderHook
