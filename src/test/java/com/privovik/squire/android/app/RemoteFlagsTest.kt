@@ -28,7 +28,7 @@ class RemoteFlagsTest {
         assertSame(remoteConfig, SquireApp.scope.getInstance(ConfigProvider::class.java))
 
         repeat(300) {
-            if (AppCompatDelegate.getApplicationLocales().isEmpty) {
+            if (runCatching { remoteConfig.clientProvider.get() }.isFailure || AppCompatDelegate.getApplicationLocales().isEmpty) {
                 Thread.sleep(10)
                 shadowOf(Looper.getMainLooper()).idle()
             }
