@@ -8,6 +8,7 @@ import com.privovik.common.utils.FragmentArgumentDelegate
 import com.privovik.common.utils.OptionalArgs
 import com.privovik.features.permissions.PermissionsFragment
 import com.privovik.squire.screens.booking_flow_v3.booking.data.BookingInfo
+import com.privovik.squire.screens.booking_flow_v3.choose_service.BookingChooseServiceFragment
 import com.privovik.squire.screens.booking_flow_v3.choose_service.data.BookingChooseServiceArgs
 import com.privovik.squire.screens.booking_flow_v3.choose_time.BookingChooseTimeFlowFragment
 import com.privovik.squire.screens.booking_flow_v3.choose_time.data.BookingChooseTimeFlowArgs
@@ -24,7 +25,7 @@ object Screens {
 
         object ChooseService {
             fun serviceSelection(args: OptionalArgs<BookingChooseServiceArgs>) =
-                byClassName("com.privovik.squire.screens.booking_flow_v3.choose_service.BookingChooseServiceFragment", args)
+                SquireFragmentScreen(args, BookingChooseServiceFragment::class.java.name) { BookingChooseServiceFragment() }
 
             fun forArgs(args: BookingChooseServiceArgs) = serviceSelection(OptionalArgs.Content(args))
         }

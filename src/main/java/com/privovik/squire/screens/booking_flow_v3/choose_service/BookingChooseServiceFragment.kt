@@ -342,8 +342,9 @@ class BookingChooseServiceFragment :
                 bindServiceWidget(item)
                 animateAlpha(c, 1f, 100L)
                 // The list is submitted only after the fade-in has ended, and the block is lifted
-                // once the new list is committed.
-                d.submitItems(listItems) { animBlockingListItemsUpdate = false }
+                // once the new list is committed; it is scrolled to the top, where the selected
+                // service now sits, as rows inserted above the first one would stay out of sight.
+                d.submitItems(listItems) { animBlockingListItemsUpdate = false; d.scrollToPosition(0) }
             }
         }
     }
@@ -357,7 +358,7 @@ class BookingChooseServiceFragment :
         with(binding) {
             viewLifecycleOwner.lifecycleScope.launch {
                 animateAlpha(c, 0f, 100L)
-                d.submitItems(listItems) { animBlockingListItemsUpdate = false }
+                d.submitItems(listItems) { animBlockingListItemsUpdate = false; d.scrollToPosition(0) }
             }
         }
     }

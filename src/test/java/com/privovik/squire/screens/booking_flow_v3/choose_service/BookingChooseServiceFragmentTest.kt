@@ -1,19 +1,17 @@
 package com.privovik.squire.screens.booking_flow_v3.choose_service
 
 import android.os.Looper
+import android.view.View
 import android.view.ViewGroup
-import androidx.core.os.bundleOf
 import com.privovik.backend.BackendServer
 import com.privovik.common.network.interceptors.AuthInterceptor
-import com.privovik.common.utils.FragmentArgumentDelegate
-import com.privovik.common.utils.OptionalArgs
 import com.privovik.squire.R
+import com.privovik.squire.android.screens.Screens
 import com.privovik.squire.android.main.MainActivity
 import com.privovik.squire.data.features.shops.ShopsRepository
 import com.privovik.squire.data.network.createMoshi
 import com.privovik.squire.data.network.createRetrofit
 import com.privovik.squire.screens.booking_flow_v3.choose_service.adapter.BookingChooseServiceAvailableServiceItem
-import com.privovik.squire.screens.booking_flow_v3.choose_service.adapter.BookingChooseServiceMainServiceItem
 import com.privovik.squire.screens.booking_flow_v3.choose_service.data.BookingChooseServiceArgs
 import com.privovik.squireui.list.SquireRecyclerView
 import java.time.Duration
@@ -58,9 +56,7 @@ class BookingChooseServiceFragmentTest {
             })
         })
         val args = BookingChooseServiceArgs.AnyBarber(emptyList(), BookingChooseServiceArgs.ShopInfo("shop-midtown", "Midtown", Currency.getInstance("USD")))
-        val fragment = BookingChooseServiceFragment().apply {
-            arguments = bundleOf(FragmentArgumentDelegate.ARGS_KEY to OptionalArgs.Content(args))
-        }
+        val fragment = Screens.BookingV3.ChooseService.forArgs(args).createFragment(activity.supportFragmentManager.fragmentFactory)
         activity.supportFragmentManager.beginTransaction().add(R.id.main_container, fragment).commitNow()
 
         val list = fragment.requireView().requireViewById<SquireRecyclerView>(R.id.choose_service_list)
@@ -77,10 +73,18 @@ class BookingChooseServiceFragmentTest {
 
         list.findViewHolderForAdapterPosition(list.adapter.currentList.indexOfFirst { it is BookingChooseServiceAvailableServiceItem && it.name == "Haircut and beard" })!!
             .itemView.performClick()
-        until { list.adapter.currentList.firstOrNull() is BookingChooseServiceMainServiceItem }
+        // The main service shows at the top of the list, over its add-ons.
+        fun mainServiceView() = list.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.booking_choose_service_main_service_widget)
+        until { mainServiceView() != null }
 
         assertEquals(listOf("svc-cut-beard"), (outputs.single() as BookingChooseService.Output.ServicesSelected).services.map { it.id })
         // The selected service faded in over the list before its add-ons were listed.
-        assertEquals(1f, fragment.requireView().requireViewById<android.view.View>(R.id.choose_service_selected_service).alpha)
+        val selected = fragment.requireView().requireViewById<View>(R.id.choose_service_selected_service)
+        assertEquals(1f, selected.alpha)
+
+        // A tap on the main service gives it up: it fades out and the list is back to all of the category.
+        mainServiceView()!!.performClick()
+        until { listed().size == 2 && selected.alpha == 0f }
+        assertEquals(emptyList<Any>(), (outputs.last() as BookingChooseService.Output.ServicesSelected).services)
     }
 }
