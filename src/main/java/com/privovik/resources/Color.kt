@@ -6,6 +6,7 @@ import androidx.annotation.AttrRes
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.ColorUtils
+import com.google.android.material.color.MaterialColors
 
 /**
  * A colour to show, resolved to an ARGB int against a context (and its theme) when it is shown.
@@ -19,6 +20,14 @@ sealed class Color {
             check(context.theme.resolveAttribute(attr, value, true)) { "theme has no colour for attribute $attr" }
             return if (value.resourceId != 0) ContextCompat.getColor(context, value.resourceId) else value.data
         }
+    }
+
+    /**
+     * The theme's surface colour, what sheets and cards are drawn on.
+     */
+    data object Default : Color() {
+        override fun resolve(context: Context): Int =
+            MaterialColors.getColor(context, com.google.android.material.R.attr.colorSurface, android.graphics.Color.WHITE)
     }
 
     data class ResColor(@ColorRes val id: Int) : Color() {

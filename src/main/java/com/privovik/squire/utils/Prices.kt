@@ -22,3 +22,11 @@ fun totalPriceText(services: List<Service>): Text? = services.takeIf { it.isNotE
     ?.map { it.cost }
     ?.reduce(Money::plus)
     ?.let { Text.PlainText(it.format()) }
+
+/**
+ * What an appointment costs with its tip.
+ */
+fun formatPrice(tipCents: Long, services: List<Service>): Text? = services.takeIf { it.isNotEmpty() }
+    ?.map { it.cost }
+    ?.reduce(Money::plus)
+    ?.let { Text.PlainText(it.copy(cents = it.cents + tipCents).format()) }

@@ -39,3 +39,8 @@ fun EditText.textChanges(): Flow<CharSequence> = callbackFlow {
     val watcher = doAfterTextChanged { trySend(it.toString()) }
     awaitClose { removeTextChangedListener(watcher) }
 }
+
+/**
+ * A count badge's number.
+ */
+fun TextView.bindCount(count: String) = bindCharSequence(count)

@@ -83,6 +83,13 @@ object BookingCart {
         /**
          * While the cart is being priced the total gives way to a progress bar.
          */
+        /**
+         * Whether the cart's buttons offer the action; choosing a time is offered beside the next
+         * available one.
+         */
+        fun offers(action: PrimaryAction): Boolean = action == primaryAction ||
+            (action == PrimaryAction.ChooseTime && primaryAction == PrimaryAction.ChooseTimeOrPickNextAvailableTime)
+
         val secondaryAction: SecondaryAction = if (bookingInfo.isLoading) SecondaryAction.Progress else SecondaryAction.Nothing
 
         /**
@@ -196,8 +203,12 @@ object BookingCart {
         is Msg.OnCartExpanded -> withEffects(withVisibility(state.copy(cartVisibility = State.CartVisibility.Expanded)), emptySet())
         is Msg.OnCartMinimized -> withEffects(minimized(state), emptySet())
         is Msg.OnAddGuestClicked -> withEffect(state, Effects.NotifyParent(Output.OnAddGuestClicked))
-        is Msg.OnMinimizedCartClicked -> withEffect(state, Effects.NotifyParent(Output.OnMinimizedCartClicked))
-        is Msg.OnPrimaryActionClicked -> if (msg.action != state.primaryAction || state.bookingInfo.isLoading) {
+        // A tap on the bar opens the cart, unless the bar moves a booked appointment.
+        is Msg.OnMinimizedCartClicked -> withEffect(
+            if (state.minimizedMode == State.CartVisibility.MinimizedMode.Reschedule) state else withVisibility(state.copy(cartVisibility = State.CartVisibility.Expanded)),
+            Effects.NotifyParent(Output.OnMinimizedCartClicked),
+        )
+        is Msg.OnPrimaryActionClicked -> if (!state.offers(msg.action) || state.bookingInfo.isLoading) {
             // A click on a button the state no longer offers, or while the cart is being priced.
             withEffects(state, emptySet())
         } else {

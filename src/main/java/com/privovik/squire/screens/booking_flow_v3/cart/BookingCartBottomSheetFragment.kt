@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.lifecycle.lifecycleScope
 import com.privovik.common.cancelDelegate
 import com.privovik.common.nonNullableLateinitVar
@@ -17,11 +18,12 @@ import com.privovik.common.utils.viewBinding
 import com.privovik.common.viewDelegate
 import com.privovik.resources.Color
 import com.privovik.squire.R
+import com.privovik.squire.data.features.booking.ReservationMode
 import com.privovik.squire.data.features.cart.api.PromoResponse
 import com.privovik.squire.databinding.FragmentBookingCartBinding
 import com.privovik.squire.screens.booking_flow_v3.cart.view.CartApptUiModel
 import com.privovik.squire.utils.formatPrice
-import com.privovik.squire.utils.titleText
+import com.privovik.squire.utils.totalPriceText
 import com.privovik.squireui.widgets.async.AsyncViewInflater
 import kotlinx.coroutines.Deferred
 import toothpick.config.Module
@@ -35,7 +37,7 @@ class BookingCartBottomSheetFragment : BottomSheetCoordinatorFragment<BookingCar
      * as both the Fragment and the EffektFragment of the provider.
      */
     private val cartViewModel by lazy(LazyThreadSafetyMode.NONE, BookingCartViewModelProvider(this, this))
-    override val viewModel: EffektViewModel
+    override val viewModel: EffektViewModel<BookingCart.State, BookingCart.Msg, BookingCart.Deps>
         get() = cartViewModel
 
     override fun getModules(): Array<Module> = arrayOf<Module>() + BookingCartModule(this)
@@ -45,7 +47,7 @@ class BookingCartBottomSheetFragment : BottomSheetCoordinatorFragment<BookingCar
      */
     private val binding by viewBinding { FragmentBookingCartBinding.bind(contentView()!!) }
 
-    override fun createBehavior(): SquireBottomSheetBehavior = NestedScrollingBottomSheetBehavior(requireContext())
+    override fun createBehavior(): SquireBottomSheetBehavior<FrameLayout> = NestedScrollingBottomSheetBehavior(requireContext())
 
     override val color: Color = Color.Default
     private val themeColor: Color.ThemeColor = Color.ThemeColor(R.attr.theme_color_on_surface_high_emphasis_inverse)
@@ -55,30 +57,25 @@ class BookingCartBottomSheetFragment : BottomSheetCoordinatorFragment<BookingCar
     private val behaviourHelper: BookingCartUIHelperBehaviour? by nonNullableLateinitVar {
         BookingCartUIHelperBehaviour(
             binding = binding,
-            cartBackgroundFrom = resolveColor(R.attr.theme_color_on_surface_inverse),
-            cartBackgroundTo = resolveColor(R.attr.theme_color_surface),
-            sheetBehavior = requireBehavior(),
-            scrimInfo = ScrimInfo(resolveColor(R.attr.theme_color_on_surface_high_emphasis_inverse)),
+            backgroundView = binding.cartBackground.apply {
+                colorFrom = resolveColor(R.attr.theme_color_on_surface_inverse)
+                colorTo = resolveColor(R.attr.theme_color_surface)
+            },
+            behavior = requireBehavior(),
+            cartScrimView = scrimViewOverlay!!,
+            viewsToHideIfMinimized = listOf(binding.cartScrollView, binding.totalPriceContainer),
+            onCartExpanded = { sendMsgAndReport(BookingCart.Msg.OnCartExpanded) },
+            onCartMinimized = { sendMsgAndReport(BookingCart.Msg.OnCartMinimized) },
+            userClickEventsEnable = { enabled -> binding.footerMotionLayout.isEnabled = enabled },
+            motionEffectsEnabledFlow = { enableHelper!!.enableState },
         )
     }
     private val renderer: BookingCartUIHelperRenderer? by nonNullableLateinitVar {
         BookingCartUIHelperRenderer(
+            behavior = requireBehavior(),
             binding = binding,
-            onCancelAppointment = { id -> sendMsgAndReport(BookingCart.Msg.InternalClick.CancelAppointment(id)) },
-            onRescheduleAppointment = { id, category -> sendMsgAndReport(BookingCart.Msg.InternalClick.RescheduleAppointment(id, category)) },
-            onPrimaryAction = { sendMsgAndReport(BookingCart.Msg.Input.PrimaryAction.Clicked) },
-            onSecondaryAction = { sendMsgAndReport(BookingCart.Msg.Input.SecondaryAction.Clicked) },
-            onAddAnotherServicePressed = { sendMsgAndReport(BookingCart.Msg.Input.AddAnotherService.Pressed) },
-            onAddAnotherServicePopularServicePressed = { id -> sendMsgAndReport(BookingCart.Msg.Input.AddAnotherService.PopularServicePressed(id)) },
-            onAddAnotherServiceVisibleItemsChanged = { visible, total ->
-                sendMsgAndReport(
-                    BookingCart.Msg.Input.AddAnotherService.VisibleItemsChanged(visible, total)
-                )
-            },
-            onApptPressed = { id -> sendMsgAndReport(BookingCart.Msg.Input.Appt.Pressed(id)) },
-            onApptAddMorePressed = { id -> sendMsgAndReport(BookingCart.Msg.Input.Appt.AddMorePressed(id)) },
-            onApptChangeTipPressed = { id -> sendMsgAndReport(BookingCart.Msg.Input.Appt.ChangeTipPressed(id)) },
-            onRemovePromoPressed = { sendMsgAndReport(BookingCart.Msg.Input.RemovePromoPressed) },
+            addGuestClick = { sendMsgAndReport(BookingCart.Msg.OnAddGuestClicked) },
+            onTipSelected = { index, tip -> sendMsgAndReport(BookingCart.Msg.OnTipSelected(tip, index)) },
         )
     }
     private val enableHelper: BookingCartUIHelperEnable? by nonNullableLateinitVar {
@@ -103,17 +100,18 @@ class BookingCartBottomSheetFragment : BottomSheetCoordinatorFragment<BookingCar
         )
     }
 
-    override fun setupBehavior(behavior: SquireBottomSheetBehavior, container: ViewGroup?) {
+    override fun setupBehavior(behavior: SquireBottomSheetBehavior<*>, container: ViewGroup?) {
         super.setupBehavior(behavior, container)
         // Only the hidden appearance is registered, so the sheet has a single appearance state.
-        behavior.setSingleAppearance(HiddenBottomSheetAppearance)
+        behavior.setAppearance(HiddenBottomSheetAppearance)
     }
 
     /**
      * This cast holds only while createBehavior returns a NestedScrollingBottomSheetBehavior. A
      * null sheetBehavior throws here.
      */
-    override fun requireBehavior(): SquireBottomSheetBehavior = sheetBehavior!! as NestedScrollingBottomSheetBehavior
+    @Suppress("UNCHECKED_CAST")
+    override fun requireBehavior(): NestedScrollingBottomSheetBehavior<FrameLayout> = sheetBehavior!! as NestedScrollingBottomSheetBehavior<FrameLayout>
 
     override fun render(state: BookingCart.State) {
         // While the async content is not ready, updateContent returns true and the rest of this
@@ -154,25 +152,25 @@ class BookingCartBottomSheetFragment : BottomSheetCoordinatorFragment<BookingCar
                 // Tip details reach the UI only when the order can be booked. The price below uses
                 // the unfiltered tipInfo.
                 val resolvedTipInfo = tipInfo.takeIf { orderSelection.canBook }
-                val serviceTitle = service?.titleText()
-                // The tip goes into the price only when addApptTip is set and tip info exists. A
-                // missing amount counts as 0 cents.
-                val tipCents = if (bookingInfo.addApptTip && tipInfo != null) {
-                    tipInfo.tip?.amount()?.cents ?: 0L
+                val servicePrice = service?.let { totalPriceText(listOf(it)) }
+                // The tip goes into the price once tip info exists. No tip chosen counts as 0
+                // cents.
+                val tipCents = if (tipInfo != null) {
+                    tipInfo.selectedTip?.amount?.cents ?: 0L
                 } else {
                     0L
                 }
                 // price stays null when there are no resolved services.
                 CartApptUiModel(
-                    barber = barber,
-                    service = service,
-                    serviceTitle = serviceTitle,
-                    additionalServices = additionalServices,
-                    price = appts.resolvedServices?.let { formatPrice(tipCents, it) },
-                    dateTime = appts.timeInfo,
-                    tipInfo = resolvedTipInfo,
+                    barberInfo = barber,
+                    mainService = service,
+                    mainServicePriceText = servicePrice,
+                    addonServices = additionalServices,
+                    subTotalPriceText = appts.resolvedServices?.let { formatPrice(tipCents, it) },
+                    timeInfo = appts.timeInfo,
+                    tipInformation = resolvedTipInfo,
                     // if appts have same barber, show one tip option only
-                    forceShowApptMenu = resolvedTipInfo != null && !isNameDuplicate,
+                    shouldDisplayTipsSelection = resolvedTipInfo != null && !isNameDuplicate,
                 )
             }
         }
@@ -184,29 +182,26 @@ class BookingCartBottomSheetFragment : BottomSheetCoordinatorFragment<BookingCar
             primaryAction = state.primaryAction,
             secondaryAction = state.secondaryAction,
             cartVisibility = state.cartVisibility,
-            apptsUi = apptsUi,
-            extraCharge = extraCharge,
-            displayDateOption = state.showMonthlyCalendar,
-            isLoading = state.showMonthlyCalendarLoading,
-            forceEnableDateOption = state.forceEnableMonthlyCalendar,
-            isPromoVisible = deepLinkPromo != null &&
+            cartApptUiModels = apptsUi,
+            subTotalPriceText = extraCharge,
+            showAddGuestBanner = orderSelection.canBook && !bookingInfo.isSpecialMode && orderSelection.shop?.settings?.groupAppointmentsEnabled == true,
+            showApptsLimitReached = orderSelection.apptCount > 1 && orderSelection.shop?.settings?.groupAppointmentsEnabled != true,
+            isBookNoPayFeatureEnabled = orderSelection.getReservationMode() != ReservationMode.ReservationForbidden,
+            showPromo = deepLinkPromo != null &&
                 (deepLinkPromo.kind == PromoResponse.Kind.FIXED || deepLinkPromo.kind == PromoResponse.Kind.PERCENT),
         )
-        renderer.submit(cartUiModel, coroutineScope)
+        renderer.render(cartUiModel, coroutineScope)
 
         // The key hashes the last selection's services. A null selection hashes to 0.
         behaviourHelper!!.render(
             coroutineScope = viewLifecycleOwner.lifecycleScope,
-            apptOrderKey = state.outOfCityDialogState.lastApptOrderSelection?.services.hashCode(),
+            apptOrderKey = orderSelection.lastApptOrderSelection?.services.hashCode(),
             cartVisibility = state.cartVisibility,
         )
 
         // update enabled status
         enableHelper?.isEnabled = state.cartVisibility !is BookingCart.State.CartVisibility.Minimized &&
-            !bookingInfo.isReadOnly &&
-            state.secondaryAction != BookingCart.State.SecondaryAction.Progress &&
-            !state.addButtonCarouselSelected &&
-            !state.isSubmitting
+            state.secondaryAction != BookingCart.State.SecondaryAction.Progress
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -224,6 +219,11 @@ class BookingCartBottomSheetFragment : BottomSheetCoordinatorFragment<BookingCar
         // Read after super.onViewCreated, which must have created the callback. While disabled,
         // this sheet does not consume back presses.
         onBackPressedCallback!!.isEnabled = false
+
+        binding.chooseTimeButton.setOnClickListener { sendMsgAndReport(BookingCart.Msg.OnPrimaryActionClicked(BookingCart.State.PrimaryAction.ChooseTime)) }
+        binding.pickNextAvailableTimeButton.setOnClickListener { sendMsgAndReport(BookingCart.Msg.OnPickNextAvailableTimeClicked) }
+        binding.paymentButton.setOnClickListener { sendMsgAndReport(BookingCart.Msg.OnPrimaryActionClicked(BookingCart.State.PrimaryAction.Payment)) }
+        binding.minimizedCartOverlay.setOnClickListener { sendMsgAndReport(BookingCart.Msg.OnMinimizedCartClicked) }
     }
 
     override fun onDismissed() {

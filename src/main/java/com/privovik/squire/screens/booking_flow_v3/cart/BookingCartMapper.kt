@@ -3,6 +3,7 @@ package com.privovik.squire.screens.booking_flow_v3.cart
 import com.privovik.resources.Text
 import com.privovik.squire.data.features.services.Service
 import com.privovik.squire.data.features.tips.Tip
+import com.privovik.squire.screens.booking_flow_v3.booking.data.BookingInfo
 import com.privovik.squire.screens.booking_flow_v3.booking.data.BookingOrderSelection
 
 object BookingCartMapper {
@@ -31,4 +32,18 @@ object BookingCartMapper {
         is Tip.Custom -> tip.percentage
         null -> null
     }?.let { Text.PlainText("$it%") }
+
+    /**
+     * What the cart comes to before tips and taxes: the subtotal the server priced, or the chosen
+     * services added up until it has.
+     */
+    fun extraCharge(bookingInfo: BookingInfo): Text? =
+        bookingInfo.priceInformation?.subtotal?.let { Text.PlainText(it.format()) }
+            ?: com.privovik.squire.utils.totalPriceText(bookingInfo.orderSelection.apptsInfo?.apptsOrders.orEmpty().flatMap { it.resolvedServices.orEmpty() })
+
+    /**
+     * What the customer pays, once the server has priced the cart.
+     */
+    fun totalPriceText(bookingInfo: BookingInfo): Text? =
+        bookingInfo.priceInformation?.total?.let { Text.PlainText(it.format()) }
 }

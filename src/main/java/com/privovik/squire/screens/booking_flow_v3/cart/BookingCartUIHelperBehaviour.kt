@@ -3,8 +3,8 @@ package com.privovik.squire.screens.booking_flow_v3.cart
 import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
-import androidx.constraintlayout.motion.widget.E_2
 import androidx.constraintlayout.motion.widget.MotionLayout
+import androidx.constraintlayout.motion.widget.TransitionAdapter
 import com.privovik.common.presentation.fragments.bottom_sheet.appearance.BottomSheetAppearance
 import com.privovik.common.presentation.fragments.bottom_sheet.appearance.ExpandedBottomSheetAppearance
 import com.privovik.common.presentation.fragments.bottom_sheet.appearance.HiddenBottomSheetAppearance
@@ -13,18 +13,20 @@ import com.privovik.common.presentation.fragments.bottom_sheet.logic.NestedScrol
 import com.privovik.common.presentation.fragments.bottom_sheet.logic.RoundedCornersType
 import com.privovik.common.presentation.fragments.bottom_sheet.logic.SquireBottomSheetBehavior
 import com.privovik.common.presentation.fragments.bottom_sheet.scrim.ScrimInfo
-import com.privovik.common.utils.getContext
+import com.privovik.common.utils.context
 import com.privovik.squire.R
 import com.privovik.squire.databinding.FragmentBookingCartBinding
 import com.privovik.squire.screens.booking_flow_v3.cart.view.BookingCartBackgroundView
 import com.privovik.squireui.utils.hasConstraintSet
 import kotlin.math.max
 import kotlin.math.min
-import kotlinx.coroutines.flow.d1_2
-import kotlinx.coroutines.flow.h
-import kotlinx.coroutines.flow.i_2
-import kotlinx.coroutines.flow.k
-import kotlinx.coroutines.y0
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.launch
 
 /**
  * Keeps the cart sheet's motion layouts, background fade, scrim and footer in step with the bottom
@@ -39,7 +41,7 @@ internal class BookingCartUIHelperBehaviour(
     private val userClickEventsEnable: (Boolean) -> Unit,
     private val backgroundView: BookingCartBackgroundView,
     private val cartScrimView: View,
-    private val motionEffectsEnabledFlow: () -> i_2<Boolean>,
+    private val motionEffectsEnabledFlow: () -> Flow<Boolean>,
 ) {
 
     /**
@@ -54,13 +56,13 @@ internal class BookingCartUIHelperBehaviour(
     private var renderState: RenderState? = null
     private var currentAppearance: BottomSheetAppearance? = null
     private val sheetBehavior = behavior
-    private val context: Context = binding.getContext()
+    private val context: Context = binding.context
     private val footerMotionLayout = binding.footerMotionLayout
     private val cartMotionLayout = binding.cartMotionLayout
     private val motionLayouts = listOf(binding.primarySyncedMotionLayout, binding.secondarySyncedMotionLayout)
     private val cartScrollView = binding.cartScrollView
 
-    private val scrimInfo = ScrimInfo.of(true)
+    private val scrimInfo = ScrimInfo.fromContext(context)
 
     private val hiddenAppearance = HiddenBottomSheetAppearance
     private val staticAppearance = StaticBottomSheetAppearance(
@@ -69,12 +71,12 @@ internal class BookingCartUIHelperBehaviour(
     )
     private val almostExpandedAppearance = ExpandedBottomSheetAppearance(
         RoundedCornersType.AlwaysRounded()
-    ) { scrimInfo }
+    ) { it.systemInsetsTop + context.resources.getDimensionPixelSize(R.dimen.cart_almost_expanded_top_margin) }
     private val fullyExpandedAppearance = ExpandedBottomSheetAppearance()
 
-    private var almostExpandedJob: y0? = null
+    private var almostExpandedJob: Job? = null
 
-    private val motionEnabledState = d1_2.a(true)
+    private val motionEnabledState = MutableStateFlow(true)
 
     /**
      * Listener that restores the footer to its up transition at full progress once it reaches that
@@ -82,19 +84,19 @@ internal class BookingCartUIHelperBehaviour(
      * motionEnabledState then drives whether the sheet is hideable and the cart scrolls.
      */
     private val motionContentDisableScrollWhileSwipeToDelete = lazy {
-        object : E_2() {
-            override fun a(currentId: Int, motionLayout: MotionLayout) {
-                val footerEndState = motionLayout.z(R.id.footer_sheet_state_up).c
+        object : TransitionAdapter() {
+            override fun onTransitionCompleted(motionLayout: MotionLayout, currentId: Int) {
+                val footerEndState = motionLayout.getTransition(R.id.footer_sheet_state_up).endConstraintSetId
                 if (currentId == footerEndState) {
                     motionLayout.setTransition(R.id.footer_sheet_state_up)
                     motionLayout.setProgress(1f)
-                    motionEnabledState.j(null, true)
+                    motionEnabledState.value = true
                 }
             }
 
-            override fun b(motionLayout: MotionLayout) {
+            override fun onTransitionStarted(motionLayout: MotionLayout, startId: Int, endId: Int) {
                 if (!hasConstraintSet(R.id.footer_sheet_state_up, motionLayout)) {
-                    motionEnabledState.j(null, false)
+                    motionEnabledState.value = false
                 }
             }
         }
@@ -105,12 +107,12 @@ internal class BookingCartUIHelperBehaviour(
      * its up transition.
      */
     private val motionContentFooterShowHideAnimation = lazy {
-        object : E_2() {
-            override fun a(currentId: Int, motionLayout: MotionLayout) {
+        object : TransitionAdapter() {
+            override fun onTransitionCompleted(motionLayout: MotionLayout, currentId: Int) {
                 if (!hasConstraintSet(R.id.footer_sheet_state_up, motionLayout)) {
                     return
                 }
-                val footerEndState = motionLayout.z(R.id.footer_sheet_state_up).d
+                val footerEndState = motionLayout.getTransition(R.id.footer_sheet_state_up).startConstraintSetId
                 // Reaching the d end of the up transition resets the synced layouts to 0; settling
                 // on any other state sets them to 1.
                 if (currentId == footerEndState) {
@@ -120,7 +122,7 @@ internal class BookingCartUIHelperBehaviour(
                 }
             }
 
-            override fun c(motionLayout: MotionLayout, progress: Float) {
+            override fun onTransitionChange(motionLayout: MotionLayout, startId: Int, endId: Int, progress: Float) {
                 if (!hasConstraintSet(R.id.footer_sheet_state_up, motionLayout)) {
                     return
                 }
@@ -156,7 +158,7 @@ internal class BookingCartUIHelperBehaviour(
      * The synced layouts go back to 0 only when the listener was present to be removed.
      */
     private fun resetFooterProgress() {
-        if (footerMotionLayout.F(motionContentFooterShowHideAnimation.value)) {
+        if (footerMotionLayout.removeTransitionListener(motionContentFooterShowHideAnimation.value)) {
             motionLayouts.forEach { layout -> layout.setProgress(0f) }
         }
     }
@@ -436,34 +438,63 @@ internal class BookingCartUIHelperBehaviour(
     }
 
     /**
+     * Moves the sheet to the appearance of the cart's visibility: hidden, minimized to its bar, or
+     * open over the screen, where its scrim stops touches below and the footer's motion effects run.
+     * A render with the same visibility and order does nothing.
+     */
+    fun render(coroutineScope: CoroutineScope, apptOrderKey: Int, cartVisibility: BookingCart.State.CartVisibility) {
+        val newRenderState = RenderState(cartVisibility, apptOrderKey)
+        if (newRenderState == renderState) return
+        renderState = newRenderState
+        val appearance = when (cartVisibility) {
+            BookingCart.State.CartVisibility.Hidden -> hiddenAppearance
+            is BookingCart.State.CartVisibility.Minimized -> staticAppearance
+            BookingCart.State.CartVisibility.Expanded -> almostExpandedAppearance
+        }
+        sheetBehavior.setAllAppearances(listOf(hiddenAppearance, staticAppearance, almostExpandedAppearance, fullyExpandedAppearance))
+        sheetBehavior.setAppearanceInternal(appearance)
+        if (appearance == almostExpandedAppearance) {
+            sheetBehavior.scrimInfo = scrimInfo
+            updateFooterAnimation()
+            if (almostExpandedJob == null) {
+                almostExpandedJob = coroutineScope.launch { setupAlmostExpandedActions() }
+            }
+        } else {
+            sheetBehavior.scrimInfo = ScrimInfo.NONE
+            resetAlmostExpandedState()
+            resetFooterProgress()
+        }
+    }
+
+    /**
      * Cancels any pending almost-expanded job first, so its collection cannot re-disable hiding or
      * scrolling after this reset.
      */
     private fun resetAlmostExpandedState() {
-        almostExpandedJob?.c(null)
+        almostExpandedJob?.cancel()
         almostExpandedJob = null
         footerMotionLayout.apply {
-            F(motionContentDisableScrollWhileSwipeToDelete.value)
-            t(false)
+            removeTransitionListener(motionContentDisableScrollWhileSwipeToDelete.value)
+            isInteractionEnabled = false
         }
         this.sheetBehavior.apply {
             setHideableInternal(true)
         }
-        cartScrollView.setScrollEnabled(true)
-        motionEnabledState.j(null, true)
+        cartScrollView.scrollEnabled = true
+        motionEnabledState.value = true
     }
 
     private fun updateFooterAnimation() {
         // When the listener was not attached yet and the footer already rests at the c state of
         // its up transition, the synced layouts are brought to 1 first so they match before
         // tracking starts.
-        if (!footerMotionLayout.F(motionContentFooterShowHideAnimation.value)) {
-            val currentFooterMotionState = footerMotionLayout.z(R.id.footer_sheet_state_up).c
+        if (!footerMotionLayout.removeTransitionListener(motionContentFooterShowHideAnimation.value)) {
+            val currentFooterMotionState = footerMotionLayout.getTransition(R.id.footer_sheet_state_up).endConstraintSetId
             if (footerMotionLayout.currentState == currentFooterMotionState) {
                 motionLayouts.forEach { layout -> layout.setProgress(1f) }
             }
         }
-        footerMotionLayout.r(motionContentFooterShowHideAnimation.value)
+        footerMotionLayout.addTransitionListener(motionContentFooterShowHideAnimation.value)
     }
 
     /**
@@ -472,28 +503,28 @@ internal class BookingCartUIHelperBehaviour(
      * motionEnabledState keeps toggling whether the sheet is hideable and the cart scrolls.
      */
     private suspend fun setupAlmostExpandedActions() {
-        motionEffectsEnabledFlow().k().h {
+        motionEffectsEnabledFlow().distinctUntilChanged().collectLatest {
             if (!it) {
                 footerMotionLayout.apply {
-                    F(motionContentDisableScrollWhileSwipeToDelete.value)
-                    t(false)
+                    removeTransitionListener(motionContentDisableScrollWhileSwipeToDelete.value)
+                    isInteractionEnabled = false
                 }
                 this.sheetBehavior.apply {
                     setHideableInternal(false)
                 }
-                cartScrollView.setScrollEnabled(true)
+                cartScrollView.scrollEnabled = true
                 footerMotionLayout.apply {
                     if (!hasConstraintSet(R.id.footer_sheet_state_up, this)) {
                         setTransition(R.id.footer_sheet_state_up)
                         setProgress(1f)
                         userClickEventsEnable(true)
-                        motionEnabledState.j(null, true)
+                        motionEnabledState.value = true
                     }
                 }
             } else {
                 footerMotionLayout.apply {
-                    t(true)
-                    r(motionContentDisableScrollWhileSwipeToDelete.value)
+                    isInteractionEnabled = true
+                    addTransitionListener(motionContentDisableScrollWhileSwipeToDelete.value)
                 }
 
                 // While this collects, motion being disabled makes the sheet non-hideable and
@@ -502,7 +533,7 @@ internal class BookingCartUIHelperBehaviour(
                     this.sheetBehavior.apply {
                         setHideableInternal(almostExpanded)
                     }
-                    cartScrollView.setScrollEnabled(almostExpanded)
+                    cartScrollView.scrollEnabled = almostExpanded
                 }
             }
         }

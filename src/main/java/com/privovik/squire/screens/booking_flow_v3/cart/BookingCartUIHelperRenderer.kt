@@ -1,13 +1,12 @@
 package com.privovik.squire.screens.booking_flow_v3.cart
 
-import Q2.K_2
-import Q2.N_2
 import android.widget.FrameLayout
-import android.widget.ScrollView
 import androidx.core.view.children
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.transition.AutoTransition
+import androidx.transition.TransitionManager
 import com.privovik.common.Money
 import com.privovik.common.presentation.fragments.bottom_sheet.logic.SquireBottomSheetBehavior
 import com.privovik.common.presentation.fragments.bottom_sheet.logic.addAppearanceCallback
@@ -22,7 +21,7 @@ import com.privovik.squire.screens.booking_flow_v3.cart.view.CartApptUiModel
 import com.privovik.squireui.utils.awaitTransition
 import com.privovik.squireui.utils.bindCount
 import com.privovik.squireui.utils.bindText
-import java.math.BigDecimal
+import com.privovik.squire.data.features.tips.Tip
 import kotlin.math.max
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -32,17 +31,17 @@ class BookingCartUIHelperRenderer(
     behavior: SquireBottomSheetBehavior<FrameLayout>,
     private val binding: FragmentBookingCartBinding,
     private val addGuestClick: () -> Unit,
-    private val onTipSelected: ((Int, BigDecimal?) -> Unit)? = null,
-    private val onCustomTipViewFocused: ((ScrollView) -> Unit)? = null,
+    private val onTipSelected: ((Int, Tip?) -> Unit)? = null,
+    private val onCustomTipViewFocused: ((Boolean) -> Unit)? = null,
 ) {
-    private val minimizedScene: N_2 by lazy {
-        N_2()
+    private val minimizedScene: AutoTransition by lazy {
+        AutoTransition()
     }
-    private val collapsedScene: N_2 by lazy {
-        N_2()
+    private val collapsedScene: AutoTransition by lazy {
+        AutoTransition()
     }
-    private val expandedScene: N_2 by lazy {
-        N_2()
+    private val expandedScene: AutoTransition by lazy {
+        AutoTransition()
     }
     private var state: State? = null
     private var cartUiCallback: PromoSheetCallback? = null
@@ -81,7 +80,7 @@ class BookingCartUIHelperRenderer(
         }
         binding.apptOrderBadge.apply {
             isVisible =
-                state.orderSelection.apptOrderSelection?.isSelected ?: false
+                state.orderSelection.hasAtLeastOneAppointmentWithCustomerToBook
         }
         binding.shopName.apply {
             bindText(state.orderSelection.shop?.let { Text.PlainText(it.name) })
@@ -109,7 +108,7 @@ class BookingCartUIHelperRenderer(
             if (isBadgeVisible != shouldShowCount || wasGoToCheckout != currentIsGoToCheckout) {
                 if (isBadgeVisible && !shouldShowCount && !currentIsGoToCheckout) {
                     // count badge -> mini cart
-                    K_2.a(binding.motionLayout, expandedScene)
+                    TransitionManager.beginDelayedTransition(binding.motionLayout, expandedScene)
                     binding.apptCount.isVisible = false
                     binding.miniCart.isVisible = true
                 } else if (!isBadgeVisible && shouldShowCount && !wasGoToCheckout) {
@@ -118,7 +117,7 @@ class BookingCartUIHelperRenderer(
                         delay(150)
                         binding.motionLayout.awaitTransition()
                         delay(150)
-                        K_2.a(binding.motionLayout, collapsedScene)
+                        TransitionManager.beginDelayedTransition(binding.motionLayout, collapsedScene)
                         binding.apptCount.isVisible = true
                         binding.miniCart.isVisible = true
                     }
@@ -126,11 +125,11 @@ class BookingCartUIHelperRenderer(
                     // Coming from a normal cart, both the badge and the mini cart are hidden with
                     // the minimized scene.
                     if (!wasGoToCheckout) {
-                        K_2.a(binding.motionLayout, minimizedScene)
+                        TransitionManager.beginDelayedTransition(binding.motionLayout, minimizedScene)
                         binding.apptCount.isGone = true
                         binding.miniCart.isGone = true
                     } else {
-                        K_2.a(
+                        TransitionManager.beginDelayedTransition(
                             binding.motionLayout,
                             if (shouldShowCount) collapsedScene else expandedScene
                         )
@@ -154,8 +153,8 @@ class BookingCartUIHelperRenderer(
                     val apptView = CartAppointmentView(binding.context)
                     // The callback captures the position at creation, so tips are reported by
                     // index in the cart list, not by a model identity.
-                    apptView.setOnTipSelected { tip -> onTipSelected?.invoke(index, tip) }
-                    apptView.setOnCustomTipViewFocused(onCustomTipViewFocused)
+                    apptView.onTipSelected = { tip -> onTipSelected?.invoke(index, tip) }
+                    apptView.onCustomTipViewFocused = onCustomTipViewFocused
                     binding.apptsContainer.addView(apptView)
                     apptView
                 }
@@ -163,7 +162,7 @@ class BookingCartUIHelperRenderer(
         // The views list always has the same size as the models here, so indexing cannot go out of
         // range.
         newUiModels.forEachIndexed { index, model ->
-            apptViews[index].bind(model)
+            apptViews[index].bindAppointment(model)
         }
         binding.addGuestBanner.root.isVisible = state.showAddGuestBanner
         binding.apptsLimitReached.root.isVisible = state.showApptsLimitReached
@@ -202,7 +201,7 @@ class BookingCartUIHelperRenderer(
                 // Only the first rule that has an expiration date is used; with no rules or no
                 // dates the date line is hidden.
                 val date: ShopDateTime? =
-                    deepLink?.rules?.mapNotNull { rule -> rule.expirationDate }?.firstOrNull()
+                    deepLink?.rules?.mapNotNull { rule -> rule.endDate }?.firstOrNull()
                 val expirationDateTextView = itemBookingCartPromoBinding.promoExpirationDate
                 expirationDateTextView.isVisible = date != null
                 if (date != null) {
@@ -221,11 +220,8 @@ class BookingCartUIHelperRenderer(
         // The total row is hidden when the mapper gives no total text.
         binding.totalPriceContainer.isVisible = totalPriceText != null
 
-        // Recurring bookings take priority over go-to-checkout when choosing the title.
         binding.title.bindText(
-            if (state.bookingInfo.isRecurring) {
-                Text.ResText(2131951825)
-            } else if (state.isGoToCheckout) {
+            if (state.isGoToCheckout) {
                 Text.ResText(2131951824)
             } else {
                 Text.ResText(2131951823)
@@ -239,8 +235,8 @@ class BookingCartUIHelperRenderer(
     init {
         // Slide events go to the promo sheet callback only when one is set; otherwise they are
         // dropped.
-        behavior.addAppearanceCallback { bottomSheetView, slideOffset ->
-            cartUiCallback?.onSlide(bottomSheetView, slideOffset)
+        behavior.addAppearanceCallback { appearance, animated ->
+            cartUiCallback?.onSlide(appearance, animated)
         }
         binding.addGuestBanner.addGuestButton.setOnClickListener {
             addGuestClick.invoke()
@@ -284,8 +280,7 @@ class BookingCartUIHelperRenderer(
          */
         val hasSpecialMode =
             if (cartVisibility != BookingCart.State.CartVisibility.Hidden) {
-                BookingCartMapper.isSpecialMode(orderSelection) ||
-                    bookingInfo.specialModeInfo?.isActive ?: false
+                bookingInfo.isSpecialMode
             } else {
                 false
             }

@@ -7,7 +7,7 @@ import com.privovik.common.presentation.viewmodel.ViewModelFactory
 
 class BookingCartViewModelProvider(
     private val fragment: Fragment,
-    private val effektFragment: EffektFragment,
+    private val effektFragment: EffektFragment<*, *, *>,
 ) : () -> BookingCartViewModel {
 
     /**
@@ -15,7 +15,7 @@ class BookingCartViewModelProvider(
      * built from the fragment's scope, which must exist when this first runs.
      */
     override fun invoke(): BookingCartViewModel {
-        val scope = effektFragment.scope
+        val scope = effektFragment.scope()
         val factory = ViewModelFactory(scope, fragment)
         return ViewModelProvider(fragment, factory)[BookingCartViewModel::class.java]
     }
