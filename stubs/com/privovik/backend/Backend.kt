@@ -76,6 +76,11 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
 
     class CartItem(val barberId: String?, val anyBarber: Boolean, val start: Instant?, val serviceIds: List<String>, val tipPercentage: Int?)
 
+    /**
+     * A checked-out cart: the appointments it booked, with the tip of each, and its promo.
+     */
+    class SaleOrder(val id: String, val shopId: String, val appointmentIds: List<String>, var promoCode: String?, val tips: List<Long>)
+
     class Promo(val id: String, val code: String, val percentOff: Int)
 
     /**
@@ -90,6 +95,7 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
     val appointments = mutableListOf<Appointment>()
     val carts = mutableListOf<Cart>()
     val promos = mutableListOf<Promo>()
+    val saleOrders = mutableListOf<SaleOrder>()
     val consents = mutableMapOf<Pair<String, String>, Consent>()
 
     /**
@@ -344,32 +350,60 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
             ).also { appointments += it }
         }
         carts -= cart
-        val price = price(cart, priced)
+        val order = SaleOrder(cart.id, shop.id, booked.map { it.id }, cart.promoCode, priced.map { it.tip ?: 0L })
+        saleOrders += order
+        return saleOrderJson(order)
+    }
+
+    /**
+     * The order with this id, or the one holding the appointment with this id.
+     */
+    fun saleOrder(id: String): Map<String, Any?> = saleOrderJson(findSaleOrder(id))
+
+    /**
+     * Takes the promo off the order and prices it again.
+     */
+    fun removePromo(id: String): Map<String, Any?> {
+        val order = findSaleOrder(id)
+        order.promoCode = null
+        return saleOrderJson(order)
+    }
+
+    private fun findSaleOrder(id: String) = saleOrders.firstOrNull { it.id == id || id in it.appointmentIds }
+        ?: throw BackendError(404, "sale_order_not_found", "No order has this id")
+
+    private fun saleOrderJson(order: SaleOrder): Map<String, Any?> {
+        val shop = shop(order.shopId)
+        val booked = order.appointmentIds.map { findAppointment(it) }
+        val costs = booked.map { appointment -> appointment.serviceIds.sumOf { id -> services.first { it.id == id }.cost } }
+        val price = price(shop.id, order.promoCode, costs, order.tips)
         return mapOf(
-            "id" to cart.id,
+            "id" to order.id,
             "currency" to "usd",
-            "items" to priced.zip(booked).map { (item, appointment) ->
+            "items" to booked.mapIndexed { index, appointment ->
+                val barber = barber(appointment.barberId)
+                val chosen = appointment.serviceIds.map { id -> services.first { it.id == id } }
                 mapOf(
                     "id" to appointment.id + "-item",
                     "referenceId" to null,
                     "barber" to mapOf(
-                        "id" to item.barber!!.id, "firstName" to item.barber.firstName, "lastName" to item.barber.lastName,
-                        "photos" to emptyList<Any>(), "instagram" to null, "requirePasscode" to false, "order" to barbers.indexOf(item.barber),
+                        "id" to barber.id, "firstName" to barber.firstName, "lastName" to barber.lastName,
+                        "photos" to emptyList<Any>(), "instagram" to null, "requirePasscode" to false, "order" to barbers.indexOf(barber),
                         "allowMultipleServices" to true, "advanceCancelMins" to 0, "advanceBookDays" to shop.advanceBookDays,
                         "earlyTipping" to true, "lateTipping" to false, "canCustomerCancel" to true, "bookNoPay" to false,
                     ),
-                    "customer" to customerJson(customer),
+                    "customer" to customerJson(customer(appointment.customerId)),
                     "appointment" to mapOf(
                         "id" to appointment.id,
-                        "appointment_service" to item.services.map {
+                        "appointment_service" to chosen.map {
                             mapOf("id" to it.id, "name" to it.name, "taxes" to listOf(mapOf("id" to "tax-${shop.id}", "name" to "Sales tax", "addToPrice" to true)))
                         },
                     ),
-                    "subItems" to item.services.map { mapOf("id" to it.id, "referenceId" to null, "name" to it.name, "type" to "service") },
+                    "subItems" to chosen.map { mapOf("id" to it.id, "referenceId" to null, "name" to it.name, "type" to "service") },
                     "discountAmount" to 0,
-                    "promoAmount" to share(price.promo, item.cost, price.subtotal),
-                    "taxAmount" to share(price.tax, item.cost, price.subtotal),
-                    "tipAmount" to (item.tip ?: 0),
+                    "promoAmount" to share(price.promo, costs[index], price.subtotal),
+                    "taxAmount" to share(price.tax, costs[index], price.subtotal),
+                    "tipAmount" to order.tips[index],
                 )
             },
             "breakdown" to mapOf(
@@ -594,11 +628,13 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
      * The promo comes off the services; tax is the shop's percentage of what is left; tips are
      * added untaxed.
      */
-    private fun price(cart: Cart, items: List<PricedItem>): Price {
-        val subtotal = items.sumOf { it.cost }
-        val promo = cart.promoCode?.let { percentOf(subtotal, promo(it).percentOff) } ?: 0L
-        val tax = ((subtotal - promo) * shop(cart.shopId).taxPercent / 100).roundToLong()
-        return Price(subtotal, promo, tax, items.sumOf { it.tip ?: 0L })
+    private fun price(cart: Cart, items: List<PricedItem>) = price(cart.shopId, cart.promoCode, items.map { it.cost }, items.map { it.tip ?: 0L })
+
+    private fun price(shopId: String, promoCode: String?, costs: List<Long>, tips: List<Long>): Price {
+        val subtotal = costs.sum()
+        val promo = promoCode?.let { percentOf(subtotal, promo(it).percentOff) } ?: 0L
+        val tax = ((subtotal - promo) * shop(shopId).taxPercent / 100).roundToLong()
+        return Price(subtotal, promo, tax, tips.sum())
     }
 
     private fun cartJson(cart: Cart): Map<String, Any?> {
@@ -776,7 +812,7 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
             "platform" to appointment.platform,
             "currency" to "usd",
             "paidInShop" to false,
-            "saleOrderId" to null,
+            "saleOrderId" to saleOrders.firstOrNull { appointment.id in it.appointmentIds }?.id,
             "canceledBy" to if (appointment.status == "cancelled") mapOf("cancelBy" to "customer") else null,
         )
     }

@@ -89,6 +89,8 @@ class BackendServer(port: Int = 0, val backend: Backend = seededBackend()) {
             "POST shops/*/deep-link-carts" -> 201 to backend.createDeepLinkCart(path[2], request.body)
             "POST appointments/*/rebook-cart" -> 201 to backend.createRebookCart(path[2])
             "POST carts/*/checkout" -> 200 to backend.checkout(path[2], request.body, session(request))
+            "GET sale-orders/*" -> 200 to backend.saleOrder(path[2])
+            "DELETE sale-orders/*/promo" -> 200 to backend.removePromo(path[2])
             "GET shops/*/consent-config" -> 200 to backend.consentConfig(path[2], request.query["customerId"]?.first())
             "PUT shops/*/customers/*/consent" -> {
                 backend.updateConsent(path[2], path[4], request.body)

@@ -7,6 +7,10 @@ import com.privovik.common.presentation.navigation.SquireFragmentScreen
 import com.privovik.common.utils.FragmentArgumentDelegate
 import com.privovik.common.utils.OptionalArgs
 import com.privovik.features.permissions.PermissionsFragment
+import com.privovik.squire.screens.appointment_details.add_promo.data.AppointmentAddPromoArgs
+import com.privovik.squire.screens.appointment_details.cancel.data.AppointmentCancelArgs
+import com.privovik.squire.screens.appointment_details.data.AppointmentDetailsArgs
+import com.privovik.squire.screens.appt_reviews.main.data.ApptReviewsArgs
 import com.privovik.squire.screens.booking_flow_v3.booking.data.BookingInfo
 import com.privovik.squire.screens.booking_flow_v3.choose_service.data.BookingChooseServiceArgs
 import com.privovik.squire.screens.booking_flow_v3.choose_time.BookingChooseTimeFlowFragment
@@ -33,6 +37,20 @@ object Screens {
             byClassName("com.privovik.squire.screens.booking_flow_v3.confirm.main.BookingConfirmFragment", bookingInfo)
 
         fun NewFeature() = FragmentScreen { NewFeatureFragment() }
+    }
+
+    object Root {
+        fun appointmentDetails(args: AppointmentDetailsArgs) =
+            byClassName("com.privovik.squire.screens.appointment_details.AppointmentDetailsFragment", args)
+
+        fun appointmentCancel(args: AppointmentCancelArgs) =
+            byClassName("com.privovik.squire.screens.appointment_details.cancel.AppointmentCancelFragment", args)
+
+        fun appointmentAddPromoCode(args: AppointmentAddPromoArgs) =
+            byClassName("com.privovik.squire.screens.appointment_details.add_promo.AppointmentAddPromoFragment", args)
+
+        fun apptReviews(args: ApptReviewsArgs) =
+            byClassName("com.privovik.squire.screens.appt_reviews.main.ApptReviewsFragment", args)
     }
 
     fun AskPermissions(permission: FlagshipPermission) = SquireFragmentScreen(permission) { PermissionsFragment() }

@@ -39,12 +39,13 @@ import com.privovik.squire.screens.appt_reviews.main.ApptReviews
 import com.privovik.squire.screens.appt_reviews.main.data.ApptReviewInfo
 import com.privovik.squire.screens.appt_reviews.main.data.ApptReviewsArgs
 import com.privovik.squire.utils.referral.NavigateToReferralOptInWebViewEffect
-import navigation.Router
-import logging.Logger2
+import com.github.terrakok.cicerone.Router
+import logging.Logger
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.parcelableCreator
 import javax.inject.Inject
 
 object AppointmentDetails {
@@ -161,7 +162,7 @@ object AppointmentDetails {
             override fun createFromParcel(parcel: Parcel): State {
                 return State(
                     parcel.readParcelable(AppointmentDetails.State::class.java.classLoader)!!,
-                    if (parcel.readInt() == 0) null else BookingOrder.Booked.CREATOR.createFromParcel(parcel),
+                    if (parcel.readInt() == 0) null else parcelableCreator<BookingOrder.Booked>().createFromParcel(parcel),
                     parcel.readInt() != 0,
                     parcel.readInt() != 0,
                     parcel.readInt() != 0,
@@ -169,7 +170,7 @@ object AppointmentDetails {
                     parcel.readParcelable(AppointmentDetails.State::class.java.classLoader),
                     parcel.readInt() != 0,
                     if (parcel.readInt() == 0) null
-                    else ReviewState.Reviewed.CREATOR.createFromParcel(parcel)
+                    else parcelableCreator<ReviewState.Reviewed>().createFromParcel(parcel)
                 )
             }
 
@@ -239,7 +240,7 @@ object AppointmentDetails {
             if (newState.authState !is AuthState.Kyc) {
                 val error = AssertionException("Asked to show sign in from KYC, but we are not in KYC")
 
-                Logger2.report(error)
+                Logger.nonFatal(error)
 
                 return withEffects(newState, emptySet())
             }
@@ -286,12 +287,12 @@ object AppointmentDetails {
                                     )
                                 ),
                                 false
-                            ) { deps: Deps -> deps.router }
+                            ) { router }
                         )
                     } else {
                         val error = AssertionException("Tried to rate appointment, but bookingOrder is null")
 
-                        Logger2.report(error)
+                        Logger.nonFatal(error)
 
                         withEffects(state, emptySet())
                     }
@@ -317,14 +318,14 @@ object AppointmentDetails {
                         } else {
                             val error = AssertionException("Expected shopId to be not null")
 
-                            Logger2.report(error)
+                            Logger.nonFatal(error)
 
                             withEffects(state, emptySet())
                         }
                     } else {
                         val error = AssertionException("Expected customerId to be not null")
 
-                        Logger2.report(error)
+                        Logger.nonFatal(error)
 
                         withEffects(state, emptySet())
                     }
@@ -339,7 +340,7 @@ object AppointmentDetails {
                         selectedAppt == null -> {
                             val error = AssertionException(errorMsg)
 
-                            Logger2.report(error)
+                            Logger.nonFatal(error)
 
                             withEffects(state, emptySet())
                         }
@@ -355,14 +356,14 @@ object AppointmentDetails {
                     if (bookingOrder == null || shop == null || latLon == null) {
                         val error = AssertionException("Shop's latLon should be defined to open directions")
 
-                        Logger2.report(error)
+                        Logger.nonFatal(error)
 
                         withEffects(state, emptySet())
                     } else {
                         withEffect(state, Effects.OpenShopDirections(latLon, shop.address))
                     }
                 }
-                is Msg.ViewClickedMsg.Back -> withEffect(state, NavigationEffects.Exit { deps: Deps -> deps.router })
+                is Msg.ViewClickedMsg.Back -> withEffect(state, NavigationEffects.Exit { router })
             }
             is Msg.SaleOrderResult -> when (msg.result) {
                 is Try.Success -> {
@@ -393,8 +394,8 @@ object AppointmentDetails {
                                     AlertEffects.ShowAlert(
                                         Text.ResText(R.string.mismatched_sale_order_owners),
                                         AlertType.Error
-                                    ) { deps: Deps -> deps.alertShowerInputs },
-                                    NavigationEffects.Exit { deps: Deps -> deps.router }
+                                    ) { alertShowerInputs },
+                                    NavigationEffects.Exit { router }
                                 )
                             )
                         }
@@ -430,8 +431,8 @@ object AppointmentDetails {
                             isProcessingPromo = false
                         ),
                         setOf(
-                            AlertEffects.ShowError(msg.result.error) { deps: Deps -> deps.errorDelegate },
-                            NavigationEffects.Exit { deps: Deps -> deps.router }
+                            AlertEffects.ShowError(msg.result.error) { alertShowerInputs },
+                            NavigationEffects.Exit { router }
                         )
                     )
                 }
@@ -454,7 +455,7 @@ object AppointmentDetails {
                                     AppointmentCancelArgs(apptIdToCancel, listOfAppts.size > 1)
                                 ),
                                 false
-                            ) { deps: Deps -> deps.router }
+                            ) { router }
                         )
                     }
                     is Msg.PendingSignInCallbackMsg.ShowRescheduleFlow -> {
@@ -472,7 +473,7 @@ object AppointmentDetails {
                         NavigationEffects.NavigateTo(
                             Screens.Root.appointmentAddPromoCode(AppointmentAddPromoArgs(currentSaleOrderId)),
                             false
-                        ) { deps: Deps -> deps.router }
+                        ) { router }
                     )
                     is Msg.PendingSignInCallbackMsg.PromoRemoveCode -> {
                         val newState = state.copy(
@@ -503,7 +504,7 @@ object AppointmentDetails {
                             state.copy(
                                 isProcessingPromo = false
                             ),
-                            AlertEffects.ShowError(msg.result.error) { deps: Deps -> deps.errorDelegate }
+                            AlertEffects.ShowError(msg.result.error) { alertShowerInputs }
                         )
                     }
                 }
@@ -564,7 +565,7 @@ object AppointmentDetails {
                         // earlier local review.
                         val currentApptReviewInfo = msg.output.reviewInfos.firstOrNull()
 
-                        val currentApptInfo = currentApptReviewInfo?.getApptInfo()
+                        val currentApptInfo = currentApptReviewInfo?.apptInfo
                         val hasRating = currentApptInfo?.currentRating != null
                         val currentReviewedApptInfo = currentApptInfo.takeIf { hasRating }
 
@@ -621,24 +622,24 @@ object AppointmentDetails {
         data class OpenShopDirections(
             private val latLon: LatLon,
             private val address: Address
-        ) : Effekt<Deps, Msg> by Effekt.builder().fireAndForget({ deps: Deps ->
+        ) : Effekt<Deps, Msg> by Effekt.builder<Deps, Msg>().fireAndForget({ deps: Deps ->
             deps.mapsNavigator.navigate(latLon, address)
         })
 
         data class OpenNewCalendarEvent(
             private val bookedItem: BookingOrder.ApptItem.BookedItem,
             private val shop: Shop
-        ) : Effekt<Deps, Msg> by Effekt.builder().fireAndForget({ deps: Deps ->
+        ) : Effekt<Deps, Msg> by Effekt.builder<Deps, Msg>().fireAndForget({ deps: Deps ->
             deps.calendarEventCreator.createEvent(bookedItem, shop)
         })
 
-        data class NotifyParent(private val output: Output) : Effekt<Deps, Msg> by Effekt.builder().fireAndForget({ deps: Deps ->
+        data class NotifyParent(private val output: Output) : Effekt<Deps, Msg> by Effekt.builder<Deps, Msg>().fireAndForget({ deps: Deps ->
             deps.parentListener.onOutput(output)
         })
 
         data class RemovePromoCode(
             private val state: State
-        ) : Effekt<Deps, Msg> by Effekt.builder().returning({ deps: Deps ->
+        ) : Effekt<Deps, Msg> by Effekt.builder<Deps, Msg>().returning({ deps: Deps ->
             Msg.RemovePromoCodeResult(
                 Try { deps.appointmentsRepository.removePromoCode(state.saleOrderId) }
             )
@@ -649,7 +650,7 @@ object AppointmentDetails {
          * had just been tapped.
          */
         data class EmitPendingSignInMsgAfterDelay(val msg: Msg.PendingSignInCallbackMsg, val delayInMS: Long = 0L) :
-            Effekt<Deps, Msg> by Effekt.builder().returning({ _: Deps ->
+            Effekt<Deps, Msg> by Effekt.builder<Deps, Msg>().returning({ _: Deps ->
                 delay(delayInMS)
                 msg
             })

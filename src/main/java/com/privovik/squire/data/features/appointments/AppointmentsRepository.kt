@@ -4,6 +4,9 @@ import com.privovik.common.Money
 import com.privovik.common.time.ShopDateTime
 import com.privovik.common.trymonad.Try
 import com.privovik.squire.data.features.appointments.api.AppointmentsApi
+import com.privovik.squire.data.features.barbers.Barber
+import com.privovik.squire.data.features.cart.api.CartCheckoutResponse
+import com.privovik.squire.data.features.common.Name
 import com.privovik.squire.data.features.cart.toCheckoutRequest
 import com.privovik.squire.data.features.appointments.api.CreateAppointmentRequest
 import com.privovik.squire.data.features.appointments.api.UpdateSingleApptRequest
@@ -80,24 +83,80 @@ class AppointmentsRepository @Inject constructor(val api: AppointmentsApi) {
                 order?.resolvedTipInfo,
             )
         }
-        val breakdown = checkout.breakdown
-        fun money(amount: Long) = Money(checkout.currency, amount)
         return Try.Success(
             BookingOrder.Booked(
                 checkout.id,
                 requireNotNull(orderSelection.shop),
                 checkout.items.firstNotNullOfOrNull { it.customer }?.toCustomer(),
                 appointments,
-                BookingOrder.Costs(
-                    discount = money(breakdown.discountAmount),
-                    promo = money(breakdown.promoAmount),
-                    tip = money(checkout.items.sumOf { it.tipAmount }),
-                    tax = money(breakdown.taxes.sumOf { it.amount }),
-                    fee = money(breakdown.totalFee),
-                    total = money(breakdown.totalChargeAmount),
-                ),
+                checkout.costs(),
                 priceOnArrival = bookingInfo.paymentMethod is PaymentMethod.PayInPerson,
             )
         )
     }
+
+    /**
+     * A checked-out order with its appointments as they stand now; a failed call throws its error.
+     * It is paid at the shop unless every appointment was prepaid.
+     */
+    suspend fun getSaleOrder(saleOrderId: String): BookingOrder.Booked {
+        val order = api.getSaleOrder(saleOrderId).orThrow()
+        val items = order.items.map { item ->
+            val response = api.getAppointment(requireNotNull(item.appointment).id).orThrow()
+            BookingOrder.ApptItem.BookedItem(
+                response.toAppointment(),
+                item.barber?.toBarber(),
+                response.services.map { BookingOrder.Service(it.id, it.name, it.desc, Money(order.currency, it.costWithoutTaxes), it.duration) },
+                null,
+            )
+        }
+        return BookingOrder.Booked(
+            order.id,
+            items.first().appt.shop,
+            order.items.firstNotNullOfOrNull { it.customer }?.toCustomer(),
+            items,
+            order.costs(),
+            priceOnArrival = items.none { it.appt.isPrepaid },
+        )
+    }
+
+    suspend fun removePromoCode(saleOrderId: String): Unit = api.removePromoCode(saleOrderId).orThrow()
+
+    private fun <T> Try<T>.orThrow(): T = when (this) {
+        is Try.Success -> value
+        is Try.Failure -> throw error
+    }
+
+    private fun CartCheckoutResponse.costs(): BookingOrder.Costs {
+        fun money(amount: Long) = Money(currency, amount)
+        return BookingOrder.Costs(
+            discount = money(breakdown.discountAmount),
+            promo = money(breakdown.promoAmount),
+            tip = money(items.sumOf { it.tipAmount }),
+            tax = money(breakdown.taxes.sumOf { it.amount }),
+            fee = money(breakdown.totalFee),
+            total = money(breakdown.totalChargeAmount),
+        )
+    }
+
+    private fun CartCheckoutResponse.Item.BarberResponse.toBarber() = Barber(
+        id = id,
+        order = order,
+        name = Name(firstName, lastName),
+        photo = photos?.firstOrNull()?.toPhoto(),
+        specialties = emptyList(),
+        yelpRating = null,
+        yelpNumOfReviews = null,
+        isAnyBarber = false,
+        isFavorite = false,
+        cancellationMinutes = advanceCancelMinutes ?: 0L,
+        total = null,
+        isBookableOnline = true,
+        isVisibleToCustomers = true,
+        isAcceptingWalkIns = false,
+        isPreferred = false,
+        tipsEnabled = earlyTipping == true || lateTipping == true,
+        lateTippingEnabled = lateTipping == true,
+        acceptsReservations = bookNoPay == true,
+    )
 }

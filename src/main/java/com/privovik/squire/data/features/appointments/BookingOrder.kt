@@ -2,6 +2,7 @@ package com.privovik.squire.data.features.appointments
 
 import android.os.Parcelable
 import com.privovik.common.Money
+import com.privovik.common.time.ShopDateTime
 import com.privovik.squire.data.features.barbers.Barber
 import com.privovik.squire.data.features.customers.Customer
 import com.privovik.squire.data.features.shops.Shop
@@ -30,7 +31,13 @@ sealed class BookingOrder : Parcelable {
         val appointments: List<ApptItem>,
         val costs: Costs,
         val priceOnArrival: Boolean,
-    ) : BookingOrder()
+    ) : BookingOrder() {
+        /**
+         * The order's booked appointments.
+         */
+        val items: List<ApptItem.BookedItem> get() = appointments.filterIsInstance<ApptItem.BookedItem>()
+        val shopId: String get() = shop.id
+    }
 
     @Parcelize
     data class WaitingList(
@@ -55,6 +62,9 @@ sealed class BookingOrder : Parcelable {
             val tipInfo: TipInfo?,
         ) : ApptItem() {
             val bookingId: String get() = appt.id
+            val id: String get() = appt.id
+            val apptId: String get() = appt.id
+            val dateTime: ShopDateTime get() = appt.dateTime
         }
 
         @Parcelize

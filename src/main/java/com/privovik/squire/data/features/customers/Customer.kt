@@ -12,6 +12,11 @@ data class Customer(
     val phoneNumber: PhoneNumber?,
 ) : Parcelable {
     /**
+     * The booking needs an email and a phone number to reach the customer.
+     */
+    val hasMissingInfo: Boolean get() = email.isNullOrBlank() || phoneNumber == null
+
+    /**
      * Reads in the order writeToParcel writes; the phone number travels as a Serializable.
      */
     private constructor(parcel: Parcel) : this(

@@ -4,6 +4,7 @@ import com.privovik.common.trymonad.Try
 import com.privovik.squire.data.features.cart.api.CartCheckoutRequest
 import com.privovik.squire.data.features.cart.api.CartCheckoutResponse
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
@@ -47,4 +48,13 @@ interface AppointmentsApi {
      */
     @POST("v1/carts/{cartId}/checkout")
     suspend fun checkout(@Path("cartId") cartId: String, @Body request: CartCheckoutRequest): Try<CartCheckoutResponse>
+
+    /**
+     * A checked-out order; the id may also be one of its appointments' ids.
+     */
+    @GET("v1/sale-orders/{id}")
+    suspend fun getSaleOrder(@Path("id") id: String): Try<CartCheckoutResponse>
+
+    @DELETE("v1/sale-orders/{id}/promo")
+    suspend fun removePromoCode(@Path("id") id: String): Try<Unit>
 }

@@ -23,7 +23,7 @@ data class PriceInformation(
     val baseFee: Money,
     val baseExtra: Money,
     val baseTax: Money,
-    val total: Money,
+    val total: Money?,
     val baseSurcharge: Money,
     val range: Service.RangeOfServices.CostRange,
 ) : Parcelable

@@ -40,13 +40,14 @@ import com.privovik.squire.screens.booking_flow_v3.booking.data.PaymentMethod
 import com.privovik.squire.screens.booking_flow_v3.confirm.main.adapter.ContactInformation
 import com.privovik.squire.screens.booking_flow_v3.confirm.main.data.BookingConfirmArgs
 import com.privovik.squire.screens.booking_flow_v3.promo.BookingPromoCode
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 
 import java.util.ArrayList
 
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.parcelize.parcelableCreator
 
 object BookingConfirm {
 
@@ -233,7 +234,7 @@ object BookingConfirm {
             val paymentCards: List<PaymentCard> = emptyList(),
             val paymentCardsLoading: Boolean = false,
             val googlePayAvailable: Boolean = false,
-            val reservationMode: ReservationMode = ReservationMode.ReservationForbidden.instance,
+            val reservationMode: ReservationMode = ReservationMode.ReservationForbidden,
         ) : Parcelable {
 
             /**
@@ -246,9 +247,9 @@ object BookingConfirm {
                 if (googlePayAvailable) {
                     paymentMethods.add(PaymentMethod.GooglePay())
                 }
-                paymentMethods.addAll(paymentCards.map { paymentCard -> PaymentMethod.PaymentCard(paymentCard) })
+                paymentMethods.addAll(paymentCards.map { paymentCard -> PaymentMethod.PaymentCard(paymentCard.id) })
                 paymentMethods.addAll(stripeCards)
-                if (reservationMode.payInPersonAvailable) {
+                if (reservationMode.isReservationAllowed) {
                     paymentMethods.add(PaymentMethod.PayInPerson())
                 }
                 return paymentMethods
@@ -296,7 +297,7 @@ object BookingConfirm {
                     return PaymentMethodsInfo(
                         parcel.readParcelable(PaymentMethodsInfo::class.java.classLoader),
                         parcel.readParcelable(PaymentMethodsInfo::class.java.classLoader),
-                        List(parcel.readInt()) { PaymentMethod.StripeCard.CREATOR.createFromParcel(parcel) },
+                        List(parcel.readInt()) { parcelableCreator<PaymentMethod.StripeCard>().createFromParcel(parcel) },
                         List(parcel.readInt()) { parcel.readParcelable(PaymentMethodsInfo::class.java.classLoader)!! },
                         parcel.readInt() != 0,
                         parcel.readInt() != 0,
@@ -375,7 +376,7 @@ object BookingConfirm {
 
             companion object CREATOR : Parcelable.Creator<New> {
                 override fun createFromParcel(parcel: Parcel): New {
-                    return New(ContactInformation.State.CREATOR.createFromParcel(parcel))
+                    return New(parcelableCreator<ContactInformation.State>().createFromParcel(parcel))
                 }
 
                 override fun newArray(size: Int): Array<New?> {
@@ -427,7 +428,7 @@ object BookingConfirm {
                 override fun createFromParcel(parcel: Parcel): ExistedMissingInfo {
                     return ExistedMissingInfo(
                         Customer.CREATOR.createFromParcel(parcel),
-                        ContactInformation.State.CREATOR.createFromParcel(parcel)
+                        parcelableCreator<ContactInformation.State>().createFromParcel(parcel)
                     )
                 }
 
@@ -485,7 +486,7 @@ object BookingConfirm {
         return with(state) {
             // Any of the three loading flags being set keeps the button disabled regardless of
             // information or payment.
-            val isButtonEnabled = !initialLoading && !childLoading && !bookingInfo.cartLoading
+            val isButtonEnabled = !initialLoading && !childLoading && !bookingInfo.isLoading
             // Idle and ExistedUpdatingInModal never count as complete, so the button stays
             // disabled while contact data is absent or being edited in the modal.
             val informationEnabled = when (yourInformation) {
@@ -589,7 +590,7 @@ object BookingConfirm {
                 withEffects(
                     refreshButtonState(newState),
                     listOf<Effekt<Deps, Msg>>(
-                        AlertEffects.ShowError(result.error) { deps: Deps -> deps.alertShowerInputs },
+                        AlertEffects.ShowError(result.error) { alertShowerInputs },
                         Effects.SendPromoCodeInput(BookingPromoCode.Input.ApplyFinishedWithError)
                     )
                 )
@@ -599,13 +600,12 @@ object BookingConfirm {
                 // applied; gift cards, a deep link without a code, or the same code all keep it.
                 val deepLinkPromo = state.bookingInfo.orderSelection.deepLinkPromo?.takeUnless {
                     result.promoOrGift is PromoOrGift.PromoCode &&
-                        it.promoCode != null &&
-                        result.promoOrGift.promoCode != it.promoCode
+                        result.promoOrGift.promoCode != it.code
                 }
                 // The cart result is merged into the current order selection, then the deep link
                 // promo chosen above is put back over whatever the merge produced.
                 val newBookingInfo = state.bookingInfo.copy(
-                    orderSelection = BookingFlow.mergeCartInfo(
+                    orderSelection = BookingFlow.applyCartInfo(
                         state.bookingInfo.orderSelection,
                         result.cartInfo,
                     ).copy(deepLinkPromo = deepLinkPromo),
@@ -633,7 +633,7 @@ object BookingConfirm {
                                 }
                             ),
                             AlertType.Success,
-                        ) { deps: Deps -> deps.alertShowerInputs },
+                        ) { alertShowerInputs },
                         Effects.SendPromoCodeInput(BookingPromoCode.Input.ApplyFinishedNoError),
                         Effects.NotifyParent(Output.CartUpdated(newBookingInfo)),
                         Effects.ChangeTopRightAction(

@@ -13,5 +13,25 @@ object ContactInformation {
         val lastName: String? = null,
         val email: String? = null,
         val phone: String? = null,
-    ) : Parcelable
+    ) : Parcelable {
+        /**
+         * Every field is filled in.
+         */
+        val stateFlag: Boolean
+            get() = listOf(firstName, lastName, email, phone).none { it.isNullOrBlank() }
+    }
+
+    sealed class Msg {
+        data class FirstNameChanged(val value: String) : Msg()
+        data class LastNameChanged(val value: String) : Msg()
+        data class EmailChanged(val value: String) : Msg()
+        data class PhoneChanged(val value: String) : Msg()
+    }
+
+    fun update(msg: Msg, state: State): State = when (msg) {
+        is Msg.FirstNameChanged -> state.copy(firstName = msg.value)
+        is Msg.LastNameChanged -> state.copy(lastName = msg.value)
+        is Msg.EmailChanged -> state.copy(email = msg.value)
+        is Msg.PhoneChanged -> state.copy(phone = msg.value)
+    }
 }

@@ -1,0 +1,29 @@
+package com.privovik.billing
+
+import com.privovik.common.data.payment.cards.PaymentCard
+
+/**
+ * Stand-in for the payment services' servers (Stripe and Google Pay), which can't be had here.
+ * It takes no payment: Google Pay is not ready and its sheet answers unpaid, and no customer has
+ * cards on file, unless a test's own call sets otherwise.
+ */
+object Billing {
+    /**
+     * The answer of a payment request: a token for the payment, or null for unpaid.
+     */
+    var googlePayToken: String? = null
+    var googlePayReady: Boolean = false
+    val cardsOnFile = mutableMapOf<String, List<PaymentCard>>()
+
+    fun isReadyToPay(): Boolean = googlePayReady
+
+    fun requestPayment(amount: Long, currency: String): String? = googlePayToken
+
+    fun cards(customerId: String): List<PaymentCard> = cardsOnFile[customerId].orEmpty()
+
+    fun reset() {
+        googlePayToken = null
+        googlePayReady = false
+        cardsOnFile.clear()
+    }
+}
