@@ -19,6 +19,10 @@ import com.privovik.squire.screens.auth_flow.flow.AuthFlowFragment
 import com.privovik.squire.screens.auth_flow.flow.data.AuthFlowArgs
 import com.privovik.squire.screens.booking_flow_v3.booking.BookingFlowFragment
 import com.privovik.squire.screens.booking_flow_v3.booking.data.BookingFlowArgs
+import com.privovik.squire.screens.appointment_details.add_promo.data.AppointmentAddPromoArgs
+import com.privovik.squire.screens.appointment_details.cancel.data.AppointmentCancelArgs
+import com.privovik.squire.screens.appointment_details.data.AppointmentDetailsArgs
+import com.privovik.squire.screens.appt_reviews.main.data.ApptReviewsArgs
 import com.privovik.squire.screens.booking_flow_v3.booking.data.BookingInfo
 import com.privovik.squire.screens.booking_flow_v3.choose_service.BookingChooseServiceFragment
 import com.privovik.squire.screens.booking_flow_v3.choose_service.data.BookingChooseServiceArgs
@@ -79,6 +83,18 @@ object Screens {
         // The campaign sheet is left out (left-out.txt, issue 17)
         fun engageCampaignFragment(args: EngageCampaignDetailsArgs) =
             byClassName("com.privovik.squire.screens.engage_campaign.EngageCampaignDetailsFragment", args)
+
+        fun appointmentDetails(args: AppointmentDetailsArgs) =
+            byClassName("com.privovik.squire.screens.appointment_details.AppointmentDetailsFragment", args)
+
+        fun appointmentCancel(args: AppointmentCancelArgs) =
+            byClassName("com.privovik.squire.screens.appointment_details.cancel.AppointmentCancelFragment", args)
+
+        fun appointmentAddPromoCode(args: AppointmentAddPromoArgs) =
+            byClassName("com.privovik.squire.screens.appointment_details.add_promo.AppointmentAddPromoFragment", args)
+
+        fun apptReviews(args: ApptReviewsArgs) =
+            byClassName("com.privovik.squire.screens.appt_reviews.main.ApptReviewsFragment", args)
     }
 
     object Auth {
