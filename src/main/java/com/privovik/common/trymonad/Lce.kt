@@ -7,4 +7,8 @@ data class Lce<out T>(
     val error: Throwable?,
     val data: T?,
     val isLoading: Boolean,
-)
+) {
+    companion object {
+        fun <T> loading(): Lce<T> = Lce(null, null, true)
+    }
+}

@@ -96,7 +96,7 @@ class RepositoriesTest {
 
     @Test
     fun loadsShopsNearestFirstWithTheirServices() = runBlocking<Unit> {
-        val nearBrooklyn = shops.loadShops(LocationFilter(location = LatLon(40.69, -73.99))).value()
+        val nearBrooklyn = shops.loadShops(LocationFilter(latLon = LatLon(40.69, -73.99))).value()
         assertEquals(listOf("shop-brooklyn", "shop-midtown"), nearBrooklyn.map { it.id })
         assertEquals(0, shops.shopCount())
         shops.loadShops(LocationFilter())

@@ -87,6 +87,7 @@ abstract class EffektFragment<State, Msg, Deps>(@LayoutRes layoutRes: Int = 0) :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        Toothpick.inject(this, scope())
         applyInsetsToViews()
         (backPressedCallback.value as BackPressedAction?)?.let {
             requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, it)

@@ -20,6 +20,11 @@ import com.privovik.squire.data.auth.AuthManager
 import com.privovik.squire.data.features.launchdarkly.LaunchDarklyIdentifiableService
 import com.privovik.squire.screens.home.deep_links.DeepLinksHeadless
 import com.privovik.squire.screens.booking_flow_v3.choose_location.map.tools.MapViewInitializer
+import com.privovik.common.external.MapsNavigator
+import com.privovik.features.permissions.AndroidPermissionsManager
+import com.privovik.features.permissions.PermissionsManager
+import com.privovik.squire.data.location.GeoLocationProvider
+import com.privovik.squire.data.location.GeoLocationProviderImpl
 import com.privovik.squire.screens.review.InAppReviewHeadless
 import com.privovik.squire.screens.review.data.InAppReviewHelper
 import com.privovik.squire.screens.review.data.InAppReviewStore
@@ -83,5 +88,9 @@ class AppModule(application: Application) : Module() {
         bind(Splash.Deps::class.java).toInstance(splashDeps)
 
         bind(MapViewInitializer::class.java).toInstance(MapViewInitializer(application))
+        val permissionsManager = AndroidPermissionsManager(application)
+        bind(PermissionsManager::class.java).toInstance(permissionsManager)
+        bind(GeoLocationProvider::class.java).toInstance(GeoLocationProviderImpl(application, permissionsManager))
+        bind(MapsNavigator::class.java).toInstance(MapsNavigator(application))
     }
 }

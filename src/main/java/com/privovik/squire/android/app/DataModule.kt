@@ -14,6 +14,7 @@ import com.privovik.squire.data.features.consent.api.ConsentApi
 import com.privovik.squire.data.features.customers.CurrentCustomerV3Repository
 import com.privovik.squire.data.features.customers.CustomersRepository
 import com.privovik.squire.data.features.customers.api.CustomersApi
+import com.privovik.squire.data.features.search.storage.RecentSearchesCache
 import com.privovik.squire.data.features.shops.ShopsApi
 import com.privovik.squire.data.features.shops.ShopsRepository
 import com.privovik.squire.data.features.times.TimesApi
@@ -65,5 +66,6 @@ class DataModule(application: Application) : Module() {
         bind(ConsentV3Repository::class.java)
             .toProviderInstance { ConsentV3Repository(retrofit.create(ConsentApi::class.java)) }.providesSingleton()
         bind(NewFeatureStorage::class.java).toProviderInstance { NewFeatureStorage(sharedPreferences) }.providesSingleton()
+        bind(RecentSearchesCache::class.java).toProviderInstance { RecentSearchesCache(sharedPreferences) }.providesSingleton()
     }
 }

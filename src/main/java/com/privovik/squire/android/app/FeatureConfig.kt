@@ -17,4 +17,9 @@ object FeatureConfig {
     val multiLanguageUserSettings = Toggle("android-multi-language-user-settings", false)
 
     val groupAppointment = Toggle("android-group-appointment", false)
+
+    /**
+     * The location screen shows the brand's shops on a map above the list.
+     */
+    val BRAND_SHOPS = Toggle("android-brand-shops", true)
 }

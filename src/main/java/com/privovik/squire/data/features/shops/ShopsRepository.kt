@@ -2,6 +2,7 @@ package com.privovik.squire.data.features.shops
 
 import com.privovik.common.trymonad.Try
 import com.privovik.squire.data.features.search.storage.location.LocationFilter
+import com.privovik.squire.data.features.search.storage.location.LocationFilterCache
 import com.privovik.squire.data.features.services.Service
 import javax.inject.Inject
 
@@ -12,6 +13,11 @@ class ShopsRepository @Inject constructor(private val api: ShopsApi) {
      */
     val brandShopsStorage = BrandShopsStorage()
 
+    /**
+     * The filter the customer last chose shops by, read when the location screen opens again.
+     */
+    val locationFilterCache = LocationFilterCache()
+
     fun shopCount(): Int = brandShopsStorage.count()
 
     /**
@@ -19,7 +25,7 @@ class ShopsRepository @Inject constructor(private val api: ShopsApi) {
      * filter, all the brand's shops.
      */
     suspend fun loadShops(locationFilter: LocationFilter): Try<List<Shop>> =
-        when (val result = api.getShops(locationFilter.location?.lat, locationFilter.location?.lon, locationFilter.recentSearch?.title)) {
+        when (val result = api.getShops(locationFilter.latLon?.lat, locationFilter.latLon?.lon, locationFilter.recentSearch?.title)) {
             is Try.Success -> {
                 val shops = result.value.map { it.toShop() }
                 if (locationFilter == LocationFilter()) brandShopsStorage.shops = shops

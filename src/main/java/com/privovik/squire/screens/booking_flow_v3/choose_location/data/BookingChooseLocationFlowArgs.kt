@@ -4,10 +4,12 @@ import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
 /**
+ * shouldOpenSearch opens the search once the shops are listed.
  * shopIdWithCart names a shop whose cart the customer left and can go back to.
  */
 @Parcelize
 data class BookingChooseLocationFlowArgs(
     val loadingShopWillNeedBatteryPermission: Boolean,
     val shopIdWithCart: String? = null,
+    val shouldOpenSearch: Boolean = false,
 ) : Parcelable

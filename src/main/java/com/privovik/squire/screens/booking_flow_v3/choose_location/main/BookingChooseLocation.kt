@@ -31,8 +31,8 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.parcelize.Parcelize
 import kotlinx.parcelize.TypeParceler
-import logging.Logr
-import navigation.Router
+import logging.Logger
+import com.github.terrakok.cicerone.Router
 import screens.ScreenDestination
 
 object BookingChooseLocation {
@@ -164,22 +164,22 @@ object BookingChooseLocation {
     internal object Effects {
 
         data class Bootstrap(val args: BookingChooseLocationFlowArgs) : Effekt<Deps, Msg> by Effekt.initial({
-            bootstrap(args)
+            it.bootstrap(args)
         })
 
-        object SubscribeToInputs : Effekt<Deps, Msg> by Effekt.longRunning({ subscribeToInputs() })
-        object SubscribeToShopsUpdate : Effekt<Deps, Msg> by Effekt.longRunning({ subscribeToShopsUpdate() })
+        object SubscribeToInputs : Effekt<Deps, Msg> by Effekt.longRunning({ it.subscribeToInputs() })
+        object SubscribeToShopsUpdate : Effekt<Deps, Msg> by Effekt.longRunning({ it.subscribeToShopsUpdate() })
 
         data class ProceedWithSelectedShop(val selectedShop: Shop) : Effekt<Deps, Msg> by Effekt.action({
-            proceedWithSelectedShop(selectedShop)
+            it.proceedWithSelectedShop(selectedShop)
         })
 
         data class LoadShops(val locationFilter: LocationFilter) : Effekt<Deps, Msg> by Effekt.action({
-            loadShops(locationFilter)
+            it.loadShops(locationFilter)
         })
 
         data class NotifyParent(val output: Output) : Effekt<Deps, Msg> by Effekt.action({
-            notifyParent(output)
+            it.notifyParent(output)
         })
 
         /**
@@ -190,13 +190,13 @@ object BookingChooseLocation {
             val latLon: LatLon?,
             val address: Address?
         ) : Effekt<Deps, Msg> by Effekt.onMainThread({
-            openMapNavigatorWithDirections(latLon, address)
+            it.openMapNavigatorWithDirections(latLon, address)
         })
 
         data class UpdateCachedLocationFilter(
             val locationFilter: LocationFilter
         ) : Effekt<Deps, Msg> by Effekt.action({
-            updateCachedLocationFilter(locationFilter)
+            it.updateCachedLocationFilter(locationFilter)
         })
 
         /**
@@ -206,7 +206,7 @@ object BookingChooseLocation {
         data class GetLastGeoLocation(
             val shouldRequestForPermission: Boolean = true
         ) : Effekt<Deps, Msg> by Effekt.longRunning({
-            getLastGeoLocation(shouldRequestForPermission)
+            it.getLastGeoLocation(shouldRequestForPermission)
         })
     }
 
@@ -223,7 +223,7 @@ object BookingChooseLocation {
         fun launch(args: BookingChooseLocationFlowArgs, shopsRepository: ShopsRepository, configProvider: ConfigProvider): Upd<State, Effekt<Deps, Msg>> {
             val brandShopsCount = shopsRepository.brandShopsStorage.count()
             // useMaps is taken from the BRAND_SHOPS feature flag, not from a separate maps flag.
-            val useMaps = FeatureConfig.BRAND_SHOPS.get(configProvider)
+            val useMaps = FeatureConfig.BRAND_SHOPS.isEnabled(configProvider)
 
             val state = State(
                 useMaps = useMaps,
@@ -253,7 +253,7 @@ object BookingChooseLocation {
                     state.copy(
                         searchIsExpanded = false
                     ),
-                    NavigationEffects.Exit { deps: Deps -> deps.overlayRouter }
+                    NavigationEffects.Exit<Deps, Msg> { overlayRouter }
                 )
             } else updateWith(state, emptySet())
         }
@@ -277,17 +277,17 @@ object BookingChooseLocation {
 
             return updateWithEffect(
                 state.copy(searchIsExpanded = true),
-                NavigationEffects.NavigateTo(
+                NavigationEffects.NavigateTo<Deps, Msg>(
                     ScreenDestination(creator = { LocationSearchFragment() }),
                     false
-                ) { deps: Deps -> deps.overlayRouter }
+                ) { overlayRouter }
             )
         }
 
         fun onLocationSelected(state: State, shopId: String): Upd<State, Effekt<Deps, Msg>> {
             // The shop is looked up only among the shops already held in state. An id from an
             // older or differently filtered list therefore finds nothing.
-            val shop = state.shops.firstOrNull { it.shopId == shopId }
+            val shop = state.shops.firstOrNull { it.id == shopId }
 
             if (shop != null) {
                 return updateWithEffect(
@@ -298,7 +298,7 @@ object BookingChooseLocation {
                 // An unknown id is logged as an assertion and the state is returned unchanged. No
                 // navigation happens and no exception is thrown.
                 val error = AssertionException("Failed requirement")
-                Logr.e(error)
+                Logger.nonFatal(error)
                 return updateWith(state, emptySet())
             }
         }

@@ -1,6 +1,6 @@
 package com.privovik.squire.screens.booking_flow_v3.choose_location.map
 
-import navigation.Router
+import com.github.terrakok.cicerone.Router
 
 import android.os.Parcelable
 import android.view.ViewGroup
@@ -284,7 +284,7 @@ object BookingMap {
 
     fun minimizeMap(
         state: State
-    ): Upd = when (val appearanceState = state.appearanceState) {
+    ): Upd<State, Effekt<Deps, Msg>> = when (val appearanceState = state.appearanceState) {
         is State.AppearanceState.Expanded -> {
             // Only a fully expanded map starts minimizing. Every other appearance state, including
             // the in-between Expanding and Minimizing, returns the state unchanged with no

@@ -7,7 +7,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.privovik.common.presentation.fragments.EffektFragment
 import com.privovik.common.presentation.fragments.FragmentAnimation
-import com.privovik.common.presentation.fragments.FragmentTransition
 import com.privovik.common.presentation.viewmodel.viewModel
 import com.privovik.common.utils.hideKeyboard
 import com.privovik.common.utils.showKeyboard
@@ -42,15 +41,13 @@ class LocationSearchFragment : EffektFragment<LocationSearch.State, LocationSear
      * The getter returns a new lambda on every access. It repeats the focus and keyboard steps so
      * they also run before the start transition.
      */
-    override val preStartListener: () -> Unit
+    val preStartListener: () -> Unit
         get() = {
             binding.searchInput.requestFocus()
             view?.context?.showKeyboard(binding.searchInput)
         }
 
     override val animation: FragmentAnimation = FragmentAnimation.Fading
-
-    override val transition: FragmentTransition = FragmentTransition.default()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -71,7 +68,7 @@ class LocationSearchFragment : EffektFragment<LocationSearch.State, LocationSear
             .onEach {
                 // Collection is tied to the view lifecycle, so it stops when the view is
                 // destroyed, and resumes with a new view.
-                send(LocationSearch.Msg.UpdateSearchRequest(it.toString()))
+                dispatch(LocationSearch.Msg.UpdateSearchRequest(it.toString()))
             }
             .launchIn(viewLifecycleOwner.lifecycleScope)
 
@@ -89,8 +86,8 @@ class LocationSearchFragment : EffektFragment<LocationSearch.State, LocationSear
     override fun render(state: LocationSearch.State) {
         val mapped = locationSearchMapper(state)
 
-        binding.searchResults.setItems(mapped.items, null)
-        binding.searchResults.m0(0)
+        binding.searchResults.submitItems(mapped.items, null)
+        binding.searchResults.scrollToPosition(0)
 
         binding.labelText.setText(mapped.label)
         binding.labelText.setVisibility(if (mapped.isLabelVisible) View.VISIBLE else View.GONE)
@@ -115,7 +112,7 @@ class LocationSearchFragment : EffektFragment<LocationSearch.State, LocationSear
             // The keyboard is hidden before the selection is sent, so it closes before the result
             // is handled.
             binding.root.context.hideKeyboard(binding.root)
-            fragment.send(LocationSearch.Msg.SearchResultSelected(searchItem.toSearchResult()))
+            fragment.dispatch(LocationSearch.Msg.SearchResultSelected(searchItem.toSearchResult()))
         }
     }
 }

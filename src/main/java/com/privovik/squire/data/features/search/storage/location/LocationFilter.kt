@@ -1,5 +1,7 @@
 package com.privovik.squire.data.features.search.storage.location
 
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
 import com.privovik.squire.data.features.common.LatLon
 import com.privovik.squire.data.features.search.storage.RecentSearch
 
@@ -7,7 +9,8 @@ import com.privovik.squire.data.features.search.storage.RecentSearch
  * Where the customer looks for shops: a picked search, a point near them, or neither for all the
  * brand's shops.
  */
+@Parcelize
 data class LocationFilter(
     val recentSearch: RecentSearch? = null,
-    val location: LatLon? = null,
-)
+    val latLon: LatLon? = null,
+) : Parcelable
