@@ -7,12 +7,18 @@ import com.privovik.squire.data.features.common.LatLon
 import com.privovik.squire.data.features.shops.Address
 
 /**
- * Opens the maps app with directions to a place.
+ * Opens the device's maps app with directions to a place: to its coordinates when known, else to
+ * its address; with neither, nothing opens.
  */
 class MapsNavigator(private val context: Context) {
-    fun navigate(latLon: LatLon, address: Address) {
-        val query = Uri.encode(listOfNotNull(address.street, address.city, address.state, address.zip).joinToString(", "))
-        val uri = Uri.parse("geo:${latLon.lat},${latLon.lon}?q=$query")
-        context.startActivity(Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+    fun navigate(latLon: LatLon?, address: Address?) {
+        val destination = when {
+            latLon != null -> "${latLon.lat},${latLon.lon}"
+            address != null -> listOfNotNull(address.street, address.city, address.state, address.zip).joinToString(", ")
+            else -> return
+        }
+        context.startActivity(
+            Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + Uri.encode(destination))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
     }
 }

@@ -173,7 +173,7 @@ class HomeLocationsViewModel @Inject constructor(
                         HomeLocations.applyFilter(
                                 state = state,
                                 filter = state.filter.copy(
-                                        location = null,
+                                        latLon = null,
                                         nearby = false
                                 ),
                                 addLoading = false
@@ -252,7 +252,7 @@ class HomeLocationsViewModel @Inject constructor(
                             HomeLocations.applyFilter(
                                     state = state.copy(nearbyProcessing = false),
                                     filter = state.filter.copy(
-                                            location = latlon,
+                                            latLon = latlon,
                                             nearby = true
                                     ),
                                     addLoading = false
