@@ -128,7 +128,7 @@ class BookingCartBottomSheetFragmentTest {
         val usd = booking.orderSelection.shop!!.currency
         assertEquals("Haircut", appt.findViewById<TextView>(R.id.service_name)!!.text.toString())
         assertEquals(Money(usd, 3500 + 700).format(), appt.findViewById<TextView>(R.id.total_label)!!.text.toString())
-        assertEquals(booking.priceInformation!!.total.format(), root.findViewById<TextView>(R.id.total_price)!!.text.toString())
+        assertEquals(booking.priceInformation!!.total!!.format(), root.findViewById<TextView>(R.id.total_price)!!.text.toString())
 
         // Minimized, the sheet shows only its bar; a tap opens it over the screen.
         val sheet = root as android.view.ViewGroup
