@@ -100,11 +100,10 @@ class HomeMainFlowTest {
         return appt["confirmationCode"] as String
     }
 
-    @Test
-    fun homeShowsTheBookingsOfTheCustomersReservation() {
-        book(0)
-        book(1)
-        val code = book(2)
+    /**
+     * Home in the app's activity, its repositories on the stand-in, launched as the root flow does.
+     */
+    private fun startHome(authManager: AuthManager): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val scope = activity.scopeProvider()
         scope.installModules(Module().apply {
@@ -112,26 +111,50 @@ class HomeMainFlowTest {
             bind(CurrentCustomerV3Repository::class.java).toInstance(CurrentCustomerV3Repository(retrofit.create(), prefs))
             bind(CustomersRepository::class.java).toInstance(CustomersRepository(retrofit.create()))
             bind(ShopsRepository::class.java).toInstance(ShopsRepository(retrofit.create()))
-            bind(AuthManager::class.java).toInstance(AuthManager().apply { onReservationCreated(code, alex) })
+            bind(AuthManager::class.java).toInstance(authManager)
             bind(HomeMainFlow.ParentListener::class.java).toInstance(parentListener)
         })
         scope.getInstance(Router::class.java).newRootScreen(FragmentScreen { HomeMainFlowFragment() })
         scope.getInstance(HomeMainFlow.Inputs::class.java).tryEmit(Input.StartDefaultLaunch)
+        return activity
+    }
 
-        var items = emptyList<Any>()
-        repeat(300) {
+    private fun MainActivity.homeScreen() = (supportFragmentManager.findFragmentById(R.id.main_container) as HomeMainFlowFragment)
+        .childFragmentManager.findFragmentById(R.id.home_main_flow_container)
+
+    private fun waitFor(until: () -> Boolean) {
+        repeat(500) {
             shadowOf(Looper.getMainLooper()).idle()
-            val home = activity.supportFragmentManager.findFragmentById(R.id.main_container) as HomeMainFlowFragment
-            val screen = home.childFragmentManager.findFragmentById(R.id.home_main_flow_container) as? HomeAppointmentsFragment
-            items = screen?.view?.findViewById<SquireRecyclerView>(R.id.appointments_list)?.adapter?.currentList.orEmpty()
-            if (items.isNotEmpty()) return@repeat
+            if (until()) return
             Thread.sleep(10)
+        }
+        error("never got there")
+    }
+
+    @Test
+    fun homeShowsTheBookingsOfTheCustomersReservation() {
+        book(0)
+        book(1)
+        val code = book(2)
+        val activity = startHome(AuthManager().apply { onReservationCreated(code, alex) })
+        var items = emptyList<Any>()
+        waitFor {
+            val screen = activity.homeScreen() as? HomeAppointmentsFragment
+            items = screen?.view?.findViewById<SquireRecyclerView>(R.id.appointments_list)?.adapter?.currentList.orEmpty()
+            items.isNotEmpty()
         }
         // The last booked first, the soonest other one, and the two left (one to come, one past) behind "view more"
         assertEquals(code, (items[0] as HomeAppointmentsPrimarySingleApptListItem).appointment.confirmationCode)
         assertTrue(items[1] is HomeAppointmentsSecondarySingleApptListItem)
         assertEquals("View 2 more appointments", (items[2] as HomeAppointmentsViewMoreListItem).upcomingAppointmentsText.resolve(activity))
         assertTrue(outputs.contains(HomeMainFlow.Output.Loaded))
+    }
+
+    @Test
+    fun homeShowsTheLocationsToSomeoneWithoutBookings() {
+        val activity = startHome(AuthManager())
+        waitFor { (activity.homeScreen()?.view?.findViewById<SquireRecyclerView>(R.id.locations_list)?.adapter?.itemCount ?: 0) == 2 }
+        assertTrue(outputs.contains(HomeMainFlow.Output.LocationsLoaded))
     }
 
     @Test
