@@ -19,7 +19,7 @@ class GeoLocationProviderImpl(
 
     override fun getLastGeoLocation(shouldRequestForPermission: Boolean) = flow {
         emit(Lce<LatLon>(null, null, true))
-        if (!permissionsManager.isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (!permissionsManager.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
             emit(Lce(GeoLocationProvider.PermissionNotGrantedException(shouldRequestForPermission), null, false))
             return@flow
         }

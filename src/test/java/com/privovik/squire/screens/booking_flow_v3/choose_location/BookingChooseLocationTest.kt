@@ -1,6 +1,9 @@
 package com.privovik.squire.screens.booking_flow_v3.choose_location
 
+import android.Manifest
 import android.content.Context
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import androidx.fragment.app.FragmentFactory
 import androidx.lifecycle.SavedStateHandle
@@ -22,6 +25,7 @@ import com.privovik.squire.data.network.createMoshi
 import com.privovik.squire.data.network.createRetrofit
 import com.privovik.squire.screens.booking_flow_v3.choose_location.data.BookingChooseLocationFlowArgs
 import com.privovik.squire.screens.booking_flow_v3.choose_location.main.BookingChooseLocation
+import com.privovik.squire.screens.booking_flow_v3.choose_location.main.BookingChooseLocation.Input
 import com.privovik.squire.screens.booking_flow_v3.choose_location.main.BookingChooseLocation.Msg
 import com.privovik.squire.screens.booking_flow_v3.choose_location.main.BookingChooseLocation.Output
 import com.privovik.squire.screens.booking_flow_v3.choose_location.main.BookingChooseLocationViewModel
@@ -31,12 +35,14 @@ import com.privovik.squire.screens.booking_flow_v3.choose_location.search.Locati
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import retrofit2.create
+import java.util.Collections
 
 @RunWith(RobolectricTestRunner::class)
 class BookingChooseLocationTest {
@@ -44,7 +50,8 @@ class BookingChooseLocationTest {
     private val app = RuntimeEnvironment.getApplication()
     private val prefs = app.getSharedPreferences("locations", Context.MODE_PRIVATE)
     private val shops = ShopsRepository(createRetrofit(server.url, createMoshi(), AuthInterceptor { null }).create())
-    private val outputs = mutableListOf<Output>()
+    // Effects tell the parent from other threads.
+    private val outputs = Collections.synchronizedList(mutableListOf<Output>())
     private val overlay = Cicerone.create()
     // The screens opened over the list.
     private val screens = mutableListOf<Class<*>>()
@@ -90,13 +97,12 @@ class BookingChooseLocationTest {
     @Test
     fun listsTheBackendsShopsAndChoosesOne() {
         val locations = viewModel()
-        locations.await { !loading && shops.isNotEmpty() }
+        locations.await { !loading && outputs.isNotEmpty() }
         assertEquals(listOf("shop-midtown", "shop-brooklyn"), locations.state.value.shops.map { it.id })
         assertEquals(Output.LocationsFilteredChanged(locations.state.value.locationFilter, locations.state.value.shops), outputs.single())
 
         locations.dispatch(Msg.OnLocationClicked("shop-brooklyn"))
-        locations.await { selectedShop != null }
-        shadowOf(Looper.getMainLooper()).idle()
+        locations.await { outputs.size == 2 }
         assertEquals(Output.LocationSelected(locations.state.value.shops[1]), outputs.last())
     }
 
@@ -123,5 +129,28 @@ class BookingChooseLocationTest {
         val next = LocationSearchViewModel(SavedStateHandle(), LocationSearch.Deps(shops, RecentSearchesCache(prefs), locations))
         next.await { recentSearches.isNotEmpty() }
         assertEquals(listOf("brooklyn"), next.state.value.recentSearches.map { it.title })
+    }
+
+    @Test
+    fun nearbyAsksForTheLocationPermissionThenListsTheNearestShopFirst() {
+        val locations = viewModel()
+        locations.await { !loading }
+        locations.dispatch(Msg.OnNearbyToggled())
+        locations.await { outputs.lastOrNull() == Output.ShowLocationPermissions }
+        assertTrue(locations.state.value.permissionRequestState is BookingChooseLocation.State.PermissionRequestState.InProgressForNearby)
+
+        // The customer allows it on the permissions screen; the booking flow tells the screen to check again.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val manager = shadowOf(app.getSystemService(Context.LOCATION_SERVICE) as LocationManager)
+        manager.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        manager.setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 40.69
+            longitude = -73.99
+            time = 1
+        })
+        locations.dispatch(Msg.Input(Input.CheckPermissions))
+        locations.await { locationFilter.latLon != null && !loading }
+        assertEquals(listOf("shop-brooklyn", "shop-midtown"), locations.state.value.shops.map { it.id })
+        assertTrue(locations.state.value.shops.all { it.distanceInMiles != null })
     }
 }
