@@ -9,7 +9,7 @@ data class ViewDataWrapper<T>(val data: T?)
  * Stores data for the view and tells whether it differs from what the view had.
  */
 fun MutableMap<Int, ViewDataWrapper<*>>.setIfChanged(viewId: Int, data: Any?): Boolean {
-    if (this[viewId]?.data == data && containsKey(viewId)) return false
+    if (containsKey(viewId) && this[viewId]?.data == data) return false
     this[viewId] = ViewDataWrapper(data)
     return true
 }
