@@ -15,6 +15,8 @@ import com.privovik.squire.screens.booking_flow_v3.booking.data.BookingInfo
 import com.privovik.squire.screens.booking_flow_v3.choose_service.data.BookingChooseServiceArgs
 import com.privovik.squire.screens.booking_flow_v3.choose_time.BookingChooseTimeFlowFragment
 import com.privovik.squire.screens.booking_flow_v3.choose_time.data.BookingChooseTimeFlowArgs
+import com.privovik.squire.screens.booking_flow_v3.confirm.taxes_and_fees.TaxesAndFeesFragment
+import com.privovik.squire.screens.booking_flow_v3.confirm.taxes_and_fees.data.TaxesAndFeesArgs
 import com.privovik.squire.screens.booking_flow_v3.new_feature.NewFeatureFragment
 import com.privovik.squire.screens.permissions.FlagshipPermission
 
@@ -37,6 +39,8 @@ object Screens {
             byClassName("com.privovik.squire.screens.booking_flow_v3.confirm.main.BookingConfirmFragment", bookingInfo)
 
         fun NewFeature() = FragmentScreen { NewFeatureFragment() }
+
+        fun TaxesAndFees(args: TaxesAndFeesArgs) = SquireFragmentScreen(args) { TaxesAndFeesFragment() }
     }
 
     object Root {

@@ -3,10 +3,12 @@ package com.privovik.squire.screens.booking_flow_v3.confirm.main
 import com.privovik.alerts.AlertEffects
 import com.privovik.common.trymonad.Lce
 import com.privovik.common.trymonad.Try
+import com.privovik.common.presentation.effects.NavigationEffects
 import com.privovik.mvu.v2.Effekt
 import com.privovik.mvu.v2.Upd
 import com.privovik.mvu.v2.withEffect
 import com.privovik.mvu.v2.withEffects
+import com.privovik.squire.android.screens.Screens
 import com.privovik.squire.data.GooglePayService
 import com.privovik.squire.data.features.appointments.PromoOrGift
 import com.privovik.squire.screens.booking_flow_v3.booking.BookingFlow
@@ -22,6 +24,7 @@ import com.privovik.squire.screens.booking_flow_v3.confirm.main.BookingConfirm.T
 import com.privovik.squire.screens.booking_flow_v3.confirm.main.BookingConfirm.YourInformation
 import com.privovik.squire.screens.booking_flow_v3.confirm.main.adapter.ContactInformation
 import com.privovik.squire.screens.booking_flow_v3.confirm.main.data.BookingConfirmArgs
+import com.privovik.squire.screens.booking_flow_v3.confirm.taxes_and_fees.data.TaxesAndFeesArgs
 import com.privovik.squire.screens.booking_flow_v3.promo.BookingPromoCode
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -126,9 +129,13 @@ fun BookingConfirm.update(msg: Msg, state: State): Upd<State, Effekt<Deps, Msg>>
         )
         withEffect(refreshButtonState(state.copy(childLoading = true)), Effects.RefreshCart(bookingInfo))
     }
-    // The promo code sheet, the contact details modal and the taxes and fees sheet are not part of
-    // this screen's update: their fragments open them.
-    is Msg.OnAddCodeClicked, is Msg.OnContactCardClicked, is Msg.OnTaxesAndFeesClicked -> withEffects(state, emptySet())
+    is Msg.OnTaxesAndFeesClicked -> state.bookingInfo.priceInformation
+        ?.let { price ->
+            withEffect(state, NavigationEffects.NavigateTo(Screens.BookingV3.TaxesAndFees(TaxesAndFeesArgs(price.baseTax, price.baseFee)), false) { router })
+        }
+        ?: withEffects(state, emptySet())
+    // The promo code sheet and the contact details modal are not written: nothing opens them yet.
+    is Msg.OnAddCodeClicked, is Msg.OnContactCardClicked -> withEffects(state, emptySet())
     is Msg.ApplyPromoOrGiftCardResult -> applyPromoResult(state, msg)
     is Msg.HandleInput -> handleInput(state, msg.input)
 }
