@@ -29,6 +29,8 @@ import com.privovik.squire.screens.booking_flow_v3.choose_service.data.BookingCh
 import com.privovik.squire.screens.booking_flow_v3.choose_time.BookingChooseTimeFlowFragment
 import com.privovik.squire.screens.booking_flow_v3.choose_time.data.BookingChooseTimeFlowArgs
 import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.data.BookingChooseTimeSelectionArgs
+import com.privovik.squire.screens.booking_flow_v3.confirm.taxes_and_fees.TaxesAndFeesFragment
+import com.privovik.squire.screens.booking_flow_v3.confirm.taxes_and_fees.data.TaxesAndFeesArgs
 import com.privovik.squire.screens.booking_flow_v3.new_feature.NewFeatureFragment
 import com.privovik.squire.screens.home.appointments.HomeAppointmentsFragment
 import com.privovik.squire.screens.home.appointments.data.HomeAppointmentsArgs
@@ -64,6 +66,8 @@ object Screens {
         fun NewFeature() = FragmentScreen { NewFeatureFragment() }
 
         fun bookingFlow(args: BookingFlowArgs) = SquireFragmentScreen(args, "BookingFlowFragment") { BookingFlowFragment() }
+
+        fun TaxesAndFees(args: TaxesAndFeesArgs) = SquireFragmentScreen(args) { TaxesAndFeesFragment() }
     }
 
     /**
