@@ -5,30 +5,28 @@ import android.view.View
 import com.privovik.common.insets.applyInsets
 import com.privovik.common.presentation.fragments.delegates.fragmentRetryOnErrorDelegate
 import com.privovik.common.presentation.fragments.flow.FlowContainerFragment
-import com.privovik.common.presentation.navigation.SquireAppNavigator
 import com.privovik.common.presentation.viewmodel.viewModel
 import com.privovik.common.utils.viewBindingFragment
 import com.privovik.resources.Text
 import com.privovik.squire.R
+import com.privovik.squire.data.features.search.storage.location.LocationFilter
 import com.privovik.squire.databinding.FragmentBookingChooseLocationBinding
 import com.privovik.squire.screens.booking_flow_v3.choose_location.main.data.SearchState
 import com.privovik.squire.screens.booking_flow_v3.choose_location.main.data.UiModel
 import com.privovik.squire.screens.booking_flow_v3.choose_location.main.data.mapToServicesDisplayModeItem
-import com.privovik.squire.utils.toShopName
 import com.privovik.squireui.list.SquireListItem
 import com.privovik.squireui.list.decoration.gap.BottomGap
 import com.privovik.squireui.list.decoration.gap.TopGap
-import com.privovik.squireui.list.delegates.SpaceItem
+import com.privovik.squireui.list.delegates.DecoratedListItem
 import com.privovik.squireui.list.delegates.spaceDelegate
-import E6.h
+import com.github.terrakok.cicerone.Navigator
+import com.github.terrakok.cicerone.androidx.AppNavigator
 import toothpick.config.Module
 
 class BookingChooseLocationFragment:
     FlowContainerFragment<BookingChooseLocation.State, BookingChooseLocation.Msg, BookingChooseLocation.Deps>(R.layout.fragment_booking_choose_location) {
 
-    private val viewModel: BookingChooseLocationViewModel by viewModel()
-
-    override fun createViewModel() = viewModel
+    override val viewModel: BookingChooseLocationViewModel by viewModel()
 
     val binding by viewBindingFragment(FragmentBookingChooseLocationBinding::bind)
 
@@ -42,13 +40,13 @@ class BookingChooseLocationFragment:
         val recentSearch = state.locationFilter.recentSearch
         val search = when {
             recentSearch != null -> SearchState.SearchResultsDisplayed(recentSearch.title)
-            state.isSearchExpanded -> SearchState.SearchExpanded
+            state.searchIsExpanded -> SearchState.SearchExpanded
             else -> SearchState.Default
         }
 
         val list = when {
             // Ten placeholder rows fill the list while shops load.
-            state.isLoading -> List<SquireListItem>(10) {
+            state.loading -> List<SquireListItem>(10) {
                 BookingChooseLocationLoadingListItem(listOf(BottomGap(R.dimen.gap_bottom_small)))
             }
 
@@ -59,9 +57,9 @@ class BookingChooseLocationFragment:
                 val nearby = !state.locationFilter.hasLocation
                 val selectedServices = shop.mapToServicesDisplayModeItem()
                 val imagePath = shop.photos.firstOrNull()?.url
-                val shopName = shop.toShopName(nearby)
-                val hasDistance = shop.distance != null
-                val addr = shop.address.formatted()
+                val shopName = shop.displayName(nearby)
+                val hasDistance = shop.distanceInMiles != null
+                val addr = shop.address.formattedAddress()
                 BookingChooseLocationListItem(
                     shopId = shop.id,
                     isChecked = selected,
@@ -80,13 +78,13 @@ class BookingChooseLocationFragment:
 
         // The error view shows only for a finished, empty result; an expanded search with no
         // results keeps its own layout instead.
-        val emptyState = list.isEmpty() && !state.isLoading && search != SearchState.SearchExpanded
+        val emptyState = list.isEmpty() && !state.loading && search != SearchState.SearchExpanded
 
         // A spinner shows while loading with a location filter or while locating; otherwise
         // loading fades the header instead, so the two never show together.
-        val headerSpinner = (state.isLoading && state.locationFilter.hasLocation) || state.isLocating
-        val headerShowMore = state.overlayState > 4 || state.isOverlayShown
-        val headerFade = state.isLoading && !headerSpinner
+        val headerSpinner = (state.loading && state.locationFilter.hasLocation) || state.nearbyLocationLoading
+        val headerShowMore = state.searchIsExpanded
+        val headerFade = state.loading && !headerSpinner
 
         val items = mutableListOf<SquireListItem>()
 
@@ -94,7 +92,7 @@ class BookingChooseLocationFragment:
             "NEARBY_AND_SEARCH",
             search,
             headerShowMore,
-            state.isLoading,
+            state.loading,
             headerFade,
             headerSpinner,
             state.locationFilter.hasLocation,
@@ -103,13 +101,13 @@ class BookingChooseLocationFragment:
 
         // Extra top space when an expanded search has zero results, so the header is not followed
         // directly by nothing.
-        if (state.isSearchExpanded && state.searchResultsCount == 0)
-            items.add(SpaceItem(listOf(TopGap(R.dimen.gap_top_extra))))
+        if (state.searchIsExpanded && state.searchRecentSearchesCount == 0)
+            items.add(DecoratedListItem(listOf(TopGap(R.dimen.gap_top_extra))))
 
         // The map is hidden in the empty state so the no-shops error is not crowded by it.
-        if (state.isMapVisible && !emptyState)
+        if (state.useMaps && !emptyState)
             items.add(when {
-                state.isLoading -> BookingChooseLocationMapLoadingListItem(
+                state.loading -> BookingChooseLocationMapLoadingListItem(
                     fixedDecorations = listOf(BottomGap(R.dimen.gap_bottom_small)),
                 )
 
@@ -123,10 +121,10 @@ class BookingChooseLocationFragment:
 
         // Same condition as headerShowMore; it decides whether the overlay that hosts navigated
         // screens is visible.
-        val mapBottomSheetInset = state.overlayState > 4 || state.isOverlayShown
+        val mapBottomSheetInset = state.searchIsExpanded
 
         val model = UiModel(
-            loading = state.isLoading,
+            loading = state.loading,
 
             items = items,
             headerSearchState = search,
@@ -135,7 +133,7 @@ class BookingChooseLocationFragment:
             emptyState = emptyState,
         )
 
-        binding.chooseLocationList.withModels(model.items) {
+        binding.chooseLocationList.submitItems(model.items) {
             // Scroll only after real items arrive, not for loading placeholders, so a user's
             // scroll position is not reset on later updates.
             if (!hadItems && !model.loading)
@@ -159,7 +157,7 @@ class BookingChooseLocationFragment:
             if (toggleClick) {
                 // The header is looked up by type because the optional space and map items ahead
                 // of the shops vary; this yields -1 if it is absent.
-                val nearbyAndSearchExtraSpaceHeader = binding.chooseLocationList.adapter.items
+                val nearbyAndSearchExtraSpaceHeader = binding.chooseLocationList.adapter.currentList
                     .indexOfFirst { it is BookingChooseLocationNearbyAndSearchListItem }
 
                 // Returns null when the header is not laid out, in which case the guideline keeps
@@ -183,8 +181,8 @@ class BookingChooseLocationFragment:
     /**
      * Child screens are placed into the search results overlay rather than the whole screen.
      */
-    override fun createNavigator(): h =
-        SquireAppNavigator(this, container = R.id.search_results_overlay, screensPaddingVisible = false)
+    override fun createNavigator(): Navigator =
+        AppNavigator(requireActivity(), R.id.search_results_overlay, childFragmentManager)
 
     /**
      * The map fragment is added by the map delegate under this tag; removing it before the view
@@ -208,9 +206,9 @@ class BookingChooseLocationFragment:
             setHasFixedSize(true)
             setDelegates(
                 bookingChooseLocationListItemDelegate(
-                    { viewModel.accept(BookingChooseLocation.Msg.ShopSelected(it)) },
-                    { viewModel.accept(BookingChooseLocation.Msg.ShopNameClicked(it)) },
-                    { viewModel.accept(BookingChooseLocation.Msg.ShopWaitlistClicked(it)) },
+                    { viewModel.dispatch(BookingChooseLocation.Msg.OnLocationClicked(it)) },
+                    { viewModel.dispatch(BookingChooseLocation.Msg.OnAboutLocationClicked(it)) },
+                    { viewModel.dispatch(BookingChooseLocation.Msg.OnLocationClicked(it)) },
                 ),
 
                 bookingChooseLocationLoading(),
@@ -218,9 +216,9 @@ class BookingChooseLocationFragment:
                 spaceDelegate(),
 
                 bookingChooseLocationNearbyAndSearchListItemDelegate(
-                    { viewModel.accept(BookingChooseLocation.Msg.RemoveLocationFilterClicked) },
-                    { viewModel.accept(BookingChooseLocation.Msg.SearchClicked) },
-                    { viewModel.accept(BookingChooseLocation.Msg.WaitlistClicked) },
+                    { viewModel.dispatch(BookingChooseLocation.Msg.SetLocationFilterAndLoadShops(LocationFilter())) },
+                    { viewModel.dispatch(BookingChooseLocation.Msg.OnSearchToggled()) },
+                    { viewModel.dispatch(BookingChooseLocation.Msg.OnNearbyToggled()) },
                 ),
 
                 bookingChooseLocationMapItemDelegate(childFragmentManager),
@@ -230,26 +228,26 @@ class BookingChooseLocationFragment:
 
         with (binding.searchResultsOverlay) {
             setOnClickListener {
-                viewModel.accept(BookingChooseLocation.Msg.OverlayClicked)
+                viewModel.dispatch(BookingChooseLocation.Msg.OnSearchClosed())
             }
         }
     }
 
-    override fun applyWindowInsets() {
-        super.applyWindowInsets()
+    override fun applyInsetsToViews() {
+        super.applyInsetsToViews()
 
         binding.chooseLocationList.applyInsets()
     }
 
-    override fun createBackAction(): () -> Unit = {
-        viewModel.accept(BookingChooseLocation.Msg.BackClicked)
+    override fun backPressedAction(): () -> Unit = {
+        viewModel.dispatch(BookingChooseLocation.Msg.OnBackClicked())
     }
 
     /**
-     * privoVikNavigator() must be non-null by the time modules are requested, or this throws.
+     * super's module holds the flow's router and navigator holder.
      */
     override fun getModules(): Array<Module> =
-        super.getModules() + privoVikNavigator()!!.createModule() + BookingChooseLocationModule(this)
+        super.getModules() + BookingChooseLocationModule(this)
 
     companion object
 }

@@ -17,4 +17,7 @@ data class LocationFilter(
     val nearby: Boolean = false,
 ) : Parcelable {
     val hasFilters: Boolean get() = query != null || nearby
+
+    // A picked search or a point near the customer narrows the shops to a place.
+    val hasLocation: Boolean get() = recentSearch != null || latLon != null
 }
