@@ -20,6 +20,8 @@ abstract class BottomSheetFragment<State, Msg, Deps>(@LayoutRes layoutId: Int) :
 
     private var behavior: SquireBottomSheetBehavior<*>? = null
 
+    protected val bottomSheetBehavior: SquireBottomSheetBehavior<*>? get() = behavior
+
     var onDismissed: (() -> Unit)? = null
 
     /**
@@ -28,6 +30,13 @@ abstract class BottomSheetFragment<State, Msg, Deps>(@LayoutRes layoutId: Int) :
     protected open fun createViewDragHelper(behavior: SquireBottomSheetBehavior<*>, scrim: ViewGroup) {
         behavior.isHideable = true
         behavior.setAppearance(WrapContentHeightBottomSheetAppearance())
+    }
+
+    /**
+     * The sheet can be dragged only while enabled.
+     */
+    fun invalidateDragIndicator(enabled: Boolean) {
+        behavior?.isDraggable = enabled
     }
 
     fun dismiss() {

@@ -51,7 +51,7 @@ import java.time.ZonedDateTime
 
 @RunWith(RobolectricTestRunner::class)
 class BookingCartBottomSheetFragmentTest {
-    private val server = BackendServer().start()
+    internal val server = BackendServer().start()
 
     @After
     fun stop() {
@@ -63,7 +63,7 @@ class BookingCartBottomSheetFragmentTest {
      * A haircut with Marco at 11:00, priced by the stand-in with the WELCOME10 promo, as the booking
      * flow sends it to the cart.
      */
-    private fun pricedBooking(): BookingInfo = runBlocking {
+    internal fun pricedBooking(): BookingInfo = runBlocking {
         val prefs = RuntimeEnvironment.getApplication().getSharedPreferences("cart", Context.MODE_PRIVATE)
         val retrofit = createRetrofit(server.url, createMoshi(), AuthInterceptor { null })
         val shops = ShopsRepository(retrofit.create())

@@ -1,5 +1,8 @@
 package com.privovik.squire.screens.booking_flow_v3.confirm.main
 
+import androidx.core.os.BundleCompat
+import com.privovik.common.utils.FragmentArgumentDelegate
+import toothpick.Scope
 import android.os.Parcel
 import android.os.Parcelable
 import android.os.SystemClock
@@ -71,7 +74,25 @@ object BookingConfirm {
         val parentListener: ParentListener,
         val configProvider: ConfigProvider,
         val bookingPromoCodeInputs: BookingPromoCode.Inputs,
-    )
+    ) {
+        /**
+         * The screen's deps from the scope its fragment opens under, for the booking the fragment
+         * was opened with.
+         */
+        constructor(fragment: BookingConfirmFragment) : this(
+            fragment.scopeProvider(),
+            BookingConfirmArgs(BundleCompat.getParcelable(fragment.requireArguments(), FragmentArgumentDelegate.ARGS_KEY, BookingInfo::class.java)!!),
+        )
+
+        private constructor(scope: Scope, args: BookingConfirmArgs) : this(
+            args, scope.getInstance(Router::class.java), scope.getInstance(Inputs::class.java),
+            scope.getInstance(CurrentCustomerV3Repository::class.java), scope.getInstance(CustomersRepository::class.java),
+            scope.getInstance(CartRepository::class.java), scope.getInstance(AppointmentsRepository::class.java), ErrorDelegate(),
+            scope.getInstance(AlertShower.Inputs::class.java), GooglePayService(), ActivityResultProvider(),
+            scope.getInstance(CurrentScreenInput::class.java), scope.getInstance(ParentListener::class.java),
+            scope.getInstance(ConfigProvider::class.java), scope.getInstance(BookingPromoCode.Inputs::class.java),
+        )
+    }
 
     /**
      * Input stream shared with the hosting screen; created with default MutableSharedFlow

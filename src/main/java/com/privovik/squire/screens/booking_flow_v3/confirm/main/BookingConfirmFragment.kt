@@ -28,10 +28,10 @@ import com.privovik.resources.Color
 import com.privovik.resources.Image
 import com.privovik.resources.Text
 import com.privovik.squire.data.features.cart.api.PromoResponse
+import com.privovik.squire.R
 import com.privovik.squire.databinding.FragmentBookingConfirmBinding
 import com.privovik.squire.screens.booking_flow_v3.booking.data.BookingOrderSelection
 import com.privovik.squire.screens.booking_flow_v3.booking.data.PaymentMethod
-import com.privovik.squire.screens.booking_flow_v3.choose_location.main.data.chooseLocationData
 import com.privovik.squire.screens.booking_flow_v3.confirm.main.adapter.BookingConfirmPaymentMethodListItem
 import com.privovik.squire.screens.booking_flow_v3.confirm.main.adapter.BookingConfirmPaymentMethodLoadingListItem
 import com.privovik.squire.screens.booking_flow_v3.confirm.main.adapter.BookingConfirmShopInfoListItem
@@ -53,8 +53,7 @@ import com.privovik.squire.screens.booking_flow_v3.confirm.main.adapter.contactI
 import com.privovik.squire.screens.booking_flow_v3.confirm.main.adapter.leftRightTextsWithIconListItemDelegate
 import com.privovik.squire.screens.booking_flow_v3.confirm.main.adapter.promoOrGiftCardItemDelegate
 import com.privovik.squire.screens.booking_flow_v3.confirm.main.data.BookingConfirmMapper
-import com.privovik.squireui.list.SquireUniqueListItem
-import com.privovik.squireui.list.attachListAdapter
+import com.privovik.squireui.list.SquireListItem
 import com.privovik.squireui.list.decoration.gap.BottomGap
 import com.privovik.squireui.list.decoration.gap.TopGap
 import com.privovik.squireui.list.delegates.LeftRightTextsListItem
@@ -68,7 +67,7 @@ import com.privovik.squireui.list.delegates.textBlockDelegate
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import logging.ErrorLogger
+import logging.Logger
 
 /**
  * Bottom sheet for the booking confirmation step. It rebuilds the whole list from each state, so
@@ -81,7 +80,7 @@ class BookingConfirmFragment :
     private val binding: FragmentBookingConfirmBinding by viewBinding {
         // The sheet content view only exists once the base class has inflated it, so the binding
         // must not be read before onViewCreated.
-        FragmentBookingConfirmBinding.bind(sheetContentView()!!)
+        FragmentBookingConfirmBinding.bind(requireView())
     }
 
     private val wrapContentAppearance by lazy { WrapContentHeightBottomSheetAppearance() }
@@ -102,7 +101,7 @@ class BookingConfirmFragment :
      * Cleared together with the view lifecycle, and any pending appearance change is cancelled
      * then, so it never touches a destroyed sheet.
      */
-    private var fullscreenAnimJob: Job? by lifecycleVar(onClear = { it?.cancel() })
+    private var fullscreenAnimJob: Job? by lifecycleVar(onDestroy = { it?.cancel() })
 
     private val createDeps: () -> BookingConfirm.Deps = { BookingConfirm.Deps(this) }
 
@@ -111,7 +110,7 @@ class BookingConfirmFragment :
         // below depends on that state.
         if (state.yourInformation is BookingConfirm.YourInformation.Idle) return
 
-        val adapterItems = mutableListOf<SquireUniqueListItem<*>>()
+        val adapterItems = mutableListOf<SquireListItem>()
         // Despite its name, this is true when no child is loading. It gates interactivity for
         // rows, edit options and the drag indicator.
         val isLoading = !state.childLoading
@@ -124,7 +123,7 @@ class BookingConfirmFragment :
             // Once initial loading is done, the order selection is expected to carry a shop. A
             // null shop throws here.
             val shop = bookingInfo.orderSelection.shop!!
-            val location = shop.chooseLocationData()
+            val location = shop.displayName(false)
             val photo = shop.photos.firstOrNull()
 
             adapterItems += BookingConfirmShopInfoListItem(
@@ -132,7 +131,7 @@ class BookingConfirmFragment :
                 infoDisplayMode = location,
                 imageUrl = photo?.url,
                 iconRes = 2131230970,
-                location = shop.location.depositExpandedAddress(),
+                location = shop.address.formattedAddress(),
                 decorations = listOf(TopGap.Default, BottomGap.Small),
             )
         }
@@ -142,7 +141,7 @@ class BookingConfirmFragment :
             id = "payment_method_title",
             decorations = listOf(BottomGap.Medium),
             text = Text.ColoredText(
-                color = Color.ThemeColor(2130968938),
+                color = Color.ThemeColor(R.attr.textColorPrimary),
                 text = Text.AppearanceText(
                     appearance = 2132017894,
                     text = Text.ResText(2131951933)
@@ -192,7 +191,7 @@ class BookingConfirmFragment :
             // non-interactive. This takes precedence over any selected method.
             if (paymentMethods.cardInCreation != null) {
                 adapterItems += BookingConfirmMapper.toListItem(
-                    PaymentMethod.StripeCard("CARD_IN_CREATION", paymentMethods.cardInCreation!!),
+                    PaymentMethod.StripeCard("CARD_IN_CREATION"),
                     selected = true,
                     interactive = false
                 )
@@ -220,18 +219,18 @@ class BookingConfirmFragment :
 
         // Your information section
         val yourInformation = state.yourInformation
-        // Contact info is requested only once loading is done, and only when the payment method
-        // needs it. New customers paying with Google Pay are excluded.
+        // Contact info is requested only once loading is done. New customers paying with Google
+        // Pay are excluded.
         val isContactInformationMissing = !state.initialLoading && (
-                (yourInformation is BookingConfirm.YourInformation.ExistedMissingInfo && paymentMethods.requiresContactInfo())
+                (yourInformation is BookingConfirm.YourInformation.ExistedMissingInfo)
                         || (yourInformation is BookingConfirm.YourInformation.New &&
-                        paymentMethods.selectedPaymentMethod !is PaymentMethod.GooglePay && paymentMethods.requiresContactInfo()))
+                        paymentMethods.selectedPaymentMethod !is PaymentMethod.GooglePay))
         if (isContactInformationMissing) {
             adapterItems += TextBlockListItem(
                 id = "your_info_title",
                 decorations = listOf(TopGap.Default, BottomGap.Medium),
                 text = Text.ColoredText(
-                    color = Color.ThemeColor(2130968938),
+                    color = Color.ThemeColor(R.attr.textColorPrimary),
                     text = Text.AppearanceText(
                         appearance = 2132017894,
                         text = Text.ResText(2131951935)
@@ -255,7 +254,7 @@ class BookingConfirmFragment :
             // The error banner is only allowed for existing customers who already have a non-empty
             // phone number.
             val couldShowErrorBanner = yourInformation is BookingConfirm.YourInformation.ExistedMissingInfo &&
-                    !yourInformation.customer.phoneNumber.isNullOrEmpty()
+                    yourInformation.customer.phoneNumber != null
 
             adapterItems += ContactInformationListItem(
                 contactInformation = contactInfo,
@@ -271,12 +270,12 @@ class BookingConfirmFragment :
         // initial loading.
         val priceInformation = bookingInfo.priceInformation!!
 
-        val priceItems = mutableListOf<SquireUniqueListItem<*>>()
+        val priceItems = mutableListOf<SquireListItem>()
 
         val paymentSectionEnabled = selectedPaymentMethod != null
         val orderSelection = bookingInfo.orderSelection
         val isRequestedOption =
-            orderSelection.apptSelection?.selectedTimeInfo is BookingOrderSelection.SelectedTimeInfo.WaitingList
+            orderSelection.lastApptOrderSelection?.timeInfo is BookingOrderSelection.SelectedTimeInfo.WaitingList
         // Adding a code is disabled for waiting-list requests, pay in person, and while anything
         // is loading.
         val enabled = !isRequestedOption
@@ -297,13 +296,13 @@ class BookingConfirmFragment :
         // The blank string gives the loading placeholder row a width. The same pattern is used for
         // the other price rows.
         val value = if (state.initialLoading) Text.PlainText("              ") else {
-            val color = Color.ThemeColor(2130969954)
+            val color = Color.ThemeColor(R.attr.textColorSecondary)
             // Without a chosen payment method, the default price's service cost is shown instead
             // of the method-specific one.
             val money = if (paymentSectionEnabled) {
-                priceInformation.servicesCost
+                priceInformation.subtotal
             } else {
-                priceInformation.defaultPrice.servicesCost
+                priceInformation.subtotal
             }
             Text.ColoredText(
                 color = color,
@@ -324,12 +323,12 @@ class BookingConfirmFragment :
             )
         }
 
-        val tips = priceInformation.tips
+        val tips = priceInformation.totalTips
         // The tips row appears only for a positive tip. Zero or negative tips are hidden.
         if (tips.cents > 0L) {
             val title = BookingConfirmMapper.toLabelText(Text.ResText(2131952824))
             val value = if (state.initialLoading) Text.PlainText("              ") else {
-                val color = Color.ThemeColor(2130969954)
+                val color = Color.ThemeColor(R.attr.textColorSecondary)
                 Text.ColoredText(
                     color = color,
                     text = Text.AppearanceText(2132017921, BookingConfirmMapper.toPriceText(tips))
@@ -355,9 +354,9 @@ class BookingConfirmFragment :
         // Taxes and fees, and the total below, are shown only once a payment method is chosen.
         if (paymentSectionEnabled) {
             val title = BookingConfirmMapper.toLabelText(Text.ResText(2131952800))
-            val money = priceInformation.taxes.plus(priceInformation.fees)
+            val money = priceInformation.baseTax.plus(priceInformation.baseFee)
             val value = if (state.initialLoading) Text.PlainText("              ") else {
-                val color = Color.ThemeColor(2130969954)
+                val color = Color.ThemeColor(R.attr.textColorSecondary)
                 Text.ColoredText(
                     color = color,
                     text = Text.AppearanceText(2132017921, BookingConfirmMapper.toPriceText(money))
@@ -376,9 +375,9 @@ class BookingConfirmFragment :
                     decorations = listOf(TopGap.Extra),
                     left = title,
                     right = value,
-                    rightIcon = if (priceInformation.bookingFee.cents != 0L) {
+                    rightIcon = if (priceInformation.baseFee.cents != 0L) {
                         Image.TintedImage(
-                            tint = Color.ThemeColor(2130969970),
+                            tint = Color.ThemeColor(R.attr.textColorTertiary),
                             image = Image.ResImage(2131231310)
                         )
                     } else {
@@ -388,7 +387,7 @@ class BookingConfirmFragment :
             }
         }
 
-        priceInformation.applyingCode?.let {
+        orderSelection.promoCode?.takeIf { bookingInfo.isLoading }?.let {
             // A null or empty code adds no row.
             if (it.isNotEmpty()) {
                 val title = BookingConfirmMapper.toLabelText(Text.ResText(2131951829, listOf(it)))
@@ -401,8 +400,8 @@ class BookingConfirmFragment :
         }
 
         if (!state.initialLoading) {
-            priceInformation.promoDiscount?.let { appliedPromo ->
-                val deepLinkPromo = orderSelection.initialPromoResponse
+            priceInformation.discount?.let { appliedPromo ->
+                val deepLinkPromo = orderSelection.deepLinkPromo
                 // Before a payment method is chosen, a percent promo that came with the order
                 // selection is shown by its percentage instead of the computed discount.
                 priceItems += if (!paymentSectionEnabled
@@ -412,7 +411,7 @@ class BookingConfirmFragment :
                         decorations = listOf(TopGap.Extra),
                         title = BookingConfirmMapper.toLabelText(Text.ResText(2131952341)),
                         subtitle = Text.ColoredText(
-                            color = Color.ThemeColor(2130969956),
+                            color = Color.ThemeColor(R.attr.squTextTertiary),
                             text = Text.ResText(2131951828, listOf(deepLinkPromo.value.toString()))
                         )
                     )
@@ -428,8 +427,8 @@ class BookingConfirmFragment :
         }
 
         if (!state.initialLoading) {
-            priceInformation.giftCardDiscount?.let { appliedGiftCard ->
-                if (!orderSelection.initialGiftCards.isNullOrEmpty()) {
+            priceInformation.giftCard?.let { appliedGiftCard ->
+                if (!orderSelection.giftCard.isNullOrEmpty()) {
                     priceItems += PromoOrGiftCardListItem(
                         id = "GIFT_CARD",
                         decorations = listOf(TopGap.Extra),
@@ -454,16 +453,16 @@ class BookingConfirmFragment :
 
         if (paymentSectionEnabled) {
             val totalTitle = Text.ColoredText(
-                color = Color.ThemeColor(2130969948),
+                color = Color.ThemeColor(R.attr.textColorPrimary),
                 text = Text.AppearanceText(2132017923, Text.ResText(2131952838))
             )
             val totalPrice = if (state.initialLoading) Text.PlainText("                    ") else {
-                val total = priceInformation.total
+                val total = priceInformation.total ?: priceInformation.base
                 // The total is clamped at zero, so discounts larger than the price show 0 rather
                 // than a negative amount.
                 val money = total.copy(cents = maxOf(0L, total.cents))
                 Text.ColoredText(
-                    color = Color.ThemeColor(2130969948),
+                    color = Color.ThemeColor(R.attr.textColorPrimary),
                     text = Text.AppearanceText(2132017923, BookingConfirmMapper.toPriceText(money))
                 )
             }
@@ -488,7 +487,7 @@ class BookingConfirmFragment :
         adapterItems.addAll(priceItems)
 
         val confirmText = if (
-            orderSelection.apptSelection?.selectedTimeInfo is BookingOrderSelection.SelectedTimeInfo.WaitingList
+            orderSelection.lastApptOrderSelection?.timeInfo is BookingOrderSelection.SelectedTimeInfo.WaitingList
         ) {
             2131952343
         } else {
@@ -543,14 +542,14 @@ class BookingConfirmFragment :
 
         // This is a one-shot event, so a re-render with the same state does not dismiss the sheet
         // a second time.
-        if (state.dismissScreen?.getContentIfNotHandled() != null) {
+        if (state.dismissScreen?.consumeOnce() != null) {
             dismiss()
         }
     }
 
-    override fun setupBottomSheetBehavior(behavior: SquireBottomSheetBehavior<*>, fragmentGroup: ViewGroup?) {
-        super.setupBottomSheetBehavior(behavior, fragmentGroup)
-        behavior.scrimInfo = ScrimInfo.forContext(requireContext())
+    override fun createViewDragHelper(behavior: SquireBottomSheetBehavior<*>, fragmentGroup: ViewGroup) {
+        super.createViewDragHelper(behavior, fragmentGroup)
+        behavior.scrimInfo = ScrimInfo.fromContext(requireContext())
 
         // The sheet always starts in wrap-content height. render switches it later from
         // state.fullscreen.
@@ -560,16 +559,13 @@ class BookingConfirmFragment :
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
-        // Must be set before the base onCreateView runs, which inflates the sheet content.
-        customContentLayout = true
-
         return super.onCreateView(inflater, container, savedInstanceState)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        onOutsideTouch = { clearFocusAndHideKeyboard() }
+        view.setOnClickListener { clearFocusAndHideKeyboard() }
 
         val rvContainer = binding.recycler
 
@@ -579,9 +575,9 @@ class BookingConfirmFragment :
 
             // The app bar lifts itself while the list is scrolled; misconfigurations are only reported
             if (appBarLayout.parent is CoordinatorLayout) {
-                ErrorLogger.report(AssertionException("parent can not be CoordinatorLayout"))
-            } else if (appBarLayout.O1) {
-                ErrorLogger.report(AssertionException("custom lift logic should be disabled"))
+                Logger.nonFatal(AssertionException("parent can not be CoordinatorLayout"))
+            } else if (appBarLayout.isLiftOnScroll) {
+                Logger.nonFatal(AssertionException("custom lift logic should be disabled"))
             } else {
                 recyclerPaddingContainer.addOnLayoutChangeListener(
                     LiftOnLayoutChangeListener(appBarLayout, recyclerPaddingContainer)
@@ -607,40 +603,40 @@ class BookingConfirmFragment :
         }
 
         rvContainer.layoutManager = BookingLinearLayoutManager(context)
-        attachListAdapter(rvContainer)
         // Item animations are disabled, so the full-list resubmits on every render don't animate
         // each change.
         rvContainer.itemAnimator = null
 
         rvContainer.setDelegates(
-            primaryButtonItemDelegate { confirmViewModel.accept(BookingConfirm.Msg.BookClicked) },
+            primaryButtonItemDelegate { confirmViewModel.accept(BookingConfirm.Msg.OnBookClicked()) },
             leftRightTextsItemDelegate(),
             leftRightTextsLoadingItemDelegate(),
             bookingConfirmTermsOfServiceDelegate(),
-            leftRightTextsWithIconListItemDelegate { confirmViewModel.accept(BookingConfirm.Msg.TaxesAndFeesInfoClicked) },
-            bookingConfirmSummaryAddCodeDelegate { confirmViewModel.accept(BookingConfirm.Msg.AddCodeClicked) },
+            leftRightTextsWithIconListItemDelegate { confirmViewModel.accept(BookingConfirm.Msg.OnTaxesAndFeesClicked()) },
+            bookingConfirmSummaryAddCodeDelegate { confirmViewModel.accept(BookingConfirm.Msg.OnAddCodeClicked()) },
             bookingConfirmShopInfoLoadingListItemDelegate(),
             bookingConfirmShopInfoListItemDelegate(),
             textBlockDelegate(),
-            bookingConfirmContactInfoDelegate { confirmViewModel.accept(BookingConfirm.Msg.EditContactInfoClicked) },
+            bookingConfirmContactInfoDelegate { confirmViewModel.accept(BookingConfirm.Msg.OnContactCardClicked()) },
             bookingConfirmPaymentMethodLoadingDelegate(),
-            bookingConfirmPaymentMethodDelegate { confirmViewModel.accept(BookingConfirm.Msg.PaymentMethodClicked(it)) },
-            contactInformationDelegate { confirmViewModel.accept(BookingConfirm.Msg.ContactInformationChanged(it)) },
+            bookingConfirmPaymentMethodDelegate { confirmViewModel.accept(BookingConfirm.Msg.OnPaymentMethodClicked(it)) },
+            contactInformationDelegate { confirmViewModel.accept(BookingConfirm.Msg.OnContactInformationPropertyChanged(it)) },
             promoOrGiftCardItemDelegate()
         )
 
         // A swipe on a discount row sends RemoveDiscount with whatever the helper passes for that
         // row.
         ItemTouchHelper(SwipeToDeleteDiscountTouchHelper(rvContainer) {
-            confirmViewModel.accept(BookingConfirm.Msg.RemoveDiscount(it))
+            confirmViewModel.accept(BookingConfirm.Msg.OnPromoOrGiftCardDeleted(it))
         }).attachToRecyclerView(rvContainer)
 
         binding.closeButton.setOnClickListener { dismiss() }
     }
 
-    override fun depsProvider(): () -> BookingConfirm.Deps = createDeps
+    override fun createDeps(): BookingConfirm.Deps = createDeps.invoke()
 
-    override fun provideViewModel(): EffektViewModel = confirmViewModel
+    override val viewModel: EffektViewModel<BookingConfirm.State, BookingConfirm.Msg, BookingConfirm.Deps>
+        get() = confirmViewModel
 
     fun clearFocusAndHideKeyboard() {
         context?.hideKeyboard(binding.root)
