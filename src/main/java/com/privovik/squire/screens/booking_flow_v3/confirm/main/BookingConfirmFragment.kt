@@ -624,7 +624,7 @@ class BookingConfirmFragment :
             promoOrGiftCardItemDelegate()
         )
 
-        // A swipe on a discount row sends RemoveDiscount with whatever the helper passes for that
+        // A swipe on a discount row sends OnPromoOrGiftCardDeleted with whatever the helper passes for that
         // row.
         ItemTouchHelper(SwipeToDeleteDiscountTouchHelper(rvContainer) {
             confirmViewModel.accept(BookingConfirm.Msg.OnPromoOrGiftCardDeleted(it))
