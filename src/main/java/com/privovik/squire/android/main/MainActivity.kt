@@ -2,7 +2,9 @@ package com.privovik.squire.android.main
 
 import android.app.AlertDialog
 import android.content.Intent
+import android.content.SharedPreferences
 import android.os.Bundle
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
@@ -10,21 +12,28 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.github.terrakok.cicerone.NavigatorHolder
 import com.github.terrakok.cicerone.Router
 import com.github.terrakok.cicerone.androidx.AppNavigator
+import com.privovik.alerts.AlertShower
 import com.privovik.common.presentation.standalone.EffektStandaloneFeature
 import com.privovik.mvu.v2.DispatchersHolderImpl
 import com.privovik.pop_up_messages.PopUpMessagesHeadless
 import com.privovik.splash.SplashFragment
 import com.privovik.squire.R
+import com.privovik.squire.data.auth.AuthManager
+import com.privovik.squire.data.network.createMoshi
 import com.privovik.squire.screens.home.deep_links.DeepLinksHeadless
 import com.privovik.squire.screens.review.InAppReviewHeadless
+import com.privovik.squire.screens.root.RootFlow
+import com.privovik.squire.screens.root.RootFlowFragment
+import com.privovik.squire.utils.deeplink.DeepLinkHelper
+import com.privovik.squire.utils.deeplink.DeepLinkResult
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import toothpick.Toothpick
 
 /**
- * The app's one activity. Its flows go into main_container, navigated by the activity's router; the
- * splash covers them at start. Links the activity is opened with go to the deep-links feature, and
- * pop-up messages show here one at a time.
+ * The app's one activity. The root flow goes into main_container, and the splash covers it at start.
+ * Links the activity is opened with go to the deep-links feature, alerts show as toasts, and pop-up
+ * messages show here one at a time.
  */
 class MainActivity : AppCompatActivity() {
 
@@ -48,22 +57,41 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
+        val scope = scopeProvider()
+        // The root flow starts from the auth state the session storage holds.
+        scope.getInstance(AuthManager::class.java).restore(scope.getInstance(SharedPreferences::class.java))
         if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction().add(R.id.splash_container, SplashFragment()).commit()
+            supportFragmentManager.beginTransaction()
+                .add(R.id.main_container, RootFlowFragment())
+                .add(R.id.splash_container, SplashFragment())
+                .commit()
             sendDeepLink(intent)
         }
         inAppReview
-        val popUpMessages = scopeProvider().getInstance(PopUpMessagesHeadless.Outputs::class.java)
+        val popUpMessages = scope.getInstance(PopUpMessagesHeadless.Outputs::class.java)
+        val alerts = scope.getInstance(AlertShower.Inputs::class.java)
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
+                launch {
+                    alerts.collect {
+                        if (it is AlertShower.Input.ShowAlert) Toast.makeText(this@MainActivity, it.text.resolve(this@MainActivity), Toast.LENGTH_LONG).show()
+                    }
+                }
                 popUpMessages.collect { showPopUpMessage(it.resolve(this@MainActivity)) }
             }
         }
     }
 
+    /**
+     * A known link the running app is opened with goes to the root flow.
+     */
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         sendDeepLink(intent)
+        val link = intent.data?.let { DeepLinkHelper(this, createMoshi()).parseDeepLink(it) }
+        if (link is DeepLinkResult.DeepLink) {
+            scopeProvider().getInstance(RootFlow.Inputs::class.java).tryEmit(RootFlow.Input.AppStart.DeepLink(link))
+        }
     }
 
     override fun onResumeFragments() {

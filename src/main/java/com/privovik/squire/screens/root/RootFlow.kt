@@ -440,7 +440,7 @@ object RootFlow {
 							// The logo position is kept in Empty so the splash can line up with
 							// the first item.
 							withEffects(
-								state.copy(processingState = State.ProcessingState.Empty(output.logoPosition)),
+								state.copy(processingState = State.ProcessingState.Empty(output.firstItemLogoPosition)),
 								setOf<Effekt<Deps, Msg>>(
 									Effects.SendAccountDeletionInput(
 										AccountDeletionAction.Input.MainScreenLoadSuccessfully,

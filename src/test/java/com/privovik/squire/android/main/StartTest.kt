@@ -1,27 +1,24 @@
 package com.privovik.squire.android.main
 
+import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.graphics.Canvas
 import android.os.Looper
+import androidx.fragment.app.Fragment
+import com.privovik.backend.BackendServer
 import com.privovik.common.analytics.CompositeAnalyticsService
-import com.privovik.splash.SplashFragment
+import com.privovik.common.utils.FragmentArgumentDelegate
 import com.privovik.squire.R
 import com.privovik.squire.android.app.SquireApp
-import com.privovik.squire.screens.splash.SplashInput
-import com.privovik.squire.screens.splash.SplashInputs
-import com.privovik.squire.screens.splash.SplashOutput
-import com.privovik.squire.screens.splash.SplashOutputs
+import com.privovik.squire.screens.booking_flow_v3.booking.BookingFlowFragment
+import com.privovik.squire.screens.booking_flow_v3.booking.data.BookingFlowArgs
+import com.privovik.squire.screens.home.locations.HomeLocationsFragment
+import com.privovik.squire.screens.root.RootFlowFragment
 import java.io.File
 import java.time.Duration
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
-import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
+import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,15 +32,50 @@ import org.robolectric.annotation.GraphicsMode
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartTest {
+    private val server = BackendServer(8080).start()
+
+    @After
+    fun stopServer() = server.stop()
+
+    /**
+     * Runs the main looper, with time passing, until done says so.
+     */
+    private fun runUntil(done: () -> Boolean) {
+        repeat(400) {
+            if (done()) return
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+        error("the app never got there")
+    }
+
+    private fun MainActivity.rootFlow() = supportFragmentManager.findFragmentById(R.id.main_container) as RootFlowFragment
+
+    private fun <F : Fragment> Fragment.shown(type: Class<F>): F? =
+        childFragmentManager.fragments.firstNotNullOfOrNull { if (type.isInstance(it)) type.cast(it) else it.shown(type) }
+
+    private inline fun <reified F : Fragment> Fragment.shown(): F? = shown(F::class.java)
 
     @Test
-    fun startsOnTheSplashAndSavesAScreenshot() {
+    fun aShopLinkReachesTheBookingFlowAtThatShop() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://getsquire.com/booking/book/shop-midtown"))
+        val activity = Robolectric.buildActivity(MainActivity::class.java, link).setup().get()
+
+        // Once home has loaded and the splash has gone, the kept link opens the booking flow at the shop.
+        runUntil { activity.rootFlow().shown<BookingFlowFragment>() != null }
+        val args = activity.rootFlow().shown<BookingFlowFragment>()!!.requireArguments().get(FragmentArgumentDelegate.ARGS_KEY)
+        assertEquals(BookingFlowArgs.DeepLinkWithIds.BookFromDeepLink("shop-midtown", null, null), args)
+    }
+
+    @Test
+    fun startsOnHomeOnceTheSplashGoesAndSavesAScreenshot() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
 
-        val splash = activity.supportFragmentManager.findFragmentById(R.id.splash_container)
-        assertTrue(splash is SplashFragment && splash.isResumed)
-
+        // Signed out, home opens on the shops, and the splash goes once they have loaded.
+        runUntil {
+            activity.rootFlow().shown<HomeLocationsFragment>() != null &&
+                activity.supportFragmentManager.findFragmentById(R.id.splash_container) == null
+        }
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
@@ -58,25 +90,5 @@ class StartTest {
         assertEquals("squire", properties["brand_id"])
         assertEquals("local", properties["env"])
         assertEquals("en-US", properties["locale"])
-    }
-
-    @Test
-    fun theSplashGoesOnceTheMainScreenHasLoaded() = runBlocking {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val outputs = SquireApp.scope.getInstance(SplashOutputs::class.java)
-        val output = async(Dispatchers.IO, CoroutineStart.UNDISPATCHED) { outputs.first() }
-
-        SquireApp.scope.getInstance(SplashInputs::class.java).emit(SplashInput.MainScreenLoadSuccessfully)
-        // The feature's effects run off the main thread and post back to it, so the looper is run until
-        // the splash has faded out.
-        repeat(100) {
-            if (!output.isCompleted) {
-                Thread.sleep(10)
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            }
-        }
-
-        assertEquals(SplashOutput.SplashRemoved, withTimeout(1_000) { output.await() })
-        assertNull(activity.supportFragmentManager.findFragmentById(R.id.splash_container))
     }
 }

@@ -15,6 +15,14 @@ fun customerFromMigration(customer: MigrationCustomer): Customer = Customer(
 )
 
 /**
+ * The app's customer as the auth layer keeps it, the phone in E.164 form.
+ */
+fun Customer.toMigrationCustomer(): MigrationCustomer = MigrationCustomer(
+    id, name.firstName, name.lastName, email,
+    phoneNumber?.let { PhoneNumberUtil.getInstance().format(it, PhoneNumberUtil.PhoneNumberFormat.E164) },
+)
+
+/**
  * A phone the parser rejects is left out.
  */
 internal fun parsePhone(phone: String?): com.google.i18n.phonenumbers.Phonenumber.PhoneNumber? =

@@ -7,9 +7,11 @@ import com.privovik.mvu.v2.Effekt
 import com.privovik.mvu.v2.Upd
 import com.privovik.mvu.v2.withEffect
 import com.privovik.mvu.v2.withEffects
+import com.privovik.squire.data.auth.AuthManager
 import com.privovik.squire.data.features.appointments.AppointmentsRepository
 import com.privovik.squire.data.features.appointments.CustomerBookingSummary
 import com.privovik.squire.data.features.customers.CurrentCustomerV3Repository
+import com.privovik.squire.data.features.customers.toMigrationCustomer
 
 /**
  * Signing in, as a flow of its own over the root: it shows the sign-in home, and once that closes
@@ -40,15 +42,19 @@ object AuthFlow {
         val currentCustomerV3Repository: CurrentCustomerV3Repository,
         val appointmentsRepository: AppointmentsRepository,
         val alertShowerInputs: AlertShower.Inputs,
+        val authManager: AuthManager,
         val parentListener: ParentListener,
     )
 
     object Effects {
+        /**
+         * A stored session means the customer signed in: the auth manager hears who, and their
+         * bookings load.
+         */
         object CheckSignedIn : Effekt<Deps, Msg> by Effekt.single<Deps, Msg>({ deps ->
-            Msg.SignInChecked(
-                if (deps.currentCustomerV3Repository.token == null) null
-                else Try.of { deps.appointmentsRepository.getCustomerBookingSummary() },
-            )
+            val customer = deps.currentCustomerV3Repository.token?.let { deps.currentCustomerV3Repository.currentCustomer() }
+            customer?.let { deps.authManager.onSignedIn(it.toMigrationCustomer()) }
+            Msg.SignInChecked(customer?.let { Try.of { deps.appointmentsRepository.getCustomerBookingSummary() } })
         })
 
         data class NotifyParent(val output: Output) : Effekt<Deps, Msg> by Effekt.onMain().fireAndForget<Deps, Msg>({ deps ->

@@ -17,6 +17,7 @@ import com.privovik.common.presentation.fragments.flow.FlowContainerFragment
 import com.privovik.common.presentation.viewmodel.EffektViewModel
 import com.privovik.mvu.v2.withEffects
 import com.privovik.squire.R
+import com.privovik.squire.data.auth.AuthManager
 import com.privovik.squire.data.features.appointments.AppointmentsRepository
 import com.privovik.squire.data.features.customers.CurrentCustomerV3Repository
 import com.privovik.squire.screens.auth_flow.auth_home.AuthHomeFragment
@@ -39,6 +40,7 @@ class AuthFlowFragment : FlowContainerFragment<Unit, AuthFlow.Msg, AuthFlow.Deps
             getInstance(CurrentCustomerV3Repository::class.java),
             getInstance(AppointmentsRepository::class.java),
             getInstance(AlertShower.Inputs::class.java),
+            getInstance(AuthManager::class.java),
             getInstance(AuthFlow.ParentListener::class.java),
         )
     }
