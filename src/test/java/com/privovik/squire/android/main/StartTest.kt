@@ -11,11 +11,17 @@ import com.privovik.common.analytics.CompositeAnalyticsService
 import com.privovik.common.utils.FragmentArgumentDelegate
 import com.privovik.squire.R
 import com.privovik.squire.android.app.SquireApp
+import com.privovik.squire.data.auth.AuthManager
+import com.privovik.squire.data.migration.Customer as MigrationCustomer
 import com.privovik.squire.screens.booking_flow_v3.booking.BookingFlowFragment
 import com.privovik.squire.screens.booking_flow_v3.booking.data.BookingFlowArgs
+import com.privovik.squire.screens.home.appointments.HomeAppointmentsFragment
 import com.privovik.squire.screens.home.locations.HomeLocationsFragment
 import com.privovik.squire.screens.root.RootFlowFragment
 import java.io.File
+import java.time.DayOfWeek
+import java.time.LocalDate
+import java.time.ZoneId
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -80,6 +86,27 @@ class StartTest {
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         File("target/start-screen.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    @Test
+    fun aCustomerKnownFromAReservationStartsOnTheirAppointments() {
+        // The next open day: the shop is closed on Sundays.
+        val newYork = ZoneId.of("America/New_York")
+        val today = LocalDate.now(newYork)
+        val tomorrow = today.plusDays(if (today.dayOfWeek == DayOfWeek.SATURDAY) 2 else 1)
+        val code = server.backend.createAppointment(
+            mapOf(
+                "barberId" to "barber-marco", "appointment_service" to listOf(mapOf("serviceId" to "svc-cut")),
+                "dateTime" to tomorrow.atTime(10, 0).atZone(newYork).toInstant().toString(),
+                "platform" to "brandedAndroid", "customerId" to "customer-alex",
+            ),
+            null,
+        )["confirmationCode"] as String
+        SquireApp.scope.getInstance(AuthManager::class.java)
+            .onKyc(code, MigrationCustomer("customer-alex", "Alex", "Rivera", "alex.rivera@example.com", "+12125550123"))
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        runUntil { activity.rootFlow().shown<HomeAppointmentsFragment>() != null }
     }
 
     @Test
