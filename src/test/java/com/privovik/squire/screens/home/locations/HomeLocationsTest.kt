@@ -76,7 +76,7 @@ class HomeLocationsTest {
         server.stop()
         filters.filter = LocationFilter(query = "Brooklyn")
         val locations = viewModel()
-        locations.waitFor { filter.query == null }
-        assertEquals(LocationFilter(), filters.filter)
+        // The effect writing the filter runs off the main thread: wait for it too
+        locations.waitFor { filter.query == null && filters.filter == LocationFilter() }
     }
 }
