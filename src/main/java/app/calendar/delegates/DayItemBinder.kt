@@ -7,7 +7,7 @@ import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.ui.Week
 import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.ui.applyAutoTestInfo
 import com.privovik.squireui.widgets.calendar.DayItem
 import com.privovik.squireui.widgets.calendar.delegates.SquireViewContainer
-import com.kizitonwose.calendarview.model.CalendarDay
+import com.kizitonwose.calendar.core.CalendarDay
 import com.stripe.android.uicore.elements.Q_2
 
 /**
@@ -51,7 +51,7 @@ class DayItemBinder(val selector: Int) : (Any?, Any?, Any?) -> Any? {
                 val day = p2 as CalendarDay
                 val item = value as MonthDayItem
                 val context = container.rootView.context
-                val icon = item.icon?.getDrawable(context)
+                val icon = item.icon?.resolve(context)
                 val dateView = container.dayCell
                 dateView.setImageDrawable(icon)
                 // An animated icon is started on every bind, not only the first.
@@ -62,10 +62,10 @@ class DayItemBinder(val selector: Int) : (Any?, Any?, Any?) -> Any? {
                 val padding = context.resources.getDimension(2131165306)
                     .toInt()
                 dateView.setPadding(0, padding, 0, padding)
-                val colorForDay = item.textColor.getColor(context)
+                val colorForDay = item.textColor.resolve(context)
                 val countView = container.textView
                 countView.setTextColor(colorForDay)
-                val specialDayMarker = item.marker?.getDrawable(context)
+                val specialDayMarker = item.marker?.resolve(context)
                 // Top padding equals the marker's intrinsic height, or 0 without a marker, which
                 // pairs with the marker drawn below the text.
                 countView.setPadding(
@@ -86,7 +86,7 @@ class DayItemBinder(val selector: Int) : (Any?, Any?, Any?) -> Any? {
                 val day = p2 as CalendarDay
                 val item = value as WeekDayItem
                 val context = container.rootView.context
-                val drawable = item.icon?.getDrawable(context)
+                val drawable = item.icon?.resolve(context)
                 val textView = container.dayCell
                 textView.setImageDrawable(drawable)
                 if (drawable is AnimatedVectorDrawable) {
@@ -95,10 +95,10 @@ class DayItemBinder(val selector: Int) : (Any?, Any?, Any?) -> Any? {
                 // Week cells clear any padding left on the day cell, unlike month cells, which set
                 // vertical padding.
                 textView.setPadding(0, 0, 0, 0)
-                val textColor = item.textColor.getColor(context)
+                val textColor = item.textColor.resolve(context)
                 val countView = container.textView
                 countView.setTextColor(textColor)
-                val specialImage = item.marker?.getDrawable(context)
+                val specialImage = item.marker?.resolve(context)
                 // Same top padding rule as month days, but with no start padding.
                 countView.setPadding(
                     0,
