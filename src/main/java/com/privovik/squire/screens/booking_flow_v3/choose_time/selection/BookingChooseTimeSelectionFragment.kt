@@ -49,12 +49,12 @@ class BookingChooseTimeSelectionFragment :
      * Created on first access only, and only on the main thread, so no locking is used; the
      * factory needs the fragment's scope, which is why it is not built eagerly.
      */
-    private val viewModel by lazy(
+    override val viewModel by lazy(
         LazyThreadSafetyMode.NONE,
         BookingChooseTimeSelectionFragmentViewModelFactory(this, this)
     )
     internal var chooseTimeSelectionArgs: BookingChooseTimeSelectionArgs by FragmentArgumentDelegate()
-    private val scopeProvider = SelectionFragmentActions(this, 1)
+    override val scopeProvider = SelectionFragmentActions(this, 1)
 
     private val binding by viewBinding(BookingChooseTimeSelectionFragmentBindingFactory())
 
@@ -62,7 +62,7 @@ class BookingChooseTimeSelectionFragment :
      * Rebuilds the whole item list on every state, always with a calendar item (real or
      * placeholder) first and the mapper's items after it.
      */
-    override fun renderState(state: State) {
+    override fun render(state: State) {
         // Set when the calendar is still loading and its placeholder is shown instead
         val isLoadingStateHideable = Ref.BooleanRef()
         // The mapper still receives the current calendarInfo even when the calendar shows a
@@ -91,15 +91,15 @@ class BookingChooseTimeSelectionFragment :
                     // Today is drawn the same as an ordinary workday.
                     val day = when (info.dayType) {
                         is DayType.Today, is DayType.Workday ->
-                            BookingChooseTimeCalendarDay.WorkdayDay(info.date, info.details.availability)
+                            BookingChooseTimeCalendarDay.WorkdayDay(info.date, info.availability)
                         is DayType.DayOff -> BookingChooseTimeCalendarDay.DayOffDay(info.date)
                         is DayType.OutsideBookRange -> BookingChooseTimeCalendarDay.OutsideBookRangeDay(info.date)
                     }
                     days.add(day)
                 }
                 val calendarMode = when (val mode = shownCalendarInfo.mode) {
-                    is State.CalendarInfo.Mode.Month -> BookingChooseTimeCalendarWidget.CalendarMode.Month(mode.yearMonth)
-                    is State.CalendarInfo.Mode.Week -> BookingChooseTimeCalendarWidget.CalendarMode.Week(mode.startDate)
+                    is State.CalendarInfo.Mode.Month -> BookingChooseTimeCalendarWidget.CalendarMode.Month(mode.visibleMonth)
+                    is State.CalendarInfo.Mode.Week -> BookingChooseTimeCalendarWidget.CalendarMode.Week(mode.firstVisibleDay)
                 }
                 items.add(BookingChooseTimeCalendarItem(days, selectedDate, calendarMode))
                 // The timeslot items follow the calendar in both branches, so slots can show while
@@ -115,7 +115,7 @@ class BookingChooseTimeSelectionFragment :
             if (dayInfos != null && calendarInfo.selectedDate != null) {
                 // The selected slot for the calendar is taken from the appointment info N_2.M
                 // returns; with no appointment infos it is null and the current calendar is shown.
-                val apptInfo: State.ApptInfo? = N_2.M(state.apptInfos)
+                val apptInfo: State.ApptInfo? = N_2.M(state.apptsInfo)
                 val selectedSlot = apptInfo?.selectedSlot
                 val shownCalendarInfo =
                     if (selectedSlot is State.SelectedSlot.UnavailableDaySlot) selectedSlot.previousCalendarInfo else calendarInfo
@@ -134,8 +134,8 @@ class BookingChooseTimeSelectionFragment :
                     days.add(day)
                 }
                 val calendarMode = when (val mode = shownCalendarInfo.mode) {
-                    is State.CalendarInfo.Mode.Month -> BookingChooseTimeCalendarWidget.CalendarMode.Month(mode.yearMonth)
-                    is State.CalendarInfo.Mode.Week -> BookingChooseTimeCalendarWidget.CalendarMode.Week(mode.startDate)
+                    is State.CalendarInfo.Mode.Month -> BookingChooseTimeCalendarWidget.CalendarMode.Month(mode.visibleMonth)
+                    is State.CalendarInfo.Mode.Week -> BookingChooseTimeCalendarWidget.CalendarMode.Week(mode.firstVisibleDay)
                 }
                 items.add(BookingChooseTimeCalendarItem(days, selectedDate, calendarMode))
                 items.addAll(BookingChooseTimeSelectionGroupApptMapper.map(calendarInfo, state))
@@ -192,18 +192,14 @@ class BookingChooseTimeSelectionFragment :
         }
     }
 
-    override fun applyInsets() {
+    override fun applyInsetsToViews() {
         binding.timesContent.applySystemNavigationBarInsets()
     }
-
-    override fun provideScopeProvider() = scopeProvider
 
     /**
      * Adds this screen's module to an empty base set.
      */
-    override fun modules(): Array<Module> = emptyArray<Module>() + BookingChooseTimeSelectionModule(this)
-
-    override fun obtainViewModel() = viewModel
+    override fun getModules(): Array<Module> = emptyArray<Module>() + BookingChooseTimeSelectionModule(this)
 
     companion object
 }
