@@ -36,11 +36,11 @@ abstract class EffektFragment<State, Msg, Deps>(@LayoutRes layoutRes: Int = 0) :
     open fun getModules(): Array<Module> = emptyArray()
 
     /**
-     * The scope this screen's scope opens under: its parent screen's, otherwise the activity's
-     * under the application's.
+     * The scope this screen's scope opens under: its nearest enclosing screen's, otherwise the
+     * activity's under the application's.
      */
     open val scopeProvider: () -> Scope = {
-        (parentFragment as? EffektFragment<*, *, *>)?.scope()
+        generateSequence(parentFragment) { it.parentFragment }.firstNotNullOfOrNull { it as? EffektFragment<*, *, *> }?.scope()
             ?: Toothpick.openScopes(requireActivity().application, requireActivity())
     }
 

@@ -76,7 +76,7 @@ class HomeLocationsTest {
         server.stop()
         filters.filter = LocationFilter(query = "Brooklyn")
         val locations = viewModel()
-        locations.waitFor { filter.query == null }
+        locations.waitFor { filter.query == null && filters.filter.query == null }
         assertEquals(LocationFilter(), filters.filter)
     }
 }
