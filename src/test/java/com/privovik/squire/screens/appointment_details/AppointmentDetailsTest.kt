@@ -1,6 +1,7 @@
 package com.privovik.squire.screens.appointment_details
 
 import android.os.Looper
+import androidx.lifecycle.SavedStateHandle
 import com.github.terrakok.cicerone.Cicerone
 import com.github.terrakok.cicerone.Command
 import com.github.terrakok.cicerone.Forward
@@ -26,7 +27,10 @@ import com.privovik.squire.screens.appointment_details.AppointmentDetails.Msg
 import com.privovik.squire.screens.appointment_details.cancel.AppointmentCancel
 import com.privovik.squire.screens.appointment_details.data.AppointmentDetailsArgs
 import com.privovik.squire.screens.appt_reviews.headless.helper.ApptReviewsCache
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -139,5 +143,27 @@ class AppointmentDetailsTest {
         val state = loaded(AppointmentDetailsArgs.SaleOrderId(orderId), AuthState.SignedIn(sam))
         assertNull(state.bookingOrder)
         assertEquals(false, state.isLoading)
+    }
+
+    private fun AppointmentDetailsViewModel.waitFor(until: AppointmentDetails.State.() -> Boolean) {
+        repeat(500) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (state.value.until()) return
+            Thread.sleep(10)
+        }
+        error("never got there: ${state.value}")
+    }
+
+    @Test
+    fun theScreenLoadsItsOrderAndReloadsItOnRefresh() {
+        val details = AppointmentDetailsViewModel(SavedStateHandle(), deps)
+        details.waitFor { bookingOrder != null }
+        val ids = server.backend.saleOrders.single().appointmentIds
+        assertEquals(ids, details.state.value.bookingOrder!!.items.map { it.id })
+
+        // Another screen cancels the first appointment and asks the details to refresh.
+        runBlocking { appointments.cancelAppointment(ids.first()) }
+        CoroutineScope(Dispatchers.IO).launch { deps.inputs.emit(AppointmentDetails.Input.Refresh) }
+        details.waitFor { bookingOrder!!.items.first().appt.status == Appointment.Status.Cancelled && !isLoading }
     }
 }

@@ -1,0 +1,29 @@
+package com.privovik.squire.screens.appointment_details
+
+import androidx.lifecycle.SavedStateHandle
+import com.privovik.common.presentation.viewmodel.EffektViewModel
+import com.privovik.mvu.v2.Effekt
+import com.privovik.mvu.v2.Upd
+import com.privovik.mvu.v2.withEffects
+import com.privovik.squire.screens.appointment_details.AppointmentDetails.Effects
+import javax.inject.Inject
+
+/**
+ * The screen starts loading its order at once and listens to the sign-in state and to Refresh
+ * inputs; a state restored after process death does the same from where it was.
+ */
+class AppointmentDetailsViewModel @Inject constructor(
+    savedStateHandle: SavedStateHandle,
+    deps: AppointmentDetails.Deps,
+) : EffektViewModel<AppointmentDetails.State, AppointmentDetails.Msg, AppointmentDetails.Deps>(
+    start(AppointmentDetails.State(deps.args)),
+    ::start,
+    AppointmentDetails::update,
+    deps,
+    savedStateHandle,
+)
+
+private fun start(state: AppointmentDetails.State): Upd<AppointmentDetails.State, Effekt<AppointmentDetails.Deps, AppointmentDetails.Msg>> = withEffects(
+    state.copy(isLoading = true),
+    setOf(Effects.SubscribeToInputs, Effects.SubscribeToAuthState, Effects.GetSaleOrder(state.saleOrderId)),
+)
