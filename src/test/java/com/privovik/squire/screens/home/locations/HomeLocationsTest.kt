@@ -76,7 +76,7 @@ class HomeLocationsTest {
         server.stop()
         filters.filter = LocationFilter(query = "Brooklyn")
         val locations = viewModel()
-        locations.waitFor { filter.query == null }
-        assertEquals(LocationFilter(), filters.filter)
+        // The repository's filter is reset by an effect of its own, after the state's.
+        locations.waitFor { filter.query == null && filters.filter == LocationFilter() }
     }
 }
