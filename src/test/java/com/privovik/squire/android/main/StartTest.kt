@@ -80,7 +80,8 @@ class StartTest {
         // Signed out, home opens on the shops, and the splash goes once they have loaded.
         runUntil {
             activity.rootFlow().shown<HomeLocationsFragment>() != null &&
-                activity.supportFragmentManager.findFragmentById(R.id.splash_container) == null
+                activity.supportFragmentManager.findFragmentById(R.id.splash_container) == null &&
+                (activity.findViewById<android.view.ViewGroup>(R.id.locations_list)?.childCount ?: 0) > 0
         }
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
