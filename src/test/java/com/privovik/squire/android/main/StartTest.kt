@@ -71,6 +71,11 @@ class StartTest {
         runUntil { activity.rootFlow().shown<BookingFlowFragment>() != null }
         val args = activity.rootFlow().shown<BookingFlowFragment>()!!.requireArguments().get(FragmentArgumentDelegate.ARGS_KEY)
         assertEquals(BookingFlowArgs.DeepLinkWithIds.BookFromDeepLink("shop-midtown", null, null), args)
+        // The link's cart, priced, gives the flow its shop.
+        val flow = activity.rootFlow().shown<BookingFlowFragment>()!!.viewModel
+        runUntil { flow.state.value.bookingInfo.cartInfo != null }
+        assertEquals(flow.state.value.bookingInfo.cartInfo!!.priceInformation, flow.state.value.bookingInfo.priceInformation)
+        assertEquals("shop-midtown", flow.state.value.orderSelection.shop!!.id)
     }
 
     @Test

@@ -36,6 +36,7 @@ import com.privovik.squire.data.features.customers.Customer
 import com.privovik.squire.data.features.customers.CustomersRepository
 import com.privovik.squire.data.features.launchdarkly.BookingLaunchDarklyContextInfoFlow
 import com.privovik.squire.data.features.search.storage.location.LocationFilter
+import com.privovik.squire.data.features.services.Service
 import com.privovik.squire.data.features.shops.Shop
 import com.privovik.squire.data.features.shops.ShopsRepository
 import com.privovik.squire.data.features.tips.Tip
@@ -598,7 +599,7 @@ object BookingFlow {
             // If the cart cannot be applied to the state, the failure is handled with the state
             // from before the result, not a partly updated one.
             val newState = try {
-                val cartState = state.mapBookingInfo { copy(orderSelection = applyCartInfo(orderSelection, cartInfo), priceInformation = cartInfo.priceInformation, cartInfo = cartInfo) }
+                val cartState = state.mapBookingInfo { copy(orderSelection = applyCartInfo(withCartAppts(orderSelection, cartInfo), cartInfo), priceInformation = cartInfo.priceInformation, cartInfo = cartInfo) }
                 val argsState = cartState.mapBookingInfo { copy(bookingFlowArgs = args) }
                 argsState.copy(toolbar = argsState.toolbar.copy(showProgress = false))
             } catch (e: Exception) {
@@ -887,6 +888,23 @@ object BookingFlow {
         val updatedState = state.copy(bookingInfo = state.bookingInfo.copy(isLoading = true))
         return withEffect(updatedState, Effects.UpdateCartInfo(updatedState.bookingInfo))
     }
+
+    /**
+     * A link starts with no shop and no appointments: its cart brings the shop, an appointment for
+     * each order with the order's barber and services, and the link's promo.
+     */
+    fun withCartAppts(orderSelection: BookingOrderSelection, cartInfo: CartInfo) = orderSelection.copy(
+        shop = cartInfo.shop,
+        apptsInfo = BookingOrderSelection.ApptsInfo(cartInfo.orders.map { order ->
+            BookingOrderSelection.ApptOrderSelection(
+                order.barber?.let { SelectedBarberInfo.WithBarber(it) },
+                order.services.map {
+                    Service.DefaultService(it.id, it.name, it.label, 0, null, true, cartInfo.shop.currency, it.cost, it.duration)
+                },
+            )
+        }.ifEmpty { listOf(BookingOrderSelection.ApptOrderSelection()) }),
+        deepLinkPromo = cartInfo.promoCode,
+    )
 
     /**
      * Cart orders are matched to appointments by list position. An appointment with no cart order

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.github.terrakok.cicerone.Cicerone
@@ -39,15 +40,22 @@ import com.privovik.squire.screens.booking_flow_v3.choose_barber.selection.Booki
 import com.privovik.squire.screens.booking_flow_v3.choose_location.about.BookingAboutLocation
 import com.privovik.squire.screens.booking_flow_v3.choose_location.flow.BookingChooseLocationFlow
 import com.privovik.squire.screens.booking_flow_v3.choose_location.main.BookingChooseLocation
+import com.privovik.squire.screens.booking_flow_v3.choose_location.main.BookingChooseLocationFragment
 import com.privovik.squire.screens.booking_flow_v3.choose_location.map.BookingMap
+import com.privovik.squire.screens.booking_flow_v3.choose_location.search.LocationSearch
 import com.privovik.squire.screens.booking_flow_v3.choose_service.BookingChooseService
 import com.privovik.squire.screens.booking_flow_v3.choose_time.BookingChooseTimeFlow
 import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.BookingChooseTimeSelection
 import com.privovik.squire.screens.booking_flow_v3.confirm.BookingConfirmFlow
+import com.privovik.squire.screens.booking_flow_v3.confirm.main.BookingConfirm
 import com.privovik.squire.screens.booking_flow_v3.confirm.processing.BookingProcessing
 import com.privovik.squire.screens.booking_flow_v3.new_feature.NewFeature
 import com.privovik.squire.screens.booking_flow_v3.new_feature.NewFeatureStorage
+import com.privovik.squire.screens.booking_flow_v3.promo.BookingPromoCode
 import com.privovik.squire.screens.booking_flow_v3.thank_you.BookingThankYou
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.onEach
 import toothpick.config.Module
 
 /**
@@ -97,6 +105,14 @@ class BookingFlowFragment : FlowContainerFragment<BookingFlow.State, BookingFlow
         bind(BookingAboutLocation.ParentListener::class.java).toProviderInstance { viewModel }
         bind(Permissions.PermissionsListener::class.java).toProviderInstance { viewModel }
         bind(NewFeature.ParentListener::class.java).toProviderInstance { viewModel }
+        bind(BookingConfirm.Inputs::class.java).toInstance(BookingConfirm.Inputs())
+        bind(BookingPromoCode.Inputs::class.java).toInstance(BookingPromoCode.Inputs())
+        bind(BookingConfirm.ParentListener::class.java).toProviderInstance { BookingConfirmFlow.ConfirmListener(viewModel) }
+        // The search opens on the overlay, over the location list that hears its result.
+        bind(LocationSearch.ParentListener::class.java).toProviderInstance {
+            childFragmentManager.findFragmentById(R.id.booking_flow_container)!!.childFragmentManager.fragments
+                .firstNotNullOf { it as? BookingChooseLocationFragment }.viewModel
+        }
     }
 
     override fun backPressedAction(): () -> Unit = { dispatch(BookingFlow.Msg.BookingFlowCancelled) }
@@ -111,6 +127,11 @@ class BookingFlowFragment : FlowContainerFragment<BookingFlow.State, BookingFlow
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel
+        // What the flow tells the confirmation reaches the confirm screen.
+        with(scope()) {
+            getInstance(BookingConfirmFlow.Inputs::class.java).map { it.toConfirmInput() }
+                .onEach(getInstance(BookingConfirm.Inputs::class.java)::emit).launchIn(viewLifecycleOwner.lifecycleScope)
+        }
     }
 
     override fun onResume() {

@@ -5,15 +5,9 @@ import com.privovik.squire.screens.booking_flow_v3.booking.BookingFlow.Msg.Custo
 import com.privovik.squire.screens.booking_flow_v3.confirm.main.adapter.ContactInformation
 
 /**
- * Phone and email must be set on the contact state, or this throws before the repository is
- * called.
+ * Names, phone and email must be set on the contact state, or this throws.
  */
 private suspend fun Deps.updateCustomerRequiredInformation(
     customerId: String,
     contactInfo: ContactInformation.State
-) = customersRepository.updateRequiredInformation(
-    customerId,
-    contactInfo.name,
-    contactInfo.phone!!,
-    contactInfo.email!!
-).let(::CustomerUpdateResult)
+) = customersRepository.updateCustomer(customerId, contactInfo).let(::CustomerUpdateResult)

@@ -4,6 +4,7 @@ import com.privovik.common.trymonad.Lce
 import com.privovik.squire.screens.booking_flow_v3.booking.data.BookingInfo
 import com.privovik.squire.screens.booking_flow_v3.booking.data.CustomerInfo
 import com.privovik.squire.screens.booking_flow_v3.booking.data.PaymentMethod
+import com.privovik.squire.screens.booking_flow_v3.confirm.main.BookingConfirm
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
@@ -19,6 +20,26 @@ object BookingConfirmFlow {
 
     sealed class Input {
         data object BackFromBookingProcessing : Input()
+
+        fun toConfirmInput(): BookingConfirm.Input = when (this) {
+            BackFromBookingProcessing -> BookingConfirm.Input.BackFromBookingProcessing
+        }
+    }
+
+    /**
+     * The confirm screen's outputs, told to the flow as the confirmation's.
+     */
+    class ConfirmListener(private val parent: ParentListener) : BookingConfirm.ParentListener {
+        override fun onOutput(output: BookingConfirm.Output) = when (output) {
+            is BookingConfirm.Output.ConfirmationSucceeded ->
+                parent.onConfirmFlowOutput(Output.ConfirmationSucceeded(output.customerInfo, output.paymentMethod))
+            is BookingConfirm.Output.ConfirmationInProgressWithNewPaymentMethod ->
+                parent.onConfirmFlowOutput(Output.ConfirmationInProgressWithNewPaymentMethod(output.customerInfo, output.paymentMethodLce))
+            is BookingConfirm.Output.CartUpdated -> parent.onConfirmFlowOutput(Output.CartUpdated(output.bookingInfo))
+            is BookingConfirm.Output.BackToPreviousScreen -> parent.onConfirmFlowOutput(Output.BackToPreviousScreen)
+            // Card entry is left out (left-out.txt, issue 15)
+            is BookingConfirm.Output.CreateNewCreditCard -> Unit
+        }
     }
 
     sealed class Output {
