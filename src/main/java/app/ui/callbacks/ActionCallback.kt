@@ -14,18 +14,18 @@ class ActionCallback(
     val owner: Any,
     val index: Int,
     val kind: Int
-) : (Any) -> Any {
+) : (Any) -> Any? {
 
-    override fun invoke(param: Any): Any {
+    override fun invoke(param: Any): Any? {
         return when (kind) {
             // The callee receives index + 1, so index is treated as zero-based here.
-            0 -> SquireAppBarLayout.h(owner as SquireAppBarLayout, param as View, index + 1)
+            0 -> SquireAppBarLayout.findScrollingChild(owner as SquireAppBarLayout, param as View, index + 1)
             1 -> {
                 val tip = param as Tip
-                val listener = (owner as BookingCartUIHelperRenderer).onTipSelectedListener
+                val listener = (owner as BookingCartUIHelperRenderer).onTipSelected
                 // The listener is optional. When none is set, a selected tip is dropped and Unit
                 // is still returned.
-                listener?.invoke(tip, index)
+                listener?.invoke(index, tip)
                 Unit
             }
             else -> {

@@ -10,7 +10,8 @@ import com.privovik.splash.SplashFragment
 import com.privovik.squireui.widgets.SelectCountryWidget
 import com.privovik.squireui.widgets.SelectItemWidget
 import com.google.android.material.appbar.AppBarLayout
-import drawables.ElevationDrawable
+import com.google.android.material.appbar.I
+import com.google.android.material.shape.MaterialShapeDrawable
 import views.ViewHost
 
 /**
@@ -29,15 +30,15 @@ class AnimationUpdateHandler(
             0 -> {
                 val barLayout = target as AppBarLayout
                 val value = animation.animatedValue as Float
-                val drawable = extra as ElevationDrawable
+                val drawable = extra as MaterialShapeDrawable
                 drawable.setElevation(value)
-                val bg = barLayout.k0
-                if (bg is ElevationDrawable) {
+                val bg = barLayout.statusBarForeground
+                if (bg is MaterialShapeDrawable) {
                     bg.setElevation(value)
                 }
                 val iterator = barLayout.I.iterator()
-                if (iterator.hasNext()) {
-                    throw ToStringBuilderHelper.exceptionFor(iterator)
+                while (iterator.hasNext()) {
+                    iterator.next().onUpdate(value, drawable.resolvedTintColor)
                 }
             }
             1 -> {

@@ -31,7 +31,7 @@ class BookingCartUIHelperRenderer(
     behavior: SquireBottomSheetBehavior<FrameLayout>,
     private val binding: FragmentBookingCartBinding,
     private val addGuestClick: () -> Unit,
-    private val onTipSelected: ((Int, Tip?) -> Unit)? = null,
+    val onTipSelected: ((Int, Tip?) -> Unit)? = null,
     private val onCustomTipViewFocused: ((Boolean) -> Unit)? = null,
 ) {
     private val minimizedScene: AutoTransition by lazy {
