@@ -7,6 +7,8 @@ import com.google.android.play.core.review.ReviewManagerFactory
 import com.privovik.alerts.AlertShower
 import com.privovik.common.analytics.AnalyticsService
 import com.privovik.common.analytics.CompositeAnalyticsService
+import com.privovik.common.analytics.implementations.MixpanelAnalytics
+import com.privovik.common.analytics.implementations.RudderStackAnalytics
 import com.privovik.common.data.environment.EnvironmentProvider
 import com.privovik.common.firebase.FirebaseServicesHolder
 import com.privovik.common.remoteconfig.ConfigProvider
@@ -61,9 +63,18 @@ class AppModule(application: Application) : Module() {
         bind(LaunchDarklyIdentifiableService::class.java)
             .toProviderInstance { LaunchDarklyIdentifiableService(remoteConfig, authManager, dispatchersHolder) }
             .providesSingleton()
-        // Mixpanel and RudderStack (com.privovik.common.analytics.implementations) join once they build.
-        val analyticsService = CompositeAnalyticsService(emptyList())
-        bind(AnalyticsService::class.java).toInstance(analyticsService)
+        // Events go to Mixpanel and RudderStack; like every client, they are pointed at this machine
+        // (Mixpanel by its endpoints in the manifest). Made on first use: the SDKs need the
+        // application's context, which it gets after this module.
+        val analyticsService by lazy {
+            CompositeAnalyticsService(
+                listOf(
+                    MixpanelAnalytics(application, "<MIXPANEL_TOKEN>"),
+                    RudderStackAnalytics(application, "<RUDDERSTACK_WRITE_KEY>", EnvironmentProvider(application).get().serverUrl),
+                )
+            )
+        }
+        bind(AnalyticsService::class.java).toProviderInstance { analyticsService }.providesSingleton()
         bind(FirebaseServicesHolder::class.java).toInstance(FirebaseServicesHolder())
         bind(AlertShower.Inputs::class.java).toInstance(AlertShower.Inputs())
         bind(Configuration::class.java).toProviderInstance { Configuration.Builder().build() }.providesSingleton()
