@@ -89,6 +89,15 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
     class Promo(val id: String, val code: String, val percentOff: Int)
 
     /**
+     * A shop's marketing campaign, opened by a link with its tag and short id; its offer is one of
+     * the promo codes, claimed on entering the booking (appliesOn ENTRY) or typed at checkout.
+     */
+    class Campaign(
+        val shortId: String, val tag: String, val shopId: String, val title: String, val description: String?,
+        val link: String, val promoCode: String?, val appliesOn: String, val expiresAt: Instant?,
+    )
+
+    /**
      * A customer's answers to a shop's promotional consents; null is not answered yet.
      */
     class Consent(val email: Boolean?, val phone: Boolean?)
@@ -100,6 +109,7 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
     val appointments = mutableListOf<Appointment>()
     val carts = mutableListOf<Cart>()
     val promos = mutableListOf<Promo>()
+    val campaigns = mutableListOf<Campaign>()
     val saleOrders = mutableListOf<SaleOrder>()
     val consents = mutableMapOf<Pair<String, String>, Consent>()
 
@@ -461,6 +471,26 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
         consents[shopId to customerId] = Consent(
             promotional["email"] as? Boolean ?: before?.email,
             promotional["phone"] as? Boolean ?: before?.phone,
+        )
+    }
+
+    /**
+     * The campaign the link names, while it runs; its offer is priced as its promo code is.
+     */
+    fun campaign(shortId: String, tag: String?): Map<String, Any?> {
+        val campaign = campaigns.firstOrNull { it.shortId == shortId && it.tag == tag }
+            ?.takeIf { it.expiresAt == null || it.expiresAt.isAfter(clock.instant()) }
+            ?: throw BackendError(404, "campaign_not_found", "This campaign has ended")
+        val shop = shop(campaign.shopId)
+        return mapOf(
+            "id" to campaign.shortId, "shopId" to shop.id, "shopCurrency" to "USD", "title" to campaign.title,
+            "description" to campaign.description, "link" to campaign.link, "medias" to null, "gallery" to mapOf("photos" to emptyList<Any>()),
+            "promo" to campaign.promoCode?.let { promo(it) }?.let { promo ->
+                mapOf(
+                    "code" to promo.code, "discountType" to "PERCENTAGE", "discountValue" to promo.percentOff, "appliesOn" to campaign.appliesOn,
+                    "rules" to listOf(mapOf("expiresAt" to campaign.expiresAt?.atZone(shop.zone)?.format(DateTimeFormatter.ISO_OFFSET_DATE_TIME))),
+                )
+            },
         )
     }
 

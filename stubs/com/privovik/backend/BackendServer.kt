@@ -92,6 +92,7 @@ class BackendServer(port: Int = 0, val backend: Backend = seededBackend()) {
             "POST appointments/*/rebook-cart" -> 201 to backend.createRebookCart(path[2])
             "POST carts/*/checkout" -> 200 to backend.checkout(path[2], request.body, session(request))
             "GET sale-orders/*" -> 200 to backend.saleOrder(path[2])
+            "GET campaigns/*" -> 200 to backend.campaign(path[2], request.query["tag"]?.first())
             "DELETE sale-orders/*/promo" -> 200 to backend.removePromo(path[2])
             "GET shops/*/consent-config" -> 200 to backend.consentConfig(path[2], request.query["customerId"]?.first())
             "PUT shops/*/customers/*/consent" -> {

@@ -8,7 +8,7 @@ import java.time.LocalTime
 import java.time.ZoneId
 
 /**
- * Two shops of one brand in New York, their barbers and services, a promo code, and one customer
+ * Two shops of one brand in New York, their barbers and services, a promo code with a campaign, and one customer
  * with a past visit two weeks before the start.
  */
 fun seededBackend(clock: Clock = Clock.systemUTC()): Backend = Backend(clock).apply {
@@ -36,6 +36,10 @@ fun seededBackend(clock: Clock = Clock.systemUTC()): Backend = Backend(clock).ap
     services += Backend.Service("svc-bk-cut", "shop-brooklyn", "Haircut", "Cut and style", order = 1, cost = 3200, minutes = 30)
     services += Backend.Service("svc-bk-shave", "shop-brooklyn", "Hot towel shave", null, order = 2, cost = 3000, minutes = 30)
     promos += Backend.Promo("promo-welcome", "WELCOME10", percentOff = 10)
+    campaigns += Backend.Campaign(
+        "spring", "welcome", "shop-midtown", "<b>Spring at Midtown</b>", "<p>A fresh cut for the new season.</p>",
+        "https://links.example.com/campaign/welcome/spring", "WELCOME10", "ENTRY", clock.instant().plusSeconds(30L * 24 * 3600),
+    )
     customers += Backend.Customer("customer-alex", "Alex", "Rivera", "alex.rivera@example.com", "+12125550123")
 
     val visit = LocalDate.now(clock.withZone(newYork)).minusDays(14).atTime(10, 0).atZone(newYork).toInstant()

@@ -39,9 +39,14 @@ abstract class TakePhotoFlowFragment : Fragment() {
         if (missing.isEmpty()) showCamera() else permissionsRequest.launch(missing.toTypedArray())
     }
 
+    /**
+     * The screen the flow opens on once the permissions are granted.
+     */
+    protected open fun firstScreen(): Fragment = takePhotoScreensCreator.createCapturePhoto()
+
     private fun showCamera() {
         childFragmentManager.beginTransaction()
-            .replace(R.id.take_photo_container, takePhotoScreensCreator.createCapturePhoto())
+            .replace(R.id.take_photo_container, firstScreen())
             .commit()
     }
 

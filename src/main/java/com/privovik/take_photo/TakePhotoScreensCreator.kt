@@ -10,4 +10,6 @@ interface TakePhotoScreensCreator : Parcelable {
     fun createCapturePhoto(): Fragment
 
     fun createPhotoPreview(photo: String): Fragment
+
+    fun createGalleryScreen(): Fragment
 }

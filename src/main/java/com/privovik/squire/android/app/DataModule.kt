@@ -24,6 +24,7 @@ import com.privovik.squire.data.network.createRetrofit
 import com.privovik.squire.data.network.di.providers.Auth401Notifier
 import com.privovik.squire.data.network.di.providers.Maintenance503Notifier
 import com.privovik.squire.screens.booking_flow_v3.new_feature.NewFeatureStorage
+import com.privovik.squire.screens.engage_campaign.data.EngageCampaignApi
 import com.privovik.squire.data.repositories.CurrentPersonalAppRepository
 import retrofit2.Retrofit
 import toothpick.config.Module
@@ -66,6 +67,7 @@ class DataModule(application: Application) : Module() {
             .toProviderInstance { CartRepository(retrofit.create(CartApi::class.java), currentCustomerRepository) }.providesSingleton()
         bind(ConsentV3Repository::class.java)
             .toProviderInstance { ConsentV3Repository(retrofit.create(ConsentApi::class.java)) }.providesSingleton()
+        bind(EngageCampaignApi::class.java).toProviderInstance { retrofit.create(EngageCampaignApi::class.java) }.providesSingleton()
         bind(NewFeatureStorage::class.java).toProviderInstance { NewFeatureStorage(sharedPreferences) }.providesSingleton()
         bind(CurrentPersonalAppRepository::class.java).toProviderInstance { CurrentPersonalAppRepository(sharedPreferences) }.providesSingleton()
         bind(RecentSearchesCache::class.java).toProviderInstance { RecentSearchesCache(sharedPreferences) }.providesSingleton()

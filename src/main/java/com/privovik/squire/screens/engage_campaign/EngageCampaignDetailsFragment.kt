@@ -8,8 +8,11 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import com.bumptech.glide.Glide
 import com.privovik.common.Money
-import com.privovik.common.insets.applyMarginInsets
-import com.privovik.common.insets.applyPaddingInsets
+import com.privovik.common.insets.BottomInsetConfig
+import com.privovik.common.insets.InsetsConfig
+import com.privovik.common.insets.PersistentInsetType
+import com.privovik.common.insets.TopInsetConfig
+import com.privovik.common.insets.applyInsets
 import com.privovik.common.presentation.fragments.bottom_sheet.BottomSheetFragment
 import com.privovik.common.presentation.fragments.bottom_sheet.logic.SquireBottomSheetBehavior
 import com.privovik.common.presentation.fragments.bottom_sheet.scrim.ScrimInfo
@@ -19,7 +22,7 @@ import com.privovik.common.utils.FragmentArgumentDelegate
 import com.privovik.common.utils.viewBinding
 import com.privovik.resources.Text
 import com.privovik.squire.R
-import com.privovik.squire.data.network.error.toErrorText
+import com.privovik.common.trymonad.errorToText
 import com.privovik.squire.databinding.FragmentEngageCampaignDetailsBinding
 import com.privovik.squire.screens.engage_campaign.EngageCampaignDetails.Deps
 import com.privovik.squire.screens.engage_campaign.EngageCampaignDetails.Msg
@@ -29,12 +32,10 @@ import com.privovik.squireui.glide.SimpleGlideRequestListener
 import kotlin.LazyThreadSafetyMode
 import kotlin.NoWhenBranchMatchedException
 import toothpick.config.Module
-import toothpick.ktp.binding.bind
-import toothpick.ktp.binding.module
 
-class EngageCampaignDetailsFragment : BottomSheetFragment<State, Msg, Deps>(layoutRes = R.layout.fragment_engage_campaign_details) {
+class EngageCampaignDetailsFragment : BottomSheetFragment<State, Msg, Deps>(R.layout.fragment_engage_campaign_details) {
 
-    private val viewModel by lazy(LazyThreadSafetyMode.NONE) {
+    override val viewModel: EngageCampaignDetailsViewModel by lazy(LazyThreadSafetyMode.NONE) {
         ViewModelProvider(this, ViewModelFactory(scope(), this)).get(EngageCampaignDetailsViewModel::class.java)
     }
     /**
@@ -56,27 +57,24 @@ class EngageCampaignDetailsFragment : BottomSheetFragment<State, Msg, Deps>(layo
      * The fragment arguments are bound into the scope so the view model can receive them through
      * injection.
      */
-    override fun modules(): Array<Module> = arrayOf(module {
-        bind<EngageCampaignDetailsArgs>().toInstance(args)
+    override fun getModules(): Array<Module> = arrayOf(Module().apply {
+        bind(EngageCampaignDetailsArgs::class.java).toInstance(args)
     })
 
-    override fun provideViewModel() = viewModel
+    override fun createViewDragHelper(behavior: SquireBottomSheetBehavior<*>, rootView: ViewGroup) {
+        super.createViewDragHelper(behavior, rootView)
 
-    override fun setupBehavior(behavior: SquireBottomSheetBehavior, rootView: ViewGroup) {
-        super.setupBehavior(behavior, rootView)
-
-        behavior.setScrimInfo(ScrimInfo.create(rootView.context))
+        behavior.scrimInfo = ScrimInfo.fromContext(rootView.context)
     }
 
-    override fun applyWindowInsets() {
-        binding.container.applyPaddingInsets()
-        binding.container.applyMarginInsets()
+    override fun applyInsetsToViews() {
+        binding.container.applyInsets(InsetsConfig(TopInsetConfig(PersistentInsetType.Margin), BottomInsetConfig.Default))
     }
 
     override fun render(state: State) {
         // The dismiss event is consumed once, so rendering the same state again does not dismiss
         // twice.
-        state.dismissEvent?.getContentIfNotHandled()?.let { dismiss() }
+        state.dismissEvent?.consumeOnce()?.let { dismiss() }
 
         val contentState = state.contentState
 
@@ -93,7 +91,7 @@ class EngageCampaignDetailsFragment : BottomSheetFragment<State, Msg, Deps>(layo
 
         if (showError) {
             retryOnErrorDelegate.errorText = (contentState as? State.ContentState.Error)?.throwable
-                ?.toErrorText()
+                ?.errorToText()
                 ?: Text.ResText(R.string.generic_error)
         }
 
@@ -127,7 +125,7 @@ class EngageCampaignDetailsFragment : BottomSheetFragment<State, Msg, Deps>(layo
                 if (binding.offerImage.isVisible) {
                     Glide.with(requireContext())
                         .load(campaign.gallery.photos.firstOrNull()?.url)
-                        .y(SimpleGlideRequestListener {
+                        .listener(SimpleGlideRequestListener {
                             // If the offer image fails to load, the whole offer block is hidden,
                             // not just the image, and it stays hidden until the next render sets
                             // it again.

@@ -31,6 +31,7 @@ import com.privovik.squire.screens.booking_flow_v3.choose_location.map.tools.Map
 import com.privovik.squire.screens.home.main_flow.HomeMainFlow
 import com.privovik.squire.screens.home.main_flow.HomeMainFlowFragment
 import com.privovik.squire.screens.home.personalapp.disconnect.DisconnectFromBarber
+import com.privovik.squire.screens.engage_campaign.EngageCampaignDetails
 import com.privovik.squire.screens.splash.SplashInputs
 import com.privovik.squire.screens.splash.SplashOutputs
 import com.privovik.squire.screens.surveys.headless.NpsSurveyHelper
@@ -61,6 +62,7 @@ class RootFlowFragment : FlowContainerFragment<RootFlow.State, RootFlow.Msg, Roo
         bind(AppointmentLookup.ParentListener::class.java).toProviderInstance { viewModel }
         bind(AuthFlow.ParentListener::class.java).toProviderInstance { viewModel }
         bind(DisconnectFromBarber.ParentListener::class.java).toProviderInstance { viewModel }
+        bind(EngageCampaignDetails.ParentListener::class.java).toProviderInstance { viewModel }
     }
 
     /**

@@ -13,6 +13,7 @@ import com.privovik.squire.screens.auth_flow.flow.AuthFlow
 import com.privovik.squire.screens.booking_flow_v3.booking.BookingFlow
 import com.privovik.squire.screens.home.main_flow.HomeMainFlow
 import com.privovik.squire.screens.home.personalapp.disconnect.DisconnectFromBarber
+import com.privovik.squire.screens.engage_campaign.EngageCampaignDetails
 import com.privovik.squire.screens.root.RootFlow.Deps
 import com.privovik.squire.screens.root.RootFlow.Msg
 import com.privovik.squire.screens.root.RootFlow.State
@@ -38,7 +39,8 @@ class RootFlowViewModel(
     AppointmentList.ParentListener,
     AppointmentLookup.ParentListener,
     AuthFlow.ParentListener,
-    DisconnectFromBarber.ParentListener {
+    DisconnectFromBarber.ParentListener,
+    EngageCampaignDetails.ParentListener {
 
     override fun onOutput(output: HomeMainFlow.Output) = dispatch(Msg.ChildOutput.HomeMainFlowOutput(output))
 
@@ -53,6 +55,8 @@ class RootFlowViewModel(
     override fun onOutput(output: AuthFlow.Output) = dispatch(Msg.ChildOutput.AuthFlowOutput(output))
 
     override fun onOutput(output: DisconnectFromBarber.Output) = dispatch(Msg.ChildOutput.DisconnectFromBarberOutput(output))
+
+    override fun onOutput(output: EngageCampaignDetails.Output) = dispatch(Msg.ChildOutput.EngageCampaignOutput(output))
 
     companion object {
         val subscriptions = setOf<Effekt<Deps, Msg>>(

@@ -1,6 +1,6 @@
 package com.privovik.squire.screens.take_photo_flow
 
-import com.privovik.common.insets.applyInsetsPadding
+import com.privovik.common.insets.addPaddingEdgeToEdge
 import com.privovik.common.utils.viewBindingFragment
 import com.privovik.squire.R
 import com.privovik.squire.databinding.FragmentPhotoGalleryBinding
@@ -34,7 +34,7 @@ class FlagshipGalleryFragment : GalleryFragment(R.layout.fragment_photo_gallery)
     override fun applyInsets() {
         super.applyInsets()
 
-        binding.root.applyInsetsPadding()
+        binding.root.addPaddingEdgeToEdge()
     }
     companion object
 }

@@ -8,4 +8,6 @@ data object FlagshipTakePhotoScreensCreator : TakePhotoScreensCreator {
     override fun createCapturePhoto() = FlagshipCapturePhotoFragment()
 
     override fun createPhotoPreview(photo: String) = FlagshipPhotoPreviewFragment().apply { path = photo }
+
+    override fun createGalleryScreen() = FlagshipGalleryFragment()
 }

@@ -25,6 +25,16 @@ abstract class BottomSheetFragment<State, Msg, Deps>(@LayoutRes layoutId: Int) :
     var onDismissed: (() -> Unit)? = null
 
     /**
+     * What back does instead of dismissing, for a sheet whose state decides when it closes.
+     */
+    var onCloseRequested: (() -> Unit)? = null
+
+    /**
+     * The sheet itself, the scrim's first child.
+     */
+    fun contentView(): View? = (view as ViewGroup?)?.getChildAt(0)
+
+    /**
      * Sets up how the sheet sits and drags over the scrim; the sheet wraps its content's height.
      */
     protected open fun createViewDragHelper(behavior: SquireBottomSheetBehavior<*>, scrim: ViewGroup) {
@@ -67,7 +77,7 @@ abstract class BottomSheetFragment<State, Msg, Deps>(@LayoutRes layoutId: Int) :
         super.onDestroyView()
     }
 
-    override fun backPressedAction(): (() -> Unit)? = ::dismiss
+    override fun backPressedAction(): (() -> Unit)? = { onCloseRequested?.invoke() ?: dismiss() }
 
     private fun removeSheet() {
         if (isAdded) parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
