@@ -36,6 +36,7 @@ import com.privovik.squire.screens.home.appointments.HomeAppointmentsFragment
 import com.privovik.squire.screens.home.appointments.data.HomeAppointmentsArgs
 import com.privovik.squire.screens.home.locations.HomeLocationsFragment
 import com.privovik.squire.screens.home.personalapp.barber.HomeBarberArgs
+import com.privovik.squire.screens.engage_campaign.EngageCampaignDetailsFragment
 import com.privovik.squire.screens.engage_campaign.data.EngageCampaignDetailsArgs
 import com.privovik.squire.screens.home.personalapp.disconnect.DisconnectFromBarberFragment
 import com.privovik.squire.screens.permissions.FlagshipPermission
@@ -84,9 +85,7 @@ object Screens {
 
         fun disconnectFromBarber() = FragmentScreen { DisconnectFromBarberFragment() }
 
-        // The campaign sheet is left out (left-out.txt, issue 17)
-        fun engageCampaignFragment(args: EngageCampaignDetailsArgs) =
-            byClassName("com.privovik.squire.screens.engage_campaign.EngageCampaignDetailsFragment", args)
+        fun engageCampaignFragment(args: EngageCampaignDetailsArgs) = SquireFragmentScreen(args) { EngageCampaignDetailsFragment() }
 
         fun appointmentDetails(args: AppointmentDetailsArgs) =
             byClassName("com.privovik.squire.screens.appointment_details.AppointmentDetailsFragment", args)
