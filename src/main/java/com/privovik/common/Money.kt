@@ -19,6 +19,8 @@ data class Money(val currency: Currency, val cents: Long) : Parcelable {
         return copy(cents = cents + other.cents)
     }
 
+    fun isNonZero(): Boolean = cents != 0L
+
     /**
      * The currency's sign in the default locale, such as "$".
      */

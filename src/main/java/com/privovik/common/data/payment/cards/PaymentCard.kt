@@ -1,5 +1,7 @@
 package com.privovik.common.data.payment.cards
 
+import androidx.annotation.DrawableRes
+import com.privovik.squireui.R
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
@@ -11,4 +13,14 @@ data class PaymentCard(
     val id: String,
     val brand: PaymentCardResponse.Details.Brand,
     val last4: String,
-) : Parcelable
+) : Parcelable {
+    /**
+     * A brand as a payment row shows it, with its icon; Google Pay shows as a brand of its own.
+     */
+    enum class Brand(@DrawableRes val iconRes: Int) {
+        GOOGLE_PAY(R.drawable.ic_g_pay),
+        VISA(R.drawable.visa),
+        MASTERCARD(R.drawable.mastercard),
+        UNKNOWN(R.drawable.unknown),
+    }
+}

@@ -13,6 +13,7 @@ import com.privovik.squire.data.features.appointments.api.UpdateSingleApptReques
 import com.privovik.squire.screens.booking_flow_v3.booking.data.BookingInfo
 import com.privovik.squire.screens.booking_flow_v3.booking.data.PaymentMethod
 import javax.inject.Inject
+import java.util.Currency
 
 /**
  * The customer's appointments on the server: booking summaries, one appointment, and booking,
@@ -76,12 +77,8 @@ class AppointmentsRepository @Inject constructor(val api: AppointmentsApi) {
                 is Try.Failure -> return result
             }
             val order = orders.getOrNull(index)
-            BookingOrder.ApptItem.BookedItem(
-                appt,
-                order?.finalBarberInfo?.barber,
-                order?.resolvedServices.orEmpty().map { BookingOrder.Service(it.id, it.name, it.description, it.cost, it.duration) },
-                order?.resolvedTipInfo,
-            )
+            val services = order?.resolvedServices.orEmpty().map { BookingOrder.Service(it.id, it.name, it.description, it.cost, it.duration) }
+            BookingOrder.ApptItem.BookedItem(appt, order?.finalBarberInfo?.barber, services, order?.resolvedTipInfo, item.costs(checkout.currency, services))
         }
         return Try.Success(
             BookingOrder.Booked(
@@ -103,12 +100,8 @@ class AppointmentsRepository @Inject constructor(val api: AppointmentsApi) {
         val order = api.getSaleOrder(saleOrderId).orThrow()
         val items = order.items.map { item ->
             val response = api.getAppointment(requireNotNull(item.appointment).id).orThrow()
-            BookingOrder.ApptItem.BookedItem(
-                response.toAppointment(),
-                item.barber?.toBarber(),
-                response.services.map { BookingOrder.Service(it.id, it.name, it.desc, Money(order.currency, it.costWithoutTaxes), it.duration) },
-                null,
-            )
+            val services = response.services.map { BookingOrder.Service(it.id, it.name, it.desc, Money(order.currency, it.costWithoutTaxes), it.duration) }
+            BookingOrder.ApptItem.BookedItem(response.toAppointment(), item.barber?.toBarber(), services, null, item.costs(order.currency, services))
         }
         return BookingOrder.Booked(
             order.id,
@@ -136,6 +129,22 @@ class AppointmentsRepository @Inject constructor(val api: AppointmentsApi) {
             tax = money(breakdown.taxes.sumOf { it.amount }),
             fee = money(breakdown.totalFee),
             total = money(breakdown.totalChargeAmount),
+        )
+    }
+
+    /**
+     * One item's part of the order: its services' price as fee, and what it got off and added.
+     */
+    private fun CartCheckoutResponse.Item.costs(currency: Currency, services: List<BookingOrder.Service>): BookingOrder.Costs {
+        fun money(amount: Long) = Money(currency, amount)
+        val fee = services.sumOf { it.price.cents }
+        return BookingOrder.Costs(
+            discount = money(discountAmount),
+            promo = money(promoAmount),
+            tip = money(tipAmount),
+            tax = money(taxAmount),
+            fee = money(fee),
+            total = money(fee + taxAmount + tipAmount - discountAmount - promoAmount),
         )
     }
 

@@ -2,8 +2,10 @@ package com.privovik.squire.data.features.appointments
 
 import android.os.Parcelable
 import com.privovik.common.Money
+import com.privovik.common.data.payment.cards.PaymentCard
 import com.privovik.common.time.ShopDateTime
 import com.privovik.squire.data.features.barbers.Barber
+import com.privovik.squire.data.features.cart.api.CartResponse
 import com.privovik.squire.data.features.customers.Customer
 import com.privovik.squire.data.features.shops.Shop
 import com.privovik.squire.screens.booking_flow_v3.booking.data.TipInfo
@@ -18,6 +20,7 @@ sealed class BookingOrder : Parcelable {
     abstract val id: String
     abstract val shop: Shop
     abstract val customer: Customer?
+    abstract val costs: Costs
 
     /**
      * costs are the order's, over all its appointments; priceOnArrival tells a booking paid at the
@@ -29,8 +32,9 @@ sealed class BookingOrder : Parcelable {
         override val shop: Shop,
         override val customer: Customer?,
         val appointments: List<ApptItem>,
-        val costs: Costs,
+        override val costs: Costs,
         val priceOnArrival: Boolean,
+        val paymentInfo: PaymentInfo = PaymentInfo(),
     ) : BookingOrder() {
         /**
          * The order's booked appointments.
@@ -45,6 +49,8 @@ sealed class BookingOrder : Parcelable {
         override val shop: Shop,
         override val customer: Customer?,
         val item: ApptItem.WaitingListItem,
+        override val costs: Costs,
+        val position: Int,
     ) : BookingOrder()
 
     sealed class ApptItem : Parcelable {
@@ -60,6 +66,7 @@ sealed class BookingOrder : Parcelable {
             override val barber: Barber?,
             override val services: List<Service>,
             val tipInfo: TipInfo?,
+            val costs: Costs? = null,
         ) : ApptItem() {
             val bookingId: String get() = appt.id
             val id: String get() = appt.id
@@ -72,11 +79,14 @@ sealed class BookingOrder : Parcelable {
             override val barber: Barber?,
             override val services: List<Service>,
             val day: LocalDate,
-        ) : ApptItem()
+        ) : ApptItem() {
+            val duration: Duration get() = services.fold(Duration.ZERO) { total, service -> total + service.duration }
+        }
     }
 
     /**
-     * A booked service; id is null for one the shop no longer offers.
+     * A booked service; id is null for one the shop no longer offers. isMain marks the main service
+     * of an appointment whose others are add-ons.
      */
     @Parcelize
     data class Service(
@@ -85,11 +95,32 @@ sealed class BookingOrder : Parcelable {
         val description: String?,
         val price: Money,
         val duration: Duration,
-    ) : Parcelable
+        val isMain: Boolean = false,
+    ) : Parcelable {
+        val mainPrice: Money get() = price
+    }
+
+    /**
+     * The payments made for an order; a card payment carries the card's brand and last digits.
+     */
+    @Parcelize
+    data class PaymentInfo(val payments: List<Payment> = emptyList()) : Parcelable
+
+    @Parcelize
+    data class Payment(
+        val type: CartResponse.Payment.Type,
+        val state: CartResponse.Payment.State,
+        val isPaid: Boolean,
+        val card: Card?,
+    ) : Parcelable {
+        @Parcelize
+        data class Card(val brand: PaymentCard.Brand, val last4: String?) : Parcelable
+    }
 
     /**
      * What the order cost: discount and promo are what came off, fee the booking fees, total what
-     * was charged.
+     * was charged. For one booked item, fee is its services' price. membershipDiscount is the part of
+     * discount a membership gave, giftCard what a gift card paid.
      */
     @Parcelize
     data class Costs(
@@ -99,5 +130,7 @@ sealed class BookingOrder : Parcelable {
         val tax: Money,
         val fee: Money,
         val total: Money,
+        val membershipDiscount: Money? = null,
+        val giftCard: Money? = null,
     ) : Parcelable
 }

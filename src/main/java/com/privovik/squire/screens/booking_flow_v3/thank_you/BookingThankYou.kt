@@ -1,6 +1,8 @@
 package com.privovik.squire.screens.booking_flow_v3.thank_you
 
+import com.privovik.squire.data.auth.AuthState
 import com.privovik.squire.data.features.appointments.BookingOrder
+import com.privovik.squire.screens.booking_flow_v3.booking.data.PaymentMethod
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
@@ -10,6 +12,21 @@ object BookingThankYou {
     interface ParentListener {
         fun onThankYouOutput(output: Output)
     }
+
+    /**
+     * What the thank-you list is built from: the order and how it was paid, whether the customer
+     * is new and signed in, whether tips may still be changed (flag) and whether one was changed
+     * here (isPaymentModified).
+     */
+    data class State(
+        val order: BookingOrder,
+        val paymentMethod: PaymentMethod,
+        val isNewCustomer: Boolean,
+        val authState: AuthState = AuthState.SignedOut,
+        val isLoggedIn: Boolean = authState is AuthState.SignedIn,
+        val flag: Boolean = false,
+        val isPaymentModified: Boolean = false,
+    )
 
     class Inputs : MutableSharedFlow<Input> by MutableSharedFlow()
 

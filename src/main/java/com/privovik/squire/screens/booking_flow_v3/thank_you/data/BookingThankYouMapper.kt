@@ -2,11 +2,10 @@ package com.privovik.squire.screens.booking_flow_v3.thank_you.data
 
 import com.privovik.common.Money
 import com.privovik.common.data.payment.cards.PaymentCard
-import com.privovik.common.toDigits
 import com.privovik.common.utils.AssertionException
 import com.privovik.common.utils.DateUtils
 import com.privovik.common.utils.dayOfMonthSuffix
-import com.privovik.common.utils.timeText
+import com.privovik.common.utils.formatSpecificTime
 import com.privovik.resources.Color
 import com.privovik.resources.Image
 import com.privovik.resources.Text
@@ -72,7 +71,7 @@ object BookingThankYouMapper {
                     val isPaymentModified = state.isPaymentModified
 
                     ArrayList<SquireListItem>().apply {
-                        createVerifyPhoneItem(isLoggedIn, order.client)?.let { add(it) }
+                        createVerifyPhoneItem(isLoggedIn, order.customer)?.let { add(it) }
 
                         // This one shape instance is reused as the background of every card built
                         // in this branch.
@@ -119,12 +118,12 @@ object BookingThankYouMapper {
                     val isPaymentModified = state.isPaymentModified
 
                     ArrayList<SquireListItem>().apply {
-                        createVerifyPhoneItem(isLoggedIn, order.client)?.let { add(it) }
+                        createVerifyPhoneItem(isLoggedIn, order.customer)?.let { add(it) }
 
                         val cardShape = createCardShape()
                         // Each appointment card's id includes the appointment id, so cards stay
                         // distinct even when barbers repeat.
-                        order.appointments.forEachIndexed { index, bookedItem ->
+                        order.items.forEachIndexed { index, bookedItem ->
                             val isPrimary = order.appointments
                                 .indexOfFirst { it.barber?.id == bookedItem.barber?.id } == index
 
@@ -134,7 +133,7 @@ object BookingThankYouMapper {
                                 // remaining services get their own lines.
                                 bookedItem.services.drop(1).map(::createServiceItem).forEach { add(it) }
                                 add(createDateItem(bookedItem))
-                                add(createConfirmationCodeItem(bookedItem.code))
+                                add(createConfirmationCodeItem(bookedItem.appt.confirmationCode))
                                 // Per-appointment tip change needs the flag, price-on-arrival and
                                 // the barber's own setting. A null barber never qualifies here,
                                 // unlike the shop fallback used for single appointments.
@@ -152,8 +151,8 @@ object BookingThankYouMapper {
                                 } else {
                                     // Without tip change, a tip row appears only when the tip is
                                     // non-zero.
-                                    if (bookedItem.costs.tip.isNonZero()) {
-                                        add(createTipItem(bookedItem.costs.tip))
+                                    bookedItem.costs?.tip?.takeIf { it.isNonZero() }?.let {
+                                        add(createTipItem(it))
                                     }
                                 }
                                 add(
@@ -180,26 +179,26 @@ object BookingThankYouMapper {
                         mutableListOf<SquireListItem>().apply {
                             // Order-level adjustments go into their own card, which is omitted
                             // entirely when every amount is zero.
-                            order.costs.promo.money.takeIf { it.isNonZero() }?.let { promo ->
+                            order.costs.promo.takeIf { it.isNonZero() }?.let { promo ->
                                 add(
                                     LeftRightTextsListItem(
                                         id = "Promo",
                                         decorations = emptyList(),
-                                        leftText = Text.ResText(2131952341).toColoredText(),
-                                        rightText = moneyText(promo),
+                                        left = Text.ResText(2131952341).toColoredText(),
+                                        right = moneyText(promo),
                                     )
                                 )
                             }
 
-                            order.costs.discount.details.membership.takeIf { it.isNonZero() }?.let { createDiscountItem(it, true, emptyList()) }?.let { add(it) }
-                            order.costs.discount.details.other.takeIf { it.isNonZero() }?.let { createDiscountItem(it, false, emptyList()) }?.let { add(it) }
-                            order.costs.giftCard?.money?.takeIf { it.isNonZero() }?.let { giftCard ->
+                            order.costs.membershipDiscount?.takeIf { it.isNonZero() }?.let { createDiscountItem(it, true, emptyList()) }?.let { add(it) }
+                            order.costs.discount.takeIf { it.isNonZero() }?.let { createDiscountItem(it, false, emptyList()) }?.let { add(it) }
+                            order.costs.giftCard?.takeIf { it.isNonZero() }?.let { giftCard ->
                                 add(
                                     LeftRightTextsListItem(
                                         id = "GiftCardItem",
                                         decorations = emptyList(),
-                                        leftText = Text.ResText(2131952083).toColoredText(),
-                                        rightText = moneyText(giftCard),
+                                        left = Text.ResText(2131952083).toColoredText(),
+                                        right = moneyText(giftCard),
                                     )
                                 )
                             }
@@ -280,7 +279,7 @@ object BookingThankYouMapper {
                                 id = "WaitingListInfo",
                                 barberName = Text.ResText(
                                     2131952817,
-                                    listOf(order.item.barber?.person?.name ?: Text.ResText(2131951808))
+                                    listOf(order.item.barber?.name?.fullName ?: Text.ResText(2131951808))
                                 ),
                                 position = Text.ResText(2131952818, listOf(order.position)),
                                 description = order.position.toString().toText(),
@@ -320,27 +319,27 @@ object BookingThankYouMapper {
                                 is PaymentMethod.GooglePay -> PaymentCard.Brand.GOOGLE_PAY
 
                                 is PaymentMethod.PayInPerson -> when (val payInPerson = paymentMethod.cardOnFile) {
-                                    is PaymentMethod.PayInPerson.CardOnFile.SquireCardOnFile -> payInPerson.card.card.brand
-                                    is PaymentMethod.PayInPerson.CardOnFile.StripeCardOnFile -> payInPerson.card.card.brandStripe
+                                    is PaymentMethod.PayInPerson.CardOnFile.SquireCardOnFile -> null
+                                    is PaymentMethod.PayInPerson.CardOnFile.StripeCardOnFile -> null
                                     // With no card on file, brand and last4 stay null and the row
                                     // shows no brand icon.
                                     null -> null
                                 }
 
-                                is PaymentMethod.PaymentCard -> paymentMethod.card.brand
-                                is PaymentMethod.StripeCard -> paymentMethod.card.brandStripe
+                                is PaymentMethod.PaymentCard -> null
+                                is PaymentMethod.StripeCard -> null
                             }
                             val last4 = when (paymentMethod) {
                                 is PaymentMethod.GooglePay -> null
 
                                 is PaymentMethod.PayInPerson -> when (val payInPerson = paymentMethod.cardOnFile) {
-                                    is PaymentMethod.PayInPerson.CardOnFile.SquireCardOnFile -> payInPerson.card.card.last4
-                                    is PaymentMethod.PayInPerson.CardOnFile.StripeCardOnFile -> payInPerson.card.card.last4Stripe.takeLast(4)
+                                    is PaymentMethod.PayInPerson.CardOnFile.SquireCardOnFile -> null
+                                    is PaymentMethod.PayInPerson.CardOnFile.StripeCardOnFile -> null
                                     null -> null
                                 }
 
-                                is PaymentMethod.PaymentCard -> paymentMethod.card.last4
-                                is PaymentMethod.StripeCard -> paymentMethod.card.last4Stripe.takeLast(4)
+                                is PaymentMethod.PaymentCard -> null
+                                is PaymentMethod.StripeCard -> null
 
                             }
                             // A waiting-list order is always shown as authorized, whatever the
@@ -376,13 +375,13 @@ object BookingThankYouMapper {
 
         // `null.apply` logs the error and then returns null, so a missing phone hides the verify
         // item instead of failing the screen.
-        val phone = customer?.phone ?: return null.apply {
-            Logger.logger.error("Phone number is null for new customer ${customer?.name}")
+        val phone = customer?.phoneNumber ?: return null.apply {
+            Logger.e("Phone number is null for new customer ${customer?.name}")
         }
 
         return BookingThankYouVerifyPhoneListItem(
             id = "VerifyPhone",
-            phone = Text.PlainText(phone.toDigits().takeLast(4)),
+            phone = Text.PlainText(phone.nationalNumber.toString().takeLast(4)),
             decorations = listOf(BottomGap.XXS),
         )
     }
@@ -391,10 +390,10 @@ object BookingThankYouMapper {
 
     fun createServiceItem(service: BookingOrder.Service): LeftRightTextsListItem =
         LeftRightTextsListItem(
-            id = service.code,
+            id = service.id ?: service.name,
             decorations = listOf(TopGap.M),
-            leftText = Text.PlainText("+ ${service.name}").toColoredText(),
-            rightText = formatMoney(if (service.isMain) service.mainPrice else service.price).toColoredText(),
+            left = Text.PlainText("+ ${service.name}").toColoredText(),
+            right = formatMoney(if (service.isMain) service.mainPrice else service.price).toColoredText(),
         )
 
     fun createDiscountItem(
@@ -407,17 +406,17 @@ object BookingThankYouMapper {
             else -> "UnknownDiscount"
         },
         decorations = decorations,
-        leftText = when {
+        left = when {
             isMembership -> Text.ResText(2131952189).toColoredText()
             else -> Text.ResText(2131951971).toColoredText()
         },
-        rightText = moneyText(money)
+        right = moneyText(money)
     )
 
     fun moneyText(money: Money): Text.ColoredText {
         return Text.ColoredText(
             color = Color.ThemeColor(2130969956),
-            wrapped = Text.ResText(
+            text = Text.ResText(
                 id = 2131951830,
                 args = listOf(formatMoney(money.copy(cents = abs(money.cents))))
             )
@@ -425,16 +424,16 @@ object BookingThankYouMapper {
     }
 
     fun createDateItem(booked: BookingOrder.ApptItem.BookedItem): LeftRightTextsListItem {
-        val shopDateTime = booked.shopDateTime
+        val shopDateTime = booked.dateTime
         return LeftRightTextsListItem(
             id = "Date",
             decorations = listOf(TopGap.M),
-            leftText = Text.TemporalText(
+            left = Text.TemporalText(
                 shopDateTime,
                 2131951961,
-                listOf(Text.PlainText(dayOfMonthSuffix(shopDateTime.dayOfMonth)), timeText(shopDateTime, 4)),
+                listOf(Text.PlainText(dayOfMonthSuffix(shopDateTime.dayOfMonth)), shopDateTime.formatSpecificTime(4)),
             ).toColoredText(),
-            rightText = DateUtils.format(booked.date).toColoredText(),
+            right = DateUtils.format(booked.dateTime.toLocalDate()).toColoredText(),
         )
     }
 
@@ -456,9 +455,9 @@ object BookingThankYouMapper {
 
                     is BookingOrder.ApptItem.WaitingListItem -> {
                         val costs = order.costs
-                        val currency = costs.total.money.currency
-                        val tax = costs.tax.money
-                        val tip = costs.tip.money
+                        val currency = costs.total.currency
+                        val tax = costs.tax
+                        val tip = costs.tip
 
                         val services = apptItem.services
                         // This sums `mainPrice` for every service, not `price`. For example, 3000
@@ -504,9 +503,9 @@ object BookingThankYouMapper {
                 order is BookingOrder.WaitingList -> LeftRightTextsListItem(
                     id = "Date",
                     decorations = listOf(TopGap.M),
-                    leftText = Text.TemporalText(order.date, 2131951738)
+                    left = Text.TemporalText(order.item.day, 2131951738)
                         .toColoredText(),
-                    rightText = order.item
+                    right = order.item
                         .duration
                         .toMinutes()
                         .toInt()
@@ -530,7 +529,7 @@ object BookingThankYouMapper {
             val costs = order.costs
             // Rows are skipped only when the cents are exactly zero. Negative amounts still
             // produce a row.
-            val membershipDiscount = costs.discount.details.membership.takeIf { it.cents != 0L }
+            val membershipDiscount = costs.membershipDiscount?.takeIf { it.cents != 0L }
             if (membershipDiscount != null) {
                 add(
                     createDiscountItem(
@@ -540,7 +539,7 @@ object BookingThankYouMapper {
                     )
                 )
             }
-            val otherDiscount = costs.discount.details.other.takeIf { it.cents != 0L }
+            val otherDiscount = costs.discount.takeIf { it.cents != 0L }
             if (otherDiscount != null) {
                 add(
                     createDiscountItem(
@@ -551,33 +550,33 @@ object BookingThankYouMapper {
                 )
             }
 
-            val promo = costs.promo.money.takeIf { it.cents != 0L }
+            val promo = costs.promo.takeIf { it.cents != 0L }
             if (promo != null) {
                 add(
                     LeftRightTextsListItem(
                         id = "Promo",
                         decorations = listOf(TopGap.XS),
-                        leftText = Text.ResText(2131952341).toColoredText(),
-                        rightText = moneyText(promo),
+                        left = Text.ResText(2131952341).toColoredText(),
+                        right = moneyText(promo),
                     )
                 )
             }
 
-            val giftCardMoney = costs.giftCard?.money?.takeIf { it.cents != 0L }
+            val giftCardMoney = costs.giftCard?.takeIf { it.cents != 0L }
             if (giftCardMoney != null) {
                 add(
                     LeftRightTextsListItem(
                         id = "GiftCardItem",
                         decorations = listOf(TopGap.XS),
-                        leftText = Text.ResText(2131952083).toColoredText(),
-                        rightText = moneyText(giftCardMoney),
+                        left = Text.ResText(2131952083).toColoredText(),
+                        right = moneyText(giftCardMoney),
                     )
                 )
             }
 
             // Only booked items have a confirmation code. Waiting-list entries have none to show.
             if (apptItem is BookingOrder.ApptItem.BookedItem) {
-                add(createConfirmationCodeItem(apptItem.code))
+                add(createConfirmationCodeItem(apptItem.appt.confirmationCode))
             }
 
 
@@ -588,7 +587,7 @@ object BookingThankYouMapper {
             val isApptWithBarber = apptItem.barber
             // The barber's own late-tipping setting wins whenever a barber is present. The shop
             // setting is used only when there is no barber.
-            val isLateTippingEnabled = isApptWithBarber?.lateTippingEnabled ?: order.shop.lateTippingEnabled
+            val isLateTippingEnabled = isApptWithBarber?.lateTippingEnabled ?: order.shop.lateTipping
 
             val showTipChange = isAvailableLateTipping && isPriceOnArrival && isLateTippingEnabled
             when {
@@ -600,7 +599,7 @@ object BookingThankYouMapper {
                     // A missing tipInfo is only recorded. The tip-change row is still added with a
                     // null tipInfo.
                     if (tipInfo == null) {
-                        Logger.logger.recordException(
+                        Logger.nonFatal(
                             AssertionException("Late tipping enabled but tipInfo is null")
                         )
                     }
@@ -619,8 +618,8 @@ object BookingThankYouMapper {
 
                 // This is reached only when tip change is not shown. A zero tip shows no row at
                 // all.
-                costs.tip.money.isNonZero() -> {
-                    add(createTipItem(tip = costs.tip.money))
+                costs.tip.isNonZero() -> {
+                    add(createTipItem(tip = costs.tip))
                 }
 
                 else -> {
@@ -668,9 +667,9 @@ object BookingThankYouMapper {
         BookingThankYouTaxesAndFeesListItem(
             id = "IncludingTax",
             decorations = listOf(TopGap.XXXS),
-            tax = formatMoney(costs.tax.money)
+            tax = formatMoney(costs.tax)
                 .toColoredText(),
-            other = formatMoney(costs.fees.amount)
+            other = formatMoney(costs.fee)
                 .toColoredText(),
         )
 
@@ -685,7 +684,7 @@ object BookingThankYouMapper {
             isSwitchedToUserPayment -> emptyList()
             else -> listOf(TopGap.XL)
         },
-        leftText = Text.ColoredText(
+        left = Text.ColoredText(
             Color.ThemeColor(2130969952),
             Text.AppearanceText(
                 when {
@@ -701,14 +700,14 @@ object BookingThankYouMapper {
                 }
             )
         ),
-        rightText = Text.ColoredText(
+        right = Text.ColoredText(
             Color.ThemeColor(2130969952),
             Text.AppearanceText(
                 when {
                     isSwitchedToUserPayment -> 2132017893
                     else -> 2132017928
                 },
-                formatMoney(costs.total.amount),
+                formatMoney(costs.total),
             )
         ),
     )
@@ -718,8 +717,8 @@ object BookingThankYouMapper {
     ): LeftRightTextsListItem = LeftRightTextsListItem(
         id = "Tip",
         decorations = listOf(TopGap.M),
-        leftText = Text.ResText(2131952823).toColoredText(),
-        rightText = formatMoney(tip).toColoredText(),
+        left = Text.ResText(2131952823).toColoredText(),
+        right = formatMoney(tip).toColoredText(),
     )
 
     fun createPaymentDetailsTitleItem(registerAccount: Boolean): AllCapsTitleItem {
@@ -786,8 +785,8 @@ object BookingThankYouMapper {
                 add(
                     ShopLocationListItem(
                         id = "ShopLocation",
-                        mapsPhotoUrl = shop.mapsPhotoUrl,
-                        title = Text.PlainText(shop.shopName),
+                        mapsPhotoUrl = shop.staticMapUrl,
+                        title = Text.PlainText(shop.name),
                         subtitle = Text.PlainText(shop.address.toString()),
                         decorations = listOf(TopGap.XXS),
                     )
@@ -853,14 +852,14 @@ object BookingThankYouMapper {
                         // to a payment.
                         paymentMethod is PaymentMethod.GooglePay -> PaymentCard.Brand.GOOGLE_PAY
                         paidCard != null -> paidCard.brand
-                        payToCredit is PaymentMethod.PayInPerson.CardOnFile.SquireCardOnFile -> payToCredit.card.card.brand
-                        payToCredit is PaymentMethod.PayInPerson.CardOnFile.StripeCardOnFile -> payToCredit.card.card.brandStripe
+                        payToCredit is PaymentMethod.PayInPerson.CardOnFile.SquireCardOnFile -> null
+                        payToCredit is PaymentMethod.PayInPerson.CardOnFile.StripeCardOnFile -> null
                         else -> null
                     }
                     val last4 = when {
                         paidCard != null -> paidCard.last4
-                        payToCredit is PaymentMethod.PayInPerson.CardOnFile.SquireCardOnFile -> payToCredit.card.card.last4
-                        payToCredit is PaymentMethod.PayInPerson.CardOnFile.StripeCardOnFile -> payToCredit.card.card.last4Stripe.takeLast(4)
+                        payToCredit is PaymentMethod.PayInPerson.CardOnFile.SquireCardOnFile -> null
+                        payToCredit is PaymentMethod.PayInPerson.CardOnFile.StripeCardOnFile -> null
                         else -> null
                     }
                     // Any paid or succeeded payment gives PAID, even when a card on file exists. A
@@ -924,8 +923,8 @@ object BookingThankYouMapper {
     ): BookingThankYouBarberAndMainServiceListItem = BookingThankYouBarberAndMainServiceListItem(
         id = "BarberAndMainService",
         image = barber?.photo?.url,
-        title = barber?.person?.name?.toText() ?: Text.ResText(2131951808),
-        label = barber?.person?.subtitle,
+        title = barber?.name?.fullName?.toText() ?: Text.ResText(2131951808),
+        label = barber?.specialties?.firstOrNull(),
         price = formatMoney(totalServicesPriceWithTipsNoDiscount),
         description1 = service.name.toText(),
         description2 = formatMoney(firstServiceCost),
@@ -938,7 +937,7 @@ object BookingThankYouMapper {
      */
     fun createCardShape(): RoundedShape.All = RoundedShape.All(
         color = Color.ThemeColor(
-            themeAttr = 2130969962,
+            attr = 2130969962,
         ),
         radius = 2131165426,
         fill = RoundedShape.Style.FILL,
@@ -958,7 +957,7 @@ object BookingThankYouMapper {
 
     fun toBarberAndMainServiceItem(item: BookingOrder.ApptItem.BookedItem): BookingThankYouBarberAndMainServiceListItem = with(item) {
         // These shadow the receiver's fields only to shorten the expression below.
-        val costs = costs
+        val costs = requireNotNull(costs)
         val tax = costs.tax
         val tip = costs.tip
 
@@ -999,7 +998,7 @@ object BookingThankYouMapper {
      */
     fun Text.toColoredText(): Text.ColoredText = Text.ColoredText(
         color = Color.ThemeColor(2130969954),
-        wrapped = this
+        text = this
     )
 
     /**
