@@ -17,6 +17,7 @@ import com.privovik.squire.screens.booking_flow_v3.booking.BookingOverlay
 import com.privovik.squire.screens.booking_flow_v3.choose_location.data.BookingChooseLocationFlowArgs
 import com.privovik.squire.screens.booking_flow_v3.choose_location.flow.BookingChooseLocationFlow
 import com.privovik.squire.screens.booking_flow_v3.choose_location.main.BookingChooseLocation
+import com.privovik.squire.screens.booking_flow_v3.choose_location.map.BookingMap
 import com.privovik.squire.screens.booking_flow_v3.choose_location.main.BookingChooseLocationFragment
 import com.privovik.squire.screens.booking_flow_v3.choose_location.main.BookingChooseLocationListItem
 import com.privovik.squireui.list.SquireRecyclerView
@@ -60,6 +61,11 @@ class BookingChooseLocationFragmentTest {
         Toothpick.openScopes(activity.application, activity).installModules(Module().apply {
             bind(ShopsRepository::class.java).toInstance(ShopsRepository(createRetrofit(server.url, createMoshi(), AuthInterceptor { null }).create()))
             bind(BookingChooseLocation.Inputs::class.java).toInstance(BookingChooseLocation.Inputs())
+            // The list's map reaches the booking flow through these.
+            bind(BookingMap.Inputs::class.java).toInstance(BookingMap.Inputs())
+            bind(BookingMap.GlobalParentListener::class.java).toInstance(object : BookingMap.GlobalParentListener {
+                override fun onGlobalOutput(output: BookingMap.GlobalOutput) = Unit
+            })
             bind(Router::class.java).withName(BookingOverlay::class.java).toInstance(Cicerone.create().router)
             bind(BookingChooseLocationFlow.ParentListener::class.java).toInstance(object : BookingChooseLocationFlow.ParentListener {
                 override fun onChooseLocationFlowOutput(output: BookingChooseLocationFlow.Output) {

@@ -2,6 +2,7 @@ package com.privovik.squire.screens.booking_flow_v3.choose_location.main
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.fragment.app.FragmentManager
 import androidx.viewbinding.ViewBinding
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
@@ -10,6 +11,8 @@ import com.privovik.squire.R
 import com.privovik.squire.databinding.ItemBookingChooseLocationNearbyAndSearchBinding
 import com.privovik.squire.databinding.ItemBookingChooseLocationShopBinding
 import com.privovik.squire.screens.booking_flow_v3.choose_location.main.data.SearchState
+import com.privovik.squire.screens.booking_flow_v3.choose_location.map.BookingMapFragment
+import com.privovik.squire.screens.booking_flow_v3.choose_location.map.data.BookingMapArgs
 import com.privovik.squire.screens.booking_flow_v3.choose_location.main.data.ServicesDisplayMode
 import com.privovik.squireui.list.SquireListItem
 
@@ -68,14 +71,23 @@ fun bookingChooseLocationNearbyAndSearchListItemDelegate(
     }
 
 /**
- * The map's place over the shops; the map's own fragment is left out (left-out.txt, issue 11), so
- * the place stays empty.
+ * The map's place over the shops: the map's fragment goes in once, under the tag that the list
+ * removes it by.
  */
-@Suppress("UNUSED_PARAMETER")
 fun bookingChooseLocationMapItemDelegate(fragmentManager: FragmentManager): AdapterDelegate<List<SquireListItem>> =
     adapterDelegateViewBinding<BookingChooseLocationMapListItem, SquireListItem, ViewBinding>(
-        { _, parent -> box(parent, R.dimen.choose_location_map_height, R.color.squireSurface) }
-    ) {}
+        { _, parent ->
+            val container = FrameLayout(parent.context).apply { id = R.id.choose_location_map_container }
+            box(parent, R.dimen.choose_location_map_height, R.color.squireSurface).also { (it.root as ViewGroup).addView(container) }
+        }
+    ) {
+        bind {
+            if (fragmentManager.findFragmentByTag("choose_location_map") == null)
+                fragmentManager.beginTransaction()
+                    .add(R.id.choose_location_map_container, BookingMapFragment().apply { args = BookingMapArgs.AllShops }, "choose_location_map")
+                    .commit()
+        }
+    }
 
 fun bookingChooseLocationMapLoading(): AdapterDelegate<List<SquireListItem>> =
     adapterDelegateViewBinding<BookingChooseLocationMapLoadingListItem, SquireListItem, ViewBinding>(
@@ -89,7 +101,7 @@ fun bookingChooseLocationLoading(): AdapterDelegate<List<SquireListItem>> =
 
 // A plain block of the given height and colour.
 private fun box(parent: ViewGroup, height: Int, color: Int): ViewBinding {
-    val view = View(parent.context).apply {
+    val view = FrameLayout(parent.context).apply {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, resources.getDimensionPixelSize(height))
         setBackgroundResource(color)
     }

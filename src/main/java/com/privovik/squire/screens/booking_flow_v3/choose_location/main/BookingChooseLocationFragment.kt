@@ -186,12 +186,13 @@ class BookingChooseLocationFragment:
 
     /**
      * The map fragment is added by the map delegate under this tag; removing it before the view
-     * goes keeps a stale map from surviving into the next view.
+     * goes keeps a stale map from surviving into the next view. The screen is already stopped when
+     * it is left for the next one, so the removal allows the state loss.
      */
     override fun onDestroyView() {
         with(childFragmentManager) {
             findFragmentByTag("choose_location_map")
-                ?.also { beginTransaction().remove(it).commit() }
+                ?.also { beginTransaction().remove(it).commitAllowingStateLoss() }
         }
 
         super.onDestroyView()

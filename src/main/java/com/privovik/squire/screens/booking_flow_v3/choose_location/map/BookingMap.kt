@@ -280,6 +280,13 @@ object BookingMap {
         ) : Msg()
 
         object OnBackClicked : Msg()
+
+        // The map view's own steps: its map exists, its tiles loaded, its camera is to be placed
+        // and its state shown again.
+        object MapReady : Msg()
+        object MapLoaded : Msg()
+        object InitMapPosition : Msg()
+        object UpdateState : Msg()
     }
 
     fun minimizeMap(

@@ -1,7 +1,5 @@
 package com.privovik.squire.screens.booking_flow_v3.choose_location.map
 
-import actions.Action
-
 import android.animation.LayoutTransition
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -15,12 +13,13 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 
-import clustering.ClusterClickListener
-import clustering.ClusterItemClickListener
-import clustering.ClusterManager
+import com.google.maps.android.clustering.ClusterManager
+import com.google.maps.android.clustering.ClusterManager.OnClusterClickListener as ClusterClickListener
+import com.google.maps.android.clustering.ClusterManager.OnClusterItemClickListener as ClusterItemClickListener
 
 import com.privovik.common.insets.doOnApplyInsets
 import com.privovik.common.lifecycleVar
+import com.privovik.common.presentation.fragments.BackPressedAction
 import com.privovik.common.presentation.fragments.EffektFragment
 import com.privovik.common.presentation.fragments.FragmentAnimation
 import com.privovik.common.presentation.viewmodel.viewModel
@@ -35,6 +34,7 @@ import com.privovik.squire.screens.booking_flow_v3.choose_location.map.data.MapB
 import com.privovik.squire.screens.booking_flow_v3.choose_location.map.location_info.BookingMapLocationInfoFragment
 import com.privovik.squire.screens.booking_flow_v3.choose_location.map.tools.InactiveListener
 import com.privovik.squire.screens.booking_flow_v3.choose_location.map.tools.MapMoveAnimMode
+import com.privovik.squire.screens.booking_flow_v3.choose_location.map.tools.MapViewInitializer
 import com.privovik.squire.screens.booking_flow_v3.choose_location.map.tools.ShopMapItem
 import com.privovik.squire.screens.booking_flow_v3.choose_location.map.tools.ShopsClusterRenderer
 import com.privovik.squire.screens.booking_flow_v3.choose_location.map.tools.moveMapCameraToLocation
@@ -57,11 +57,14 @@ class BookingMapFragment :
 
     override val viewModel by viewModel<BookingMapViewModel>()
 
-    private val binding by viewBindingFragment<FragmentBookingMapBinding>()
+    internal val binding by viewBindingFragment(FragmentBookingMapBinding::bind)
 
-    override val action: Action = Action {
-        viewModel.send(BookingMap.Msg.ToMinimized)
+    val action: () -> Unit = {
+        viewModel.dispatch(BookingMap.Msg.OnBackClicked)
     }
+
+    // Back minimizes the map only while it is expanded; otherwise it goes to the screen below.
+    private val backCallback = BackPressedAction(action)
 
     internal var args: BookingMapArgs by FragmentArgumentDelegate()
 
@@ -82,7 +85,7 @@ class BookingMapFragment :
         val shop = clusterManager?.algorithm?.items?.firstOrNull { it.selected }?.shop
 
         if (shop != item.shop) {
-            viewModel.send(BookingMap.Msg.ToMinimized)
+            viewModel.dispatch(BookingMap.Msg.FocusOnShop(item.shop))
             true
         } else {
             false
@@ -90,7 +93,7 @@ class BookingMapFragment :
     }
 
     private val clusterClickListener = ClusterClickListener<ShopMapItem> {
-        viewModel.send(BookingMap.Msg.ToMinimized)
+        viewModel.dispatch(BookingMap.Msg.OnBackClicked)
         false
     }
 
@@ -103,7 +106,11 @@ class BookingMapFragment :
     private val mapTouchListener = {
         state?.appearanceState?.let { appearance ->
             if (appearance is BookingMap.State.AppearanceState.Expanded) {
-                viewModel.send(BookingMap.Msg.AppearanceStateChanged(BookingMap.State.AppearanceState.Minimized))
+                viewModel.dispatch(BookingMap.Msg.OnBackClicked)
+            }
+            // A touch on the minimized map asks to expand it from where it stands.
+            if (appearance is BookingMap.State.AppearanceState.Minimized) {
+                viewModel.dispatch(BookingMap.Msg.OnMapClicked(boundsInWindow()))
             }
         }
 
@@ -115,10 +122,9 @@ class BookingMapFragment :
     var minimizedSnapshot: Bitmap? by lifecycleVar()
     var expandedSnapshot: Bitmap? by lifecycleVar()
 
-    override val fragmentAnimation: FragmentAnimation? = null
+    override val animation: FragmentAnimation? = null
 
-    override val toothpickModules: Array<Module>
-        get() = emptyArray<Module>() +
+    override fun getModules(): Array<Module> = emptyArray<Module>() +
                 BookingMapModule(this)
 
     /**
@@ -183,19 +189,23 @@ class BookingMapFragment :
         }
 
         binding.closeButton.setOnClickListener {
-            viewModel.send(BookingMap.Msg.ToMinimized)
+            viewModel.dispatch(BookingMap.Msg.OnBackClicked)
         }
 
         binding.searchThisAreaButton.setOnClickListener {
-            viewModel.send(BookingMap.Msg.SearchInMapViewport)
+            googleMap?.let { map ->
+                viewModel.dispatch(BookingMap.Msg.OnSearchThisAreaClicked(BookingMapMapper.toLatLonBounds(map.projection.visibleRegion.latLngBounds)))
+            }
         }
 
         binding.myLocationButton.setOnClickListener {
-            viewModel.send(BookingMap.Msg.MyLocationClicked)
+            viewModel.dispatch(BookingMap.Msg.OnFocusOnUserLocationClicked)
         }
 
         binding.mapSnapshot.clipToOutline = true
+        requireActivity().onBackPressedDispatcher.addCallback(viewLifecycleOwner, backCallback)
 
+        MapViewInitializer.useStandInWithoutPlayServices(requireContext())
         binding.mapView.run {
             // The fragment forwards its own lifecycle to the MapView rather than restoring saved
             // map state, hence the null bundle.
@@ -225,18 +235,24 @@ class BookingMapFragment :
                 // state enables them.
                 setMapInteractionEnabled(false)
 
+                // The search-this-area offer follows where the camera stops.
+                map.setOnCameraIdleListener {
+                    clusterManager?.onCameraIdle()
+                    viewModel.dispatch(BookingMap.Msg.OnMapPositionChanged(BookingMapMapper.toLatLon(map.cameraPosition.target)))
+                }
+
                 map.setOnMapLoadedCallback {
-                    viewModel.send(BookingMap.Msg.MapLoaded)
+                    viewModel.dispatch(BookingMap.Msg.MapLoaded)
                 }
 
                 // MapReady goes first so the view model knows rendering can use the map before it
                 // positions the camera and refreshes state.
-                viewModel.send(BookingMap.Msg.MapReady)
-                viewModel.send(BookingMap.Msg.InitMapPosition)
-                viewModel.send(BookingMap.Msg.UpdateState)
+                viewModel.dispatch(BookingMap.Msg.MapReady)
+                viewModel.dispatch(BookingMap.Msg.InitMapPosition)
+                viewModel.dispatch(BookingMap.Msg.UpdateState)
             }
 
-            toolbar?.isEnabled = false
+            binding.closeButton.isEnabled = false
         }
     }
 
@@ -246,21 +262,22 @@ class BookingMapFragment :
             // Only the settled Expanded state allows interaction; every other non-animated state
             // disables it.
             setMapInteractionEnabled(newState.appearanceState is BookingMap.State.AppearanceState.Expanded)
+            backCallback.isEnabled = newState.appearanceState is BookingMap.State.AppearanceState.Expanded
         }
 
         fun renderMap() {
             when (val appearance = newState.appearanceState) {
                 is BookingMap.State.AppearanceState.Expanding -> {
-                    appearance.parentView.get()?.let { parentView ->
+                    appearance.expandMap.consumeOnce()?.let { parentView ->
                         expandMap(
                                 parentView = parentView,
-                                mapBounds = appearance.mapBounds
+                                mapBounds = appearance.minimizedMapBoundsInWindow
                         )
                     }
                 }
 
                 is BookingMap.State.AppearanceState.Minimizing -> {
-                    appearance.mapBounds.get()?.let { mapBounds ->
+                    appearance.minimizeMap.consumeOnce()?.let { mapBounds ->
                         animateFromFullscreenBackToMinimized(mapBounds)
                     }
                 }
@@ -273,7 +290,7 @@ class BookingMapFragment :
                             .start()
 
                 is BookingMap.State.AppearanceState.PreloadingSnapshots -> {
-                    appearance.parentView.get()?.let { parentView ->
+                    appearance.preloadSnapshots.consumeOnce()?.let { parentView ->
                         preloadMapSnapshots(parentView)
                     }
                 }
@@ -286,7 +303,7 @@ class BookingMapFragment :
             // Shows the selected shop's location, or the first shop's when nothing is selected;
             // empty when there are no shops.
             binding.locationNameText.text =
-                (newState.selectedShop ?: newState.shops.firstOrNull())?.location?.name
+                (newState.focusedShop ?: newState.shops.firstOrNull())?.name
         }
 
         renderMap()
@@ -301,7 +318,7 @@ class BookingMapFragment :
 
                     is BookingMap.SearchThisAreaState.Visible ->
                         BookingMapFragment.SearchThisAreaState.Visible(
-                                processing = state.processing
+                                processing = state.isProcessing
                         )
                 }
 
@@ -352,7 +369,7 @@ class BookingMapFragment :
         fun renderMyLocationButton() {
             if (mapReady) {
                 binding.myLocationButton.setState(
-                        if (newState.myLocationLoading) CircleIconButton.State.Processing
+                        if (newState.geoLocationFetchIsInProgress) CircleIconButton.State.Processing
                         else CircleIconButton.State.Idle
                 )
             }
@@ -363,9 +380,9 @@ class BookingMapFragment :
         fun setEnableMyLocation() {
             if (mapReady) {
                 googleMap?.let { map ->
-                    if (map.isMyLocationEnabled != newState.showMyLocation) {
+                    if (map.isMyLocationEnabled != newState.showCurrentLocation) {
                         try {
-                            map.isMyLocationEnabled = newState.showMyLocation
+                            map.isMyLocationEnabled = newState.showCurrentLocation
                         } catch (ex: Exception) {
                             // Whoops can't show the location, just ignore it then
                         }
@@ -377,22 +394,22 @@ class BookingMapFragment :
         fun renderClusterMarkers() {
             if (mapReady) {
                 val renderedShopIds = clusterManager?.algorithm?.items
-                    ?.map { it.shop.shopId }
+                    ?.map { it.shop.id }
                     ?.toSet()
                     ?: emptySet()
 
                 val nextMarkers = newState.shops
-                    .map { it.shopId }
+                    .map { it.id }
                     .toSet()
 
                 // state is still the previous render here; it is replaced only at the end of
                 // render.
-                val currSelectedMarkerId = state?.selectedShop?.shopId
-                val nextSelectedMarkerId = newState.selectedShop?.shopId
+                val currSelectedMarkerId = state?.focusedShop?.id
+                val nextSelectedMarkerId = newState.focusedShop?.id
 
-                // get() on moveToLocation yields a value at most once per request, so a non-null
+                // consumeOnce() on focusedGeoLocation yields a value at most once per request, so a non-null
                 // result means a camera move was asked for in this state only.
-                val mapShouldRedraw = newState.moveToLocation?.get()
+                val mapShouldRedraw = newState.focusedGeoLocation?.consumeOnce()
                 val sameShopsAreRendered = renderedShopIds == nextMarkers
 
                 // Compares the previous render's selection with the new one; on the first render
@@ -412,7 +429,7 @@ class BookingMapFragment :
 
                         newState.shops.forEach { shop ->
                             val isSelected =
-                                newState.selectedShop?.shopId == shop.shopId
+                                newState.focusedShop?.id == shop.id
 
                             clusterManager?.apply {
                                 val latLon = shop.latLon
@@ -455,14 +472,14 @@ class BookingMapFragment :
                         clusterManager
                             ?.algorithm
                             ?.items
-                            ?.firstOrNull { shopItem -> shopItem.shop.shopId == newState.selectedShop?.shopId }
+                            ?.firstOrNull { shopItem -> shopItem.shop.id == newState.focusedShop?.id }
                             ?.apply {
                                 // Removes the newly selected shop's unselected item before adding
                                 // it back with selected = true, so the shop does not appear twice.
                                 clusterManager?.removeItem(this)
                             }
 
-                        newState.selectedShop?.let { selectedShop ->
+                        newState.focusedShop?.let { selectedShop ->
                             selectedShop.latLon?.let { latLon ->
                                 val item = ShopMapItem(
                                         position = BookingMapMapper.toLatLng(latLon),
@@ -489,16 +506,16 @@ class BookingMapFragment :
 
                     if (clusterIsEmpty ||
                         !sameShopsAreRendered ||
-                        newState.selectedShop != null && !prevSelectedRendered ||
+                        newState.focusedShop != null && !prevSelectedRendered ||
                         mapShouldRedraw != null
                     ) {
                         // Falls back to the first shop when nothing is selected and no explicit
                         // target was requested; the result can be null when the list is empty.
                         val shopToShow =
                             if (clusterIsEmpty ||
-                                newState.selectedShop == null && mapShouldRedraw == null
+                                newState.focusedShop == null && mapShouldRedraw == null
                             ) newState.shops.firstOrNull()
-                            else newState.selectedShop
+                            else newState.focusedShop
 
                         googleMap?.apply {
                             val cluster = clusterManager
@@ -534,7 +551,7 @@ class BookingMapFragment :
                                 }
 
                             moveMapCameraToLocation(cluster, shopToShow, mapShouldRedraw, mapMoveAnimMode) {
-                                viewModel.send(BookingMap.Msg.MapMoved)
+                                viewModel.dispatch(BookingMap.Msg.OnMapMoveFinished)
                             }
                         }
                     }
@@ -549,7 +566,7 @@ class BookingMapFragment :
         renderSearchThisAreaButton()
 
         with(newState.appearanceState) {
-            toolbar?.isEnabled =
+            binding.closeButton.isEnabled =
                 when (this) {
                     is BookingMap.State.AppearanceState.Minimized ->
                         false
@@ -581,7 +598,10 @@ class BookingMapFragment :
 
     private fun expandMap(parentView: ViewGroup, mapBounds: MapBounds) {
         lifecycleScope.launch {
-            minimizedModeParentView = parentView
+            val me = requireView()
+            minimizedModeParentView = me.parent as ViewGroup
+            minimizedModeParentView?.removeView(me)
+            parentView.addView(me)
             // The snapshot of the minimized map is taken before it goes live so it can be shown as
             // a still image later.
             if (canTakeSnapshot()) {
@@ -593,7 +613,7 @@ class BookingMapFragment :
             setLocationNameVisible(true)
             setBottomContainerVisible(true)
             setMapInteractionEnabled(true)
-            viewModel.send(BookingMap.Msg.AppearanceStateChanged(BookingMap.State.AppearanceState.Expanded))
+            viewModel.dispatch(BookingMap.Msg.OnMapExpanded)
         }
     }
 
@@ -609,7 +629,11 @@ class BookingMapFragment :
                 googleMap?.snapshot { bitmap -> expandedSnapshot = bitmap }
             }
             showLiveMap(false)
-            viewModel.send(BookingMap.Msg.AppearanceStateChanged(BookingMap.State.AppearanceState.Minimized))
+            val me = requireView()
+            (me.parent as? ViewGroup)?.removeView(me)
+            minimizedModeParentView?.addView(me)
+            minimizedModeParentView = null
+            viewModel.dispatch(BookingMap.Msg.OnMapMinimized)
         }
     }
 
@@ -721,6 +745,14 @@ class BookingMapFragment :
                 if (enabled) clusterManager
                 else inactiveListener
         )
+        googleMap?.setOnMapClickListener(if (enabled) null else inactiveListener)
+    }
+
+    // Where the map stands in the window, which an expanded map shrinks back to.
+    private fun boundsInWindow(): MapBounds {
+        val location = IntArray(2)
+        binding.root.getLocationInWindow(location)
+        return MapBounds(location[0], location[1], location[0] + binding.root.width, location[1] + binding.root.height)
     }
 
     companion object

@@ -148,7 +148,11 @@ fun BookingMap.update(msg: Msg, state: State): MapUpd {
             else -> withEffects(state.copy(searchThisAreaState = SearchThisAreaState.Visible.Idle(msg.coordinates)), emptySet())
         }
 
-        is Msg.OnMapMoveFinished -> unchanged
+        is Msg.OnMapMoveFinished, Msg.MapReady, Msg.MapLoaded, Msg.UpdateState -> unchanged
+
+        // A map that is ready shows the focused shop, or the first one.
+        is Msg.InitMapPosition -> (state.focusedShop ?: state.shops.firstOrNull())?.latLon
+            ?.let { withEffects(state.copy(focusedGeoLocation = Event(it)), emptySet()) } ?: unchanged
 
         is Msg.OnSearchThisAreaClicked -> when (val searchState = state.searchThisAreaState) {
             is SearchThisAreaState.Visible.Idle -> withEffect(
