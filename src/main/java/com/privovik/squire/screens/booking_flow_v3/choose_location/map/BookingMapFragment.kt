@@ -78,7 +78,7 @@ class BookingMapFragment :
     private var mapReady = false
 
     /**
-     * Tapping a marker other than the selected one minimizes and consumes the tap; tapping the
+     * Tapping a marker other than the selected one focuses its shop and consumes the tap; tapping the
      * selected marker returns false and leaves the tap to the map.
      */
     private val markerClickListener = ClusterItemClickListener<ShopMapItem> { item ->
