@@ -2,16 +2,13 @@ package com.privovik.squire.screens.booking_flow_v3.choose_time.selection
 
 import android.os.Bundle
 import android.view.View
-import androidx.sqlite.db.framework.a_2
-import callbacks.ItemsSubmittedCallback
-import com.privovik.common.insets.applySystemNavigationBarInsets
+import com.privovik.common.insets.addPaddingEdgeToEdge
 import com.privovik.common.presentation.fragments.EffektFragment
 import com.privovik.common.utils.FragmentArgumentDelegate
 import com.privovik.common.utils.viewBinding
 import com.privovik.squire.R
 import com.privovik.squire.data.features.times.DayInfo
 import com.privovik.squire.data.features.times.DayType
-import com.privovik.squire.screens.booking_flow_v3.cart.FragmentCallbacks
 import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.BookingChooseTimeSelection.Deps
 import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.BookingChooseTimeSelection.Msg
 import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.BookingChooseTimeSelection.State
@@ -33,9 +30,9 @@ import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.data.Bo
 import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.ui.BookingChooseTimeCalendarDay
 import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.ui.BookingChooseTimeCalendarWidget
 import kotlin.LazyThreadSafetyMode
-import kotlin.collections.N_2
 import kotlin.jvm.internal.Ref
 import kotlin.lazy
+import com.privovik.squireui.list.SquireListItem
 import toothpick.config.Module
 
 /**
@@ -54,7 +51,6 @@ class BookingChooseTimeSelectionFragment :
         BookingChooseTimeSelectionFragmentViewModelFactory(this, this)
     )
     internal var chooseTimeSelectionArgs: BookingChooseTimeSelectionArgs by FragmentArgumentDelegate()
-    override val scopeProvider = SelectionFragmentActions(this, 1)
 
     private val binding by viewBinding(BookingChooseTimeSelectionFragmentBindingFactory())
 
@@ -69,7 +65,7 @@ class BookingChooseTimeSelectionFragment :
         // previous one.
         val calendarInfo = state.calendarInfo
         val dayInfos = state.dayInfos
-        val items = ArrayList<Any>()
+        val items = ArrayList<SquireListItem>()
 
         if (state.isSingleAppointment) {
             // Without day data or a selected date the calendar cannot be drawn, so the loading
@@ -113,9 +109,9 @@ class BookingChooseTimeSelectionFragment :
             }
         } else {
             if (dayInfos != null && calendarInfo.selectedDate != null) {
-                // The selected slot for the calendar is taken from the appointment info N_2.M
+                // The selected slot for the calendar is taken from the appointment info lastOrNull
                 // returns; with no appointment infos it is null and the current calendar is shown.
-                val apptInfo: State.ApptInfo? = N_2.M(state.apptsInfo)
+                val apptInfo: State.ApptInfo? = state.apptsInfo.lastOrNull()
                 val selectedSlot = apptInfo?.selectedSlot
                 val shownCalendarInfo =
                     if (selectedSlot is State.SelectedSlot.UnavailableDaySlot) selectedSlot.previousCalendarInfo else calendarInfo
@@ -147,7 +143,7 @@ class BookingChooseTimeSelectionFragment :
         }
 
         // Items replace the list in one submit; the callback gets the loading flag.
-        binding.timesContent.submitItems(items, ItemsSubmittedCallback(isLoadingStateHideable, 10, this))
+        binding.timesContent.submitItems(items, null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -163,13 +159,13 @@ class BookingChooseTimeSelectionFragment :
 
             // One delegate per item type the mappers can emit; an item whose type has no delegate
             // here has nothing to draw it.
-            setAdapterDelegates(
+            setDelegates(
                 bookingChooseTimeCalendarLoadingDelegate(),
                 bookingChooseTimeCalendarItemDelegate(
-                    chooseTimeSelectionArgs.chooseTimePlanArgs.timezone,
-                    !chooseTimeSelectionArgs.showListWeekends,
+                    chooseTimeSelectionArgs.shop.zoneId,
+                    true,
                     BookingChooseTimeSelectionFragmentCalendarListener(this@BookingChooseTimeSelectionFragment),
-                    SelectionFragmentCallbacks(this@BookingChooseTimeSelectionFragment, 0),
+                    BookingChooseTimeDateCallback(this@BookingChooseTimeSelectionFragment, 0),
                     SelectionFragmentActions(this@BookingChooseTimeSelectionFragment, 0)
                 ),
                 bookingChooseTimeSingleApptDateHeaderDelegate(),
@@ -177,23 +173,23 @@ class BookingChooseTimeSelectionFragment :
                 bookingChooseTimeGroupApptApptInfoLoadingDelegate(),
                 bookingChooseTimeGroupApptApptInfoDelegate(),
                 bookingChooseTimeGroupApptTimeslotsGridWorkingDelegate(
-                    a_2(this@BookingChooseTimeSelectionFragment, 1),
-                    SelectionFragmentCallbacks(this@BookingChooseTimeSelectionFragment, 1)
+                    { item, time -> dispatch(Msg.OnGroupApptTimeClicked(item.date, item.appointmentId, item.appointmentIndex, time)) },
+                    BookingChooseTimeDateCallback(this@BookingChooseTimeSelectionFragment, 1)
                 ),
                 bookingChooseTimeTimeslotsGridLoadingDelegate(),
                 bookingChooseTimeSingleApptTimeslotsGridWorkingDelegate(
-                    FragmentCallbacks(this@BookingChooseTimeSelectionFragment, 3)
+                    { date, time -> dispatch(Msg.OnSingleApptTimeClicked(date, time)) }
                 ),
                 bookingTimesItemsAdditionalItemsDelegate(
-                    SelectionFragmentCallbacks(this@BookingChooseTimeSelectionFragment, 2),
-                    SelectionFragmentCallbacks(this@BookingChooseTimeSelectionFragment, 3)
+                    BookingChooseTimeDateCallback(this@BookingChooseTimeSelectionFragment, 2),
+                    BookingChooseTimeDateCallback(this@BookingChooseTimeSelectionFragment, 3)
                 )
             )
         }
     }
 
     override fun applyInsetsToViews() {
-        binding.timesContent.applySystemNavigationBarInsets()
+        binding.timesContent.addPaddingEdgeToEdge()
     }
 
     /**

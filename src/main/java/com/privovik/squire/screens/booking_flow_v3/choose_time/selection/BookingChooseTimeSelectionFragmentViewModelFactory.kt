@@ -1,7 +1,7 @@
 package com.privovik.squire.screens.booking_flow_v3.choose_time.selection
 
 import androidx.fragment.app.Fragment
-import com.privovik.alerts.ViewModelLookup
+import androidx.lifecycle.ViewModelProvider
 import com.privovik.common.presentation.fragments.EffektFragment
 import com.privovik.common.presentation.viewmodel.ViewModelFactory
 import toothpick.Scope
@@ -20,6 +20,6 @@ class BookingChooseTimeSelectionFragmentViewModelFactory(
         val factory = ViewModelFactory(scope, fragment)
         // Passing the fragment ties the ViewModel to it, so a recreated view can get back the same
         // instance.
-        return ViewModelLookup.getViewModel(fragment, factory, BookingChooseTimeSelectionViewModel::class.java)
+        return ViewModelProvider(fragment, factory)[BookingChooseTimeSelectionViewModel::class.java]
     }
 }

@@ -1,6 +1,5 @@
 package com.privovik.squire.screens.booking_flow_v3.choose_time.selection.adapter
 
-import androidx.camera.core.impl.utils.executor.h
 import com.privovik.squire.data.features.services.Service
 import com.privovik.squire.databinding.ItemBookingChooseTimeCalendarBinding
 import com.privovik.squire.screens.booking_flow_v3.choose_service.BookingChooseService
@@ -8,7 +7,6 @@ import com.privovik.squire.screens.booking_flow_v3.choose_service.data.BookingCh
 import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.ui.BookingChooseTimeCalendarWidget
 import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.ui.BookingChooseTimeCalendarWidget.CalendarMode
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
-import com.kizitonwose.calendarview.CalendarView
 import java.time.YearMonth
 import java.time.temporal.WeekFields
 import java.util.Locale
@@ -59,7 +57,7 @@ class CalendarOrServiceAction(
             // e.g. a Wednesday start ends on the following Tuesday.
             calendar.firstDayOfWeek = startDate.dayOfWeek
             calendar.weekEnd = startDate.plusDays(6)
-            weekCalendar.setup(startMonth, endMonth, calendar.currentFirstDayOfWeek())
+            weekCalendar.setup(startMonth.atDay(1), endMonth.atEndOfMonth(), calendar.currentFirstDayOfWeek())
             calendar.applyToggle(binding.weekToggle, binding.monthToggle, calendar.weekStyle)
           }
         }
@@ -69,26 +67,26 @@ class CalendarOrServiceAction(
       if (lastCalendarMode?.javaClass != calendarMode.javaClass) {
         when (calendarMode) {
           is CalendarMode.Month -> {
-            calendar.scrollToMonth(h.J(selectedDate), true)
+            calendar.scrollToMonth(YearMonth.from(selectedDate), true)
             calendar.selectDate(monthCalendar, selectedDate)
           }
           is CalendarMode.Week -> {
             val lastSelectedDate = calendar.lastSelectedDate
             val currentWeek = lastSelectedDate != null && lastSelectedDate == selectedDate
             if (weekCalendar.layoutManager != null) {
-              CalendarView.C0(weekCalendar, selectedDate)
+              weekCalendar.scrollToWeek(selectedDate)
             }
             calendar.selectDate(weekCalendar, selectedDate)
           }
         }
       } else {
-        calendar.scrollToMonth(h.J(selectedDate), false)
+        calendar.scrollToMonth(YearMonth.from(selectedDate), false)
         calendar.selectDate(monthCalendar, selectedDate)
         val lastSelectedDate = calendar.lastSelectedDate
         // The week calendar is moved only when the selected date changed and its layout manager
         // exists.
         if (lastSelectedDate != selectedDate && weekCalendar.layoutManager != null) {
-          CalendarView.C0(weekCalendar, selectedDate)
+          weekCalendar.scrollToWeek(selectedDate)
         }
         calendar.selectDate(weekCalendar, selectedDate)
       }
@@ -109,10 +107,10 @@ class CalendarOrServiceAction(
     else -> {
       // The service counts as selected when any service in the state shares its id.
       val service = p1 as Service
-      BookingChooseServiceMapper.map(
+      BookingChooseServiceMapper.mapService(
         service,
-        (payload as BookingChooseService.State).services.any { it.id == service.id },
-        flag
+        flag,
+        (payload as BookingChooseService.State).services.any { it.id == service.id }
       )
     }
   }

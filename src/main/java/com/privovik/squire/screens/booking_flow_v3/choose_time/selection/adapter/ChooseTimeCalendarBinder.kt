@@ -53,7 +53,6 @@ class ChooseTimeCalendarBinder(
       CalendarDataSource(calendar, 6),
       CalendarDataSource(calendar, 7),
       CalendarDataSource(calendar, 1),
-      CalendarDataSource(calendar, 2),
     )
     val dayDelegates = listOf(
       hiddenDayDelegate(Color.ResColor(R.color.squireCanvas)),

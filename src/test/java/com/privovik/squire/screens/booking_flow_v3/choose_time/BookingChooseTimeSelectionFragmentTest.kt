@@ -1,0 +1,114 @@
+package com.privovik.squire.screens.booking_flow_v3.choose_time
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.GridLayout
+import android.widget.TextView
+import com.privovik.backend.BackendServer
+import com.privovik.common.network.interceptors.AuthInterceptor
+import com.privovik.common.trymonad.Try
+import com.privovik.squire.R
+import com.privovik.squire.android.main.MainActivity
+import com.privovik.squire.android.screens.Screens
+import com.privovik.squire.data.features.search.storage.location.LocationFilter
+import com.privovik.squire.data.features.shops.ShopsRepository
+import com.privovik.squire.data.features.times.AvailabilityTimesRepository
+import com.privovik.squire.data.network.createMoshi
+import com.privovik.squire.data.network.createRetrofit
+import com.privovik.squire.screens.booking_flow_v3.booking.BookingFlow
+import com.privovik.squire.screens.booking_flow_v3.booking.data.BookingOrderSelection
+import com.privovik.squire.screens.booking_flow_v3.booking.data.CurrentScreenInput
+import com.privovik.squire.screens.booking_flow_v3.booking.data.SelectedBarberInfo
+import com.privovik.squire.screens.booking_flow_v3.choose_time.data.BookingChooseTimeFlowArgs
+import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.BookingChooseTimeSelection
+import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.BookingChooseTimeSelectionFragment
+import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.adapter.BookingChooseTimeCalendarItem
+import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.adapter.single_appt.BookingChooseTimeSingleApptTimeslotsGridWorkingItem
+import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.ui.BookingChooseTimeCalendarWidget
+import com.privovik.squireui.list.SquireRecyclerView
+import java.time.Duration
+import java.time.LocalDateTime
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import retrofit2.create
+import toothpick.Toothpick
+import toothpick.config.Module
+
+@RunWith(RobolectricTestRunner::class)
+class BookingChooseTimeSelectionFragmentTest {
+    private val server = BackendServer().start()
+    private val outputs = mutableListOf<BookingChooseTimeFlow.Output>()
+
+    @After
+    fun stop() = server.stop()
+
+    private fun until(done: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            if (done()) return
+            Thread.sleep(10)
+        }
+        error("the screen never got there")
+    }
+
+    /**
+     * The choose-time flow shows the selection: the calendar draws the stand-in's days, the first free day's times
+     * are listed, and a tap on one hands the booking flow that time.
+     */
+    @Test
+    fun theFirstFreeDaysTimesAreListedAndATapChoosesOne() {
+        val retrofit = createRetrofit(server.url, createMoshi(), AuthInterceptor { null })
+        val shops = ShopsRepository(retrofit.create())
+        val shop = runBlocking { (shops.loadShops(LocationFilter()) as Try.Success).value.first { it.id == "shop-midtown" } }
+        val haircut = runBlocking { (shops.loadServices(shop) as Try.Success).value.first { it.id == "svc-cut" } }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Toothpick.openScopes(activity.application, activity).installModules(Module().apply {
+            bind(AvailabilityTimesRepository::class.java).toInstance(AvailabilityTimesRepository(retrofit.create()))
+            bind(BookingFlow.ToolbarInputs::class.java).toInstance(BookingFlow.ToolbarInputs())
+            bind(CurrentScreenInput::class.java).toInstance(CurrentScreenInput())
+            bind(BookingChooseTimeSelection.Inputs::class.java).toInstance(BookingChooseTimeSelection.Inputs())
+            bind(BookingChooseTimeFlow.ParentListener::class.java).toInstance(object : BookingChooseTimeFlow.ParentListener {
+                override fun onChooseTimeFlowOutput(output: BookingChooseTimeFlow.Output) {
+                    outputs += output
+                }
+            })
+        })
+        val args = BookingChooseTimeFlowArgs(shop, listOf(BookingChooseTimeFlowArgs.ApptInfo(SelectedBarberInfo.AnyBarber, listOf(haircut))), false, false)
+        val flow = Screens.BookingV3.ChooseTime(args).createFragment(activity.supportFragmentManager.fragmentFactory)
+        activity.supportFragmentManager.beginTransaction().add(R.id.main_container, flow).commitNow()
+
+        fun selection() = flow.childFragmentManager.fragments.filterIsInstance<BookingChooseTimeSelectionFragment>().firstOrNull()?.view
+        fun list() = selection()!!.requireViewById<SquireRecyclerView>(R.id.timesContent)
+        fun grid() = list().adapter.currentList.filterIsInstance<BookingChooseTimeSingleApptTimeslotsGridWorkingItem>().firstOrNull()
+        until { selection() != null && grid() != null }
+        val calendar = list().adapter.currentList.filterIsInstance<BookingChooseTimeCalendarItem>().single()
+        val day = grid()!!.date
+        assertEquals(day, calendar.selectedDate)
+
+        // The week calendar draws the chosen day as chosen.
+        val widget = list().findViewHolderForAdapterPosition(0)!!.itemView as BookingChooseTimeCalendarWidget
+        fun cells(view: View): List<View> = if (view is ViewGroup) (0 until view.childCount).flatMap { cells(view.getChildAt(it)) } else listOf(view)
+        until { cells(widget.weekCalendar).any { it.contentDescription == "calendar_day_selected_$day" } }
+
+        fun cell(index: Int) = (list().findViewHolderForAdapterPosition(list().adapter.currentList.indexOf(grid()))?.itemView as? GridLayout)?.getChildAt(index) as? TextView
+        val first = grid()!!.timeslots.first { it.isAvailable }
+        val index = grid()!!.timeslots.indexOf(first)
+        assertEquals(first.timeText.resolve(activity), cell(index)!!.text)
+        assertFalse(cell(index)!!.isActivated)
+        cell(index)!!.performClick()
+        until { outputs.isNotEmpty() }
+
+        val chosen = outputs.single() as BookingChooseTimeFlow.Output.SingleApptSelectionChanged.TimeSelected
+        assertEquals(LocalDateTime.of(day, first.time), (chosen.selectedTime as BookingOrderSelection.SelectedTimeInfo.TimeSlot).time.field.toLocalDateTime())
+        // The chosen time shows as chosen once the screen draws the new state.
+        until { cell(index)?.isActivated == true }
+    }
+}
