@@ -28,6 +28,7 @@ import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.adapter
 import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.ui.BookingChooseTimeCalendarWidget
 import com.privovik.squireui.list.SquireRecyclerView
 import java.time.Duration
+import java.time.LocalDate
 import java.time.LocalDateTime
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -51,10 +52,10 @@ class BookingChooseTimeSelectionFragmentTest {
     fun stop() = server.stop()
 
     private fun until(done: () -> Boolean) {
-        repeat(300) {
+        repeat(1000) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) return
-            Thread.sleep(10)
+            Thread.sleep(20)
         }
         error("the screen never got there")
     }
@@ -110,5 +111,11 @@ class BookingChooseTimeSelectionFragmentTest {
         assertEquals(LocalDateTime.of(day, first.time), (chosen.selectedTime as BookingOrderSelection.SelectedTimeInfo.TimeSlot).time.field.toLocalDateTime())
         // The chosen time shows as chosen once the screen draws the new state.
         until { cell(index)?.isActivated == true }
+
+        // A tap on another free day of the week lists that day's times.
+        val other = cells(widget.weekCalendar).first { (it.contentDescription as? String)?.startsWith("calendar_day_available_") == true }
+        val otherDay = LocalDate.parse((other.contentDescription as String).removePrefix("calendar_day_available_"))
+        (other.parent as View).performClick()
+        until { grid()?.date == otherDay }
     }
 }

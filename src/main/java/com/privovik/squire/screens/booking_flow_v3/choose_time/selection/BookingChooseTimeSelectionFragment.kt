@@ -102,7 +102,7 @@ class BookingChooseTimeSelectionFragment :
                 // the calendar is still loading.
                 items.addAll(BookingChooseTimeSelectionSingleApptMapper.map(calendarInfo, state))
             } else {
-                // Tells the submit callback that the placeholder is on screen.
+                // Marks that the placeholder is on screen.
                 isLoadingStateHideable.element = true
                 items.add(BookingChooseTimeCalendarLoadingItem)
                 items.addAll(BookingChooseTimeSelectionSingleApptMapper.map(calendarInfo, state))
@@ -142,7 +142,7 @@ class BookingChooseTimeSelectionFragment :
             }
         }
 
-        // Items replace the list in one submit; the callback gets the loading flag.
+        // Items replace the list in one submit.
         binding.timesContent.submitItems(items, null)
     }
 

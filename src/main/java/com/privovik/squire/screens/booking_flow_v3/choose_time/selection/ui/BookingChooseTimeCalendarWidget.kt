@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.kizitonwose.calendar.core.CalendarDay
 import com.kizitonwose.calendar.core.DayPosition
 import com.kizitonwose.calendar.core.WeekDay
@@ -90,7 +91,11 @@ class BookingChooseTimeCalendarWidget @JvmOverloads constructor(
         style.hidden.visibility = View.GONE
     }
 
+    /**
+     * A calendar not set up yet (the other mode's) has no months to scroll or days to redraw: that is left alone.
+     */
     fun scrollToMonth(month: YearMonth, animate: Boolean) {
+        if (monthCalendar.adapter == null) return
         if (animate) monthCalendar.smoothScrollToMonth(month) else monthCalendar.scrollToMonth(month)
     }
 
@@ -139,6 +144,7 @@ class BookingChooseTimeCalendarWidget @JvmOverloads constructor(
 
     companion object {
         fun refreshDay(calendar: View, date: LocalDate) {
+            if ((calendar as? RecyclerView)?.adapter == null) return
             when (calendar) {
                 is CalendarView -> calendar.notifyDateChanged(date)
                 is WeekCalendarView -> calendar.notifyDateChanged(date)
