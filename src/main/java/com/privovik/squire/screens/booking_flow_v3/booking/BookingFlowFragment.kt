@@ -107,7 +107,7 @@ class BookingFlowFragment : FlowContainerFragment<BookingFlow.State, BookingFlow
         bind(NewFeature.ParentListener::class.java).toProviderInstance { viewModel }
         bind(BookingConfirm.Inputs::class.java).toInstance(BookingConfirm.Inputs())
         bind(BookingPromoCode.Inputs::class.java).toInstance(BookingPromoCode.Inputs())
-        bind(BookingConfirm.ParentListener::class.java).toProviderInstance { BookingConfirmFlow.ConfirmListener(viewModel) }
+        bind(BookingConfirm.ParentListener::class.java).toProviderInstance { BookingConfirmFlow.ConfirmListener(viewModel, overlay.router) }
         // The search opens on the overlay, over the location list that hears its result.
         bind(LocationSearch.ParentListener::class.java).toProviderInstance {
             childFragmentManager.findFragmentById(R.id.booking_flow_container)!!.childFragmentManager.fragments

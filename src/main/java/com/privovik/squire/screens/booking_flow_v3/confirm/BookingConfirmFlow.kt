@@ -1,9 +1,13 @@
 package com.privovik.squire.screens.booking_flow_v3.confirm
 
+import com.github.terrakok.cicerone.Router
+import com.privovik.common.presentation.navigation.SquireFragmentScreen
 import com.privovik.common.trymonad.Lce
 import com.privovik.squire.screens.booking_flow_v3.booking.data.BookingInfo
 import com.privovik.squire.screens.booking_flow_v3.booking.data.CustomerInfo
 import com.privovik.squire.screens.booking_flow_v3.booking.data.PaymentMethod
+import com.privovik.squire.screens.booking_flow_v3.confirm.card_entry.CardEntryFragment
+import com.privovik.squire.screens.booking_flow_v3.confirm.card_entry.data.CardEntryArgs
 import com.privovik.squire.screens.booking_flow_v3.confirm.main.BookingConfirm
 import kotlinx.coroutines.flow.MutableSharedFlow
 
@@ -27,9 +31,10 @@ object BookingConfirmFlow {
     }
 
     /**
-     * The confirm screen's outputs, told to the flow as the confirmation's.
+     * The confirm screen's outputs, told to the flow as the confirmation's; a new card is entered
+     * on the flow's overlay.
      */
-    class ConfirmListener(private val parent: ParentListener) : BookingConfirm.ParentListener {
+    class ConfirmListener(private val parent: ParentListener, private val overlayRouter: Router) : BookingConfirm.ParentListener {
         override fun onOutput(output: BookingConfirm.Output) = when (output) {
             is BookingConfirm.Output.ConfirmationSucceeded ->
                 parent.onConfirmFlowOutput(Output.ConfirmationSucceeded(output.customerInfo, output.paymentMethod))
@@ -37,8 +42,8 @@ object BookingConfirmFlow {
                 parent.onConfirmFlowOutput(Output.ConfirmationInProgressWithNewPaymentMethod(output.customerInfo, output.paymentMethodLce))
             is BookingConfirm.Output.CartUpdated -> parent.onConfirmFlowOutput(Output.CartUpdated(output.bookingInfo))
             is BookingConfirm.Output.BackToPreviousScreen -> parent.onConfirmFlowOutput(Output.BackToPreviousScreen)
-            // Card entry is left out (left-out.txt, issue 15)
-            is BookingConfirm.Output.CreateNewCreditCard -> Unit
+            is BookingConfirm.Output.CreateNewCreditCard ->
+                overlayRouter.navigateTo(SquireFragmentScreen(CardEntryArgs.BookingFlow()) { CardEntryFragment() })
         }
     }
 

@@ -30,19 +30,18 @@ import com.privovik.squireui.list.decoration.gap.BottomGap
 import com.privovik.squireui.list.decoration.gap.LeftGap
 import com.privovik.squireui.list.decoration.gap.RightGap
 import com.privovik.squireui.list.decoration.gap.TopGap
+import com.privovik.squireui.list.SquireListItem
 import com.privovik.squireui.list.delegates.PrimaryButtonIndicatorListItem
 import com.privovik.squireui.list.delegates.TextBlockListItem
 import com.privovik.squireui.list.delegates.primaryButtonIndicatorItemDelegate
 import com.privovik.squireui.list.delegates.textBlockDelegate
 
 import toothpick.config.Module
-import toothpick.ktp.binding.bind
-import toothpick.ktp.binding.module
 
 import kotlin.LazyThreadSafetyMode
 
 class CardEntryFragment : BottomSheetFragment<CardEntry.State, CardEntry.Msg, CardEntry.Deps>(
-    fragmentLayout = R.layout.fragment_card_entry,
+    layoutId = R.layout.fragment_card_entry,
 ) {
     companion object
 
@@ -55,9 +54,9 @@ class CardEntryFragment : BottomSheetFragment<CardEntry.State, CardEntry.Msg, Ca
     /**
      * Binding needs contentView, so it must not be read before the view exists.
      */
-    val binding by viewBinding { FragmentCardEntryBinding.bind(contentView!!) }
+    val binding by viewBinding { FragmentCardEntryBinding.bind(requireView()) }
     internal var cardEntryArgs: CardEntryArgs by FragmentArgumentDelegate()
-    private val scrimInfo: ScrimInfo by lazy { ScrimInfo.getInstance(requireContext()) }
+    private val scrimInfo: ScrimInfo by lazy { ScrimInfo.fromContext(requireContext()) }
     private val hiddenScrimInfo: ScrimInfo by lazy { ScrimInfo.NONE }
 
     /**
@@ -66,18 +65,18 @@ class CardEntryFragment : BottomSheetFragment<CardEntry.State, CardEntry.Msg, Ca
     override val viewModel: CardEntryViewModel
         get() = viewModelLazy.value as CardEntryViewModel
 
-    override fun setupBottomSheet(behavior: SquireBottomSheetBehavior, content: ViewGroup) {
-        super.setupBottomSheet(behavior, content)
+    override fun createViewDragHelper(behavior: SquireBottomSheetBehavior<*>, content: ViewGroup) {
+        super.createViewDragHelper(behavior, content)
 
-        behavior.scrimInfo = ScrimInfo.getInstance(content.context)
+        behavior.scrimInfo = ScrimInfo.fromContext(content.context)
         // Both appearances are registered so render can switch between wrapped and hidden later.
-        behavior.allAppearances = listOf(WrapContentHeightBottomSheetAppearance(), HiddenBottomSheetAppearance)
-        behavior.appearanceInternal = WrapContentHeightBottomSheetAppearance()
+        behavior.setAllAppearances(listOf(WrapContentHeightBottomSheetAppearance(), HiddenBottomSheetAppearance))
+        behavior.setAppearanceInternal(WrapContentHeightBottomSheetAppearance())
     }
 
     override fun render(state: CardEntry.State) {
         val recyclerView = binding.recyclerView
-        val items = ArrayList<Any>()
+        val items = ArrayList<SquireListItem>()
         val args = state.cardEntryArgs
 
         // The info block is shown only when a booking requires a card.
@@ -85,9 +84,9 @@ class CardEntryFragment : BottomSheetFragment<CardEntry.State, CardEntry.Msg, Ca
             items.add(
                 TextBlockListItem(
                     "info",
-                    listOf(BottomGap.DEFAULT),
+                    listOf(BottomGap.Default),
                     Text.ColoredText(
-                        Color.ThemeColor(2130969954),
+                        Color.ThemeColor(R.attr.textColorSecondary),
                         Text.AppearanceText(2132017921, Text.ResText(2131951878)),
                     ),
                 )
@@ -97,12 +96,12 @@ class CardEntryFragment : BottomSheetFragment<CardEntry.State, CardEntry.Msg, Ca
         val isInputEnabled = !state.isSaving
         // Card info is consumed once, so later renders pass null rather than pushing the same card
         // into the input again.
-        val cardInfo = state.cardInfo?.getContentIfNotHandled()
+        val cardInfo = state.cardInfo?.consumeOnce()
         val isStandAlone = args is CardEntryArgs.StandAlone
         items.add(
             EditableCardInputListItem(
                 "INPUT",
-                listOf(TopGap.DEFAULT),
+                listOf(TopGap.Default),
                 Text.ResText(2131951876),
                 state.errorText,
                 isEnabled = isInputEnabled,
@@ -118,7 +117,7 @@ class CardEntryFragment : BottomSheetFragment<CardEntry.State, CardEntry.Msg, Ca
                     "checkbox",
                     Text.ResText(2131952164),
                     state.setAsDefault,
-                    listOf(RightGap.DEFAULT, LeftGap.DEFAULT),
+                    listOf(RightGap.Default, LeftGap.Default),
                 )
             )
         }
@@ -140,7 +139,7 @@ class CardEntryFragment : BottomSheetFragment<CardEntry.State, CardEntry.Msg, Ca
 
         recyclerView.submitItems(items, null)
         // The sheet cannot be dismissed while a save is running, matching the disabled input.
-        setDismissible(isInputEnabled)
+        invalidateDragIndicator(isInputEnabled)
 
         // Saving or adding in parent mode hides the sheet and its scrim, leaving progress to the
         // screen underneath; modal saving keeps the sheet and shows the button spinner instead.
@@ -151,17 +150,17 @@ class CardEntryFragment : BottomSheetFragment<CardEntry.State, CardEntry.Msg, Ca
         }
 
         // update the bottom sheet UI
-        val bs = behavior!!
+        val bs = bottomSheetBehavior!!
         if (sheetState == CardEntryMapper.BottomSheetState.HIDDEN) {
             bs.scrimInfo = hiddenScrimInfo
-            bs.appearanceInternal = HiddenBottomSheetAppearance
+            bs.setAppearanceInternal(HiddenBottomSheetAppearance)
         } else {
             bs.scrimInfo = scrimInfo
-            bs.appearanceInternal = WrapContentHeightBottomSheetAppearance()
+            bs.setAppearanceInternal(WrapContentHeightBottomSheetAppearance())
         }
 
         // The event is consumed once, so a re-render with the same state does not dismiss twice.
-        state.cardAdded?.getContentIfNotHandled()?.let {
+        state.cardAdded?.consumeOnce()?.let {
             dismiss()
         }
     }
@@ -187,7 +186,7 @@ class CardEntryFragment : BottomSheetFragment<CardEntry.State, CardEntry.Msg, Ca
         recyclerView.updateLayoutParams<ConstraintLayout.LayoutParams> { updateMargins(top = 0) }
         recyclerView.updatePadding(top = 0)
 
-        recyclerView.addDelegates(
+        recyclerView.setDelegates(
             outlinedCardInputDelegate { input -> viewModel.dispatch(CardEntry.Msg.CardInputChanged(input)) },
             textBlockDelegate(),
             primaryButtonIndicatorItemDelegate {
@@ -209,8 +208,8 @@ class CardEntryFragment : BottomSheetFragment<CardEntry.State, CardEntry.Msg, Ca
      * Exposes the fragment arguments to the DI scope so the view model can inject CardEntryArgs;
      * the arguments must be set before the scope is built.
      */
-    override val bindingScope: Array<Module>
-        get() = emptyArray<Module>() + module {
-            bind<CardEntryArgs>().toInstance(cardEntryArgs)
+    override fun getModules(): Array<Module> =
+        emptyArray<Module>() + Module().apply {
+            bind(CardEntryArgs::class.java).toInstance(cardEntryArgs)
         }
 }

@@ -1,0 +1,5 @@
+package com.privovik.squire.screens.booking_flow_v3.confirm.card_entry.data
+
+object CardEntryMapper {
+    enum class BottomSheetState { HIDDEN, CONTENT_WRAPPED }
+}
