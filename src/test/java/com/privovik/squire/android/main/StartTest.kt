@@ -15,9 +15,12 @@ import com.privovik.squire.data.auth.AuthManager
 import com.privovik.squire.data.migration.Customer as MigrationCustomer
 import com.privovik.squire.screens.booking_flow_v3.booking.BookingFlowFragment
 import com.privovik.squire.screens.booking_flow_v3.booking.data.BookingFlowArgs
+import com.privovik.squire.screens.booking_flow_v3.choose_service.BookingChooseServiceFragment
+import com.privovik.squire.screens.booking_flow_v3.choose_service.adapter.BookingChooseServiceAvailableServiceItem
 import com.privovik.squire.screens.home.appointments.HomeAppointmentsFragment
 import com.privovik.squire.screens.home.locations.HomeLocationsFragment
 import com.privovik.squire.screens.root.RootFlowFragment
+import com.privovik.squireui.list.SquireRecyclerView
 import java.io.File
 import java.time.DayOfWeek
 import java.time.LocalDate
@@ -76,6 +79,24 @@ class StartTest {
         runUntil { flow.state.value.bookingInfo.cartInfo != null }
         assertEquals(flow.state.value.bookingInfo.cartInfo!!.priceInformation, flow.state.value.bookingInfo.priceInformation)
         assertEquals("shop-midtown", flow.state.value.orderSelection.shop!!.id)
+    }
+
+    @Test
+    fun aLinkWithABarberOpensTheServicesOfTheLinksShop() {
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://getsquire.com/booking/book/shop-midtown/barber/barber-marco"))
+        val activity = Robolectric.buildActivity(MainActivity::class.java, link).setup().get()
+
+        // The service screen waits for the link's cart, then lists that shop's services.
+        fun listed() = activity.rootFlow().shown<BookingChooseServiceFragment>()?.view?.findViewById<SquireRecyclerView>(R.id.choose_service_list)
+            ?.adapter?.currentList.orEmpty().filterIsInstance<BookingChooseServiceAvailableServiceItem>()
+        runUntil { listed().isNotEmpty() }
+        assertEquals(listOf("svc-cut", "svc-beard", "svc-cut-beard"), listed().map { it.id })
+        // A pick reaches the flow, which holds the link's shop and barber.
+        val list = activity.requireViewById<SquireRecyclerView>(R.id.choose_service_list)
+        list.findViewHolderForAdapterPosition(list.adapter.currentList.indexOf(listed()[0]))!!.itemView.performClick()
+        val flow = activity.rootFlow().shown<BookingFlowFragment>()!!.viewModel
+        runUntil { flow.state.value.orderSelection.lastApptOrderSelection?.services?.map { it.id } == listOf("svc-cut") }
+        assertEquals("barber-marco", flow.state.value.orderSelection.lastApptOrderSelection!!.primaryBarberInfo!!.id())
     }
 
     @Test

@@ -1053,7 +1053,8 @@ object BookingFlow {
     data class DeepLinkCartCreated(val cartInfo: CartInfo) {}
 
     /**
-     * Emits when a cart has been created from a deep link.
+     * Emits when a cart has been created from a deep link; a screen that starts waiting for it after
+     * the cart came still gets it.
      */
-    class DeepLinkCartCreatedFlow : MutableSharedFlow<DeepLinkCartCreated> by MutableSharedFlow()
+    class DeepLinkCartCreatedFlow : MutableSharedFlow<DeepLinkCartCreated> by MutableSharedFlow(replay = 1)
 }

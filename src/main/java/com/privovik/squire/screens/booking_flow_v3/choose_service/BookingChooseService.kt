@@ -9,12 +9,19 @@ import com.privovik.mvu.v2.withEffect
 import com.privovik.mvu.v2.withEffects
 import com.privovik.resources.Text
 import com.privovik.squire.R
+import com.privovik.squire.data.features.cart.CartInfo
 import com.privovik.squire.data.features.services.Service
 import com.privovik.squire.data.features.shops.ShopsRepository
+import com.privovik.squire.screens.booking_flow_v3.booking.BookingFlow
+import com.privovik.squire.screens.booking_flow_v3.booking.data.BookingOrderSelection
+import com.privovik.squire.screens.booking_flow_v3.booking.data.SelectedBarberInfo
 import com.privovik.squire.screens.booking_flow_v3.choose_service.adapter.BookingChooseServiceMainServiceItem
 import com.privovik.squire.screens.booking_flow_v3.choose_service.data.BookingChooseServiceArgs
 import com.privovik.squire.screens.booking_flow_v3.choose_service.data.ServicePoint
+import com.privovik.squire.screens.booking_flow_v3.choose_service.data.toServiceArgsBarber
+import com.privovik.squire.screens.booking_flow_v3.choose_service.data.toServiceArgsShop
 import com.privovik.squireui.widgets.SimpleTextItem
+import kotlinx.coroutines.flow.map
 
 /**
  * Choosing the services of the appointment being added; what the booking flow hears back.
@@ -100,6 +107,7 @@ object BookingChooseService {
         data class OnServiceInfoClicked(val servicePoint: ServicePoint) : Msg()
         data class OnCategorySelected(val item: SimpleTextItem) : Msg()
         data class ServicesLoaded(val result: Try<List<Service>>) : Msg()
+        data class DeepLinkCartCreated(val cartInfo: CartInfo) : Msg()
     }
 
     /**
@@ -110,6 +118,7 @@ object BookingChooseService {
         private val scope by lazy { fragment.scope() }
         val parentListener: ParentListener get() = scope.getInstance(ParentListener::class.java)
         val shopsRepository: ShopsRepository get() = scope.getInstance(ShopsRepository::class.java)
+        val deepLinkCartCreatedFlow: BookingFlow.DeepLinkCartCreatedFlow get() = scope.getInstance(BookingFlow.DeepLinkCartCreatedFlow::class.java)
     }
 
     object Effects {
@@ -118,20 +127,25 @@ object BookingChooseService {
                 Msg.ServicesLoaded(deps.shopsRepository.loadServices(shop.id, shop.currency))
             })
 
+        object ListenForDeepLinkCartCreatedFlow :
+            Effekt<Dependencies, Msg> by Effekt.listen<Dependencies, Msg>({ deps -> deps.deepLinkCartCreatedFlow.map { Msg.DeepLinkCartCreated(it.cartInfo) } })
+
         data class NotifyParent(val output: Output) :
             Effekt<Dependencies, Msg> by Effekt.onMain<Dependencies, Msg>({ deps -> deps.parentListener.onChooseServiceOutput(output) })
     }
 
     /**
-     * Services already chosen stay chosen; a screen still waiting for its args shows the loading list.
+     * Services already chosen stay chosen; a screen still waiting for its args shows the loading list
+     * until the cart its link creates gives them.
      */
     fun start(args: OptionalArgs<BookingChooseServiceArgs>): Upd<State, Effekt<Dependencies, Msg>> = when (args) {
         is OptionalArgs.Content ->
             withEffect(State(args.args.shop, selectedServices = args.args.services, loading = Loading.BLOCKING), Effects.LoadServices(args.args.shop))
-        is OptionalArgs.WaitingForArgs -> withEffects(State(null, loading = Loading.BLOCKING), emptySet())
+        is OptionalArgs.WaitingForArgs -> withEffect(State(null, loading = Loading.BLOCKING), Effects.ListenForDeepLinkCartCreatedFlow)
     }
 
     fun update(msg: Msg, state: State): Upd<State, Effekt<Dependencies, Msg>> = when (msg) {
+        is Msg.DeepLinkCartCreated -> start(OptionalArgs.Content(argsOf(msg.cartInfo)))
         is Msg.ServicesLoaded -> when (val result = msg.result) {
             is Try.Success -> withEffects(
                 state.copy(
@@ -178,6 +192,18 @@ object BookingChooseService {
         )
         is Msg.OnListUpdated -> withEffects(state, emptySet())
         is Msg.OnBackClicked -> withEffect(state, Effects.NotifyParent(Output.BackToPreviousScreen))
+    }
+
+    /**
+     * The link's shop, with the barber and services of the cart's first appointment.
+     */
+    private fun argsOf(cartInfo: CartInfo): BookingChooseServiceArgs {
+        val appt = BookingFlow.withCartAppts(BookingOrderSelection(), cartInfo).apptsInfo!!.apptsOrders.first()
+        val shop = cartInfo.shop.toServiceArgsShop()
+        return when (val barber = appt.primaryBarberInfo) {
+            is SelectedBarberInfo.WithBarber -> BookingChooseServiceArgs.SpecificBarber(appt.services.orEmpty(), shop, barber.barber.toServiceArgsBarber())
+            else -> BookingChooseServiceArgs.AnyBarber(appt.services.orEmpty(), shop)
+        }
     }
 
     private fun select(state: State, services: List<Service>): Upd<State, Effekt<Dependencies, Msg>> =
