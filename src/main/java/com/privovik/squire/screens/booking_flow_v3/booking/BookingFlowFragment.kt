@@ -144,7 +144,10 @@ class BookingFlowFragment : FlowContainerFragment<BookingFlow.State, BookingFlow
         super.onPause()
     }
 
-    override fun render(state: BookingFlow.State) = Unit
+    // The map asked for room: the flow's whole view becomes its parent.
+    override fun render(state: BookingFlow.State) {
+        state.expandMap?.consumeOnce()?.let { dispatch(BookingFlow.Msg.ExpandBookingMap(it, requireView() as ViewGroup)) }
+    }
 
     private fun deps() = with(scope()) {
         BookingFlow.Deps(

@@ -3,7 +3,6 @@ package com.privovik.squire.screens.booking_flow_v3.booking
 import android.os.Looper
 import androidx.fragment.app.Fragment
 import com.github.terrakok.cicerone.Router
-import com.privovik.backend.BackendServer
 import com.privovik.common.network.interceptors.AuthInterceptor
 import com.privovik.squire.R
 import com.privovik.squire.android.main.MainActivity
@@ -14,6 +13,7 @@ import com.privovik.squire.data.features.shops.ShopsRepository
 import com.privovik.squire.data.network.createMoshi
 import com.privovik.squire.data.network.createRetrofit
 import com.privovik.squire.screens.booking_flow_v3.booking.data.BookingFlowArgs
+import com.privovik.squire.screens.booking_flow_v3.cart.BookingCartBottomSheetFragmentTest
 import com.privovik.squire.screens.booking_flow_v3.choose_location.flow.BookingChooseLocationFlowFragment
 import com.privovik.squire.screens.booking_flow_v3.choose_location.main.BookingChooseLocation
 import com.privovik.squire.screens.booking_flow_v3.choose_location.main.BookingChooseLocationFragment
@@ -38,7 +38,9 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class BookingFlowFragmentTest {
-    private val server = BackendServer().start()
+    // The confirm screen draws a priced booking: the cart test's, on its backend.
+    private val cart = BookingCartBottomSheetFragmentTest()
+    private val server = cart.server
 
     @After
     fun stop() {
@@ -90,7 +92,7 @@ class BookingFlowFragmentTest {
         val (activity, flow) = startFlow()
         until { flow.shown(R.id.booking_flow_container) as? BookingChooseLocationFlowFragment }
 
-        flow.scope().getInstance(Router::class.java).navigateTo(Screens.BookingV3.Confirm(flow.viewModel.state.value.bookingInfo))
+        flow.scope().getInstance(Router::class.java).navigateTo(Screens.BookingV3.Confirm(cart.pricedBooking()))
         val confirm = until { flow.shown(R.id.booking_flow_container) as? BookingConfirmFragment }
         confirm.viewModel.dispatch(BookingConfirm.Msg.OnBackClicked())
         until { flow.shown(R.id.booking_flow_container) as? BookingChooseLocationFlowFragment }

@@ -4,7 +4,6 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.github.terrakok.cicerone.Router
 import com.google.android.gms.maps.GoogleMap
@@ -94,13 +93,10 @@ class BookingMapFragmentTest {
         val drawing = map.requireView().findViewById<MapView>(R.id.map_view)!!.getChildAt(0)
         val itemContainer = map.requireView().parent
 
-        // A tap on the minimized map asks the booking flow for room; the flow hands it a parent.
+        // A tap on the minimized map asks the booking flow for room; the flow hands it its whole view.
         tap(drawing, 10f, 10f)
-        until({ map.viewModel.state.value }) { flow.viewModel.state.value.expandMap != null }
-        val fullScreen = activity.findViewById<ViewGroup>(android.R.id.content)!!
-        flow.viewModel.dispatch(BookingFlow.Msg.ExpandBookingMap(map.viewModel.state.value.uid, fullScreen))
         until({ map.viewModel.state.value }) { map.viewModel.state.value.appearanceState is AppearanceState.Expanded }
-        assertSame(fullScreen, map.requireView().parent)
+        assertSame(flow.requireView(), map.requireView().parent)
 
         // Tapping Brooklyn's marker shows it in the sheet, which chooses it.
         val brooklyn = map.viewModel.state.value.shops.first { it.id == "shop-brooklyn" }

@@ -4,7 +4,6 @@ import android.os.Looper
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.github.terrakok.cicerone.Router
-import com.privovik.backend.BackendServer
 import com.privovik.common.network.interceptors.AuthInterceptor
 import com.privovik.squire.R
 import com.privovik.squire.android.main.MainActivity
@@ -16,6 +15,7 @@ import com.privovik.squire.data.network.createRetrofit
 import com.privovik.squire.screens.booking_flow_v3.booking.BookingFlow
 import com.privovik.squire.screens.booking_flow_v3.booking.BookingFlowFragment
 import com.privovik.squire.screens.booking_flow_v3.booking.data.BookingFlowArgs
+import com.privovik.squire.screens.booking_flow_v3.cart.BookingCartBottomSheetFragmentTest
 import com.privovik.squire.screens.booking_flow_v3.choose_location.flow.BookingChooseLocationFlowFragment
 import com.privovik.squire.screens.booking_flow_v3.confirm.card_entry.CardEntryFragment
 import com.privovik.squire.screens.booking_flow_v3.confirm.main.BookingConfirm
@@ -40,7 +40,9 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class CardEntryFragmentTest {
-    private val server = BackendServer().start()
+    // The confirm screen draws a priced booking: the cart test's, on its backend.
+    private val cart = BookingCartBottomSheetFragmentTest()
+    private val server = cart.server
 
     @After
     fun stop() {
@@ -74,7 +76,7 @@ class CardEntryFragmentTest {
         shadowOf(Looper.getMainLooper()).idle()
         val flow = activity.supportFragmentManager.findFragmentById(R.id.main_container) as BookingFlowFragment
         until { flow.shown(R.id.booking_flow_container) as? BookingChooseLocationFlowFragment }
-        flow.scope().getInstance(Router::class.java).navigateTo(Screens.BookingV3.Confirm(flow.viewModel.state.value.bookingInfo))
+        flow.scope().getInstance(Router::class.java).navigateTo(Screens.BookingV3.Confirm(cart.pricedBooking()))
         val confirm = until { flow.shown(R.id.booking_flow_container) as? BookingConfirmFragment }
 
         confirm.viewModel.dispatch(BookingConfirm.Msg.OnPaymentMethodClicked(BookingConfirm.Item.CREDIT_DEBIT_CARD.name))
