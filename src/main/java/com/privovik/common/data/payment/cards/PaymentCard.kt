@@ -1,8 +1,8 @@
 package com.privovik.common.data.payment.cards
 
+import android.os.Parcelable
 import androidx.annotation.DrawableRes
 import com.privovik.squireui.R
-import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -19,8 +19,5 @@ data class PaymentCard(
      */
     enum class Brand(@DrawableRes val iconRes: Int) {
         GOOGLE_PAY(R.drawable.ic_g_pay),
-        VISA(R.drawable.visa),
-        MASTERCARD(R.drawable.mastercard),
-        UNKNOWN(R.drawable.unknown),
     }
 }
