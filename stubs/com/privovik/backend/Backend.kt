@@ -181,6 +181,21 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
         }
     }
 
+    /**
+     * The shop's barbers, in the order they were added.
+     */
+    fun shopBarbers(shopId: String): List<Map<String, Any?>> {
+        val shop = shop(shopId)
+        return barbers.filter { it.shopId == shopId }.map { barberJson(it, shop) }
+    }
+
+    private fun barberJson(barber: Barber, shop: Shop): Map<String, Any?> = mapOf(
+        "id" to barber.id, "firstName" to barber.firstName, "lastName" to barber.lastName,
+        "photos" to emptyList<Any>(), "instagram" to null, "requirePasscode" to false, "order" to barbers.indexOf(barber),
+        "allowMultipleServices" to true, "advanceCancelMins" to 0, "advanceBookDays" to shop.advanceBookDays,
+        "earlyTipping" to true, "lateTipping" to false, "canCustomerCancel" to true, "bookNoPay" to false,
+    )
+
     // Availability
 
     /**
@@ -425,12 +440,7 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
                 mapOf(
                     "id" to appointment.id + "-item",
                     "referenceId" to null,
-                    "barber" to mapOf(
-                        "id" to barber.id, "firstName" to barber.firstName, "lastName" to barber.lastName,
-                        "photos" to emptyList<Any>(), "instagram" to null, "requirePasscode" to false, "order" to barbers.indexOf(barber),
-                        "allowMultipleServices" to true, "advanceCancelMins" to 0, "advanceBookDays" to shop.advanceBookDays,
-                        "earlyTipping" to true, "lateTipping" to false, "canCustomerCancel" to true, "bookNoPay" to false,
-                    ),
+                    "barber" to barberJson(barber, shop),
                     "customer" to customerJson(customer(appointment.customerId)),
                     "appointment" to mapOf(
                         "id" to appointment.id,

@@ -77,6 +77,7 @@ class BackendServer(port: Int = 0, val backend: Backend = seededBackend()) {
             "GET reservations/*/booking-summary" -> 200 to backend.bookingSummaryForCode(path[2])
             "GET shops" -> 200 to backend.shops(request.query["lat"]?.first()?.toDouble(), request.query["lon"]?.first()?.toDouble(), request.query["query"]?.first())
             "GET shops/*/services" -> 200 to backend.services(path[2])
+            "GET shops/*/barbers" -> 200 to backend.shopBarbers(path[2])
             "GET shops/*/availability" -> 200 to backend.availability(path[2], request.date("from"), request.date("to"), request.query["serviceIds"].orEmpty())
             "GET shops/*/barbers/*/availability" ->
                 200 to backend.barberAvailability(path[2], path[4], request.date("from"), request.date("to"), request.query["serviceIds"].orEmpty())

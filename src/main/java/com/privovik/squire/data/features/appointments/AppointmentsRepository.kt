@@ -4,9 +4,7 @@ import com.privovik.common.Money
 import com.privovik.common.time.ShopDateTime
 import com.privovik.common.trymonad.Try
 import com.privovik.squire.data.features.appointments.api.AppointmentsApi
-import com.privovik.squire.data.features.barbers.Barber
 import com.privovik.squire.data.features.cart.api.CartCheckoutResponse
-import com.privovik.squire.data.features.common.Name
 import com.privovik.squire.data.features.cart.toCheckoutRequest
 import com.privovik.squire.data.features.appointments.api.CreateAppointmentRequest
 import com.privovik.squire.data.features.appointments.api.UpdateSingleApptRequest
@@ -147,25 +145,4 @@ class AppointmentsRepository @Inject constructor(val api: AppointmentsApi) {
             total = money(fee + taxAmount + tipAmount - discountAmount - promoAmount),
         )
     }
-
-    private fun CartCheckoutResponse.Item.BarberResponse.toBarber() = Barber(
-        id = id,
-        order = order,
-        name = Name(firstName, lastName),
-        photo = photos?.firstOrNull()?.toPhoto(),
-        specialties = emptyList(),
-        yelpRating = null,
-        yelpNumOfReviews = null,
-        isAnyBarber = false,
-        isFavorite = false,
-        cancellationMinutes = advanceCancelMinutes ?: 0L,
-        total = null,
-        isBookableOnline = true,
-        isVisibleToCustomers = true,
-        isAcceptingWalkIns = false,
-        isPreferred = false,
-        tipsEnabled = earlyTipping == true || lateTipping == true,
-        lateTippingEnabled = lateTipping == true,
-        acceptsReservations = bookNoPay == true,
-    )
 }

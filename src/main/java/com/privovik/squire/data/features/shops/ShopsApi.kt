@@ -1,6 +1,7 @@
 package com.privovik.squire.data.features.shops
 
 import com.privovik.common.trymonad.Try
+import com.privovik.squire.data.features.cart.api.CartCheckoutResponse
 import com.privovik.squire.data.features.services.api.ShopServiceResponse
 import retrofit2.http.GET
 import retrofit2.http.Path
@@ -20,4 +21,10 @@ interface ShopsApi {
 
     @GET("v1/shops/{shopId}/services")
     suspend fun getServices(@Path("shopId") shopId: String): Try<List<ShopServiceResponse>>
+
+    /**
+     * The shop's barbers, with the same keys as a checked-out item's barber.
+     */
+    @GET("v1/shops/{shopId}/barbers")
+    suspend fun getBarbers(@Path("shopId") shopId: String): Try<List<CartCheckoutResponse.Item.BarberResponse>>
 }

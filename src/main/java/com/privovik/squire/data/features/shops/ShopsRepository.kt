@@ -1,6 +1,7 @@
 package com.privovik.squire.data.features.shops
 
 import com.privovik.common.trymonad.Try
+import com.privovik.squire.data.features.barbers.Barber
 import com.privovik.squire.data.features.search.storage.location.LocationFilter
 import com.privovik.squire.data.features.search.storage.location.LocationFilterCache
 import com.privovik.squire.data.features.services.Service
@@ -43,6 +44,15 @@ class ShopsRepository @Inject constructor(private val api: ShopsApi) {
     suspend fun loadServices(shopId: String, currency: Currency): Try<List<Service>> =
         when (val result = api.getServices(shopId)) {
             is Try.Success -> Try.Success(result.value.sortedBy { it.order }.map { it.toService(currency) })
+            is Try.Failure -> result
+        }
+
+    /**
+     * The shop's barbers in its own order.
+     */
+    suspend fun loadBarbers(shopId: String): Try<List<Barber>> =
+        when (val result = api.getBarbers(shopId)) {
+            is Try.Success -> Try.Success(result.value.sortedBy { it.order }.map { it.toBarber() })
             is Try.Failure -> result
         }
 

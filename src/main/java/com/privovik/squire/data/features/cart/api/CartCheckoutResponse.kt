@@ -1,5 +1,7 @@
 package com.privovik.squire.data.features.cart.api
 
+import com.privovik.squire.data.features.barbers.Barber
+import com.privovik.squire.data.features.common.Name
 import com.privovik.squire.data.features.common.PhotoResponse
 import com.privovik.squire.data.features.customers.api.CustomerResponse
 import com.squareup.moshi.Json
@@ -53,7 +55,28 @@ data class CartCheckoutResponse(
             @Json(name = "lateTipping") val lateTipping: Boolean?,
             @Json(name = "canCustomerCancel") val canCustomerCancel: Boolean?,
             @Json(name = "bookNoPay") val bookNoPay: Boolean?,
-        )
+        ) {
+            fun toBarber() = Barber(
+                id = id,
+                order = order,
+                name = Name(firstName, lastName),
+                photo = photos?.firstOrNull()?.toPhoto(),
+                specialties = emptyList(),
+                yelpRating = null,
+                yelpNumOfReviews = null,
+                isAnyBarber = false,
+                isFavorite = false,
+                cancellationMinutes = advanceCancelMinutes ?: 0L,
+                total = null,
+                isBookableOnline = true,
+                isVisibleToCustomers = true,
+                isAcceptingWalkIns = false,
+                isPreferred = false,
+                tipsEnabled = earlyTipping == true || lateTipping == true,
+                lateTippingEnabled = lateTipping == true,
+                acceptsReservations = bookNoPay == true,
+            )
+        }
 
         /**
          * The appointment the item booked, with the taxes of its services; the keys are the ones
