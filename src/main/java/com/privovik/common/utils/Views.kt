@@ -27,3 +27,12 @@ fun View.animateViewHeight(expand: Boolean) {
         duration = 200
     }.start()
 }
+
+/**
+ * Whether taps reach the view; a view that is not tappable keeps its looks.
+ */
+var View.tappable: Boolean
+    get() = isClickable
+    set(value) {
+        isClickable = value
+    }

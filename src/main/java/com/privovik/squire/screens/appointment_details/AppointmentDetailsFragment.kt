@@ -10,22 +10,22 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import com.bumptech.glide.Glide
 import com.privovik.common.Money
-import com.privovik.common.insets.applyInsetsPadding
+import com.privovik.common.insets.addPaddingEdgeToEdge
 import com.privovik.common.presentation.fragments.FragmentAnimation
-import com.privovik.common.presentation.fragments.FragmentTransition
 import com.privovik.common.presentation.fragments.flow.FlowContainerFragment
+import com.privovik.common.presentation.viewmodel.viewModel
 import com.privovik.common.time.ShopDateTime
 import com.privovik.common.utils.FragmentArgumentDelegate
-import com.privovik.common.utils.MoneyUtils
 import com.privovik.common.utils.tappable
-import com.privovik.common.utils.timeText
-import com.privovik.common.utils.toOrdinalString
+import com.privovik.common.utils.formatDayOfMonth
+import com.privovik.common.utils.formatSpecificTime
 import com.privovik.common.utils.viewBindingFragment
 import com.privovik.resources.Color
 import com.privovik.resources.Image
 import com.privovik.resources.Text
 import com.privovik.squire.R
 import com.privovik.squire.data.auth.AuthState
+import com.privovik.squire.data.features.appointments.Appointment
 import com.privovik.squire.data.features.appointments.BookingOrder
 import com.privovik.squire.data.features.barbers.Barber
 import com.privovik.squire.data.features.shops.Shop
@@ -38,16 +38,16 @@ import com.privovik.squireui.images.SquireAvatarView
 import com.privovik.squireui.rows.RowInput
 import com.privovik.squireui.rows.RowPayment
 import com.google.i18n.phonenumbers.PhoneNumberUtil
+import androidx.transition.TransitionManager
+import java.time.ZonedDateTime
 import java.util.Currency
 import toothpick.config.Module
-import transition.Transitions
 
 class AppointmentDetailsFragment : FlowContainerFragment<AppointmentDetails.State, AppointmentDetails.Msg, AppointmentDetails.Deps>(
     R.layout.fragment_appointment_details
 ){
 
     //region LIFECYCLE
-    override val transition: FragmentTransition = FragmentTransition.rightSlide
     override val animation = FragmentAnimation.Modal
 
     override val viewModel: AppointmentDetailsViewModel by viewModel()
@@ -61,10 +61,8 @@ class AppointmentDetailsFragment : FlowContainerFragment<AppointmentDetails.Stat
     internal var appointmentDetailsArgs: AppointmentDetailsArgs by FragmentArgumentDelegate()
     //endregion
 
-    override val retryAction: () -> Unit = { viewModel.dispatch(AppointmentDetails.Msg.RetryClicked) }
-
     //region RENDERING
-    override fun renderState(uiState: AppointmentDetails.State): Unit = with(binding) {
+    override fun render(uiState: AppointmentDetails.State): Unit = with(binding) {
         // A null bookingOrder means nothing has loaded yet. That case maps to the first-loading
         // model, which hides the content and shows only the spinner.
         val uiModel: UiModel = uiState.bookingOrder?.let { state: BookingOrder.Booked ->
@@ -76,34 +74,34 @@ class AppointmentDetailsFragment : FlowContainerFragment<AppointmentDetails.Stat
                 // and either part is dropped when null.
                 PhoneNumberUtil.getInstance().format(it, PhoneNumberUtil.PhoneNumberFormat.NATIONAL)
             }
-            val address: String = listOfNotNull(shop.address, shopPhone)
+            val address: String = listOfNotNull(shop.address.formattedAddress(), shopPhone)
                 .joinToString("\n")
 
             val headerInfo: UiModel.MainContent.HeaderInfo = UiModel.MainContent.HeaderInfo(
-                photoUrl = shop.staticMapUrl,
-                placeId = shop.shopId,
-                shopName = Text.PlainText(shop.shopName),
-                addressDisablingText = state.isCanceled,
-                upcomingAppointment = Text.ResText(if (apptPlural) R.string.appointments else R.string.appointment),
-                enableLocation = !state.isCanceled,
-                address = Text.PlainText(address),
-                preOrderInfo = Text.ResText(if (apptPlural) R.string.pre_order_total else R.string.pre_order_subtotal)
+                staticMapUrl = shop.staticMapUrl,
+                shopId = shop.id,
+                shopName = Text.PlainText(shop.name),
+                showCanceledStatus = state.isCanceled,
+                canceledStatusText = Text.ResText(if (apptPlural) R.string.appointments else R.string.appointment),
+                showAddress = !state.isCanceled,
+                shopAddressAndPhone = Text.PlainText(address),
+                orderDetailsLabel = Text.ResText(if (apptPlural) R.string.pre_order_total else R.string.pre_order_subtotal)
             )
 
             // first() throws on an empty list, so this relies on a Booked order always carrying at
             // least one item. The rating shown for the whole order comes from the first item and
             // its barber.
             val ratingInfo: UiModel.MainContent.RatingInfo = bookedItems.first().let { first: BookingOrder.ApptItem.BookedItem ->
-                val ratingInfo: BookingOrder.ApptItem.BookedItem.RatingInfo = first.ratingInfo
+                val canRate: Boolean = first.appt.status == Appointment.Status.Completed
                 val clientReviewsEnabled: Boolean = shop.settings.clientReviewsEnabled == true
 
                 val fullRatingIcon: Image.TintedImage = Image.TintedImage(
-                    Color.ThemeColor(R.attr.colorPrimary),
-                    Image.ResImage(R.drawable.ic_rating)
+                    Image.ResImage(R.drawable.ic_rating),
+                    Color.ThemeColor(R.attr.colorPrimary)
                 )
                 val emptyRatingIcon: Image.TintedImage = Image.TintedImage(
-                    Color.AlphaColor(0.5f, Color.ThemeColor(R.attr.colorOnSurface)),
-                    Image.ResImage(R.drawable.ic_rating)
+                    Image.ResImage(R.drawable.ic_rating),
+                    Color.AlphaColor(0.5f, Color.ThemeColor(R.attr.colorOnSurface))
                 )
 
                 val currentRating: Int? = uiState.localApptReview?.rating
@@ -112,104 +110,105 @@ class AppointmentDetailsFragment : FlowContainerFragment<AppointmentDetails.Stat
                 // settings. The item must also allow rating, have no local review yet, and have a
                 // barber to rate.
                 val mustInformRate: Boolean = uiState.clientReviewsEnabled && clientReviewsEnabled &&
-                    ratingInfo.canRate && currentRating == null && barber != null
+                    canRate && currentRating == null && barber != null
 
                 // A review made locally in this session takes priority over the server's rating.
                 // Nothing is shown when either review switch is off, even if a rating exists.
-                val ratingDetailsInfo: UiModel.MainContent.RatingInfo.CurrentRatingInfo? = (currentRating ?: ratingInfo.rating)?.takeIf {
+                val ratingDetailsInfo: UiModel.MainContent.RatingInfo.CurrentRatingInfo? = currentRating?.takeIf {
                     uiState.clientReviewsEnabled && clientReviewsEnabled
                 }?.let { rating: Int ->
                     val ratingDescription = Text.ResPluralText(R.plurals.rating_rate_value, rating)
                     // An empty string falls back to the avatar's placeholder when the barber or
                     // person is missing.
-                    val name: String = barber?.person?.initials ?: ""
+                    val name: String = barber?.name?.initials ?: ""
 
                     UiModel.MainContent.RatingInfo.CurrentRatingInfo(
-                        ratingDescription = ratingDescription,
-                        barberImageUrl = barber?.photo,
+                        appointmentRating = ratingDescription,
+                        barberLogo = barber?.photo,
                         barberInitials = name,
-                        star1 = if(rating >= 1) fullRatingIcon else emptyRatingIcon,
-                        star2 = if(rating >= 2) fullRatingIcon else emptyRatingIcon,
-                        star3 = if(rating >= 3) fullRatingIcon else emptyRatingIcon,
-                        star4 = if(rating >= 4) fullRatingIcon else emptyRatingIcon,
-                        star5 = if(rating >= 5) fullRatingIcon else emptyRatingIcon,
+                        star1Image = if(rating >= 1) fullRatingIcon else emptyRatingIcon,
+                        star2Image = if(rating >= 2) fullRatingIcon else emptyRatingIcon,
+                        star3Image = if(rating >= 3) fullRatingIcon else emptyRatingIcon,
+                        star4Image = if(rating >= 4) fullRatingIcon else emptyRatingIcon,
+                        star5Image = if(rating >= 5) fullRatingIcon else emptyRatingIcon,
                     )
                 }
                 UiModel.MainContent.RatingInfo(
-                    canShowRating = mustInformRate,
+                    showAppointmentRatingButton = mustInformRate,
                     currentRatingInfo = ratingDetailsInfo
                 )
             }
 
             val currency: Currency = shop.currency
             val appointments: List<UiModel.MainContent.InternalApptInfo> = bookedItems.map { item: BookingOrder.ApptItem.BookedItem ->
-                val price: Text.ColoredText = Text.ColoredText(
+                val price: Text? = item.costs?.tip?.takeIf { it.isNonZero() }?.let { Text.ColoredText(
                     Color.ThemeColor(R.attr.textColorPrimary),
-                    Text.PlainText(Money(currency, item.prices.price.cents).formatWith(MoneyUtils.moneyFormatterWithDigits))
-                )
+                    Text.PlainText(it.format())
+                ) }
                 val barber: Barber? = item.barber
-                val name: String = barber?.person?.fullName ?: ""
+                val name: String = barber?.name?.fullName ?: ""
                 val services: String = item.services.joinToString { it.name }
-                val time: ShopDateTime = item.time
+                val time: ShopDateTime = item.dateTime
                 val textTime: Text = Text.TemporalText(
                     time,
                     R.string.formatDatePattern,
-                    listOf<Text>(Text.PlainText(time.dayOfMonth.toOrdinalString()), time.timeText(8))
+                    listOf<Text>(Text.PlainText(time.dayOfMonth.formatDayOfMonth()), time.formatSpecificTime(8))
                 )
 
                 UiModel.MainContent.InternalApptInfo(
-                    id = item.id,
+                    apptId = item.id,
                     barberName = name,
-                    services = services,
-                    time = textTime,
-                    clientName = item.clientName,
-                    price = price,
-                    priceDiscounted = false,
+                    serviceNames = services,
+                    serviceTimeText = textTime,
+                    confirmationCode = item.appt.confirmationCode,
+                    tipText = price,
+                    isTipClickable = false,
                 )
             }
 
-            // Despite the name, this sums each booked item's basePrice, not tips; it is shown as
+            // Despite the name, this sums each booked item's services' price, not tips; it is shown as
             // the pre-discount "previous" price. Two items of 2500 and 1500 cents give 4000.
-            val totalTips: Long = bookedItems.fold(0L) { acum, iter -> acum + iter.prices.basePrice.cents }
+            val totalTips: Long = bookedItems.fold(0L) { acum, iter -> acum + (iter.costs?.fee?.cents ?: 0L) }
             val costs: BookingOrder.Costs = state.costs
-            val taxesCents: Long = costs.taxes.total.cents
-            val taxes: List<Pair<String, Text>> = costs.taxes.items.map { it.name to moneyText(currency, it.amount.cents) }
-            val feesCents: Long = costs.fees.amount.cents
-            val discount: Money = costs.discount.amount
+            val taxesCents: Long = costs.tax.cents
+            val taxes: List<Pair<String, Text>> = costs.taxLines.map { (name, amount) -> name to moneyText(currency, amount.cents) }
+            val feesCents: Long = costs.fee.cents
+            val discount: Money = costs.discount
             // Subtotal minus discount, shown in the totalPaid row. A subtotal of 4000 cents with a
             // 500-cent discount gives 3500. This can go below zero if the discount exceeds the
             // subtotal.
-            val discountedCents: Long = costs.subtotal.amount.cents - discount.cents
+            val discountedCents: Long = totalTips - discount.cents
             val total: Text.ColoredText = Text.ColoredText(
-                Color.ThemeColor(R.attr.accent),
-                moneyText(currency, costs.total.amount.cents)
+                Color.ThemeColor(R.attr.colorSecondary),
+                moneyText(currency, costs.total.cents)
             )
-            val credit: Money = costs.credit.applied.amount
-            val promoCode: Money = costs.promoCode.amount
+            val credit: Money = costs.membershipDiscount ?: Money(currency, 0L)
+            val promoCode: Money = costs.promo
             val paymentInfo: BookingOrder.PaymentInfo = state.paymentInfo
             val costsInfo: UiModel.MainContent.CostsInfo = UiModel.MainContent.CostsInfo(
-                pricePrevious = moneyText(currency, totalTips),
-                taxes = UiModel.MainContent.CostsInfo.TaxesInfo(
-                    price = moneyText(currency, taxesCents),
-                    hasPrice = taxesCents > 0L,
-                    canLook = taxes.isNotEmpty(),
+                paymentSubtotal = moneyText(currency, totalTips),
+                taxesInfo = UiModel.MainContent.CostsInfo.TaxesInfo(
+                    paymentTaxes = moneyText(currency, taxesCents),
+                    showTaxes = taxesCents > 0L,
+                    showTaxesDetailsArrowIcon = taxes.isNotEmpty(),
                     taxes = taxes,
-                    areTaxesUiExpanded = uiState.areTaxesUiExpanded,
+                    taxesExpanded = uiState.areTaxesUiExpanded,
                 ),
-                fees = moneyText(currency, feesCents),
+                paymentFees = moneyText(currency, feesCents),
                 showFees = feesCents > 0L,
                 discounts = moneyText(currency, discountedCents),
-                total = total,
-                hasPromoInfo = credit.isNonZero,
-                promoInfo = coloredMoneyText(credit),
+                paymentTotal = total,
+                showMembershipDiscount = credit.isNonZero(),
+                membershipDiscountAmount = coloredMoneyText(credit),
+                refundsAmount = moneyText(currency, 0L),
                 discountInfo = coloredMoneyText(discount),
-                discountEnabled = discount.isNonZero,
-                promoEnabledInfo = UiModel.MainContent.CostsInfo.PromoInfo(
-                    isPliable = state.promoAllowed,
-                    enabled = promoCode.isNonZero,
-                    enabledPromo = !paymentInfo.payments.any { it.isPaid },
-                    feeInfo = coloredMoneyText(promoCode),
-                    promoProcessing = uiState.isProcessingPromo
+                discountEnabled = discount.isNonZero(),
+                promoInfo = UiModel.MainContent.CostsInfo.PromoInfo(
+                    showAddPromo = state.promoAllowed,
+                    showPromoCode = promoCode.isNonZero(),
+                    canRemovePromo = !paymentInfo.payments.any { it.isPaid },
+                    promoCodeValue = coloredMoneyText(promoCode),
+                    isProcessingPromo = uiState.isProcessingPromo
                 )
             )
 
@@ -220,33 +219,33 @@ class AppointmentDetailsFragment : FlowContainerFragment<AppointmentDetails.Stat
             val secondSource: RowPayment.PaymentSource? = payments.getOrNull(1)?.paymentSource()
             val anyPaid: Boolean = payments.any { it.isPaid }
             val paymentsInfo = UiModel.MainContent.PaymentSourceInfo(
-                source = firstSource,
-                visualization = firstSource != null && !state.isCanceled,
-                giftCardInvolved = firstSource?.type != RowPayment.UiPaymentType.GIFTCARD && !anyPaid,
-                promoTitle = Text.ResText(if (bookedItems.size > 1) R.string.payment_methods_heading else R.string.payment_method_heading),
-                paymentSource = secondSource,
-                visualizePayment = secondSource != null,
-                multiplePromos = !anyPaid
+                paymentSource = firstSource,
+                showPaymentSource = firstSource != null && !state.isCanceled,
+                showPaymentInfoText = firstSource?.uiPaymentType != RowPayment.UiPaymentType.GIFTCARD && !anyPaid,
+                paymentInfoText = Text.ResText(if (bookedItems.size > 1) R.string.payment_methods_heading else R.string.payment_method_heading),
+                additionalPaymentSource = secondSource,
+                showAdditionalPaymentSource = secondSource != null,
+                showAdditionalPaymentInfoText = !anyPaid
             )
 
             // The booking counts as past when the first item's time is before now in the shop's
             // own zone, not the device's. Only the first item is checked, so a multi-item booking
             // is judged by its first item alone.
-            val mustBeCanceled: Boolean = bookedItems.first().time < ShopDateTime.now(shop.zoneId)
+            val mustBeCanceled: Boolean = bookedItems.first().dateTime < ShopDateTime(ZonedDateTime.now(shop.zoneId))
             UiModel.MainContent(
                 isLoading = uiState.isLoading,
                 headerInfo = headerInfo,
                 ratingInfo = ratingInfo,
-                apptsInfo = appointments,
+                internalApptsInfo = appointments,
                 costsInfo = costsInfo,
                 referralProgramInfo = UiModel.MainContent.ReferralProgramInfo(
-                    show = shop.clientReferralProgram != null && uiState.authState is AuthState.SignedIn
+                    showReferral = shop.clientReferralProgram != null && uiState.authState is AuthState.SignedIn
                 ),
-                paymentInfo = paymentsInfo,
-                actionButtonsInfo = UiModel.MainContent.ActionButtonsInfoFooter(
-                    cancelButton = !state.isCanceled && !mustBeCanceled,
-                    rebookOnly = state.isCanceled || mustBeCanceled,
-                    reschedule = !state.isCanceled && !mustBeCanceled && bookedItems.size <= 1,
+                paymentSourceInfo = paymentsInfo,
+                actionButtonsInfoFooter = UiModel.MainContent.ActionButtonsInfoFooter(
+                    showCancel = !state.isCanceled && !mustBeCanceled,
+                    showRebook = state.isCanceled || mustBeCanceled,
+                    showRescheduleButton = !state.isCanceled && !mustBeCanceled && bookedItems.size <= 1,
                 )
             )
 
@@ -256,7 +255,7 @@ class AppointmentDetailsFragment : FlowContainerFragment<AppointmentDetails.Stat
         // and only the cost rows stop being tappable.
         val firstLoading: Boolean = uiModel is UiModel.MainContentFirstLoading
         loadingAppts.isVisible = firstLoading
-        loadingAppts.isLoading = firstLoading
+        loadingAppts.setLoading(firstLoading)
         contentView.isVisible = !firstLoading
 
         if (uiModel is UiModel.MainContent) {
@@ -267,9 +266,9 @@ class AppointmentDetailsFragment : FlowContainerFragment<AppointmentDetails.Stat
                 // Without a map URL the header is hidden immediately and without animation. On a
                 // load failure it is hidden with a delayed transition, and the overlay appears
                 // only after a successful load.
-                !headerInfo.photoUrl.isNullOrEmpty() -> {
+                !headerInfo.staticMapUrl.isNullOrEmpty() -> {
                     Glide.with(header)
-                        .load(headerInfo.photoUrl)
+                        .load(headerInfo.staticMapUrl)
                         .listener(
                             SimpleGlideRequestListener(
                                 { headerOverlay.isVisible = true },
@@ -280,38 +279,38 @@ class AppointmentDetailsFragment : FlowContainerFragment<AppointmentDetails.Stat
                 }
                 else -> hideHeaderViews(binding, false)
             }
-            shopName.text = headerInfo.shopName.map(context)
+            shopName.text = headerInfo.shopName.resolve(context)
             cancelped.run {
-                isVisible = headerInfo.addressDisablingText
-                text = headerInfo.upcomingAppointment.map(context)
+                isVisible = headerInfo.showCanceledStatus
+                text = headerInfo.canceledStatusText.resolve(context)
             }
             address.run{
-                isVisible = headerInfo.enableLocation
-                iconLocation.isVisible = headerInfo.enableLocation
-                text = headerInfo.address.map(context)
+                isVisible = headerInfo.showAddress
+                iconLocation.isVisible = headerInfo.showAddress
+                text = headerInfo.shopAddressAndPhone.resolve(context)
             }
-            preOrderInfo.text = headerInfo.preOrderInfo.map(context)
+            preOrderInfo.text = headerInfo.orderDetailsLabel.resolve(context)
 
             // Ratings
             val ratingInfo: UiModel.MainContent.RatingInfo = uiModel.ratingInfo
             ratingLayout.run {
-                this.isVisible = ratingInfo.canShowRating
+                this.isVisible = ratingInfo.showAppointmentRatingButton
                 // The listener is reassigned on every render. This is harmless, since it always
                 // dispatches the same message.
-                setOnClickListener { viewModel.dispatch(AppointmentDetails.Msg.RateClicked) }
+                setOnClickListener { viewModel.dispatch(AppointmentDetails.Msg.ViewClickedMsg.RateAppointment) }
             }
             ratingDetails.isVisible = ratingInfo.currentRatingInfo != null
             ratingInfo.currentRatingInfo?.let { review: UiModel.MainContent.RatingInfo.CurrentRatingInfo ->
-                ratingText.text = review.ratingDescription.map(requireContext())
+                ratingText.text = review.appointmentRating.resolve(requireContext())
                 imageStaff.state = SquireAvatarView.State.Load(
                     review.barberInitials,
-                    review.barberImageUrl?.base
+                    review.barberLogo?.url
                 )
-                ratingStar1.setImageDrawable(review.star1.set(requireContext()))
-                ratingStar2.setImageDrawable(review.star2.set(requireContext()))
-                ratingStar3.setImageDrawable(review.star3.set(requireContext()))
-                ratingStar4.setImageDrawable(review.star4.set(requireContext()))
-                ratingStar5.setImageDrawable(review.star5.set(requireContext()))
+                ratingStar1.setImageDrawable(review.star1Image.resolve(requireContext()))
+                ratingStar2.setImageDrawable(review.star2Image.resolve(requireContext()))
+                ratingStar3.setImageDrawable(review.star3Image.resolve(requireContext()))
+                ratingStar4.setImageDrawable(review.star4Image.resolve(requireContext()))
+                ratingStar5.setImageDrawable(review.star5Image.resolve(requireContext()))
             }
 
             // Internal appointments
@@ -319,33 +318,33 @@ class AppointmentDetailsFragment : FlowContainerFragment<AppointmentDetails.Stat
                 // The list is rebuilt from scratch on every render. Without the clear, each state
                 // emission would append duplicate rows.
                 removeAllViews()
-                uiModel.apptsInfo.forEach { internalApptInfo: UiModel.MainContent.InternalApptInfo ->
+                uiModel.internalApptsInfo.forEach { internalApptInfo: UiModel.MainContent.InternalApptInfo ->
                     LayoutInflater.from(context).inflate(
                         R.layout.item_appointments,
                         this,
                         false
                     ).let { view: View -> ItemAppointmentsBinding.bind(view) }.run {
                         idStaff.setInput(internalApptInfo.barberName)
-                        idServices.setInput(internalApptInfo.services)
-                        idDate.setInput(internalApptInfo.time)
-                        idUsername.text = internalApptInfo.clientName
+                        idServices.setInput(internalApptInfo.serviceNames)
+                        idDate.setInput(internalApptInfo.serviceTimeText)
+                        idUsername.text = internalApptInfo.confirmationCode
                         idPrice.run{
-                            val price: Text? = internalApptInfo.price
+                            val price: Text? = internalApptInfo.tipText
                             if (price == null) {
                                 isVisible = false
                             } else {
                                 isVisible = true
                                 setFilled(false)
                                 setInput(price)
-                                // priceDiscounted is always false here, so the price row is
+                                // isTipClickable is always false here, so the tip row is
                                 // rendered disabled.
-                                isEnabled = internalApptInfo.priceDiscounted
+                                isEnabled = internalApptInfo.isTipClickable
                             }
                         }
-                        // The button is named buttonRebook, but it sends the item-level
-                        // ApptClicked message rather than RebookClicked.
+                        // The button is named buttonRebook, but it adds the item to the
+                        // calendar rather than rebooking.
                         buttonRebook.setOnClickListener {
-                            viewModel.dispatch(AppointmentDetails.Msg.ApptClicked(internalApptInfo))
+                            viewModel.dispatch(AppointmentDetails.Msg.ViewClickedMsg.AddToCalendar(internalApptInfo.apptId))
                         }
                         addView(root)
                     }
@@ -364,11 +363,11 @@ class AppointmentDetailsFragment : FlowContainerFragment<AppointmentDetails.Stat
             itemDiscount.tappable = notLoading
 
             val costsInfo: UiModel.MainContent.CostsInfo = uiModel.costsInfo
-            previousPrice.setInput(costsInfo.pricePrevious)
-            val taxesInfo: UiModel.MainContent.CostsInfo.TaxesInfo = costsInfo.taxes
+            previousPrice.setInput(costsInfo.paymentSubtotal)
+            val taxesInfo: UiModel.MainContent.CostsInfo.TaxesInfo = costsInfo.taxesInfo
             textMoneyTaxesInfo.run {
-                setInput(taxesInfo.price)
-                isVisible = taxesInfo.hasPrice
+                setInput(taxesInfo.paymentTaxes)
+                isVisible = taxesInfo.showTaxes
             }
             layoutBreakdown.run {
                 // Tax breakdown rows are cleared and re-added on each render, and only when the
@@ -376,8 +375,8 @@ class AppointmentDetailsFragment : FlowContainerFragment<AppointmentDetails.Stat
                 removeAllViews()
                 // Invisible rather than gone, so the taxes row keeps its layout when there is no
                 // breakdown to show.
-                textMoneyTaxesInfo.showMore.isInvisible = !taxesInfo.canLook
-                if (taxesInfo.areTaxesUiExpanded) {
+                textMoneyTaxesInfo.showMore.isInvisible = !taxesInfo.showTaxesDetailsArrowIcon
+                if (taxesInfo.taxesExpanded) {
                     taxesInfo.taxes.forEach { (taxName: String, price: Text) ->
                         RowInput(root.context).apply {
                             setLabel(taxName)
@@ -402,11 +401,11 @@ class AppointmentDetailsFragment : FlowContainerFragment<AppointmentDetails.Stat
                 }
             }
             textMoneyServiceFeeInfo.run{
-                this.setInput(costsInfo.fees)
+                this.setInput(costsInfo.paymentFees)
                 isVisible = costsInfo.showFees
             }
             puntaTotalPrice.run {
-                val total: Text? = costsInfo.total
+                val total: Text? = costsInfo.paymentTotal
                 isVisible = total != null
                 if (total != null) {
                     setFilled(false)
@@ -414,8 +413,8 @@ class AppointmentDetailsFragment : FlowContainerFragment<AppointmentDetails.Stat
                 }
             }
             itemPromoApplied.run {
-                isVisible = costsInfo.hasPromoInfo
-                setInput(costsInfo.promoInfo)
+                isVisible = costsInfo.showMembershipDiscount
+                setInput(costsInfo.membershipDiscountAmount)
             }
             itemDiscount.run {
                 isVisible = costsInfo.discountEnabled
@@ -423,55 +422,55 @@ class AppointmentDetailsFragment : FlowContainerFragment<AppointmentDetails.Stat
                     setInput(costsInfo.discountInfo)
                 }
             }
-            costsInfo.promoEnabledInfo.let { promo: UiModel.MainContent.CostsInfo.PromoInfo ->
-                addPromoLayout.isVisible = promo.isPliable
+            costsInfo.promoInfo.let { promo: UiModel.MainContent.CostsInfo.PromoInfo ->
+                addPromoLayout.isVisible = promo.showAddPromo
                 cardAppliedPromoCode.run {
-                    isVisible = promo.enabled
-                    setInput(promo.feeInfo)
-                    isEnabled = promo.enabledPromo
-                    if (promo.enabledPromo) {
-                        // The end icon is only set and never cleared, so a later render with
+                    isVisible = promo.showPromoCode
+                    setInput(promo.promoCodeValue)
+                    isEnabled = promo.canRemovePromo
+                    if (promo.canRemovePromo) {
+                        // The remove icon is only set and never cleared, so a later render with
                         // removal disabled keeps any icon already set.
-                        setEndIcon(
+                        setShowMoreImage(
                             Image.TintedImage(
-                                Color.ThemeColor(R.attr.colorIconTint),
-                                Image.ResImage(R.drawable.ic_remove_promo)
+                                Image.ResImage(R.drawable.ic_remove_promo),
+                                Color.ThemeColor(R.attr.colorOnSurfaceVariant)
                             )
                         )
                     }
                 }
                 loadingPromo.run {
-                    isVisible = promo.promoProcessing
-                    isLoading = promo.promoProcessing
+                    isVisible = promo.isProcessingPromo
+                    setLoading(promo.isProcessingPromo)
                 }
             }
             totalPaid.setInput(costsInfo.discounts)
-            referralCard.isVisible = uiModel.referralProgramInfo.show
+            referralCard.isVisible = uiModel.referralProgramInfo.showReferral
 
             // Payment info
-            val paymentSourceInfo: UiModel.MainContent.PaymentSourceInfo = uiModel.paymentInfo
+            val paymentSourceInfo: UiModel.MainContent.PaymentSourceInfo = uiModel.paymentSourceInfo
             cardPaymentGiftCard.run {
-                isVisible = paymentSourceInfo.visualization
-                paymentSourceInfo.source?.let{
+                isVisible = paymentSourceInfo.showPaymentSource
+                paymentSourceInfo.paymentSource?.let{
                     setPaymentSource(it)
                 }
-                paymentInfo.text = paymentSourceInfo.promoTitle.map(requireContext())
-                paymentInfo.isVisible = paymentSourceInfo.giftCardInvolved
+                paymentInfo.text = paymentSourceInfo.paymentInfoText.resolve(requireContext())
+                paymentInfo.isVisible = paymentSourceInfo.showPaymentInfoText
             }
             cardPaymentCredit.run {
-                isVisible = paymentSourceInfo.visualizePayment
-                paymentSourceInfo.paymentSource?.let {
+                isVisible = paymentSourceInfo.showAdditionalPaymentSource
+                paymentSourceInfo.additionalPaymentSource?.let {
                     setPaymentSource(it)
                 }
-                paymentInfo.text = paymentSourceInfo.promoTitle.map(requireContext())
-                paymentInfo.isVisible = paymentSourceInfo.multiplePromos
+                paymentInfo.text = paymentSourceInfo.paymentInfoText.resolve(requireContext())
+                paymentInfo.isVisible = paymentSourceInfo.showAdditionalPaymentInfoText
             }
 
             // Footer info
-            val buttonsVisibilityInfo: UiModel.MainContent.ActionButtonsInfoFooter = uiModel.actionButtonsInfo
-            cancelApptButton.isVisible = buttonsVisibilityInfo.cancelButton
-            rebookApptButton.isVisible = buttonsVisibilityInfo.rebookOnly
-            rescheduleApptButton.isVisible = buttonsVisibilityInfo.reschedule
+            val buttonsVisibilityInfo: UiModel.MainContent.ActionButtonsInfoFooter = uiModel.actionButtonsInfoFooter
+            cancelApptButton.isVisible = buttonsVisibilityInfo.showCancel
+            rebookApptButton.isVisible = buttonsVisibilityInfo.showRebook
+            rescheduleApptButton.isVisible = buttonsVisibilityInfo.showRescheduleButton
         }
     }
 
@@ -479,38 +478,44 @@ class AppointmentDetailsFragment : FlowContainerFragment<AppointmentDetails.Stat
     private fun hideHeaderViews(binding: FragmentAppointmentDetailsBinding, animate: Boolean) {
         // The transition must begin before the visibility changes, so that those changes are what
         // gets animated.
-        if (animate) Transitions.beginDelayed(binding.headerLayout, null)
+        if (animate) TransitionManager.beginDelayedTransition(binding.headerLayout, null)
         binding.header.isVisible = false
         binding.headerOverlay.isVisible = false
     }
+
+    private fun moneyText(currency: Currency, cents: Long): Text = Text.PlainText(Money(currency, cents).format())
+
+    // What came off the order: shown as a minus amount in the secondary colour.
+    private fun coloredMoneyText(money: Money): Text =
+        Text.ColoredText(Color.ThemeColor(R.attr.colorSecondary), Text.PlainText("-" + money.format()))
     //endregion
 
     //region PROCESSING
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         with(binding) {
-            cancelButton.setOnClickListener { viewModel.dispatch(AppointmentDetails.Msg.CloseClicked) }
-            iconLocation.setOnClickListener { viewModel.dispatch(AppointmentDetails.Msg.DirectionsClicked) }
-            textMoneyTaxesInfo.setOnClickListener { viewModel.dispatch(AppointmentDetails.Msg.TaxesClicked) }
-            cardAppliedPromoCode.setOnClickListener { viewModel.dispatch(AppointmentDetails.Msg.PromoClicked) }
-            addPromoLayout.setOnClickListener { viewModel.dispatch(AppointmentDetails.Msg.AddPromoClicked) }
-            rescheduleApptButton.setOnClickListener { viewModel.dispatch(AppointmentDetails.Msg.RescheduleClicked) }
-            cancelApptButton.setOnClickListener { viewModel.dispatch(AppointmentDetails.Msg.CancelClicked) }
-            rebookApptButton.setOnClickListener { viewModel.dispatch(AppointmentDetails.Msg.RebookClicked) }
-            referralCard.setOnClickListener { viewModel.dispatch(AppointmentDetails.Msg.ReferralClicked) }
+            cancelButton.setOnClickListener { viewModel.dispatch(AppointmentDetails.Msg.ViewClickedMsg.Back) }
+            iconLocation.setOnClickListener { viewModel.dispatch(AppointmentDetails.Msg.ViewClickedMsg.GetShopDirections) }
+            textMoneyTaxesInfo.setOnClickListener { viewModel.dispatch(AppointmentDetails.Msg.ViewClickedMsg.ToggleTaxes) }
+            cardAppliedPromoCode.setOnClickListener { viewModel.dispatch(AppointmentDetails.Msg.ViewClickedMsg.PromoRemoveCode) }
+            addPromoLayout.setOnClickListener { viewModel.dispatch(AppointmentDetails.Msg.ViewClickedMsg.PromoAddCode) }
+            rescheduleApptButton.setOnClickListener { viewModel.dispatch(AppointmentDetails.Msg.ViewClickedMsg.Reschedule) }
+            cancelApptButton.setOnClickListener { viewModel.dispatch(AppointmentDetails.Msg.ViewClickedMsg.Cancel) }
+            rebookApptButton.setOnClickListener { viewModel.dispatch(AppointmentDetails.Msg.ViewClickedMsg.Rebook) }
+            referralCard.setOnClickListener { viewModel.dispatch(AppointmentDetails.Msg.ViewClickedMsg.ReferralProgram) }
         }
     }
 
-    override fun applyRootInsets() {
-        super.applyRootInsets()
+    override fun applyInsetsToViews() {
+        super.applyInsetsToViews()
         // Insets are applied as padding on the binding root, after the base class handles its own
         // inset logic.
-        binding.root.applyInsetsPadding()
+        binding.root.addPaddingEdgeToEdge()
     }
     //endregion
 
     //region TOOTHPICK
-    override fun getModules(): Array<out Module> = super.getModules() +
+    override fun getModules(): Array<Module> = super.getModules() +
         AppointmentDetailsModule(this)
     //endregion
 

@@ -102,6 +102,10 @@ sealed class UiModel {
             val refundsAmount: Text,
             val showRefunds: Boolean = false,
             val promoInfo: PromoInfo,
+            // the subtotal less the discount, and the discount's own row
+            val discounts: Text? = null,
+            val discountInfo: Text? = null,
+            val discountEnabled: Boolean = false,
         ) {
             /**
              * taxes holds one label and amount pair per tax line and defaults to empty.

@@ -129,6 +129,7 @@ class AppointmentsRepository @Inject constructor(val api: AppointmentsApi) {
             tax = money(breakdown.taxes.sumOf { it.amount }),
             fee = money(breakdown.totalFee),
             total = money(breakdown.totalChargeAmount),
+            taxLines = breakdown.taxes.associate { it.name to money(it.amount) },
         )
     }
 

@@ -41,6 +41,12 @@ sealed class BookingOrder : Parcelable {
          */
         val items: List<ApptItem.BookedItem> get() = appointments.filterIsInstance<ApptItem.BookedItem>()
         val shopId: String get() = shop.id
+        val isCanceled: Boolean get() = items.all { it.appt.status == Appointment.Status.Cancelled }
+
+        /**
+         * A promo code can be added to an order that is not cancelled and has none yet.
+         */
+        val promoAllowed: Boolean get() = !isCanceled && !costs.promo.isNonZero()
     }
 
     @Parcelize
@@ -120,7 +126,7 @@ sealed class BookingOrder : Parcelable {
     /**
      * What the order cost: discount and promo are what came off, fee the booking fees, total what
      * was charged. For one booked item, fee is its services' price. membershipDiscount is the part of
-     * discount a membership gave, giftCard what a gift card paid.
+     * discount a membership gave, giftCard what a gift card paid, taxLines tax by tax name.
      */
     @Parcelize
     data class Costs(
@@ -132,5 +138,6 @@ sealed class BookingOrder : Parcelable {
         val total: Money,
         val membershipDiscount: Money? = null,
         val giftCard: Money? = null,
+        val taxLines: Map<String, Money> = emptyMap(),
     ) : Parcelable
 }
