@@ -1,5 +1,7 @@
 package com.privovik.squire.screens.booking_flow_v3.choose_location.main
 
+import com.privovik.common.presentation.effects.NavigationEffects
+import com.privovik.common.presentation.navigation.SquireFragmentScreen
 import com.privovik.mvu.v2.Effekt
 import com.privovik.mvu.v2.Upd
 import com.privovik.mvu.v2.plusEffects
@@ -8,6 +10,7 @@ import com.privovik.mvu.v2.withEffects
 import com.privovik.squire.data.features.search.storage.RecentSearch
 import com.privovik.squire.data.features.search.storage.location.LocationFilter
 import com.privovik.squire.data.location.GeoLocationProvider
+import com.privovik.squire.screens.booking_flow_v3.choose_location.about.BookingAboutLocationFragment
 import com.privovik.squire.screens.booking_flow_v3.choose_location.main.BookingChooseLocation.Deps
 import com.privovik.squire.screens.booking_flow_v3.choose_location.main.BookingChooseLocation.Effects
 import com.privovik.squire.screens.booking_flow_v3.choose_location.main.BookingChooseLocation.Input
@@ -33,8 +36,10 @@ internal fun BookingChooseLocation.Logic.update(msg: Msg, state: State): ChooseL
 
     is Msg.OnShopsChanged -> onShopsChanged(state, msg)
 
-    // The about sheet's screen is not in the first commit, so there is nothing to open yet.
-    is Msg.OnAboutLocationClicked -> withEffects(state, emptySet())
+    // A tap on a shop's name opens the sheet about it on the flow's overlay.
+    is Msg.OnAboutLocationClicked -> state.shops.firstOrNull { it.id == msg.shopId }
+        ?.let { withEffect(state, NavigationEffects.NavigateTo<Deps, Msg>(SquireFragmentScreen(it) { BookingAboutLocationFragment() }, false) { overlayRouter }) }
+        ?: withEffects(state, emptySet())
 
     is Msg.OnBackClicked ->
         if (state.searchIsExpanded) onSearchClosed(state)

@@ -13,13 +13,13 @@ class MarkerLogoUpdater(
     override fun invoke(logo: ShopMapLogo.NetworkMapLogo) {
         when (kind) {
             0 -> {
-                val marker = target.j.k(item)
+                val marker = target.getMarker(item)
                 marker.setIcon(logo.descriptor)
                 marker.setSnippet(null)
                 marker.showInfoWindow()
             }
             else -> {
-                target.j.k(item).apply {
+                target.getMarker(item).apply {
                     setIcon(logo.descriptor)
                     showInfoWindow()
                 }
