@@ -71,6 +71,8 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
         val bookedAt: Instant,
     ) {
         val end: Instant get() = start.plus(Duration.ofMinutes(minutes))
+        var rating: Int? = null
+        var review: String? = null
     }
 
     /**
@@ -316,6 +318,19 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
         if (appointment.status == "cancelled") throw BackendError(409, "appointment_cancelled", "This appointment was already cancelled")
         if (!appointment.start.isAfter(clock.instant())) throw BackendError(409, "appointment_started", "This appointment has already started")
         appointment.status = "cancelled"
+        return appointmentJson(appointment)
+    }
+
+    /**
+     * The customer's stars (1 to 5) for an appointment and what they wrote, if anything; a new
+     * rating replaces the last.
+     */
+    fun rate(id: String, request: Map<*, *>): Map<String, Any?> {
+        val appointment = findAppointment(id)
+        val rating = (request["appointmentRating"] as? Number)?.toInt()
+        if (rating == null || rating !in 1..5) badRequest("appointmentRating")
+        appointment.rating = rating
+        appointment.review = request["appointmentReview"] as? String
         return appointmentJson(appointment)
     }
 

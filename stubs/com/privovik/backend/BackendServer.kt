@@ -86,6 +86,7 @@ class BackendServer(port: Int = 0, val backend: Backend = seededBackend()) {
             "GET appointments/*" -> 200 to backend.appointment(path[2])
             "PUT appointments/*" -> 200 to backend.reschedule(path[2], Instant.parse(request.string("dateTime")))
             "POST appointments/*/cancel" -> 200 to backend.cancel(path[2])
+            "POST appointments/*/rating" -> 200 to backend.rate(path[2], request.body)
             "POST shops/*/carts" -> 201 to backend.createCart(path[2], request.body, session(request))
             "PUT shops/*/carts/*" -> 200 to backend.updateCart(path[2], path[4], request.body, session(request))
             "POST shops/*/deep-link-carts" -> 201 to backend.createDeepLinkCart(path[2], request.body)

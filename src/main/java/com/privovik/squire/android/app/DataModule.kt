@@ -23,6 +23,7 @@ import com.privovik.squire.data.network.createMoshi
 import com.privovik.squire.data.network.createRetrofit
 import com.privovik.squire.data.network.di.providers.Auth401Notifier
 import com.privovik.squire.data.network.di.providers.Maintenance503Notifier
+import com.privovik.squire.screens.appt_reviews.headless.helper.ApptReviewsCache
 import com.privovik.squire.screens.booking_flow_v3.new_feature.NewFeatureStorage
 import com.privovik.squire.screens.engage_campaign.data.EngageCampaignApi
 import com.privovik.squire.data.repositories.CurrentPersonalAppRepository
@@ -70,6 +71,7 @@ class DataModule(application: Application) : Module() {
         bind(EngageCampaignApi::class.java).toProviderInstance { retrofit.create(EngageCampaignApi::class.java) }.providesSingleton()
         bind(NewFeatureStorage::class.java).toProviderInstance { NewFeatureStorage(sharedPreferences) }.providesSingleton()
         bind(CurrentPersonalAppRepository::class.java).toProviderInstance { CurrentPersonalAppRepository(sharedPreferences) }.providesSingleton()
+        bind(ApptReviewsCache::class.java).toInstance(ApptReviewsCache())
         bind(RecentSearchesCache::class.java).toProviderInstance { RecentSearchesCache(sharedPreferences) }.providesSingleton()
     }
 }

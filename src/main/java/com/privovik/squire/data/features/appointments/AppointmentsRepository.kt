@@ -9,6 +9,7 @@ import com.privovik.squire.data.features.cart.api.CartCheckoutResponse
 import com.privovik.squire.data.features.common.Name
 import com.privovik.squire.data.features.cart.toCheckoutRequest
 import com.privovik.squire.data.features.appointments.api.CreateAppointmentRequest
+import com.privovik.squire.data.features.appointments.api.RateApptRequest
 import com.privovik.squire.data.features.appointments.api.UpdateSingleApptRequest
 import com.privovik.squire.screens.booking_flow_v3.booking.data.BookingInfo
 import com.privovik.squire.screens.booking_flow_v3.booking.data.PaymentMethod
@@ -58,6 +59,9 @@ class AppointmentsRepository @Inject constructor(val api: AppointmentsApi) {
         api.updateSingleAppt(appointmentId, UpdateSingleApptRequest(newTimeslot.toUtcDateTime()), fields = "barber,appointment_service,customer")
 
     suspend fun cancelAppointment(appointmentId: String): Try<Unit> = api.cancelAppointment(appointmentId)
+
+    suspend fun rateAppointment(appointmentId: String, rating: Int, review: String?): Try<Unit> =
+        api.rateAppointment(appointmentId, RateApptRequest(rating, review))
 
     /**
      * Checks out the booking's cart and loads the appointments it booked, which pair with the

@@ -43,6 +43,9 @@ interface AppointmentsApi {
     @POST("v1/appointments/{id}/cancel")
     suspend fun cancelAppointment(@Path("id") id: String): Try<Unit>
 
+    @POST("v1/appointments/{id}/rating")
+    suspend fun rateAppointment(@Path("id") id: String, @Body request: RateApptRequest): Try<Unit>
+
     /**
      * Books what the cart holds; each item of the answer names the appointment it booked.
      */

@@ -9,4 +9,8 @@ class ApptReviewsCache @Inject constructor() {
     private val reviews = mutableMapOf<String, ReviewState>()
 
     fun getReviews(): Map<String, ReviewState> = reviews.toMap()
+
+    fun setReview(apptId: String, review: ReviewState) {
+        reviews[apptId] = review
+    }
 }

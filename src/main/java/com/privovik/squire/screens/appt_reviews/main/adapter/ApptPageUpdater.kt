@@ -1,6 +1,6 @@
 package com.privovik.squire.screens.appt_reviews.main.adapter
 
-import V8.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -12,8 +12,8 @@ import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
 import com.privovik.common.utils.context
-import com.privovik.common.utils.toDayOfMonthWithSuffix
-import com.privovik.common.utils.toTextFormat
+import com.privovik.common.utils.formatDayOfMonth
+import com.privovik.common.utils.formatSpecificTime
 import com.privovik.resources.Text
 import com.privovik.splash.environment_switcher.ApptReviewsClickAction
 import com.privovik.squire.databinding.ItemApptReviewsApptPageBinding
@@ -29,20 +29,20 @@ import kotlinx.coroutines.Job
  * call redraws the whole page.
  */
 class ApptPageUpdater(
-    private val viewHolder: b_2<*, *>,
+    private val viewHolder: AdapterDelegateViewBindingViewHolder<*, *>,
     private val updateJob: Ref.ObjectRef<Job?>,
     private val stars: List<ImageView>,
     private val callbacks: ApptReviewsCallbacks
 ) : (List<Any>) -> Unit {
     override fun invoke(payloads: List<Any>) {
-        with(viewHolder.u as ItemApptReviewsApptPageBinding) {
+        with(viewHolder.binding as ItemApptReviewsApptPageBinding) {
             val scope = root.findViewTreeLifecycleOwner()?.lifecycleScope
-            val reviewInfo = (viewHolder.t() as ApptReviewListItem).apptReviewInfo
+            val reviewInfo = (viewHolder.item as ApptReviewListItem).apptReviewInfo
 
             with(reviewInfo.apptInfo.barber) {
-                barberAvatar.setState(SquireAvatarView.State.Load(name.initials, photo?.url))
+                barberAvatar.state = SquireAvatarView.State.Load(name.initials, photo?.url)
             }
-            shopAvatar.setState(
+            shopAvatar.state = (
                 SquireAvatarView.State.Load(
                     "${reviewInfo.apptInfo.shop.initials(false).getOrNull(0) ?: ""}",
                     reviewInfo.apptInfo.shop.photos.firstOrNull()?.url
@@ -58,8 +58,8 @@ class ApptPageUpdater(
                 reviewInfo.apptInfo.dateTime,
                 2131951961,
                 listOf(
-                    Text.PlainText(reviewInfo.apptInfo.dateTime.dayOfMonth.toDayOfMonthWithSuffix()),
-                    reviewInfo.apptInfo.dateTime.toTextFormat(4)
+                    Text.PlainText(reviewInfo.apptInfo.dateTime.dayOfMonth.formatDayOfMonth()),
+                    reviewInfo.apptInfo.dateTime.formatSpecificTime(4)
                 )
             ).resolve(context)
 
@@ -93,13 +93,13 @@ class ApptPageUpdater(
 
             // The item is read again here, so the text review avatars reflect the item bound at
             // this point.
-            val reviewInfoTwo = (viewHolder.t() as ApptReviewListItem).apptReviewInfo
+            val reviewInfoTwo = (viewHolder.item as ApptReviewListItem).apptReviewInfo
             with(reviewInfoTwo.apptInfo.barber) {
-                textReviewBarberAvatar.setState(SquireAvatarView.State.Load(name.initials, photo?.url))
+                textReviewBarberAvatar.state = SquireAvatarView.State.Load(name.initials, photo?.url)
             }
 
             with(reviewInfoTwo.apptInfo.shop) {
-                textReviewShopAvatar.setState(SquireAvatarView.State.Load("${reviewInfoTwo.apptInfo.shop.initials(false).getOrNull(0) ?: ""}", this.photos.firstOrNull()?.url))
+                textReviewShopAvatar.state = SquireAvatarView.State.Load("${reviewInfoTwo.apptInfo.shop.initials(false).getOrNull(0) ?: ""}", this.photos.firstOrNull()?.url)
             }
             submitButton.setOnClickListener(ApptReviewsClickAction(callbacks, 5))
         }
