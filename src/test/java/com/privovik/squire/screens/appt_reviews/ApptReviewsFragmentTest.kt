@@ -12,6 +12,7 @@ import com.github.terrakok.cicerone.Command
 import com.github.terrakok.cicerone.Navigator
 import com.github.terrakok.cicerone.Router
 import com.privovik.alerts.AlertShower
+import com.privovik.alerts.data.AlertType
 import com.privovik.backend.BackendServer
 import com.privovik.common.network.interceptors.AuthInterceptor
 import com.privovik.squire.R
@@ -25,6 +26,9 @@ import com.privovik.squire.screens.appt_reviews.headless.helper.ApptReviewsCache
 import com.privovik.squire.screens.appt_reviews.headless.helper.ReviewState
 import com.privovik.squire.screens.appt_reviews.main.data.ApptReviewInfo
 import com.privovik.squire.screens.appt_reviews.main.data.ApptReviewsArgs
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,6 +53,7 @@ class ApptReviewsFragmentTest {
     private val server = BackendServer().start()
     private val appointments = AppointmentsRepository(createRetrofit(server.url, createMoshi(), AuthInterceptor { null }).create())
     private val cache = ApptReviewsCache()
+    private val alerts = AlertShower.Inputs()
     private val commands = mutableListOf<Command>()
     private val cicerone = Cicerone.create().apply {
         getNavigatorHolder().setNavigator(object : Navigator {
@@ -89,35 +94,56 @@ class ApptReviewsFragmentTest {
         return ApptReviewsArgs(listOf(ApptReviewInfo.Regular(ApptReviewInfo.ApptInfo(item.apptId, barber, order.shop, item.dateTime))))
     }
 
-    @Test
-    fun aRatingWithItsCommentReachesTheServerAndTheScreenCloses() {
-        val args = args()
-        val apptId = args.apptReviewInfo.single().apptInfo.apptId
+    private fun open(args: ApptReviewsArgs): View {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.setTheme(R.style.Theme_Squire)
         Toothpick.openScopes(activity.application, activity).installModules(Module().apply {
             bind(Router::class.java).toInstance(cicerone.router)
             bind(AppointmentsRepository::class.java).toInstance(appointments)
             bind(ApptReviewsCache::class.java).toInstance(cache)
-            bind(AlertShower.Inputs::class.java).toInstance(AlertShower.Inputs())
+            bind(AlertShower.Inputs::class.java).toInstance(alerts)
             bind(AppointmentDetails.Inputs::class.java).toInstance(AppointmentDetails.Inputs())
         })
         val screen = Screens.Root.apptReviews(args).createFragment(FragmentFactory())
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
         val view = screen.requireView()
         waitFor { view.findViewById<TextView>(R.id.title)?.text?.isNotEmpty() == true }
+        return view
+    }
 
-        view.findViewById<View>(R.id.star_4)!!.performClick()
+    private fun rate(view: View, star: Int, comment: String) {
+        view.findViewById<View>(star)!!.performClick()
         waitFor { view.findViewById<View>(R.id.text_review_layout)!!.visibility == View.VISIBLE }
-        assertTrue(view.findViewById<View>(R.id.star_4)!!.isSelected)
-        view.findViewById<EditText>(R.id.text_review_input)!!.setText("Great fade")
+        assertTrue(view.findViewById<View>(star)!!.isSelected)
+        view.findViewById<EditText>(R.id.text_review_input)!!.setText(comment)
         shadowOf(Looper.getMainLooper()).idle()
         view.findViewById<View>(R.id.submit_button)!!.performClick()
+    }
+
+    @Test
+    fun aRatingWithItsCommentReachesTheServerAndTheScreenCloses() {
+        val args = args()
+        val apptId = args.apptReviewInfo.single().apptInfo.apptId
+        rate(open(args), R.id.star_4, "Great fade")
 
         waitFor { commands.any { it is Back } }
         val rated = server.backend.appointments.single { it.id == apptId }
         assertEquals(4, rated.rating)
         assertEquals("Great fade", rated.review)
         assertEquals(ReviewState.Reviewed(4, "Great fade"), cache.getReviews()[apptId])
+    }
+
+    @Test
+    fun aRatingTheServerRefusesShowsTheErrorAndKeepsTheScreen() {
+        val shown = mutableListOf<AlertShower.Input>()
+        CoroutineScope(Dispatchers.Unconfined).launch { alerts.collect { shown += it } }
+        val view = open(args())
+        server.backend.appointments.clear()
+        rate(view, R.id.star_2, "")
+
+        waitFor { shown.isNotEmpty() }
+        assertEquals(AlertType.Error, (shown.single() as AlertShower.Input.ShowAlert).type)
+        assertTrue(commands.none { it is Back })
+        assertTrue(cache.getReviews().isEmpty())
     }
 }
