@@ -438,6 +438,16 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
         return saleOrderJson(order)
     }
 
+    /**
+     * Puts a promo the shop knows on the order and prices it again; an unknown code fails with a
+     * key starting "promo.errors".
+     */
+    fun applyPromo(id: String, code: String): Map<String, Any?> {
+        val order = findSaleOrder(id)
+        order.promoCode = promo(code).code
+        return saleOrderJson(order)
+    }
+
     private fun findSaleOrder(id: String) = saleOrders.firstOrNull { it.id == id || id in it.appointmentIds }
         ?: throw BackendError(404, "sale_order_not_found", "No order has this id")
 

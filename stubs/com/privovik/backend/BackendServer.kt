@@ -96,6 +96,7 @@ class BackendServer(port: Int = 0, val backend: Backend = seededBackend()) {
             "GET sale-orders/*" -> 200 to backend.saleOrder(path[2])
             "GET campaigns/*" -> 200 to backend.campaign(path[2], request.query["tag"]?.first())
             "DELETE sale-orders/*/promo" -> 200 to backend.removePromo(path[2])
+            "PUT sale-orders/*/promo" -> 200 to backend.applyPromo(path[2], request.string("promoCode"))
             "GET shops/*/consent-config" -> 200 to backend.consentConfig(path[2], request.query["customerId"]?.first())
             "PUT shops/*/customers/*/consent" -> {
                 backend.updateConsent(path[2], path[4], request.body)

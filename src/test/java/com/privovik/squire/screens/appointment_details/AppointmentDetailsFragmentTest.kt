@@ -2,6 +2,7 @@ package com.privovik.squire.screens.appointment_details
 
 import android.os.Looper
 import android.view.View
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -51,16 +52,15 @@ class AppointmentDetailsFragmentTest {
         throw AssertionError("timed out")
     }
 
-    @Test
-    fun theDetailsShowTheShopAndServicesAndRemovingThePromoReachesTheServer() {
-        // A haircut with Marco at Midtown, checked out with the 10% promo.
+    // A haircut with Marco at Midtown, checked out with or without the 10% promo; the details screen opened for it.
+    private fun openOrder(promoCode: String?): View {
         val newYork = ZoneId.of("America/New_York")
         val day = generateSequence(LocalDate.now(newYork).plusDays(2)) { it.plusDays(1) }.first { it.dayOfWeek != DayOfWeek.SUNDAY }
         val appt = mapOf(
             "barberId" to "barber-marco", "customerId" to "customer-alex", "services" to listOf(mapOf("id" to "svc-cut")),
             "dateTime" to day.atTime(10, 0).atZone(newYork).toInstant().toString(),
         )
-        val cart = server.backend.createCart("shop-midtown", mapOf("new_appointments" to listOf(appt), "promoCode" to "WELCOME10"), null)
+        val cart = server.backend.createCart("shop-midtown", mapOf("new_appointments" to listOf(appt), "promoCode" to promoCode), null)
         val orderId = server.backend.checkout(cart["id"] as String, emptyMap<String, Any>(), null)["id"] as String
 
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -76,10 +76,15 @@ class AppointmentDetailsFragmentTest {
         val screen = Screens.Root.appointmentDetails(AppointmentDetailsArgs.SaleOrderId(orderId)).createFragment(FragmentFactory())
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
         val view = screen.requireView()
-        val shopName = view.findViewById<TextView>(R.id.shop_name)!!
-        waitFor { shopName.text.isNotEmpty() }
+        waitFor { view.findViewById<TextView>(R.id.shop_name)!!.text.isNotEmpty() }
+        return view
+    }
 
-        assertEquals("Fade & Co. Midtown", shopName.text.toString())
+    @Test
+    fun theDetailsShowTheShopAndServicesAndThePromoCanBeRemovedAndAddedBack() {
+        val view = openOrder("WELCOME10")
+
+        assertEquals("Fade & Co. Midtown", view.findViewById<TextView>(R.id.shop_name)!!.text.toString())
         val appts = view.findViewById<LinearLayout>(R.id.list_appts)!!
         assertEquals(1, appts.childCount)
         val row = appts.getChildAt(0)
@@ -98,6 +103,41 @@ class AppointmentDetailsFragmentTest {
         waitFor { promo.visibility == View.GONE }
         assertNull(server.backend.saleOrders.single().promoCode)
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.add_promo_layout)!!.visibility)
+
+        // The add-promo modal: a code the shop doesn't know shows the server's reason and keeps the modal.
+        view.findViewById<View>(R.id.add_promo_layout)!!.performClick()
+        waitFor { view.findViewById<View>(R.id.promo_input) != null }
+        view.findViewById<EditText>(R.id.promo_input)!!.setText("NOPE")
+        shadowOf(Looper.getMainLooper()).idle()
+        view.findViewById<View>(R.id.promo_apply)!!.performClick()
+        val error = view.findViewById<TextView>(R.id.promo_error)!!
+        waitFor { error.visibility == View.VISIBLE }
+        assertEquals("This promo code is not valid", error.text.toString())
+        assertNull(server.backend.saleOrders.single().promoCode)
+
+        // WELCOME10 goes back on the order; the modal closes and the details reload showing it.
+        view.findViewById<EditText>(R.id.promo_input)!!.setText("welcome10")
+        shadowOf(Looper.getMainLooper()).idle()
+        view.findViewById<View>(R.id.promo_apply)!!.performClick()
+        waitFor { promo.visibility == View.VISIBLE }
+        assertEquals("WELCOME10", server.backend.saleOrders.single().promoCode)
+        assertNull(view.findViewById<View>(R.id.promo_input))
+    }
+
+    @Test
+    fun cancellingFromTheModalCancelsOnTheServerAndTheDetailsShowItCancelled() {
+        val view = openOrder(null)
+        val cancelled = view.findViewById<View>(R.id.cancelped)!!
+        assertEquals(View.GONE, cancelled.visibility)
+
+        view.findViewById<View>(R.id.cancel_appt_button)!!.performClick()
+        waitFor { view.findViewById<View>(R.id.appointment_cancel_confirm) != null }
+        view.findViewById<View>(R.id.appointment_cancel_confirm)!!.performClick()
+
+        waitFor { cancelled.visibility == View.VISIBLE }
+        assertEquals("cancelled", server.backend.appointments.last().status)
+        assertNull(view.findViewById<View>(R.id.appointment_cancel_confirm))
+        assertEquals(View.GONE, view.findViewById<View>(R.id.cancel_appt_button)!!.visibility)
     }
 
     private fun texts(group: android.view.ViewGroup): List<String> =

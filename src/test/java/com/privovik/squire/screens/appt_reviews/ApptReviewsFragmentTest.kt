@@ -21,9 +21,9 @@ import com.privovik.squire.data.features.appointments.Appointment
 import com.privovik.squire.data.features.appointments.AppointmentsRepository
 import com.privovik.squire.data.network.createMoshi
 import com.privovik.squire.data.network.createRetrofit
-import com.privovik.squire.screens.appointment_details.AppointmentDetails
 import com.privovik.squire.screens.appt_reviews.headless.helper.ApptReviewsCache
 import com.privovik.squire.screens.appt_reviews.headless.helper.ReviewState
+import com.privovik.squire.screens.appt_reviews.main.ApptReviews
 import com.privovik.squire.screens.appt_reviews.main.data.ApptReviewInfo
 import com.privovik.squire.screens.appt_reviews.main.data.ApptReviewsArgs
 import kotlinx.coroutines.CoroutineScope
@@ -55,6 +55,7 @@ class ApptReviewsFragmentTest {
     private val cache = ApptReviewsCache()
     private val alerts = AlertShower.Inputs()
     private val commands = mutableListOf<Command>()
+    private val outputs = mutableListOf<ApptReviews.Output>()
     private val cicerone = Cicerone.create().apply {
         getNavigatorHolder().setNavigator(object : Navigator {
             override fun applyCommands(commands: Array<out Command>) {
@@ -102,7 +103,9 @@ class ApptReviewsFragmentTest {
             bind(AppointmentsRepository::class.java).toInstance(appointments)
             bind(ApptReviewsCache::class.java).toInstance(cache)
             bind(AlertShower.Inputs::class.java).toInstance(alerts)
-            bind(AppointmentDetails.Inputs::class.java).toInstance(AppointmentDetails.Inputs())
+            bind(ApptReviews.ParentListener::class.java).toInstance(object : ApptReviews.ParentListener {
+                override fun onOutput(output: ApptReviews.Output) { outputs += output }
+            })
         })
         val screen = Screens.Root.apptReviews(args).createFragment(FragmentFactory())
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
@@ -131,6 +134,7 @@ class ApptReviewsFragmentTest {
         assertEquals(4, rated.rating)
         assertEquals("Great fade", rated.review)
         assertEquals(ReviewState.Reviewed(4, "Great fade"), cache.getReviews()[apptId])
+        assertEquals(4, (outputs.single() as ApptReviews.Output.RatingSubmitted).reviewInfos.single().apptInfo.currentRating)
     }
 
     @Test
@@ -144,6 +148,6 @@ class ApptReviewsFragmentTest {
         waitFor { shown.isNotEmpty() }
         assertEquals(AlertType.Error, (shown.single() as AlertShower.Input.ShowAlert).type)
         assertTrue(commands.none { it is Back })
-        assertTrue(cache.getReviews().isEmpty())
+        assertTrue(cache.getReviews().isEmpty() && outputs.isEmpty())
     }
 }

@@ -117,6 +117,9 @@ class AppointmentsRepository @Inject constructor(val api: AppointmentsApi) {
 
     suspend fun removePromoCode(saleOrderId: String): Unit = api.removePromoCode(saleOrderId).orThrow()
 
+    suspend fun applyPromoCode(saleOrderId: String, promoCode: String): Try<Unit> =
+        api.applyPromoCode(saleOrderId, mapOf("promoCode" to promoCode))
+
     private fun <T> Try<T>.orThrow(): T = when (this) {
         is Try.Success -> value
         is Try.Failure -> throw error

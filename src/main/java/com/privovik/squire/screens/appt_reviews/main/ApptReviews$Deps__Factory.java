@@ -4,7 +4,6 @@ package com.privovik.squire.screens.appt_reviews.main;
 import com.github.terrakok.cicerone.Router;
 import com.privovik.alerts.AlertShower;
 import com.privovik.squire.data.features.appointments.AppointmentsRepository;
-import com.privovik.squire.screens.appointment_details.AppointmentDetails;
 import com.privovik.squire.screens.appt_reviews.headless.helper.ApptReviewsCache;
 import com.privovik.squire.screens.appt_reviews.main.data.ApptReviewsArgs;
 
@@ -21,7 +20,7 @@ public final class ApptReviews$Deps__Factory implements Factory<ApptReviews.Deps
                 scope.getInstance(AppointmentsRepository.class),
                 scope.getInstance(ApptReviewsCache.class),
                 scope.getInstance(AlertShower.Inputs.class),
-                scope.getInstance(AppointmentDetails.Inputs.class));
+                scope.getInstance(ApptReviews.ParentListener.class));
     }
 
     @Override

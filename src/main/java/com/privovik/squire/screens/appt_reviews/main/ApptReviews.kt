@@ -10,7 +10,6 @@ import com.privovik.mvu.v2.Upd
 import com.privovik.mvu.v2.withEffect
 import com.privovik.mvu.v2.withEffects
 import com.privovik.squire.data.features.appointments.AppointmentsRepository
-import com.privovik.squire.screens.appointment_details.AppointmentDetails
 import com.privovik.squire.screens.appt_reviews.headless.helper.ApptReviewsCache
 import com.privovik.squire.screens.appt_reviews.headless.helper.ReviewState
 import com.privovik.squire.screens.appt_reviews.main.data.ApptReviewInfo
@@ -20,7 +19,7 @@ import javax.inject.Inject
 /**
  * The rating screen: a page for each appointment to rate. A star gives the rating and opens the
  * page's comment; submitting sends every rated appointment to the server, keeps the reviews in the
- * cache and has the appointment's details reload before the screen closes.
+ * cache and hands them to the screen that opened it as it closes.
  */
 object ApptReviews {
 
@@ -40,13 +39,17 @@ object ApptReviews {
         data class RatingSubmitted(val reviewInfos: List<ApptReviewInfo>) : Output()
     }
 
+    interface ParentListener {
+        fun onOutput(output: Output)
+    }
+
     class Deps @Inject constructor(
         val args: ApptReviewsArgs,
         val router: Router,
         val appointmentsRepository: AppointmentsRepository,
         val apptReviewsCache: ApptReviewsCache,
         val alertShowerInputs: AlertShower.Inputs,
-        val appointmentDetailsInputs: AppointmentDetails.Inputs,
+        val parentListener: ParentListener,
     )
 
     object Effects {
@@ -65,8 +68,8 @@ object ApptReviews {
             })
         })
 
-        object RefreshDetails : Effekt<Deps, Msg> by Effekt.fireAndForget<Deps, Msg>({ deps ->
-            deps.appointmentDetailsInputs.emit(AppointmentDetails.Input.Refresh)
+        data class NotifySubmitted(val reviewInfos: List<ApptReviewInfo>) : Effekt<Deps, Msg> by Effekt.onMain().fireAndForget<Deps, Msg>({ deps ->
+            deps.parentListener.onOutput(Output.RatingSubmitted(reviewInfos))
         })
     }
 
@@ -89,7 +92,7 @@ object ApptReviews {
         is Msg.SubmitResult -> when (val result = msg.result) {
             is Try.Success -> withEffects(
                 state.copy(isSubmitting = false),
-                setOf(Effects.RefreshDetails, NavigationEffects.Exit { router }),
+                setOf(Effects.NotifySubmitted(result.value), NavigationEffects.Exit { router }),
             )
             is Try.Failure -> withEffect(state.copy(isSubmitting = false), AlertEffects.ShowError(result.error) { alertShowerInputs })
         }

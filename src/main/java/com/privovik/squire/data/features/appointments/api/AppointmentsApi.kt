@@ -60,4 +60,7 @@ interface AppointmentsApi {
 
     @DELETE("v1/sale-orders/{id}/promo")
     suspend fun removePromoCode(@Path("id") id: String): Try<Unit>
+
+    @PUT("v1/sale-orders/{id}/promo")
+    suspend fun applyPromoCode(@Path("id") id: String, @Body request: Map<String, String>): Try<Unit>
 }
