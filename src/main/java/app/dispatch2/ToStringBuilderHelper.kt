@@ -14,6 +14,12 @@ object ToStringBuilderHelper {
     fun build(capacity: Int, text: String): String = StringBuilder(capacity).append(text).toString()
 
     /**
+     * The prefix followed by the value's text ("null" for null).
+     */
+    @JvmStatic
+    fun concat(prefix: String, value: Any?): String = prefix + value
+
+    /**
      * Writes the value with its adapter, then the name of the next property.
      */
     fun <T> writeValueThenName(value: T, adapter: JsonAdapter<T>, writer: JsonWriter, nextName: String) {

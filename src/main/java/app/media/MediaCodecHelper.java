@@ -32,24 +32,21 @@ import android.media.MediaCodecList;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.media3.common.Format;
-import androidx.media3.exoplayer.video.VideoSink$VideoSinkException;
+import androidx.media3.exoplayer.video.VideoSink;
 
-import com.google.i18n.phonenumbers.Phonemetadata$PhoneMetadata;
+import com.google.i18n.phonenumbers.Phonemetadata;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf$MemberKind;
-import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf$Modality;
-import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf$Visibility;
-import kotlin.reflect.jvm.internal.impl.protobuf.r_2;
-import kotlin.reflect.jvm.internal.impl.protobuf.s_2;
+import kotlin.reflect.jvm.internal.impl.metadata.ProtoBuf;
+import kotlin.reflect.jvm.internal.impl.protobuf.Internal;
 
 /**
  * Many of the methods below branch on mode, which is fixed at construction; a mode with no case of
  * its own takes the default branch.
  */
-public final class MediaCodecHelper implements CodecListAccess, CodecFeatureCheck, CodecSupportCheck, s_2, Callback, ListenerLifecycle, LifecycleHook, ErrorLogger, ListenerRegistry, OutputTarget, app.actions.Action, app.hooks.Hook, RenderCallback, OutputSink, EventHandler, app.supply.ObjectFactory {
+public final class MediaCodecHelper implements CodecListAccess, CodecFeatureCheck, CodecSupportCheck, Internal.EnumLiteMap, Callback, ListenerLifecycle, LifecycleHook, ErrorLogger, ListenerRegistry, OutputTarget, app.actions.Action, app.hooks.Hook, RenderCallback, OutputSink, EventHandler, app.supply.ObjectFactory {
     public final int mode;
 
     public MediaCodecHelper(int mode) {
@@ -142,16 +139,16 @@ public final class MediaCodecHelper implements CodecListAccess, CodecFeatureChec
     }
 
     @Override
-    public r_2 findValueByNumber(int number) {
+    public Internal.EnumLite findValueByNumber(int number) {
         // Mode 5 reads member kinds and mode 6 reads modalities; every other mode reads
         // visibility.
         switch (this.mode) {
             case 5:
-                return ProtoBuf$MemberKind.valueOf(number);
+                return ProtoBuf.MemberKind.valueOf(number);
             case 6:
-                return ProtoBuf$Modality.valueOf(number);
+                return ProtoBuf.Modality.valueOf(number);
             default:
-                return ProtoBuf$Visibility.valueOf(number);
+                return ProtoBuf.Visibility.valueOf(number);
         }
     }
 
@@ -183,7 +180,7 @@ public final class MediaCodecHelper implements CodecListAccess, CodecFeatureChec
     }
 
     @Override
-    public void onVideoSinkError(VideoSink$VideoSinkException exception) {
+    public void onVideoSinkError(VideoSink.VideoSinkException exception) {
     }
 
     @Override
@@ -231,22 +228,22 @@ public final class MediaCodecHelper implements CodecListAccess, CodecFeatureChec
      * Each MIME type listed in isMetadataMime maps to one decoder, and a new instance is made on
      * every call.
      */
-    public app.metadata.MetadataDecoder createDecoder(Format format) {
+    public androidx.media3.extractor.metadata.MetadataDecoder createDecoder(Format format) {
         String mimeType = format.sampleMimeType;
         // A switch on a null String throws NullPointerException, so null is routed to the
         // IllegalArgumentException below.
         if (mimeType != null) {
             switch (mimeType) {
                 case "application/vnd.dvb.ait":
-                    return new app.ait.AitDecoder();
+                    return new androidx.media3.extractor.metadata.dvbsi.AppInfoTableDecoder();
                 case "application/x-icy":
-                    return new app.icy.IcyDecoder();
+                    return new androidx.media3.extractor.metadata.icy.IcyDecoder();
                 case "application/id3":
-                    return new app.id3.Id3Decoder();
+                    return new androidx.media3.extractor.metadata.id3.Id3Decoder();
                 case "application/x-emsg":
-                    return new app.emsg.EventMessageDecoder();
+                    return new androidx.media3.extractor.metadata.emsg.EventMessageDecoder();
                 case "application/x-scte35":
-                    return new app.scte35.SpliceInfoDecoder();
+                    return new androidx.media3.extractor.metadata.scte35.SpliceInfoDecoder();
                 default:
                     break;
             }
@@ -254,7 +251,7 @@ public final class MediaCodecHelper implements CodecListAccess, CodecFeatureChec
         throw new IllegalArgumentException(ToStringBuilderHelper.concat("Attempted to create decoder for unsupported MIME type: ", mimeType));
     }
 
-    public Object getIdOrCountryCode(Phonemetadata$PhoneMetadata metadata) {
+    public Object getIdOrCountryCode(Phonemetadata.PhoneMetadata metadata) {
         // Mode 16 returns the id; every other mode returns the country code.
         switch (this.mode) {
             case 16:

@@ -1,0 +1,7 @@
+package app.actions;
+
+/**
+ * Marks an object handed out as an action.
+ */
+public interface Action {
+}

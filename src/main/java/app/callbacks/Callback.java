@@ -1,0 +1,7 @@
+package app.callbacks;
+
+/**
+ * Marks an object handed out as a callback.
+ */
+public interface Callback {
+}

@@ -1,0 +1,7 @@
+package app.extract;
+
+/**
+ * The positions a stream can be sought to.
+ */
+public interface SeekTable {
+}

@@ -1,0 +1,7 @@
+package app.memory;
+
+/**
+ * Holds a cache shared by the whole app.
+ */
+public interface CacheHolder {
+}

@@ -1,0 +1,7 @@
+package app.output;
+
+/**
+ * Marks an object that output is handed to.
+ */
+public interface OutputTarget {
+}

@@ -1,0 +1,8 @@
+package app.supply;
+
+/**
+ * Makes a new object on every call.
+ */
+public interface ObjectFactory {
+    Object create();
+}
