@@ -119,6 +119,11 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
      * The last code texted to each phone: what the customer's phone would show.
      */
     val sentCodes = mutableMapOf<String, String>()
+
+    /**
+     * While set, the server is down for maintenance: every call answers 503 with this message.
+     */
+    var maintenance: String? = null
     private val codes = mutableMapOf<String, String>()
     private val sessions = mutableMapOf<String, String>()
     private var nextId = 1
@@ -549,7 +554,7 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
 
     /**
      * Upcoming days soonest first and past or cancelled ones latest first; the day of the latest
-     * booking still to come is lastBooked and leaves the upcoming list.
+     * booking still to come is also lastBooked.
      */
     fun bookingSummary(customer: Customer): Map<String, Any?> {
         val now = clock.instant()
@@ -579,7 +584,7 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
                 "customer" to customerJson(customer),
             ),
             "lastBooked" to lastBookedDay?.let { dayJson(it, upcomingDays.getValue(it)) },
-            "upcomingAppointments" to upcomingDays.filterKeys { it != lastBookedDay }.map { (day, entries) -> dayJson(day, entries) },
+            "upcomingAppointments" to upcomingDays.map { (day, entries) -> dayJson(day, entries) },
             "pastAppointments" to pastDays.map { (day, entries) -> dayJson(day, entries) },
         )
     }

@@ -64,6 +64,7 @@ class BackendServer(port: Int = 0, val backend: Backend = seededBackend()) {
     private fun route(request: Request): Pair<Int, Any?> {
         val path = request.path
         if (path.firstOrNull() != "v1") throw notFound()
+        backend.maintenance?.let { throw BackendError(503, "maintenance", it) }
         // After a collection's name comes an id ("appointments/a7/cancel"), matched here as "*".
         val call = request.method + " " + path.drop(1).mapIndexed { i, part -> if (i % 2 == 1 && path[1] != "auth") "*" else part }.joinToString("/")
         return when (call) {

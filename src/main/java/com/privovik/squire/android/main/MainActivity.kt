@@ -90,7 +90,9 @@ class MainActivity : AppCompatActivity() {
         sendDeepLink(intent)
         val link = intent.data?.let { DeepLinkHelper(this, createMoshi()).parseDeepLink(it) }
         if (link is DeepLinkResult.DeepLink) {
-            scopeProvider().getInstance(RootFlow.Inputs::class.java).tryEmit(RootFlow.Input.AppStart.DeepLink(link))
+            // The root's inputs keep nothing, so the link waits for the root to take it.
+            val inputs = scopeProvider().getInstance(RootFlow.Inputs::class.java)
+            lifecycleScope.launch { inputs.emit(RootFlow.Input.AppStart.DeepLink(link)) }
         }
     }
 

@@ -291,6 +291,15 @@ object RootFlow {
 			deps.authManager.onKyc(reservationCode, user)
 		})
 
+		/**
+		 * Sends the action that waited for sign-in back into update after the delay.
+		 */
+		data class EmitPendingSignInMsgAfterDelay(val msg: Msg.PendingSignInCallbackMsg, val delayInMS: Long = 0L) :
+			Effekt<Deps, Msg> by Effekt.builder<Deps, Msg>().returning({ _: Deps ->
+				delay(delayInMS)
+				msg
+			})
+
 		object SendAuthManagerHandleHttp401 : Effekt<Deps, Msg> by Effekt.builder<Deps, Msg>().fireAndForget({ deps ->
 			deps.authManager.handleHttp401Error()
 		})
@@ -790,7 +799,10 @@ object RootFlow {
 							// scroll to the top before the auth flow closes.
 							effects.add(Effects.ExitAfterDelay(600L))
 
-							withEffects(state, effects)
+							// What the customer asked for before signing in runs once the auth flow has closed.
+							state.pendingSignInCallbackMsg?.let { effects.add(Effects.EmitPendingSignInMsgAfterDelay(it, 1000L)) }
+
+							withEffects(state.copy(pendingSignInCallbackMsg = null), effects)
 						}
 
 						is AuthFlow.Output.CancelFLow -> {
@@ -874,9 +886,13 @@ object RootFlow {
 					AlertEffects.ShowAlert(msg.text, AlertType.Error) { alertShowerInputs },
 				)
 
-				is Msg.HttpError.AuthHttp401Error -> withEffect(
+				// A signed-in customer is signed out, and home loads again as signed out.
+				is Msg.HttpError.AuthHttp401Error -> withEffects(
 					state,
-					Effects.SendAuthManagerHandleHttp401,
+					setOfNotNull<Effekt<Deps, Msg>>(
+						Effects.SendAuthManagerHandleHttp401,
+						Effects.SendHomeMainFlowInput(HomeMainFlow.Input.Refresh).takeIf { state.authState is AuthState.SignedIn },
+					),
 				)
 			}
 

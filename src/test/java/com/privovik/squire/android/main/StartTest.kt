@@ -67,7 +67,7 @@ class StartTest {
 
     @Test
     fun aShopLinkReachesTheBookingFlowAtThatShop() {
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://getsquire.com/booking/book/shop-midtown"))
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/booking/book/shop-midtown"))
         val activity = Robolectric.buildActivity(MainActivity::class.java, link).setup().get()
 
         // Once home has loaded and the splash has gone, the kept link opens the booking flow at the shop.
@@ -83,7 +83,7 @@ class StartTest {
 
     @Test
     fun aLinkWithABarberOpensTheServicesOfTheLinksShop() {
-        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://getsquire.com/booking/book/shop-midtown/barber/barber-marco"))
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/booking/book/shop-midtown/barber/barber-marco"))
         val activity = Robolectric.buildActivity(MainActivity::class.java, link).setup().get()
 
         // The service screen waits for the link's cart, then lists that shop's services.

@@ -16,13 +16,13 @@ class DeepLinkHelperTest {
     fun parsesABookingLinkAndLeavesAnUnknownOne() {
         assertEquals(
             DeepLinkResult.DeepLink.BookAtShop(brandId = "midtown", barberId = "b7"),
-            helper.parseDeepLink(Uri.parse("https://getsquire.com/booking/book/midtown/barber/b7")),
+            helper.parseDeepLink(Uri.parse("https://example.com/booking/book/midtown/barber/b7")),
         )
         assertEquals(
             DeepLinkResult.DeepLink.BookWithPromo("shop-1", "promo-2"),
-            helper.parseDeepLink(Uri.parse("https://getsquire.com/booking/book/x?shopId=shop-1&promoId=promo-2")),
+            helper.parseDeepLink(Uri.parse("https://example.com/booking/book/x?shopId=shop-1&promoId=promo-2")),
         )
-        val unknown = "https://getsquire.com/about/team"
+        val unknown = "https://example.com/about/team"
         assertEquals(DeepLinkResult.UnknownDeepLink(unknown), helper.parseDeepLink(Uri.parse(unknown)))
     }
 }

@@ -19,10 +19,11 @@ object HomeAppointments {
         val isViewVisible: Boolean = false,
     ) {
         /**
-         * The last booking first, then the upcoming ones, then the past ones.
+         * The last booking first, then the upcoming ones, then the past ones; the last booking is
+         * among the upcoming ones too, and shows once.
          */
         val bookings: List<CustomerBookingSummary.CustomerBooking>
-            get() = bookingSummary?.allBookings.orEmpty()
+            get() = bookingSummary?.allBookings.orEmpty().distinct()
     }
 
     sealed interface Msg {

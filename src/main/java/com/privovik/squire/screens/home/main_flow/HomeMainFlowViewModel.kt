@@ -72,11 +72,12 @@ class HomeMainFlowViewModel(
             NavigationEffects.NewRoot<Deps, Msg>(screen) { router }
 
         fun update(msg: Msg, state: State): Upd<State, Effekt<Deps, Msg>> = when (msg) {
+            // The shops tell the root themselves whether they loaded, so a failure keeps the splash's retry
             is Msg.OpenRootScreen -> {
                 val appTypeInfo = appTypeInfo(state, msg.cachedPersonalAppConfig)
                 upd(
                     state.copy(appTypeInfo = appTypeInfo, canShowUpButtons = true),
-                    setOf(newRoot(state, HomeMainFlow.firstScreen(null, appTypeInfo)), Effects.NotifyParent(Output.Loaded))
+                    setOf(newRoot(state, HomeMainFlow.firstScreen(null, appTypeInfo)))
                 )
             }
             is Msg.ReservationLoaded -> {

@@ -11,7 +11,8 @@ import kotlinx.parcelize.Parcelize
  */
 sealed class BookingFlowArgs : Parcelable {
     /**
-     * From the start, choosing a location; shopIdWithCart names a shop whose cart is kept.
+     * From the start, choosing a location; the first value (home's search) opens the location search,
+     * and shopIdWithCart names a shop whose cart is kept.
      */
     @Parcelize
     data class Default(

@@ -9,7 +9,6 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 data class BookingChooseLocationFlowArgs(
-    val loadingShopWillNeedBatteryPermission: Boolean,
+    val shouldOpenSearch: Boolean,
     val shopIdWithCart: String? = null,
-    val shouldOpenSearch: Boolean = false,
 ) : Parcelable

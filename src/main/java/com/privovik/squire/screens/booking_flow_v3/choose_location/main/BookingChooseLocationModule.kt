@@ -21,7 +21,7 @@ import toothpick.config.Module
 class BookingChooseLocationModule(fragment: BookingChooseLocationFragment) : Module() {
     init {
         val args = fragment.arguments?.getParcelable<BookingChooseLocationFlowArgs>(FragmentArgumentDelegate.ARGS_KEY)
-            ?: BookingChooseLocationFlowArgs(loadingShopWillNeedBatteryPermission = false)
+            ?: BookingChooseLocationFlowArgs(shouldOpenSearch = false)
         val shops = BookingChooseLocation.ChooseLocationShops()
         bind(BookingChooseLocation.ChooseLocationShops::class.java).toInstance(shops)
         bind(BookingChooseLocation.Deps::class.java).toProviderInstance {
