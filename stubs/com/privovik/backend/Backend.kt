@@ -44,6 +44,7 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
         val closedOn: Set<DayOfWeek>,
         val advanceBookDays: Int,
         val taxPercent: Double,
+        val clientReviewsEnabled: Boolean = false,
     )
 
     class Barber(val id: String, val shopId: String, val firstName: String, val lastName: String, val daysOff: Set<DayOfWeek>)
@@ -836,7 +837,7 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
         "advanceCancelMins" to 0,
         "advanceBookDays" to shop.advanceBookDays,
         "allowBookAndReserve" to false,
-        "settings" to mapOf("groupAppointmentsEnabled" to true, "clientReviewsEnabled" to false),
+        "settings" to mapOf("groupAppointmentsEnabled" to true, "clientReviewsEnabled" to shop.clientReviewsEnabled),
         "kind" to 0,
         "clientReferrals" to null,
     )

@@ -8,8 +8,8 @@ import java.time.LocalTime
 import java.time.ZoneId
 
 /**
- * Two shops of one brand in New York, their barbers and services, a promo code with a campaign, and one customer
- * with a past visit two weeks before the start.
+ * Two shops of one brand in New York (Midtown takes its clients' reviews), their barbers and services, a promo code
+ * with a campaign, and one customer with a past visit two weeks before the start.
  */
 fun seededBackend(clock: Clock = Clock.systemUTC()): Backend = Backend(clock).apply {
     val newYork = ZoneId.of("America/New_York")
@@ -17,7 +17,7 @@ fun seededBackend(clock: Clock = Clock.systemUTC()): Backend = Backend(clock).ap
         id = "shop-midtown", name = "Fade & Co. Midtown", zone = newYork,
         street = "350 5th Ave", city = "New York", state = "NY", zip = "10118", lat = 40.7484, lon = -73.9857,
         opens = LocalTime.of(9, 0), closes = LocalTime.of(19, 0), closedOn = setOf(DayOfWeek.SUNDAY),
-        advanceBookDays = 30, taxPercent = 8.875,
+        advanceBookDays = 30, taxPercent = 8.875, clientReviewsEnabled = true,
     )
     shops += Backend.Shop(
         id = "shop-brooklyn", name = "Fade & Co. Brooklyn", zone = newYork,

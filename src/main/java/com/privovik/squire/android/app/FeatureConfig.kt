@@ -22,4 +22,9 @@ object FeatureConfig {
      * The location screen shows the brand's shops on a map above the list.
      */
     val BRAND_SHOPS = Toggle("android-brand-shops", true)
+
+    /**
+     * A past appointment's details offer rating it, and show its rating; on, as this build ships the rating screen.
+     */
+    val APPT_REVIEWS = Toggle("android-appt-reviews", true)
 }

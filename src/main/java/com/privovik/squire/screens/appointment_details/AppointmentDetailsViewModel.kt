@@ -5,6 +5,7 @@ import com.privovik.common.presentation.viewmodel.EffektViewModel
 import com.privovik.mvu.v2.Effekt
 import com.privovik.mvu.v2.Upd
 import com.privovik.mvu.v2.withEffects
+import com.privovik.squire.android.app.FeatureConfig
 import com.privovik.squire.screens.appointment_details.AppointmentDetails.Effects
 import com.privovik.squire.screens.appointment_details.add_promo.AppointmentAddPromo
 import com.privovik.squire.screens.appointment_details.cancel.AppointmentCancel
@@ -20,7 +21,7 @@ class AppointmentDetailsViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     deps: AppointmentDetails.Deps,
 ) : EffektViewModel<AppointmentDetails.State, AppointmentDetails.Msg, AppointmentDetails.Deps>(
-    start(AppointmentDetails.State(deps.args)),
+    start(AppointmentDetails.State(deps.args, clientReviewsEnabled = FeatureConfig.APPT_REVIEWS.isEnabled(deps.configProvider))),
     ::start,
     AppointmentDetails::update,
     deps,

@@ -9,13 +9,14 @@ import com.privovik.mvu.v2.Effekt
 import com.privovik.mvu.v2.Upd
 import com.privovik.mvu.v2.withEffect
 import com.privovik.mvu.v2.withEffects
+import com.privovik.squire.data.features.appointments.Appointment
 import com.privovik.squire.data.features.appointments.AppointmentsRepository
 import com.privovik.squire.screens.appointment_details.cancel.data.AppointmentCancelArgs
 
 /**
- * The modal that cancels an appointment; what it tells the details screen. Confirming cancels on
- * the server, then the modal closes and the details screen hears BookingCanceled; a failure shows
- * its error and keeps the modal.
+ * The modal that cancels an appointment, or a group's whole order; what it tells the details
+ * screen. Confirming cancels on the server, then the modal closes and the details screen hears
+ * BookingCanceled; a failure shows its error and keeps the modal.
  */
 object AppointmentCancel {
     sealed class Output {
@@ -42,8 +43,17 @@ object AppointmentCancel {
     )
 
     object Effects {
-        data class Cancel(val appointmentId: String) : Effekt<Deps, Msg> by Effekt.single<Deps, Msg>({ deps ->
-            Msg.CancelResult(deps.appointmentsRepository.cancelAppointment(appointmentId))
+        /**
+         * A group's appointment stands for its order: each of the order's appointments not cancelled
+         * yet is cancelled, and the first refusal stops there.
+         */
+        data class Cancel(val args: AppointmentCancelArgs) : Effekt<Deps, Msg> by Effekt.single<Deps, Msg>({ deps ->
+            val repository = deps.appointmentsRepository
+            Msg.CancelResult(Try {
+                val ids = if (!args.isGroup) listOf(args.appointmentId)
+                else repository.getSaleOrder(args.appointmentId).items.filter { it.appt.status != Appointment.Status.Cancelled }.map { it.id }
+                ids.forEach { id -> (repository.cancelAppointment(id) as? Try.Failure)?.let { throw it.error } }
+            })
         })
 
         object NotifyCanceled : Effekt<Deps, Msg> by Effekt.onMain().fireAndForget<Deps, Msg>({ deps ->
@@ -54,7 +64,7 @@ object AppointmentCancel {
     fun update(msg: Msg, state: State): Upd<State, Effekt<Deps, Msg>> = when (msg) {
         is Msg.Confirm ->
             if (state.isCancelling) withEffects(state, emptySet())
-            else withEffect(state.copy(isCancelling = true), Effects.Cancel(state.args.appointmentId))
+            else withEffect(state.copy(isCancelling = true), Effects.Cancel(state.args))
         is Msg.Dismiss -> withEffect(state, NavigationEffects.Exit { router })
         is Msg.CancelResult -> when (val result = msg.result) {
             is Try.Success -> withEffects(state.copy(isCancelling = false), setOf(NavigationEffects.Exit { router }, Effects.NotifyCanceled))

@@ -49,7 +49,7 @@ class AppointmentCancelFragment : BottomSheetFragment<State, Msg, Deps>(R.layout
         super.onViewCreated(view, savedInstanceState)
         onCloseRequested = { dispatch(Msg.Dismiss) }
         view.findViewById<TextView>(R.id.appointment_cancel_message)!!
-            .setText(if (args.isPartOfGroup) R.string.appointment_cancel_group_message else R.string.appointment_cancel_message)
+            .setText(if (args.isGroup) R.string.appointment_cancel_group_message else R.string.appointment_cancel_message)
         view.findViewById<View>(R.id.appointment_cancel_confirm)!!.setOnClickListener { dispatch(Msg.Confirm) }
         view.findViewById<View>(R.id.appointment_cancel_keep)!!.setOnClickListener { dispatch(Msg.Dismiss) }
     }

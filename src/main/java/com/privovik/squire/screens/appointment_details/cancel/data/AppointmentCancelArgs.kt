@@ -4,7 +4,7 @@ import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
 /**
- * The appointment to cancel; isPartOfGroup tells the customer that the order has others.
+ * The appointment to cancel; with isGroup, its order has others, and they are all cancelled.
  */
 @Parcelize
-data class AppointmentCancelArgs(val appointmentId: String, val isPartOfGroup: Boolean) : Parcelable
+data class AppointmentCancelArgs(val appointmentId: String, val isGroup: Boolean) : Parcelable
