@@ -118,7 +118,7 @@ class AppointmentDetailsTest {
         state = run(AppointmentDetails.update(Msg.ViewClickedMsg.Cancel, state))
         assertEquals("com.privovik.squire.screens.appointment_details.cancel.AppointmentCancelFragment", screens.single())
 
-        // The cancel modal cancels the first appointment and says so.
+        // The order's first appointment is cancelled, and the cancel modal says so.
         runBlocking { appointments.cancelAppointment(firstAppt) }
         state = run(AppointmentDetails.update(Msg.ChildOutput.AppointmentCancelOutput(AppointmentCancel.Output.BookingCanceled), state))
         assertEquals(listOf(AppointmentDetails.Output.AppointmentCancelled), outputs)
