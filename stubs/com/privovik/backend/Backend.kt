@@ -127,13 +127,17 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
 
     // Sign-in
 
-    fun sendCode(phone: String) {
+    /**
+     * Texts a code to the customer with this phone; gives their id.
+     */
+    fun sendCode(phone: String): String {
         val customer = customers.firstOrNull { it.phone.digits() == phone.digits() }
             ?: throw BackendError(404, "customer_not_found", "No customer has this phone number")
         val code = (100000..999999).random().toString()
         codes[customer.id] = code
         sentCodes[customer.phone] = code
         println("Text to ${customer.phone}: your Squire code is $code")
+        return customer.id
     }
 
     fun signIn(customerId: String, code: String): Map<String, Any?> {
@@ -535,6 +539,17 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
     fun updateRequiredInformation(customer: Customer, request: Map<*, *>): Map<String, Any?> {
         fun field(name: String) = (request[name] as? String)?.takeIf { it.isNotBlank() } ?: badRequest(name)
         val updated = Customer(customer.id, field("firstName"), field("lastName"), field("email"), field("phone"))
+        customers[customers.indexOf(customer)] = updated
+        return customerJson(updated)
+    }
+
+    /**
+     * The signed-in customer's name: a part left out (or null) stays as it is, a first name given is not blank.
+     */
+    fun updateName(customer: Customer, request: Map<*, *>): Map<String, Any?> {
+        val firstName = request["firstName"]?.let { (it as? String)?.takeIf { it.isNotBlank() } ?: badRequest("firstName") } ?: customer.firstName
+        val lastName = request["lastName"]?.let { it as? String ?: badRequest("lastName") } ?: customer.lastName
+        val updated = Customer(customer.id, firstName, lastName, customer.email, customer.phone)
         customers[customers.indexOf(customer)] = updated
         return customerJson(updated)
     }

@@ -67,12 +67,10 @@ class BackendServer(port: Int = 0, val backend: Backend = seededBackend()) {
         // After a collection's name comes an id ("appointments/a7/cancel"), matched here as "*".
         val call = request.method + " " + path.drop(1).mapIndexed { i, part -> if (i % 2 == 1 && path[1] != "auth") "*" else part }.joinToString("/")
         return when (call) {
-            "POST auth/code" -> {
-                backend.sendCode(request.string("username"))
-                204 to null
-            }
+            "POST auth/code" -> 200 to mapOf("customerId" to backend.sendCode(request.string("username")))
             "POST auth/phone" -> 200 to backend.signIn(request.string("customerId"), request.string("phoneVerificationToken"))
             "GET customers/*" -> 200 to backend.customerJson(me(request))
+            "PATCH customers/*" -> 200 to backend.updateName(me(request), request.body)
             "GET customers/*/booking-summary" -> 200 to backend.bookingSummary(me(request))
             "GET reservations/*/booking-summary" -> 200 to backend.bookingSummaryForCode(path[2])
             "GET shops" -> 200 to backend.shops(request.query["lat"]?.first()?.toDouble(), request.query["lon"]?.first()?.toDouble(), request.query["query"]?.first())

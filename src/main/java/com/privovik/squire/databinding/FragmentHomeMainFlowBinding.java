@@ -21,15 +21,17 @@ public final class FragmentHomeMainFlowBinding implements ViewBinding {
     public final Button supportButton;
     public final Button signInButton;
     public final Button profileButton;
+    public final Button signOutButton;
     public final FrameLayout homeMainFlowContainer;
 
-    private FragmentHomeMainFlowBinding(LinearLayout rootView, LinearLayout topBar, TextView greeting, Button supportButton, Button signInButton, Button profileButton, FrameLayout homeMainFlowContainer) {
+    private FragmentHomeMainFlowBinding(LinearLayout rootView, LinearLayout topBar, TextView greeting, Button supportButton, Button signInButton, Button profileButton, Button signOutButton, FrameLayout homeMainFlowContainer) {
         this.rootView = rootView;
         this.topBar = topBar;
         this.greeting = greeting;
         this.supportButton = supportButton;
         this.signInButton = signInButton;
         this.profileButton = profileButton;
+        this.signOutButton = signOutButton;
         this.homeMainFlowContainer = homeMainFlowContainer;
     }
 
@@ -52,10 +54,11 @@ public final class FragmentHomeMainFlowBinding implements ViewBinding {
         Button supportButton = ViewBindings.findChildViewById(rootView, R.id.support_button);
         Button signInButton = ViewBindings.findChildViewById(rootView, R.id.sign_in_button);
         Button profileButton = ViewBindings.findChildViewById(rootView, R.id.profile_button);
+        Button signOutButton = ViewBindings.findChildViewById(rootView, R.id.sign_out_button);
         FrameLayout homeMainFlowContainer = ViewBindings.findChildViewById(rootView, R.id.home_main_flow_container);
-        if (topBar == null || greeting == null || supportButton == null || signInButton == null || profileButton == null || homeMainFlowContainer == null) {
+        if (topBar == null || greeting == null || supportButton == null || signInButton == null || profileButton == null || signOutButton == null || homeMainFlowContainer == null) {
             throw new NullPointerException("Missing required view in fragment_home_main_flow");
         }
-        return new FragmentHomeMainFlowBinding((LinearLayout) rootView, topBar, greeting, supportButton, signInButton, profileButton, homeMainFlowContainer);
+        return new FragmentHomeMainFlowBinding((LinearLayout) rootView, topBar, greeting, supportButton, signInButton, profileButton, signOutButton, homeMainFlowContainer);
     }
 }

@@ -74,8 +74,8 @@ class RepositoriesTest {
     private fun <T> Try<T>.value() = (this as Try.Success).value
 
     private suspend fun signIn() {
-        currentCustomer.requestCode("+1 212-555-0123")
-        currentCustomer.signInWithPhoneCode("customer-alex", server.backend.sentCodes.getValue("+12125550123"))
+        val id = currentCustomer.requestCode("+1 212-555-0123").value()
+        currentCustomer.signInWithPhoneCode(id, server.backend.sentCodes.getValue("+12125550123"))
     }
 
     private suspend fun midtownDay(): DayInfo.SingleAppointmentDayInfo {
@@ -86,7 +86,7 @@ class RepositoriesTest {
 
     @Test
     fun signsInWithTheTextedCode() = runBlocking<Unit> {
-        assertTrue(currentCustomer.requestCode("+1 212-555-0123") is Try.Success)
+        assertEquals("customer-alex", currentCustomer.requestCode("+1 212-555-0123").value())
         val wrong = currentCustomer.signInWithPhoneCode("customer-alex", "000000") as Try.Failure
         assertEquals(Text.PlainText("This code is not valid"), errorDelegate.textFor(wrong.error))
 

@@ -26,10 +26,17 @@ class CurrentCustomerV3Repository @Inject constructor(
     val token: String?
         get() = sharedPreferences.getString(TOKEN_KEY, null)
 
-    suspend fun requestCode(phone: String): Try<Unit> = api.requestCode(UsernameRequestCodeRequest(phone))
+    /**
+     * The id of the customer the code was texted to.
+     */
+    suspend fun requestCode(phone: String): Try<String> =
+        when (val result = api.requestCode(UsernameRequestCodeRequest(phone))) {
+            is Try.Success -> Try.Success(result.value.customerId)
+            is Try.Failure -> result
+        }
 
-    suspend fun signInWithPhoneCode(customerId: String, code: String): Try<SignUpInfo> =
-        when (val result = api.signInWithPhoneCode(SignInWithPhoneCodeRequest(customerId, code))) {
+    suspend fun signInWithPhoneCode(customerId: String, code: String, phone: String? = null): Try<SignUpInfo> =
+        when (val result = api.signInWithPhoneCode(SignInWithPhoneCodeRequest(customerId, code, phone = phone))) {
             is Try.Success -> {
                 val info = result.value.toSignUpInfo()
                 sharedPreferences.edit { putString(TOKEN_KEY, info.token) }

@@ -11,37 +11,38 @@ import com.privovik.mvu.v2.Effekt
 import com.privovik.mvu.v2.Upd
 import com.privovik.mvu.v2.withEffect
 import com.privovik.mvu.v2.withEffects
-import com.privovik.squire.data.auth.AuthManager
-import com.privovik.squire.data.auth.AuthState
 import com.privovik.squire.data.features.customers.CurrentCustomerV3Repository
 import com.privovik.squire.data.features.sign_in.SignUpInfo
 import com.privovik.squire.data.network.error.ErrorDelegate
 import kotlinx.parcelize.Parcelize
 
 /**
- * Signs in by phone: a code is texted to the number typed, and a full code typed back signs the
- * customer in. The server signs in the customer it knows, here the one known from a reservation.
+ * Signs in by phone: a code is texted to the number typed, and a full code typed back signs in the
+ * customer the server texted it to.
  */
 object AuthHome {
 
     const val CODE_LENGTH = 6
 
     /**
-     * phone is the typed number in E.164 form, null while it is not a valid number.
+     * phone is the typed number in E.164 form, null while it is not a valid number; customerId is
+     * the customer the code was texted to, null until it is sent.
      */
     @Parcelize
     data class State(
         val phone: String? = null,
-        val codeSent: Boolean = false,
+        val customerId: String? = null,
         val code: String = "",
         val processing: Boolean = false,
         val codeRejected: Boolean = false,
-    ) : Parcelable
+    ) : Parcelable {
+        val codeSent: Boolean get() = customerId != null
+    }
 
     sealed class Msg {
         data class PhoneChanged(val phone: String?) : Msg()
         class OnSendCodeClicked : Msg()
-        data class CodeSent(val result: Try<Unit>) : Msg()
+        data class CodeSent(val result: Try<String>) : Msg()
         data class CodeChanged(val code: String) : Msg()
         data class SignInResult(val result: Try<SignUpInfo>) : Msg()
         class Close : Msg()
@@ -53,7 +54,6 @@ object AuthHome {
         val errorDelegate: ErrorDelegate,
         val analytics: AnalyticsService,
         val currentCustomerV3Repository: CurrentCustomerV3Repository,
-        val authManager: AuthManager,
     )
 
     object Effects {
@@ -61,12 +61,8 @@ object AuthHome {
             Msg.CodeSent(deps.currentCustomerV3Repository.requestCode(phone))
         })
 
-        data class SignIn(val code: String) : Effekt<Deps, Msg> by Effekt.single<Deps, Msg>({ deps ->
-            val customer = (deps.authManager.currentAuthState() as? AuthState.Kyc)?.customer
-            Msg.SignInResult(
-                if (customer == null) Try.Failure(IllegalStateException("No customer to sign in"))
-                else deps.currentCustomerV3Repository.signInWithPhoneCode(customer.id, code)
-            )
+        data class SignIn(val customerId: String, val phone: String?, val code: String) : Effekt<Deps, Msg> by Effekt.single<Deps, Msg>({ deps ->
+            Msg.SignInResult(deps.currentCustomerV3Repository.signInWithPhoneCode(customerId, code, phone))
         })
 
         data class ShowError(val error: Throwable) : Effekt<Deps, Msg> by Effekt.fireAndForget<Deps, Msg>({ deps ->
@@ -91,12 +87,12 @@ object AuthHome {
             if (state.phone == null || state.processing) withEffects(state, emptySet())
             else withEffect(state.copy(processing = true), Effects.RequestCode(state.phone))
         is Msg.CodeSent -> when (msg.result) {
-            is Try.Success -> withEffects(state.copy(processing = false, codeSent = true), emptySet())
+            is Try.Success -> withEffects(state.copy(processing = false, customerId = msg.result.value), emptySet())
             is Try.Failure -> withEffect(state.copy(processing = false), Effects.ShowError(msg.result.error))
         }
         is Msg.CodeChanged ->
-            if (msg.code.length == CODE_LENGTH && !state.processing) {
-                withEffect(state.copy(code = msg.code, codeRejected = false, processing = true), Effects.SignIn(msg.code))
+            if (msg.code.length == CODE_LENGTH && !state.processing && state.customerId != null) {
+                withEffect(state.copy(code = msg.code, codeRejected = false, processing = true), Effects.SignIn(state.customerId, state.phone, msg.code))
             } else {
                 withEffects(state.copy(code = msg.code, codeRejected = false), emptySet())
             }

@@ -18,7 +18,6 @@ import com.privovik.common.presentation.viewmodel.EffektViewModel
 import com.privovik.common.utils.viewBinding
 import com.privovik.mvu.v2.withEffects
 import com.privovik.squire.R
-import com.privovik.squire.data.auth.AuthManager
 import com.privovik.squire.data.features.customers.CurrentCustomerV3Repository
 import com.privovik.squire.data.network.error.ErrorDelegate
 import com.privovik.squire.databinding.FragmentAuthHomeBinding
@@ -44,7 +43,6 @@ class AuthHomeFragment : EffektFragment<AuthHome.State, AuthHome.Msg, AuthHome.D
             ErrorDelegate(),
             getInstance(AnalyticsService::class.java),
             getInstance(CurrentCustomerV3Repository::class.java),
-            getInstance(AuthManager::class.java),
         )
     }
 

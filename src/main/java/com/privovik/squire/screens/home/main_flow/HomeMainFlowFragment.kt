@@ -104,6 +104,7 @@ class HomeMainFlowFragment : FlowContainerFragment<State, Msg, Deps>(R.layout.fr
         with(binding) {
             signInButton.setOnClickListener { dispatch(Msg.OnSignInOrSignUpClicked()) }
             profileButton.setOnClickListener { dispatch(Msg.OnProfileClicked()) }
+            signOutButton.setOnClickListener { dispatch(Msg.OnSignOutClicked()) }
             supportButton.setOnClickListener { dispatch(Msg.OnSupportClicked()) }
         }
     }
@@ -119,6 +120,7 @@ class HomeMainFlowFragment : FlowContainerFragment<State, Msg, Deps>(R.layout.fr
                 if (state.buttonState == State.ButtonState.SignIn) R.string.home_sign_in else R.string.home_sign_in_or_sign_up
             )
             profileButton.isVisible = state.buttonState == State.ButtonState.Menu
+            signOutButton.isVisible = state.buttonState == State.ButtonState.Menu
         }
     }
 }

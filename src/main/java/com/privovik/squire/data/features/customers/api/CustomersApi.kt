@@ -1,6 +1,7 @@
 package com.privovik.squire.data.features.customers.api
 
 import com.privovik.common.trymonad.Try
+import com.privovik.squire.data.features.sign_in.RequestCodeResponse
 import com.privovik.squire.data.features.sign_in.SignInResponse
 import com.privovik.squire.data.features.sign_in.SignInWithPhoneCodeRequest
 import com.privovik.squire.data.features.sign_in.UsernameRequestCodeRequest
@@ -13,10 +14,10 @@ import retrofit2.http.Path
 
 interface CustomersApi {
     /**
-     * Texts a one-time code to the customer whose phone is the username.
+     * Texts a one-time code to the customer whose phone is the username, and names that customer.
      */
     @POST("v1/auth/code")
-    suspend fun requestCode(@Body request: UsernameRequestCodeRequest): Try<Unit>
+    suspend fun requestCode(@Body request: UsernameRequestCodeRequest): Try<RequestCodeResponse>
 
     @POST("v1/auth/phone")
     suspend fun signInWithPhoneCode(@Body request: SignInWithPhoneCodeRequest): Try<SignInResponse>
