@@ -66,9 +66,9 @@ class RootFlowFragment : FlowContainerFragment<RootFlow.State, RootFlow.Msg, Roo
     }
 
     /**
-     * Back at home leaves the app.
+     * Back closes the screen on top; at home it leaves the app.
      */
-    override fun backPressedAction(): () -> Unit = { requireActivity().finish() }
+    override fun backPressedAction(): () -> Unit = { router().exit() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         FrameLayout(inflater.context).apply { id = R.id.root_flow_container }

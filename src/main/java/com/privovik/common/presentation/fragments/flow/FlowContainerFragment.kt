@@ -12,7 +12,8 @@ import toothpick.config.Module
 /**
  * A screen that shows a flow of screens inside itself. Its scope holds a Cicerone of its own, so
  * the screens opened in it navigate with the flow's router, and its navigator is set while it is
- * resumed. Subclasses that add modules keep super's.
+ * resumed. Back with nothing under it in the flow leaves the flow through the router of the scope
+ * it opened under. Subclasses that add modules keep super's.
  */
 abstract class FlowContainerFragment<State, Msg, Deps>(@LayoutRes layoutRes: Int) :
     EffektFragment<State, Msg, Deps>(layoutRes) {
@@ -24,7 +25,9 @@ abstract class FlowContainerFragment<State, Msg, Deps>(@LayoutRes layoutRes: Int
      */
     open fun getContainerId(): Int = requireView().id
 
-    open fun createNavigator(): Navigator = AppNavigator(requireActivity(), getContainerId(), childFragmentManager)
+    open fun createNavigator(): Navigator = object : AppNavigator(requireActivity(), getContainerId(), childFragmentManager) {
+        override fun activityBack() = scopeProvider().getInstance(Router::class.java).exit()
+    }
 
     override fun getModules(): Array<Module> = super.getModules() + Module().apply {
         val cicerone = Cicerone.create()

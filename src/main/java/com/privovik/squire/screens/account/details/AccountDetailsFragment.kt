@@ -23,8 +23,6 @@ import com.privovik.squire.screens.account.details.AccountDetails.State.NameEdit
 import com.privovik.squireui.images.SquireAvatarView
 import com.privovik.squireui.utils.bindText
 import com.google.i18n.phonenumbers.PhoneNumberUtil
-import toothpick.Scope
-import toothpick.Toothpick
 import toothpick.config.Module
 
 class AccountDetailsFragment : EffektFragment<AccountDetails.State, AccountDetails.Msg, AccountDetails.Deps>(R.layout.fragment_account_details) {
@@ -34,8 +32,6 @@ class AccountDetailsFragment : EffektFragment<AccountDetails.State, AccountDetai
     val binding: FragmentAccountDetailsBinding by viewBinding { FragmentAccountDetailsBinding.bind(requireView()) }
 
     override val viewModel: AccountDetailsViewModel by viewModel()
-
-    override val scopeProvider: () -> Scope = { Toothpick.openScope(requireActivity()) }
 
     override fun getModules(): Array<Module> {
         return arrayOf(
