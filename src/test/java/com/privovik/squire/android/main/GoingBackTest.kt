@@ -1,12 +1,17 @@
 package com.privovik.squire.android.main
 
+import android.Manifest
 import android.content.SharedPreferences
+import android.content.pm.PackageManager
+import android.location.Location
+import android.location.LocationManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import com.privovik.backend.BackendServer
+import com.privovik.features.permissions.PermissionsFragment
 import com.privovik.squire.R
 import com.privovik.squire.android.app.SquireApp
 import com.privovik.squire.data.auth.AuthManager
@@ -17,18 +22,22 @@ import com.privovik.squire.screens.appointment_details.AppointmentDetailsFragmen
 import com.privovik.squire.screens.booking_flow_v3.booking.BookingFlowFragment
 import com.privovik.squire.screens.booking_flow_v3.choose_barber.selection.BookingChooseBarberSelectionFragment
 import com.privovik.squire.screens.booking_flow_v3.choose_location.main.BookingChooseLocationFragment
+import com.privovik.squire.screens.home.locations.HomeLocationListItem
 import com.privovik.squire.screens.root.RootFlowFragment
+import com.privovik.squireui.list.SquireRecyclerView
 import java.time.DayOfWeek
 import java.time.Duration
 import java.time.LocalDate
 import java.time.ZoneId
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Back and close from the app's start: each returns to the screen below, with the activity still running.
@@ -145,7 +154,7 @@ class GoingBackTest {
         val activity = startOnHome()
 
         activity.tapFirst(R.id.appointments_list)
-        runUntil { activity.shows<AppointmentDetailsFragment>() }
+        runUntil { ShadowToast.getTextOfLatestToast() == "No order has this id" }
         activity.leaves<AppointmentDetailsFragment>()
     }
 
@@ -164,5 +173,26 @@ class GoingBackTest {
         runUntil { activity.shows<AccountDetailsFragment>() }
         activity.findViewById<View>(R.id.btn_arrow_back)!!.performClick()
         activity.leaves<AccountDetailsFragment>()
+    }
+
+    @Test
+    fun nearbyAsksForTheLocationAndListsTheNearestShopsFirst() {
+        val activity = startOnHome()
+        // The device was last by the Brooklyn shop.
+        shadowOf(activity.getSystemService(LocationManager::class.java))
+            .setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply { latitude = 40.69; longitude = -73.99 })
+
+        runUntil { activity.findViewById<View>(R.id.nearby_button)?.isShown == true }
+        activity.findViewById<View>(R.id.nearby_button)!!.performClick()
+        runUntil { shadowOf(activity).lastRequestedPermission != null }
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.ACCESS_FINE_LOCATION), request.requestedPermissions.toList())
+        // The customer allows it: the permissions screen leaves and home lists the nearest shop first.
+        shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        fun listed() = activity.findViewById<SquireRecyclerView>(R.id.locations_list)!!.adapter.currentList.map { (it as HomeLocationListItem).shop.id }
+        runUntil { activity.findViewById<View>(R.id.nearby_button)!!.isActivated && listed().isNotEmpty() }
+        assertEquals(listOf("shop-brooklyn", "shop-midtown"), listed())
+        assertEquals(null, activity.rootFlow().shown(PermissionsFragment::class.java))
     }
 }

@@ -153,7 +153,7 @@ object HomeLocations {
          */
         data class GetLastGeoLocation(val shouldRequestForPermission: Boolean = true) :
             Effekt<Deps, Msg> by Effekt.subscribe({ deps: Deps ->
-                val granted = deps.context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) ==
+                val granted = deps.context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) ==
                     PackageManager.PERMISSION_GRANTED
                 when {
                     granted -> {
