@@ -40,7 +40,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
- * Back and close from the app's start: each returns to the screen below, with the activity still running.
+ * Back and close from the app's start: each returns to the screen below, with the activity still running;
+ * the permissions screen that home's nearby opens asks, answers home and leaves.
  */
 @RunWith(RobolectricTestRunner::class)
 class GoingBackTest {
@@ -103,6 +104,10 @@ class GoingBackTest {
         runUntil { activity.shows<BookingChooseBarberSelectionFragment>() }
         activity.back()
         activity.leaves<BookingFlowFragment>()
+
+        // Back at home leaves the app.
+        activity.back()
+        runUntil { activity.isFinishing }
     }
 
     @Test

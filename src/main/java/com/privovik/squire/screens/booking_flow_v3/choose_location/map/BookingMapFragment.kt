@@ -218,6 +218,8 @@ class BookingMapFragment :
             // Everything below runs only once the map exists; until then mapReady is false and
             // map-dependent rendering is skipped.
             getMapAsync { map ->
+                // Left before the map was ready: there is no screen to draw it on.
+                if (this@BookingMapFragment.view == null) return@getMapAsync
                 googleMap = map
                 mapReady = true
 
