@@ -13,6 +13,6 @@ object DateUtils {
 }
 
 /**
- * The ordinal suffix alone of a day of the month: "st" for 1, "nd" for 22, "th" for 11.
+ * The day of the month with its ordinal suffix: "1st", "22nd", "11th".
  */
-fun dayOfMonthSuffix(day: Int): String = formatDayOfMonth(day).removePrefix(day.toString())
+fun dayOfMonthSuffix(day: Int): String = formatDayOfMonth(day)

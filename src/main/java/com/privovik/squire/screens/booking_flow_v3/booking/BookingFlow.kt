@@ -403,6 +403,11 @@ object BookingFlow {
             Effekt<Deps, Msg> by Effekt.single({ deps ->
                 val result = deps.appointmentsRepository.bookOrder(bookingInfo)
                 if (result is Try.Success) trackBookingSuccess(bookingInfo) else trackBookingFailure(bookingInfo)
+                // The booking makes the customer known: their answers to the shop's consents go to it.
+                val agreements = bookingInfo.bookingAgreements
+                if (result is Try.Success && agreements != null) {
+                    updateConsent(deps.consentV3Repository, result.value.shop, agreements, result.value.customer)
+                }
                 Msg.BookingOrderResult(result)
             })
 
@@ -693,7 +698,8 @@ object BookingFlow {
 
     /**
      * Continue is a series of gates. Each call resolves the first missing piece: agreements, cart,
-     * cart barber, prepared prompts, acceptance. It returns before going further.
+     * cart barber, prepared prompts, acceptance. Preparing the prompts goes straight on to
+     * acceptance; the other gates return before going further.
      */
     fun onContinueClicked(state: State): Upd<State, Effekt<Deps, Msg>> {
         val orderSelection = state.orderSelection
@@ -726,9 +732,8 @@ object BookingFlow {
         if (currentAppt?.finalBarberInfo == null && currentAppt?.isWaitingList != true) {
             return withEffect(state, Effects.UpdateCartInfo(bookingInfo))
         }
-        // The first Continue that reaches this point only builds the prompt list and marks
-        // agreementsPrepared, with no effects. The next Continue goes on to the acceptance check
-        // below.
+        // The first Continue that reaches this point builds the prompt list, marks
+        // agreementsPrepared and goes on to the acceptance check below.
         if (!bookingInfo.agreementsPrepared) {
             val promptStates: List<AgreementPromptState>
             if (isAllSet && agreements != null) {
@@ -767,11 +772,10 @@ object BookingFlow {
                 promptStates = emptyList()
             }
             val newAgreements = bookingInfo.bookingAgreements?.copy(prompts = promptStates)
-            return withEffects(
+            return onContinueClicked(
                 state.copy(
                     bookingInfo = bookingInfo.copy(agreementsPrepared = true, bookingAgreements = newAgreements)
-                ),
-                emptySet()
+                )
             )
         }
         val allAccepted = agreements.allAccepted

@@ -35,6 +35,7 @@ import com.privovik.squire.screens.booking_flow_v3.booking.data.BookingFlowArgs
 import com.privovik.squire.screens.booking_flow_v3.booking.data.CurrentScreenInput
 import com.privovik.squire.screens.booking_flow_v3.booking.data.OverlayShowingInput
 import com.privovik.squire.screens.booking_flow_v3.cart.BookingCart
+import com.privovik.squire.screens.booking_flow_v3.cart.BookingCartBottomSheetFragment
 import com.privovik.squire.screens.booking_flow_v3.choose_barber.BookingChooseBarberFlow
 import com.privovik.squire.screens.booking_flow_v3.choose_barber.selection.BookingChooseBarberSelection
 import com.privovik.squire.screens.booking_flow_v3.choose_location.about.BookingAboutLocation
@@ -59,9 +60,9 @@ import kotlinx.coroutines.flow.onEach
 import toothpick.config.Module
 
 /**
- * The booking flow as the root opens it: its screens go into a container, and prompts and modals
- * into an overlay above it with a router of its own. Its scope holds the inputs its screens share,
- * and the view model hears each screen's output.
+ * The booking flow as the root opens it: its screens go into a container, the cart sheet lies over
+ * them, and prompts and modals go into an overlay above both with a router of its own. Its scope
+ * holds the inputs its screens share, and the view model hears each screen's output.
  */
 class BookingFlowFragment : FlowContainerFragment<BookingFlow.State, BookingFlow.Msg, BookingFlow.Deps>(0) {
 
@@ -121,12 +122,17 @@ class BookingFlowFragment : FlowContainerFragment<BookingFlow.State, BookingFlow
         FrameLayout(inflater.context).apply {
             setBackgroundResource(R.color.squireCanvas)
             addView(FrameLayout(context).apply { id = R.id.booking_flow_container })
+            addView(FrameLayout(context).apply { id = R.id.booking_flow_cart })
             addView(FrameLayout(context).apply { id = R.id.booking_flow_overlay })
         }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         viewModel
+        // The cart hears the flow's inputs from the start, under the flow's scope.
+        if (childFragmentManager.findFragmentById(R.id.booking_flow_cart) == null) {
+            childFragmentManager.beginTransaction().add(R.id.booking_flow_cart, BookingCartBottomSheetFragment()).commit()
+        }
         // What the flow tells the confirmation reaches the confirm screen.
         with(scope()) {
             getInstance(BookingConfirmFlow.Inputs::class.java).map { it.toConfirmInput() }

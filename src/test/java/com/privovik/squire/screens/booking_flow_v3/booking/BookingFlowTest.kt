@@ -184,7 +184,6 @@ class BookingFlowTest {
     fun agreementPromptsBlockConfirmationUntilAccepted() {
         val flow = viewModel(BookingFlowArgs.Default(false))
         flow.chooseHaircutAtTen()
-        flow.send(Msg.CartOutput(BookingCart.Output.OnGoForwardClicked)) { bookingInfo.agreementsPrepared }
         flow.send(Msg.CartOutput(BookingCart.Output.OnGoForwardClicked)) { screens.any { it.endsWith("BookingAgreementPromptsFragment") } }
         assertTrue(screens.none { it.endsWith("BookingConfirmFragment") })
 

@@ -10,6 +10,7 @@ import com.privovik.resources.Color
 import com.privovik.resources.Image
 import com.privovik.resources.Text
 import com.privovik.resources.toText
+import com.privovik.squire.R
 import com.privovik.squire.data.auth.AuthState
 import com.privovik.squire.data.features.appointments.BookingOrder
 import com.privovik.squire.data.features.barbers.Barber
@@ -287,7 +288,7 @@ object BookingThankYouMapper {
                             )
                         ),
                         decorations = listOf(
-                            RoundedShape.All(Color.ThemeColor(2130969952), 2131165426, RoundedShape.Style.FILL),
+                            RoundedShape.All(Color.ThemeColor(R.attr.textColorPrimary), 2131165426, RoundedShape.Style.FILL),
                             BottomGap.XXS,
                             TopGap.S
                         ),
@@ -415,7 +416,7 @@ object BookingThankYouMapper {
 
     fun moneyText(money: Money): Text.ColoredText {
         return Text.ColoredText(
-            color = Color.ThemeColor(2130969956),
+            color = Color.ThemeColor(R.attr.squTextTertiary),
             text = Text.ResText(
                 id = 2131951830,
                 args = listOf(formatMoney(money.copy(cents = abs(money.cents))))
@@ -685,7 +686,7 @@ object BookingThankYouMapper {
             else -> listOf(TopGap.XL)
         },
         left = Text.ColoredText(
-            Color.ThemeColor(2130969952),
+            Color.ThemeColor(R.attr.textColorPrimary),
             Text.AppearanceText(
                 when {
                     isSwitchedToUserPayment -> 2132017893
@@ -701,7 +702,7 @@ object BookingThankYouMapper {
             )
         ),
         right = Text.ColoredText(
-            Color.ThemeColor(2130969952),
+            Color.ThemeColor(R.attr.textColorPrimary),
             Text.AppearanceText(
                 when {
                     isSwitchedToUserPayment -> 2132017893
@@ -725,7 +726,7 @@ object BookingThankYouMapper {
         return AllCapsTitleItem(
             id = "PaymentDetailsItem",
             title = Text.ColoredText(
-                Color.ThemeColor(2130969957),
+                Color.ThemeColor(R.attr.textColorTertiary),
                 Text.AppearanceText(
                     2132017906,
                     Text.ResText(
@@ -745,7 +746,7 @@ object BookingThankYouMapper {
         return TextBlockListItem(
             id = "PaymentTextInfoItem",
             decorations = emptyList(),
-            text = Text.ColoredText(Color.ThemeColor(2130969957), textBlock),
+            text = Text.ColoredText(Color.ThemeColor(R.attr.textColorTertiary), textBlock),
         )
     }
 
@@ -759,9 +760,9 @@ object BookingThankYouMapper {
         text = Text.PlainText("•••• ${last4.orEmpty()}"),
         decorations = listOf(BottomGap.XXS),
         label = when (status) {
-            PaymentStatus.PENDING_PAYMENT -> Label.Solid(Text.ResText(2131952330), Color.ThemeColor(2130969956), 2131165424)
-            PaymentStatus.AUTHORIZED -> Label.Solid(Text.ResText(2131952328), Color.ThemeColor(2130969956), 2131165424)
-            PaymentStatus.PAID -> Label.Solid(Text.ResText(2131952329), Color.ThemeColor(2130969956), 2131165424)
+            PaymentStatus.PENDING_PAYMENT -> Label.Solid(Text.ResText(2131952330), Color.ThemeColor(R.attr.squTextTertiary), 2131165424)
+            PaymentStatus.AUTHORIZED -> Label.Solid(Text.ResText(2131952328), Color.ThemeColor(R.attr.squTextTertiary), 2131165424)
+            PaymentStatus.PAID -> Label.Solid(Text.ResText(2131952329), Color.ThemeColor(R.attr.squTextTertiary), 2131165424)
         },
     )
 
@@ -772,9 +773,9 @@ object BookingThankYouMapper {
             text = Text.ResText(2131952321),
             decorations = listOf(BottomGap.XXS),
             label = when (status) {
-                PaymentStatus.PENDING_PAYMENT -> Label.Solid(Text.ResText(2131952330), Color.ThemeColor(2130969956), 2131165424)
-                PaymentStatus.AUTHORIZED -> Label.Solid(Text.ResText(2131952328), Color.ThemeColor(2130969956), 2131165424)
-                PaymentStatus.PAID -> Label.Solid(Text.ResText(2131952329), Color.ThemeColor(2130969956), 2131165424)
+                PaymentStatus.PENDING_PAYMENT -> Label.Solid(Text.ResText(2131952330), Color.ThemeColor(R.attr.squTextTertiary), 2131165424)
+                PaymentStatus.AUTHORIZED -> Label.Solid(Text.ResText(2131952328), Color.ThemeColor(R.attr.squTextTertiary), 2131165424)
+                PaymentStatus.PAID -> Label.Solid(Text.ResText(2131952329), Color.ThemeColor(R.attr.squTextTertiary), 2131165424)
             }
         )
 
@@ -937,7 +938,7 @@ object BookingThankYouMapper {
      */
     fun createCardShape(): RoundedShape.All = RoundedShape.All(
         color = Color.ThemeColor(
-            attr = 2130969962,
+            attr = R.attr.colorSurface,
         ),
         radius = 2131165426,
         fill = RoundedShape.Style.FILL,
@@ -988,7 +989,7 @@ object BookingThankYouMapper {
             "ConfirmationCode",
             listOf(TopGap.M),
             Text.ResText(2131951936).toColoredText(),
-            Text.ColoredText(Color.ThemeColor(2130969952), Text.AppearanceText(2132017910, Text.PlainText(code))),
+            Text.ColoredText(Color.ThemeColor(R.attr.textColorPrimary), Text.AppearanceText(2132017910, Text.PlainText(code))),
             Image.ResImage(2131230894),
             code,
         )
@@ -997,7 +998,7 @@ object BookingThankYouMapper {
      * This gives plain texts the default theme color used across the rows.
      */
     fun Text.toColoredText(): Text.ColoredText = Text.ColoredText(
-        color = Color.ThemeColor(2130969954),
+        color = Color.ThemeColor(R.attr.textColorSecondary),
         text = this
     )
 
