@@ -1246,8 +1246,9 @@ class BookingFlowViewModel @Inject constructor(
 
                     is Msg.CartInfoResult -> {
                         val bookingInfo = state.bookingInfo
-                        // A result is applied only while loading and only for the same order. Late
-                        // results for an order that has since changed are dropped.
+                        // A result is applied only while loading and only for the same order. A late
+                        // result for an order that has since changed is dropped, and the order as it
+                        // is now is priced instead.
                         if (bookingInfo.isLoading && bookingInfo.orderSelection == msg.order) {
                             when (val result = msg.result) {
                                 is Try.Success -> {
@@ -1296,6 +1297,8 @@ class BookingFlowViewModel @Inject constructor(
                                     )
                                 }
                             }
+                        } else if (bookingInfo.isLoading) {
+                            updWithEffect(state, Effects.UpdateCartInfo(bookingInfo))
                         } else {
                             updWithEffects(state, emptySet())
                         }

@@ -28,7 +28,11 @@ object BookingThankYou {
         val isPaymentModified: Boolean = false,
     )
 
-    class Inputs : MutableSharedFlow<Input> by MutableSharedFlow()
+    /**
+     * The last input is kept for a screen that starts listening after it came; the thank-you
+     * screen closes the flow, so there is no later one to mislead.
+     */
+    class Inputs : MutableSharedFlow<Input> by MutableSharedFlow(replay = 1)
 
     sealed class Input {
         data object StartEnterAnimation : Input()

@@ -12,7 +12,11 @@ object BookingProcessing {
         fun onProcessingOutput(output: Output)
     }
 
-    class Inputs : MutableSharedFlow<Input> by MutableSharedFlow()
+    /**
+     * The last input is kept for a screen that starts listening after it came (the booking can
+     * finish before the screen is up); the screen takes it off once heard.
+     */
+    class Inputs : MutableSharedFlow<Input> by MutableSharedFlow(replay = 1)
 
     sealed class Input {
         data class ProcessingFinished(val result: ProcessingResult) : Input()

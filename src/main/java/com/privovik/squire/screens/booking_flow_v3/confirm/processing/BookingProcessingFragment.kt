@@ -47,7 +47,9 @@ class BookingProcessingFragment : Fragment(R.layout.fragment_booking_processing)
             message.isVisible = true
             back.isVisible = true
         }
-        scope.getInstance(BookingProcessing.Inputs::class.java).onEach { input ->
+        val inputs = scope.getInstance(BookingProcessing.Inputs::class.java)
+        inputs.onEach { input ->
+            inputs.resetReplayCache()
             when (input) {
                 is Input.ProcessingFinished -> when (val result = input.result) {
                     is ProcessingResult.ProcessingSucceeded -> {
