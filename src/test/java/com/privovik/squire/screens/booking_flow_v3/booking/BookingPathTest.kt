@@ -1,0 +1,165 @@
+package com.privovik.squire.screens.booking_flow_v3.booking
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.GridLayout
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.privovik.backend.Backend
+import com.privovik.backend.BackendServer
+import com.privovik.billing.Billing
+import com.privovik.squire.R
+import com.privovik.squire.android.main.MainActivity
+import com.privovik.squire.screens.booking_flow_v3.agreement_prompts.BookingAgreementPromptsFragment
+import com.privovik.squire.screens.booking_flow_v3.cart.BookingCartBottomSheetFragment
+import com.privovik.squire.screens.booking_flow_v3.choose_barber.selection.BookingChooseBarberCellListItem
+import com.privovik.squire.screens.booking_flow_v3.choose_service.BookingChooseServiceFragment
+import com.privovik.squire.screens.booking_flow_v3.choose_service.adapter.BookingChooseServiceAvailableServiceItem
+import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.BookingChooseTimeSelectionFragment
+import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.adapter.single_appt.BookingChooseTimeSingleApptTimeslotsGridWorkingItem
+import com.privovik.squire.screens.booking_flow_v3.confirm.card_entry.CardEntryFragment
+import com.privovik.squire.screens.booking_flow_v3.confirm.main.BookingConfirmFragment
+import com.privovik.squire.screens.booking_flow_v3.confirm.processing.BookingProcessingFragment
+import com.privovik.squire.screens.booking_flow_v3.thank_you.BookingThankYouFragment
+import com.privovik.squire.screens.home.appointments.HomeAppointmentsFragment
+import com.privovik.squire.screens.home.locations.HomeLocationListItem
+import com.privovik.squire.screens.home.locations.HomeLocationsFragment
+import com.privovik.squire.screens.root.RootFlowFragment
+import com.privovik.squireui.buttons.PrimaryButton
+import com.privovik.squireui.list.SquireListItem
+import com.privovik.squireui.list.SquireRecyclerView
+import com.stripe.android.view.CardInputWidget
+import java.time.Duration
+import java.time.LocalTime
+import java.time.ZoneId
+import java.time.format.DateTimeFormatter
+import java.time.format.FormatStyle
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The booking path as a new customer takes it from the app's start, on a shop of their own.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BookingPathTest {
+    private val server = BackendServer(8080).start()
+
+    @After
+    fun stop() {
+        server.stop()
+        Billing.reset()
+    }
+
+    private fun <T> until(get: () -> T?): T {
+        repeat(600) {
+            get()?.let { return it }
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+        error("the app never got there")
+    }
+
+    private fun <F : Fragment> Fragment.shown(type: Class<F>): F? =
+        childFragmentManager.fragments.firstNotNullOfOrNull { if (type.isInstance(it)) type.cast(it) else it.shown(type) }
+
+    private inline fun <reified F : Fragment> MainActivity.shown(): F? =
+        (supportFragmentManager.findFragmentById(R.id.main_container) as RootFlowFragment).shown(F::class.java)
+
+    private fun SquireRecyclerView.tap(row: (SquireListItem) -> Boolean) {
+        val index = adapter.currentList.indexOfFirst(row)
+        scrollToPosition(index)
+        until { findViewHolderForAdapterPosition(index) }.itemView.performClick()
+    }
+
+    private fun View.texts(): List<String> =
+        if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).texts() } else listOfNotNull((this as? TextView)?.text?.toString())
+
+    private fun ViewGroup.tapRow(text: String) = until { (0 until childCount).map { getChildAt(it) }.firstOrNull { text in it.texts() } }.performClick()
+
+    @Test
+    fun aNewCustomerBooksTwoServicesAtTheirShopAndLandsOnTheThankYou() {
+        val newYork = ZoneId.of("America/New_York")
+        server.backend.shops += Backend.Shop(
+            "shop-own", "Corner Cuts", newYork, "12 W 31st St", "New York", "NY", "10001", 40.747, -73.988,
+            LocalTime.of(9, 0), LocalTime.of(19, 0), emptySet(), 30, 8.875,
+        )
+        server.backend.barbers += Backend.Barber("barber-ana", "shop-own", "Ana", "Cruz", emptySet())
+        server.backend.services += Backend.Service("svc-own-cut", "shop-own", "Cut", null, 1, 3000, 30)
+        server.backend.services += Backend.Service("svc-own-wash", "shop-own", "Wash", null, 2, 1000, 30)
+        Billing.acceptsCards = true
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+        // Home's shops, the shop's barber, then two services.
+        val shops = until { activity.findViewById<SquireRecyclerView>(R.id.locations_list)?.takeIf { list -> list.adapter.currentList.any { (it as? HomeLocationListItem)?.shop?.id == "shop-own" } } }
+        shops.tap { (it as? HomeLocationListItem)?.shop?.id == "shop-own" }
+        val barbers = until { activity.findViewById<SquireRecyclerView>(R.id.choose_barber_list)?.takeIf { list -> list.adapter.currentList.any { it is BookingChooseBarberCellListItem } } }
+        barbers.tap { it is BookingChooseBarberCellListItem && it.barberId == "barber-ana" }
+        val services = until { activity.shown<BookingChooseServiceFragment>()?.view?.findViewById<SquireRecyclerView>(R.id.choose_service_list) }
+        until { services.adapter.currentList.any { it is BookingChooseServiceAvailableServiceItem } }
+        services.tap { it is BookingChooseServiceAvailableServiceItem && it.id == "svc-own-cut" }
+        until { services.adapter.currentList.any { it is BookingChooseServiceAvailableServiceItem && it.id == "svc-own-wash" } }
+        services.tap { it is BookingChooseServiceAvailableServiceItem && it.id == "svc-own-wash" }
+
+        // The cart sheet shows the appointment and offers a time; the first free one is taken.
+        val flow = until { activity.shown<BookingFlowFragment>() }
+        until { flow.viewModel.state.value.orderSelection.lastApptOrderSelection?.services?.size == 2 }
+        // A tap while the cart is being priced is not taken: the customer taps once it is priced.
+        val cart = flow.childFragmentManager.findFragmentById(R.id.booking_flow_cart) as BookingCartBottomSheetFragment
+        fun priced(button: Int) = until { activity.findViewById<View>(button)?.takeIf { it.isShown && !cart.viewModel.state.value.bookingInfo.isLoading } }
+        priced(R.id.choose_time_button).performClick()
+        val times = until { activity.shown<BookingChooseTimeSelectionFragment>()?.view?.findViewById<SquireRecyclerView>(R.id.timesContent) }
+        val grid = until { times.adapter.currentList.filterIsInstance<BookingChooseTimeSingleApptTimeslotsGridWorkingItem>().firstOrNull() }
+        val slot = grid.timeslots.indexOfFirst { it.isAvailable }
+        val cells = until { times.findViewHolderForAdapterPosition(times.adapter.currentList.indexOf(grid))?.itemView as? GridLayout }
+        cells.getChildAt(slot).performClick()
+
+        // One tap on the cart's button shows the prompts; the policy is accepted, the texts consented to, the emails not.
+        priced(R.id.payment_button).performClick()
+        val prompts = until { activity.shown<BookingAgreementPromptsFragment>()?.view }
+        listOf(R.id.primary, R.id.primary, R.id.secondary).forEachIndexed { index, button ->
+            val actions = prompts.requireViewById<ViewGroup>(R.id.actions)
+            until { actions.getChildAt(index)?.takeIf { it.isShown } }.requireViewById<View>(button).performClick()
+        }
+
+        // On the confirm screen: a new card, then the customer's details, then Book.
+        val confirm = until { activity.shown<BookingConfirmFragment>()?.view?.findViewById<SquireRecyclerView>(R.id.recycler) }
+        confirm.tapRow("Credit or debit card")
+        val card = until { activity.shown<CardEntryFragment>()?.view?.findViewById<CardInputWidget>(R.id.cardInputWidget) }
+        card.cardNumberEditText.setText("4242 4242 4242 4242")
+        card.expiryDateEditText.setText("12/99")
+        card.cvcEditText.setText("123")
+        until { activity.shown<CardEntryFragment>()!!.requireView().findViewById<PrimaryButton>(R.id.button)?.takeIf { it.isEnabled } }.button.performClick()
+        listOf(R.id.contact_first_name to "Sam", R.id.contact_last_name to "Lee", R.id.contact_email to "sam.lee@example.com", R.id.contact_phone to "+12125550199")
+            .forEach { (id, value) ->
+                until { confirm.findViewById<EditText>(id) }.setText(value)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        confirm.scrollToPosition(confirm.adapter.itemCount - 1)
+        until { confirm.findViewById<PrimaryButton>(R.id.button)?.takeIf { it.isEnabled } }.button.performClick()
+
+        // The processing screen while the booking is made, then the thank-you screen with the order.
+        until { activity.shown<BookingProcessingFragment>() }
+        val thankYou = until { activity.shown<BookingThankYouFragment>()?.view?.takeIf { it.alpha == 1f } }
+        val appt = until { server.backend.appointments.singleOrNull { it.shopId == "shop-own" } }
+        assertEquals(listOf("svc-own-cut", "svc-own-wash"), appt.serviceIds)
+        val start = appt.start.atZone(newYork)
+        val texts = until { thankYou.texts().takeIf { appt.confirmationCode in it } }
+        val day = start.dayOfMonth.let { it.toString() + if (it in 11..13) "th" else when (it % 10) { 1 -> "st"; 2 -> "nd"; 3 -> "rd"; else -> "th" } }
+        assertTrue(texts.toString(), start.format(DateTimeFormatter.ofPattern("EEEE, MMMM '$day' 'at' ")) + start.format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT)) in texts)
+        assertTrue(texts.toString(), "Ana Cruz" in texts && "Cut" in texts && "+ Wash" in texts && "Tip" in texts)
+
+        // The consents the customer answered are kept for the shop; Done leaves for home.
+        val consent = server.backend.consents["shop-own" to appt.customerId]!!
+        assertEquals(true to false, consent.phone to consent.email)
+        thankYou.requireViewById<View>(R.id.thank_you_done).performClick()
+        until { (activity.shown<HomeLocationsFragment>() ?: activity.shown<HomeAppointmentsFragment>())?.takeIf { activity.shown<BookingFlowFragment>() == null } }
+    }
+}
