@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import com.privovik.backend.Backend
 import com.privovik.backend.BackendServer
 import com.privovik.billing.Billing
+import com.privovik.common.Money
 import com.privovik.squire.R
 import com.privovik.squire.android.main.MainActivity
 import com.privovik.squire.screens.booking_flow_v3.agreement_prompts.BookingAgreementPromptsFragment
@@ -32,6 +33,7 @@ import com.privovik.squireui.list.SquireListItem
 import com.privovik.squireui.list.SquireRecyclerView
 import com.stripe.android.view.CardInputWidget
 import java.time.Duration
+import java.util.Currency
 import java.time.LocalTime
 import java.time.ZoneId
 import java.time.format.DateTimeFormatter
@@ -155,6 +157,10 @@ class BookingPathTest {
         val day = start.dayOfMonth.let { it.toString() + if (it in 11..13) "th" else when (it % 10) { 1 -> "st"; 2 -> "nd"; 3 -> "rd"; else -> "th" } }
         assertTrue(texts.toString(), start.format(DateTimeFormatter.ofPattern("EEEE, MMMM '$day' 'at' ")) + start.format(DateTimeFormatter.ofLocalizedTime(FormatStyle.SHORT)) in texts)
         assertTrue(texts.toString(), "Ana Cruz" in texts && "Cut" in texts && "+ Wash" in texts && "Tip" in texts)
+        // The services' prices, and the order's total as the stand-in prices it.
+        fun usd(cents: Number) = Money(Currency.getInstance("USD"), cents.toLong()).format()
+        val total = (server.backend.saleOrder(appt.id)["breakdown"] as Map<*, *>)["totalChargeAmount"] as Number
+        assertTrue(texts.toString(), usd(3000) in texts && usd(1000) in texts && usd(total) in texts)
 
         // The consents the customer answered are kept for the shop; Done leaves for home.
         val consent = server.backend.consents["shop-own" to appt.customerId]!!
