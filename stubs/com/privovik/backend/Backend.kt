@@ -44,9 +44,13 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
         val closedOn: Set<DayOfWeek>,
         val advanceBookDays: Int,
         val taxPercent: Double,
+        val waitingListEnabled: Boolean = false,
     )
 
-    class Barber(val id: String, val shopId: String, val firstName: String, val lastName: String, val daysOff: Set<DayOfWeek>)
+    /**
+     * bookNoPay: the barber takes bookings paid at the shop.
+     */
+    class Barber(val id: String, val shopId: String, val firstName: String, val lastName: String, val daysOff: Set<DayOfWeek>, val bookNoPay: Boolean = false)
 
     class Service(
         val id: String, val shopId: String, val name: String, val description: String?, val order: Int, val cost: Long, val minutes: Long,
@@ -84,9 +88,10 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
     class CartItem(val barberId: String?, val anyBarber: Boolean, val start: Instant?, val serviceIds: List<String>, val tipPercentage: Int?)
 
     /**
-     * A checked-out cart: the appointments it booked, with the tip of each, and its promo.
+     * A checked-out cart: the appointments it booked, with the tip of each, its promo, and the
+     * payment the checkout carried (a card's or Google Pay's token, or a saved card), if any.
      */
-    class SaleOrder(val id: String, val shopId: String, val appointmentIds: List<String>, var promoCode: String?, val tips: List<Long>)
+    class SaleOrder(val id: String, val shopId: String, val appointmentIds: List<String>, var promoCode: String?, val tips: List<Long>, val payment: Map<*, *>? = null)
 
     class Promo(val id: String, val code: String, val percentOff: Int)
 
@@ -195,7 +200,7 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
         "id" to barber.id, "firstName" to barber.firstName, "lastName" to barber.lastName,
         "photos" to emptyList<Any>(), "instagram" to null, "requirePasscode" to false, "order" to barbers.indexOf(barber),
         "allowMultipleServices" to true, "advanceCancelMins" to 0, "advanceBookDays" to shop.advanceBookDays,
-        "earlyTipping" to true, "lateTipping" to false, "canCustomerCancel" to true, "bookNoPay" to false,
+        "earlyTipping" to true, "lateTipping" to false, "canCustomerCancel" to true, "bookNoPay" to barber.bookNoPay,
     )
 
     // Availability
@@ -397,7 +402,8 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
 
     /**
      * Books every item of the cart for the customer the request names, the cart's, or else the
-     * session's; nothing is charged, so the appointments stay unpaid. The cart is gone after.
+     * session's; nothing is charged: the order keeps the request's payment, and its appointments
+     * are paid only with one. The cart is gone after.
      */
     fun checkout(cartId: String, request: Map<*, *>, sessionCustomer: Customer?): Map<String, Any?> {
         val cart = findCart(cartId)
@@ -419,7 +425,8 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
             ).also { appointments += it }
         }
         carts -= cart
-        val order = SaleOrder(cart.id, shop.id, booked.map { it.id }, cart.promoCode, priced.map { it.tip ?: 0L })
+        val payment = (request["payments"] as? List<*>)?.firstOrNull() as? Map<*, *>
+        val order = SaleOrder(cart.id, shop.id, booked.map { it.id }, cart.promoCode, priced.map { it.tip ?: 0L }, payment)
         saleOrders += order
         return saleOrderJson(order)
     }
@@ -665,7 +672,7 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
 
     /**
      * Takes the request's appointments, tips and promo. A promo code the shop doesn't know fails
-     * the whole update, with a key starting "promo.errors".
+     * the whole update, with a key starting "promo.errors", and so does any gift card code.
      */
     private fun fill(cart: Cart, request: Map<*, *>, sessionCustomer: Customer?) {
         val shop = shop(cart.shopId)
@@ -682,7 +689,9 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
                 (appointment["tipPercentage"] as? Number)?.toInt(),
             )
         }
-        val promoCode = (request["promoCode"] as? String)?.takeIf { it.isNotBlank() }?.also { promo(it) }
+        val promoCode = (request["promoCode"] as? String)?.takeIf { it.isNotBlank() }?.let { promo(it).code }
+        // The shop sells no gift cards here, so no gift card code is known.
+        if (!(request["giftCardCode"] as? String).isNullOrBlank()) throw BackendError(422, "gift_card.errors.not_found", "This gift card is not valid")
         cart.items = items
         cart.promoCode = promoCode
         cart.tips = (request["tips"] as? List<*>).orEmpty().mapNotNull {
@@ -749,12 +758,14 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
                         mapOf(
                             "id" to it.id, "order" to barbers.indexOf(it), "firstName" to it.firstName, "lastName" to it.lastName,
                             "photos" to emptyList<Any>(), "isFavorite" to false, "advanceCancelMins" to 0, "total" to item.cost,
-                            "bookableOnline" to true, "visibleToCustomers" to true, "acceptsWalkIns" to false, "isPreferred" to false,
+                            "bookableOnline" to true, "visibleToCustomers" to true, "acceptsWalkIns" to false, "isPreferred" to false, "bookNoPay" to it.bookNoPay,
                         )
                     },
                     "availableTips" to TIP_PERCENTAGES.map { mapOf("percentage" to it, "amount" to percentOf(item.cost, it)) },
                     "priceWithoutTaxes" to item.cost,
-                    "defaultTip" to mapOf("percentage" to DEFAULT_TIP_PERCENTAGE, "amount" to percentOf(item.cost, DEFAULT_TIP_PERCENTAGE)),
+                    // An amount the customer chose stands for the shop's suggestion, without a percentage.
+                    "defaultTip" to if (item.tip != null && item.item.tipPercentage == null) mapOf("percentage" to null, "amount" to item.tip)
+                        else mapOf("percentage" to DEFAULT_TIP_PERCENTAGE, "amount" to percentOf(item.cost, DEFAULT_TIP_PERCENTAGE)),
                     "tipAmount" to item.tip,
                     "subItems" to item.services.mapIndexed { order, service ->
                         mapOf(
@@ -827,7 +838,7 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
         "noDefaultTip" to false,
         "adultsOnly" to false,
         "canCustomerCancel" to true,
-        "waitingListEnabled" to false,
+        "waitingListEnabled" to shop.waitingListEnabled,
         "waiting_lists" to emptyList<Any>(),
         "waitingListFee" to 0,
         "brand_shops" to null,
@@ -888,7 +899,7 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
             },
             "duration" to appointment.minutes,
             "confirmationCode" to appointment.confirmationCode,
-            "paymentStatus" to "unpaid",
+            "paymentStatus" to if (saleOrders.any { appointment.id in it.appointmentIds && it.payment != null }) "paid" else "unpaid",
             "payment" to null,
             "totalCostNoDiscount" to total,
             "refundedAmount" to 0,

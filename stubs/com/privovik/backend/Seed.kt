@@ -8,8 +8,8 @@ import java.time.LocalTime
 import java.time.ZoneId
 
 /**
- * Two shops of one brand in New York, their barbers and services, a promo code with a campaign, and one customer
- * with a past visit two weeks before the start.
+ * Two shops of one brand in New York (Brooklyn keeps a waiting list for full days), their barbers and services, a
+ * promo code with a campaign, and one customer with a past visit two weeks before the start.
  */
 fun seededBackend(clock: Clock = Clock.systemUTC()): Backend = Backend(clock).apply {
     val newYork = ZoneId.of("America/New_York")
@@ -23,7 +23,7 @@ fun seededBackend(clock: Clock = Clock.systemUTC()): Backend = Backend(clock).ap
         id = "shop-brooklyn", name = "Fade & Co. Brooklyn", zone = newYork,
         street = "135 Atlantic Ave", city = "Brooklyn", state = "NY", zip = "11201", lat = 40.6906, lon = -73.9950,
         opens = LocalTime.of(10, 0), closes = LocalTime.of(18, 0), closedOn = setOf(DayOfWeek.MONDAY),
-        advanceBookDays = 14, taxPercent = 8.875,
+        advanceBookDays = 14, taxPercent = 8.875, waitingListEnabled = true,
     )
     barbers += Backend.Barber("barber-marco", "shop-midtown", "Marco", "Diaz", daysOff = emptySet())
     barbers += Backend.Barber("barber-jess", "shop-midtown", "Jess", "Okafor", daysOff = setOf(DayOfWeek.WEDNESDAY))

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.privovik.common.presentation.fragments.EffektFragment
+import com.privovik.common.presentation.fragments.bottom_sheet.appearance.HiddenBottomSheetAppearance
 import com.privovik.common.presentation.fragments.bottom_sheet.appearance.WrapContentHeightBottomSheetAppearance
 import com.privovik.common.presentation.fragments.bottom_sheet.logic.SquireBottomSheetBehavior
 import com.privovik.common.presentation.fragments.bottom_sheet.material.MaterialBottomSheetBehavior
@@ -13,7 +14,7 @@ import com.privovik.common.presentation.fragments.bottom_sheet.material.Material
 /**
  * A screen shown as a bottom sheet over the one below it. Its layout's root is the scrim, a
  * CoordinatorLayout, and the root's first child is the sheet. Dragging the sheet away or dismiss()
- * removes the screen and then calls onDismissed.
+ * removes the screen and then calls onDismissed; a sheet hidden by its own render stays.
  */
 abstract class BottomSheetFragment<State, Msg, Deps>(@LayoutRes layoutId: Int) :
     EffektFragment<State, Msg, Deps>(layoutId) {
@@ -58,7 +59,11 @@ abstract class BottomSheetFragment<State, Msg, Deps>(@LayoutRes layoutId: Int) :
         val behavior = SquireBottomSheetBehavior<ViewGroup>(scrim.context)
         behavior.callbacks.add(object : MaterialBottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
-                if (newState == MaterialBottomSheetBehavior.STATE_HIDDEN) {
+                // A sheet its screen hides for a while (HiddenBottomSheetAppearance) stays, to show again.
+                val hiddenForAWhile = behavior.getAppearanceLogic().let {
+                    it.pendingAppearance == HiddenBottomSheetAppearance || it.currentAppearance == HiddenBottomSheetAppearance
+                }
+                if (newState == MaterialBottomSheetBehavior.STATE_HIDDEN && !hiddenForAWhile) {
                     behavior.callbacks.remove(this)
                     removeSheet()
                 }

@@ -30,7 +30,7 @@ data class CartInfo(
 
     /**
      * One appointment of the cart: the barber the server gave it, the tips it offers (customTip is
-     * the one the shop suggests) and the gratuity chosen, its services, and the barber's tip over
+     * the custom amount chosen, else the one the shop suggests) and the gratuity chosen, its services, and the barber's tip over
      * all of the barber's appointments.
      */
     @Parcelize

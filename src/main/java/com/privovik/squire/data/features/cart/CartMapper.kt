@@ -111,7 +111,9 @@ fun BookingInfo.toCheckoutRequest(cartId: String) = CartCheckoutRequest(
         else -> { throw IllegalArgumentException("Incorrect customer state to do a cart checkout") }
     },
     isReservation = paymentMethod is PayInPerson && orderSelection.getReservationMode() == ReservationMode.ReservationWithPaymentInfo,
-    isBookNoPay = paymentMethod is PayInPerson && orderSelection.getReservationMode() == ReservationMode.ReservationWithoutPaymentInfo
+    isBookNoPay = paymentMethod is PayInPerson && orderSelection.getReservationMode() == ReservationMode.ReservationWithoutPaymentInfo,
+    // The chosen method pays the total, as the confirmed cart request's payment does.
+    payments = paymentMethod?.toPaymentRequest(maxOf(0, priceInformation?.total?.cents ?: 0).toLong())?.let { listOf(it) },
 )
 
 /*
@@ -180,7 +182,7 @@ fun Try<CartResponse>.toCartInfo(shouldAcceptChange: Boolean): Try<CartInfo> {
                                     isBookableOnline = barberItem.bookableOnline == true,
                                     isVisibleToCustomers = barberItem.visibleToCustomers == true,
                                     isAcceptingWalkIns = barberItem.acceptsWalkIns == true,
-                                    isPreferred = barberItem.isPreferred ?: false, tipsEnabled = item.availableTips != null, lateTippingEnabled = responseShop.lateTipping, acceptsReservations = false,
+                                    isPreferred = barberItem.isPreferred ?: false, tipsEnabled = item.availableTips != null, lateTippingEnabled = responseShop.lateTipping, acceptsReservations = barberItem.bookNoPay == true,
                                 )
                             },
                             tipPercentages = item.availableTips?.map { percentage ->

@@ -184,7 +184,10 @@ class BookingCartBottomSheetFragment : BottomSheetCoordinatorFragment<BookingCar
             cartVisibility = state.cartVisibility,
             cartApptUiModels = apptsUi,
             subTotalPriceText = extraCharge,
-            showAddGuestBanner = orderSelection.canBook && !bookingInfo.isSpecialMode && orderSelection.shop?.settings?.groupAppointmentsEnabled == true,
+            // A guest joins before any time is chosen: the group's times are chosen together once
+            // every appointment has its barber and services (BookingFlow.navigateToChooseTime).
+            showAddGuestBanner = orderSelection.apptsInfo?.apptsOrders?.all { it.primaryBarberInfo != null && !it.services.isNullOrEmpty() && it.timeInfo == null } == true &&
+                !bookingInfo.isSpecialMode && orderSelection.shop?.settings?.groupAppointmentsEnabled == true,
             showApptsLimitReached = orderSelection.apptCount > 1 && orderSelection.shop?.settings?.groupAppointmentsEnabled != true,
             isBookNoPayFeatureEnabled = orderSelection.getReservationMode() != ReservationMode.ReservationForbidden,
             showPromo = deepLinkPromo != null &&

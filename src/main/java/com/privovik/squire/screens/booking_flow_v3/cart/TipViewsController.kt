@@ -280,7 +280,11 @@ internal class TipViewsController(
         val closeCustomTipFocus: () -> Unit = {
             updateTipViewsVisibility(customTipView, tipsContainer, false) {}
         }
-        customTipView.onClick = { updateTipViewsVisibility(customTipView, tipsContainer, true, closeCustomTipFocus) }
+        // A tap opens the amount field, so the row then collapses to it.
+        customTipView.onClick = {
+            customTipView.startEditing()
+            updateTipViewsVisibility(customTipView, tipsContainer, true, closeCustomTipFocus)
+        }
         customTipView.onFocusChanged = { onFocused ->
             updateTipViewsVisibility(customTipView, tipsContainer, onFocused, closeCustomTipFocus)
         }

@@ -46,6 +46,7 @@ import com.privovik.squire.screens.booking_flow_v3.booking.data.CustomerInfo
 import com.privovik.squire.screens.booking_flow_v3.booking.data.OverlayShowingInput
 import com.privovik.squire.screens.booking_flow_v3.booking.data.PaymentMethod
 import com.privovik.squire.screens.booking_flow_v3.cart.BookingCart
+import com.privovik.squire.data.features.tips.Tip
 import com.privovik.squire.screens.booking_flow_v3.choose_barber.BookingChooseBarberFlow
 import com.privovik.squire.screens.booking_flow_v3.choose_barber.selection.BookingChooseBarberSelection
 import com.privovik.squire.screens.booking_flow_v3.choose_location.flow.BookingChooseLocationFlow
@@ -54,6 +55,7 @@ import com.privovik.squire.screens.booking_flow_v3.choose_location.map.BookingMa
 import com.privovik.squire.screens.booking_flow_v3.choose_service.BookingChooseService
 import com.privovik.squire.screens.booking_flow_v3.choose_time.BookingChooseTimeFlow
 import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.BookingChooseTimeSelection
+import com.privovik.squire.screens.booking_flow_v3.booking.data.SelectedBarberInfo
 import com.privovik.squire.screens.booking_flow_v3.confirm.BookingConfirmFlow
 import com.privovik.squire.screens.booking_flow_v3.confirm.processing.BookingProcessing
 import com.privovik.squire.screens.booking_flow_v3.new_feature.NewFeatureStorage
@@ -178,6 +180,47 @@ class BookingFlowTest {
         val appt = (booked.appointments.single() as BookingOrder.ApptItem.BookedItem).appt
         assertEquals(time(10).time, appt.dateTime)
         assertEquals("customer-alex", server.backend.appointments.single { it.id == appt.id }.customerId)
+    }
+
+    @Test
+    fun aCustomTipReachesTheCartAndStaysChosen() {
+        val flow = viewModel(BookingFlowArgs.Default(false))
+        flow.chooseHaircutAtTen()
+        val tip = Tip.Custom(Money(haircut.currency, 777))
+        flow.send(Msg.CartOutput(BookingCart.Output.OnTipSelected(tip, 0))) {
+            !bookingInfo.isLoading && bookingInfo.priceInformation?.totalTips?.cents == 777L
+        }
+        assertEquals(777L, server.backend.carts.single().tips["barber-marco"])
+        assertEquals(tip, flow.state.value.orderSelection.lastApptOrderSelection!!.tipInfo!!.selectedTip)
+    }
+
+    @Test
+    fun aGuestAddedBeforeTheTimesBooksATwoPersonGroup() {
+        val flow = viewModel(BookingFlowArgs.Default(false))
+        flow.send(Msg.LocationFlowOutput(BookingChooseLocationFlow.Output.LocationSelected(shop))) { bookingInfo.bookingAgreements != null }
+        flow.send(Msg.BarberFlowOutput(BookingChooseBarberFlow.Output.OnBarberItemSelected(marco)))
+        flow.send(Msg.ServiceOutput(BookingChooseService.Output.ServicesSelected(listOf(haircut)))) { bookingInfo.cartInfo != null }
+
+        // The guest gets a barber and services, then the group's times are chosen together.
+        flow.send(Msg.CartOutput(BookingCart.Output.OnAddGuestClicked)) { orderSelection.apptCount == 2 }
+        flow.send(Msg.BarberFlowOutput(BookingChooseBarberFlow.Output.OnBarberItemSelected(marco)))
+        flow.send(Msg.ServiceOutput(BookingChooseService.Output.ServicesSelected(listOf(haircut)))) { !bookingInfo.isLoading }
+        val opened = screens.size
+        flow.send(Msg.CartOutput(BookingCart.Output.OnSelectTimeClicked)) { screens.size > opened }
+        val slots = listOf(10, 11).map { BookingChooseTimeSelection.State.SelectedSlot.AvailableSlot(SelectedBarberInfo.WithBarber(marco), day.atTime(it, 0)) }
+        flow.send(Msg.TimeFlowOutput(BookingChooseTimeFlow.Output.GroupAppointmentSelectionChanged(slots))) {
+            orderSelection.canBook && bookingInfo.cartInfo?.orders?.size == 2 && !bookingInfo.isLoading
+        }
+
+        flow.send(Msg.CartOutput(BookingCart.Output.OnGoForwardClicked)) { bookingInfo.agreementsPrepared }
+        val prompts = flow.state.value.bookingInfo.bookingAgreements!!.prompts!!
+        flow.send(Msg.AgreementPromptsOutput(BookingAgreementPrompts.Output.ApproveResult(prompts.map { AgreementPromptState.Approved(it.prompt) }))) {
+            screens.any { it.endsWith("BookingConfirmFragment") }
+        }
+        flow.send(Msg.ConfirmationFlowOutput(BookingConfirmFlow.Output.ConfirmationSucceeded(CustomerInfo.ExistingCustomer(alex), PaymentMethod.PayInPerson()))) {
+            outputs.any { it is BookingFlow.Output.AppointmentBooked }
+        }
+        assertEquals(listOf(10, 11), server.backend.appointments.filter { it.id != "a0" }.map { it.start.atZone(newYork).hour })
     }
 
     @Test

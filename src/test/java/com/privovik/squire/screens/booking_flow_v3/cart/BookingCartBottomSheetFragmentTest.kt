@@ -148,5 +148,11 @@ class BookingCartBottomSheetFragmentTest {
 
         runBlocking { inputs.emit(BookingCart.Input.MinimizeCartIfPossible) }
         waitFor { sheetView.top == minimizedTop }
+
+        // A guest is offered before the time is chosen, as the group's times are chosen together, and not after.
+        val banner = root.findViewById<View>(R.id.add_guest_banner)!!
+        assertEquals(View.GONE, banner.visibility)
+        runBlocking { inputs.emit(BookingCart.Input.BookingInfoUpdated(booking.copy(orderSelection = booking.orderSelection.mapCurrentAppt { it.copy(timeInfo = null) }))) }
+        waitFor { banner.visibility == View.VISIBLE }
     }
 }

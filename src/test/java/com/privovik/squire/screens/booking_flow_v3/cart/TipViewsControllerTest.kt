@@ -70,6 +70,15 @@ class TipViewsControllerTest {
     }
 
     @Test
+    fun aTapOnCustomOpensItsAmountFieldAlone() {
+        bind(twenty)
+        tips.last().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(android.view.View.VISIBLE, tips.last().findViewById<EditText>(R.id.input)!!.visibility)
+        assertEquals(listOf(android.view.View.GONE, android.view.View.GONE, android.view.View.GONE), tips.dropLast(1).map { it.visibility })
+    }
+
+    @Test
     fun anEmptyOrRepeatedCustomTipIsNotChosenAndZeroTakesTheTipOff() {
         view.onTipSelected = { reported += it }
         val five = Tip.Custom(Money(usd, 500))

@@ -5,7 +5,8 @@ import com.squareup.moshi.JsonClass
 
 /**
  * Checks the cart out; customer carries the contact details of a customer booking without an
- * account, and the two flags say how a pay-in-person booking is held, as in CartRequest.
+ * account, the two flags say how a pay-in-person booking is held, and payments what pays for it,
+ * as in CartRequest.
  */
 @JsonClass(generateAdapter = true)
 data class CartCheckoutRequest(
@@ -13,6 +14,7 @@ data class CartCheckoutRequest(
     @Json(name = "customer") val customer: Customer?,
     @Json(name = "isReservation") val isReservation: Boolean,
     @Json(name = "isBookNoPay") val isBookNoPay: Boolean,
+    @Json(name = "payments") val payments: List<CartRequest.PaymentRequest>?,
 ) {
     @JsonClass(generateAdapter = true)
     data class Customer(

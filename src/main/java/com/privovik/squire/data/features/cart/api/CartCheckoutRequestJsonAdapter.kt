@@ -4,10 +4,11 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.Types
 import com.squareup.moshi.internal.Util
 
 class CartCheckoutRequestJsonAdapter(moshi: Moshi) : JsonAdapter<CartCheckoutRequest>() {
-    private val options: JsonReader.Options = JsonReader.Options.of("cartId", "customer", "isReservation", "isBookNoPay")
+    private val options: JsonReader.Options = JsonReader.Options.of("cartId", "customer", "isReservation", "isBookNoPay", "payments")
 
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "cartId")
 
@@ -17,11 +18,15 @@ class CartCheckoutRequestJsonAdapter(moshi: Moshi) : JsonAdapter<CartCheckoutReq
     private val booleanAdapter: JsonAdapter<Boolean> =
         moshi.adapter(Boolean::class.javaPrimitiveType, emptySet(), "isReservation")
 
+    private val paymentsAdapter: JsonAdapter<List<CartRequest.PaymentRequest>?> =
+        moshi.adapter(Types.newParameterizedType(List::class.java, CartRequest.PaymentRequest::class.java), emptySet(), "payments")
+
     override fun fromJson(reader: JsonReader): CartCheckoutRequest {
         var cartId: String? = null
         var customer: CartCheckoutRequest.Customer? = null
         var isReservation: Boolean? = null
         var isBookNoPay: Boolean? = null
+        var payments: List<CartRequest.PaymentRequest>? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
@@ -31,6 +36,7 @@ class CartCheckoutRequestJsonAdapter(moshi: Moshi) : JsonAdapter<CartCheckoutReq
                     ?: throw Util.unexpectedNull("isReservation", "isReservation", reader)
                 3 -> isBookNoPay = booleanAdapter.fromJson(reader)
                     ?: throw Util.unexpectedNull("isBookNoPay", "isBookNoPay", reader)
+                4 -> payments = paymentsAdapter.fromJson(reader)
                 -1 -> {
                     reader.skipName()
                     reader.skipValue()
@@ -43,6 +49,7 @@ class CartCheckoutRequestJsonAdapter(moshi: Moshi) : JsonAdapter<CartCheckoutReq
             customer = customer,
             isReservation = isReservation ?: throw Util.missingProperty("isReservation", "isReservation", reader),
             isBookNoPay = isBookNoPay ?: throw Util.missingProperty("isBookNoPay", "isBookNoPay", reader),
+            payments = payments,
         )
     }
 
@@ -59,6 +66,8 @@ class CartCheckoutRequestJsonAdapter(moshi: Moshi) : JsonAdapter<CartCheckoutReq
         booleanAdapter.toJson(writer, value_.isReservation)
         writer.name("isBookNoPay")
         booleanAdapter.toJson(writer, value_.isBookNoPay)
+        writer.name("payments")
+        paymentsAdapter.toJson(writer, value_.payments)
         writer.endObject()
     }
 

@@ -64,7 +64,7 @@ data class CartResponse(
 
     /**
      * An appointment in the cart; tipAmount is the tip chosen for it, defaultTip the one the shop
-     * suggests.
+     * suggests, or the custom amount chosen (without a percentage).
      */
     @JsonClass(generateAdapter = true)
     data class Item(
@@ -98,8 +98,8 @@ data class CartResponse(
     }
 
     /**
-     * The barber of an item; "advanceCancelMins" is the cancel window in minutes and total what the
-     * barber's part of the cart costs.
+     * The barber of an item; "advanceCancelMins" is the cancel window in minutes, total what the
+     * barber's part of the cart costs, and bookNoPay whether the barber takes bookings paid in person.
      */
     @JsonClass(generateAdapter = true)
     data class Barber(
@@ -115,6 +115,7 @@ data class CartResponse(
         @Json(name = "visibleToCustomers") val visibleToCustomers: Boolean?,
         @Json(name = "acceptsWalkIns") val acceptsWalkIns: Boolean?,
         @Json(name = "isPreferred") val isPreferred: Boolean?,
+        @Json(name = "bookNoPay") val bookNoPay: Boolean?,
     )
 
     /**

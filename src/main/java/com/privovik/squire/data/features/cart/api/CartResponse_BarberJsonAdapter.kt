@@ -11,7 +11,7 @@ import com.squareup.moshi.internal.Util
 class CartResponse_BarberJsonAdapter(moshi: Moshi) : JsonAdapter<CartResponse.Barber>() {
     private val options: JsonReader.Options = JsonReader.Options.of(
         "id", "order", "firstName", "lastName", "photos", "isFavorite", "advanceCancelMins", "total",
-        "bookableOnline", "visibleToCustomers", "acceptsWalkIns", "isPreferred",
+        "bookableOnline", "visibleToCustomers", "acceptsWalkIns", "isPreferred", "bookNoPay",
     )
 
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
@@ -40,6 +40,7 @@ class CartResponse_BarberJsonAdapter(moshi: Moshi) : JsonAdapter<CartResponse.Ba
         var visibleToCustomers: Boolean? = null
         var acceptsWalkIns: Boolean? = null
         var isPreferred: Boolean? = null
+        var bookNoPay: Boolean? = null
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
@@ -57,6 +58,7 @@ class CartResponse_BarberJsonAdapter(moshi: Moshi) : JsonAdapter<CartResponse.Ba
                 9 -> visibleToCustomers = nullableBooleanAdapter.fromJson(reader)
                 10 -> acceptsWalkIns = nullableBooleanAdapter.fromJson(reader)
                 11 -> isPreferred = nullableBooleanAdapter.fromJson(reader)
+                12 -> bookNoPay = nullableBooleanAdapter.fromJson(reader)
                 -1 -> {
                     reader.skipName()
                     reader.skipValue()
@@ -77,6 +79,7 @@ class CartResponse_BarberJsonAdapter(moshi: Moshi) : JsonAdapter<CartResponse.Ba
             visibleToCustomers = visibleToCustomers,
             acceptsWalkIns = acceptsWalkIns,
             isPreferred = isPreferred,
+            bookNoPay = bookNoPay,
         )
     }
 
@@ -109,6 +112,8 @@ class CartResponse_BarberJsonAdapter(moshi: Moshi) : JsonAdapter<CartResponse.Ba
         nullableBooleanAdapter.toJson(writer, value_.acceptsWalkIns)
         writer.name("isPreferred")
         nullableBooleanAdapter.toJson(writer, value_.isPreferred)
+        writer.name("bookNoPay")
+        nullableBooleanAdapter.toJson(writer, value_.bookNoPay)
         writer.endObject()
     }
 

@@ -1,6 +1,7 @@
 package com.privovik.squire.screens.booking_flow_v3.confirm.main
 
 import com.privovik.alerts.AlertEffects
+import com.privovik.alerts.data.AlertType
 import com.privovik.common.trymonad.Lce
 import com.privovik.common.trymonad.Try
 import com.privovik.common.presentation.effects.NavigationEffects
@@ -8,6 +9,8 @@ import com.privovik.mvu.v2.Effekt
 import com.privovik.mvu.v2.Upd
 import com.privovik.mvu.v2.withEffect
 import com.privovik.mvu.v2.withEffects
+import com.privovik.resources.Text
+import com.privovik.squire.R
 import com.privovik.squire.android.screens.Screens
 import com.privovik.squire.data.GooglePayService
 import com.privovik.squire.data.features.appointments.PromoOrGift
@@ -26,6 +29,8 @@ import com.privovik.squire.screens.booking_flow_v3.confirm.main.adapter.ContactI
 import com.privovik.squire.screens.booking_flow_v3.confirm.main.data.BookingConfirmArgs
 import com.privovik.squire.screens.booking_flow_v3.confirm.taxes_and_fees.data.TaxesAndFeesArgs
 import com.privovik.squire.screens.booking_flow_v3.promo.BookingPromoCode
+import com.privovik.squire.screens.booking_flow_v3.promo.BookingPromoCodeFragment
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filterIsInstance
@@ -91,6 +96,8 @@ fun BookingConfirm.update(msg: Msg, state: State): Upd<State, Effekt<Deps, Msg>>
     is Msg.OnPaymentMethodClicked -> when (msg.paymentMethodId) {
         BookingConfirm.Item.CREDIT_DEBIT_CARD.name ->
             withEffect(state, Effects.NotifyParent(Output.CreateNewCreditCard((state.yourInformation as? YourInformation.Existed)?.customer?.id)))
+        // The selected method's row, the only one shown, is tapped to choose again.
+        state.paymentMethodsInfo.selectedPaymentMethod?.itemId() -> selectPaymentMethod(state, null)
         else -> state.paymentMethodsInfo.getPaymentMethods().firstOrNull { it.itemId() == msg.paymentMethodId }
             ?.let { selectPaymentMethod(state, it) }
             ?: withEffects(state, emptySet())
@@ -98,8 +105,17 @@ fun BookingConfirm.update(msg: Msg, state: State): Upd<State, Effekt<Deps, Msg>>
     is Msg.OnBookClicked -> book(state)
     is Msg.GooglePayResult -> when (val result = msg.result) {
         is GooglePayService.Result.Paid -> confirm(state.copy(topRightAction = TopRightAction.Close), PaymentMethod.GooglePay(result.token))
-        // Unpaid: the customer stays on the screen and may choose again.
-        is GooglePayService.Result.NotPaid -> withEffects(refreshButtonState(state.copy(childLoading = false, topRightAction = TopRightAction.Close)), emptySet())
+        // Unpaid: the customer is told and stays on the screen, with every method offered again.
+        is GooglePayService.Result.NotPaid -> withEffect(
+            refreshButtonState(
+                state.copy(
+                    childLoading = false,
+                    topRightAction = TopRightAction.Close,
+                    paymentMethodsInfo = state.paymentMethodsInfo.copy(selectedPaymentMethod = null),
+                )
+            ),
+            AlertEffects.ShowAlert(Text.ResText(R.string.booking_confirm_google_pay_unpaid), AlertType.Error) { alertShowerInputs },
+        )
     }
     is Msg.BookingInfoResult -> when (val result = msg.bookingInfoResult) {
         is Try.Success -> withEffect(
@@ -134,8 +150,9 @@ fun BookingConfirm.update(msg: Msg, state: State): Upd<State, Effekt<Deps, Msg>>
             withEffect(state, NavigationEffects.NavigateTo(Screens.BookingV3.TaxesAndFees(TaxesAndFeesArgs(price.baseTax, price.baseFee)), false) { router })
         }
         ?: withEffects(state, emptySet())
-    // The promo code sheet and the contact details modal are not written: nothing opens them yet.
-    is Msg.OnAddCodeClicked, is Msg.OnContactCardClicked -> withEffects(state, emptySet())
+    // The promo code sheet opens over the screen; the contact details modal is not written.
+    is Msg.OnAddCodeClicked -> withEffect(state, NavigationEffects.NavigateTo(FragmentScreen { BookingPromoCodeFragment() }, false) { router })
+    is Msg.OnContactCardClicked -> withEffects(state, emptySet())
     is Msg.ApplyPromoOrGiftCardResult -> applyPromoResult(state, msg)
     is Msg.HandleInput -> handleInput(state, msg.input)
 }
@@ -178,7 +195,7 @@ private fun BookingConfirm.handleInput(state: State, input: Input): Upd<State, E
     is Input.BackFromBookingProcessing -> withEffects(state.copy(fullscreen = false), emptySet())
 }
 
-private fun BookingConfirm.selectPaymentMethod(state: State, paymentMethod: PaymentMethod): Upd<State, Effekt<Deps, Msg>> = withEffects(
+private fun BookingConfirm.selectPaymentMethod(state: State, paymentMethod: PaymentMethod?): Upd<State, Effekt<Deps, Msg>> = withEffects(
     refreshButtonState(state.copy(paymentMethodsInfo = state.paymentMethodsInfo.copy(selectedPaymentMethod = paymentMethod))),
     emptySet(),
 )
