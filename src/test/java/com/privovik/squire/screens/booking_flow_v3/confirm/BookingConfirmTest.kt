@@ -113,7 +113,7 @@ class BookingConfirmTest {
         val paying = state.click(BookingConfirm.Item.GOOGLE_PAY.name).state.book()
         assertEquals(setOf(Effects.PayWithGoogle), paying.effects)
         val unpaid = BookingConfirm.update(Msg.GooglePayResult(GooglePayService.Result.NotPaid), paying.state)
-        assertEquals(emptySet<Any>(), unpaid.effects)
+        assertEquals(null, unpaid.state.paymentMethodsInfo.selectedPaymentMethod)
         val paid = BookingConfirm.update(Msg.GooglePayResult(GooglePayService.Result.Paid("tok_gp")), paying.state)
         assertEquals(setOf(confirmation(PaymentMethod.GooglePay("tok_gp"))), paid.effects)
 
