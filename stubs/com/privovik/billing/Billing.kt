@@ -34,5 +34,6 @@ object Billing {
         googlePayToken = null
         googlePayReady = false
         cardsOnFile.clear()
+        cardsMade = 0
     }
 }

@@ -14,7 +14,7 @@ import com.privovik.common.presentation.fragments.bottom_sheet.material.Material
 /**
  * A screen shown as a bottom sheet over the one below it. Its layout's root is the scrim, a
  * CoordinatorLayout, and the root's first child is the sheet. Dragging the sheet away or dismiss()
- * removes the screen and then calls onDismissed; a sheet hidden by its own render stays.
+ * removes the screen and then calls onDismissed; a sheet hidden by its own render stays until dismissed.
  */
 abstract class BottomSheetFragment<State, Msg, Deps>(@LayoutRes layoutId: Int) :
     EffektFragment<State, Msg, Deps>(layoutId) {
@@ -51,7 +51,8 @@ abstract class BottomSheetFragment<State, Msg, Deps>(@LayoutRes layoutId: Int) :
     }
 
     fun dismiss() {
-        behavior?.onDismissRequested() ?: removeSheet()
+        // A sheet its render has already hidden has nowhere to settle, so it goes at once.
+        behavior?.takeIf { it.state != MaterialBottomSheetBehavior.STATE_HIDDEN }?.onDismissRequested() ?: removeSheet()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -85,7 +86,11 @@ abstract class BottomSheetFragment<State, Msg, Deps>(@LayoutRes layoutId: Int) :
     override fun backPressedAction(): (() -> Unit)? = { onCloseRequested?.invoke() ?: dismiss() }
 
     private fun removeSheet() {
-        if (isAdded) parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+        // A sheet a navigator opened goes with its back stack entry, so none of it stays behind.
+        if (isAdded) with(parentFragmentManager) {
+            val opened = backStackEntryCount > 0 && getBackStackEntryAt(backStackEntryCount - 1).name == tag
+            if (opened && !isStateSaved) popBackStack() else beginTransaction().remove(this@BottomSheetFragment).commitAllowingStateLoss()
+        }
         onDismissed?.invoke()
     }
 }

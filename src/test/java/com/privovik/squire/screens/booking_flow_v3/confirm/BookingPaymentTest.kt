@@ -167,6 +167,8 @@ class BookingPaymentTest {
         list.tap(activity.getString(R.string.booking_confirm_credit_debit_card))
         enterCard("4242 4242 4242 4242")
         until { list.row(activity.getString(R.string.booking_confirm_card)) }
+        // The accepted card's sheet is gone from the overlay, not just hidden.
+        until { (shown(R.id.booking_flow_overlay) == null).takeIf { it } }
         list.book()
 
         val order = until { backend.saleOrders.singleOrNull() }
