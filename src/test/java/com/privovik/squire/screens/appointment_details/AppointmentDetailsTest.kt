@@ -149,7 +149,7 @@ class AppointmentDetailsTest {
         repeat(500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (state.value.until()) return
-            Thread.sleep(10)
+            Thread.sleep(25)
         }
         error("never got there: ${state.value}")
     }

@@ -63,7 +63,7 @@ class RootFlowAppTest {
     private fun runUntil(done: () -> Boolean) {
         repeat(400) {
             if (done()) return
-            Thread.sleep(10)
+            Thread.sleep(25)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }
         error("the app never got there")

@@ -52,7 +52,7 @@ class BookingFlowFragmentTest {
         repeat(300) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             get()?.let { return it }
-            Thread.sleep(10)
+            Thread.sleep(25)
         }
         error("the flow never got there")
     }

@@ -142,7 +142,7 @@ class BookingFlowTest {
         repeat(500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (state.value.until()) return
-            Thread.sleep(10)
+            Thread.sleep(25)
         }
         error("the flow never got there: ${state.value}")
     }

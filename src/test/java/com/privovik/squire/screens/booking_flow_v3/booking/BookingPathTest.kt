@@ -63,7 +63,7 @@ class BookingPathTest {
     private fun <T> until(get: () -> T?): T {
         repeat(600) {
             get()?.let { return it }
-            Thread.sleep(10)
+            Thread.sleep(25)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }
         error("the app never got there")

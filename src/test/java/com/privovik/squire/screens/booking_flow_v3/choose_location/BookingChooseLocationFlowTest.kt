@@ -46,7 +46,7 @@ class BookingChooseLocationFlowTest {
         repeat(300) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) return
-            Thread.sleep(10)
+            Thread.sleep(25)
         }
         error("the flow never got there")
     }

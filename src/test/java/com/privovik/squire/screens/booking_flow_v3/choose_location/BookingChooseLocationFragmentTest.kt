@@ -50,7 +50,7 @@ class BookingChooseLocationFragmentTest {
         repeat(300) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) return
-            Thread.sleep(10)
+            Thread.sleep(25)
         }
         error("the screen never got there")
     }

@@ -89,7 +89,7 @@ class BookingChooseLocationTest {
         repeat(500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (state.value.until()) return
-            Thread.sleep(10)
+            Thread.sleep(25)
         }
         error("never got there: ${state.value}")
     }

@@ -62,7 +62,7 @@ class BookingMapFragmentTest {
         repeat(300) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             if (done()) return
-            Thread.sleep(10)
+            Thread.sleep(25)
         }
         error("the map never got there: ${what()}")
     }

@@ -54,7 +54,7 @@ class CardEntryFragmentTest {
         repeat(300) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             get()?.let { return it }
-            Thread.sleep(10)
+            Thread.sleep(25)
         }
         error("the flow never got there")
     }

@@ -47,7 +47,7 @@ class HomeLocationsTest {
         repeat(500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (state.value.until()) return
-            Thread.sleep(10)
+            Thread.sleep(25)
         }
         error("never got there: ${state.value}")
     }

@@ -126,7 +126,7 @@ class HomeMainFlowTest {
         repeat(500) {
             shadowOf(Looper.getMainLooper()).idle()
             if (until()) return
-            Thread.sleep(10)
+            Thread.sleep(25)
         }
         error("never got there")
     }

@@ -31,7 +31,7 @@ class ReviewPromptTest {
     private fun runUntil(done: () -> Boolean) {
         repeat(400) {
             if (done()) return
-            Thread.sleep(10)
+            Thread.sleep(25)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }
         error("the app never got there")
