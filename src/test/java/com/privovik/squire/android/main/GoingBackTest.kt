@@ -196,8 +196,7 @@ class GoingBackTest {
         shadowOf(activity.application).grantPermissions(*request.requestedPermissions)
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         fun listed() = activity.findViewById<SquireRecyclerView>(R.id.locations_list)!!.adapter.currentList.map { (it as HomeLocationListItem).shop.id }
-        runUntil { activity.findViewById<View>(R.id.nearby_button)!!.isActivated && listed().isNotEmpty() }
-        assertEquals(listOf("shop-brooklyn", "shop-midtown"), listed())
+        runUntil { activity.findViewById<View>(R.id.nearby_button)!!.isActivated && listed() == listOf("shop-brooklyn", "shop-midtown") }
         assertEquals(null, activity.rootFlow().shown(PermissionsFragment::class.java))
     }
 }
