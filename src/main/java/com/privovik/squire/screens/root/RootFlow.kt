@@ -58,6 +58,7 @@ import com.privovik.squire.utils.deeplink.DeepLinkResult
 import com.github.terrakok.cicerone.Router
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.parcelize.Parcelize
 import logging.Logger2
@@ -302,6 +303,14 @@ object RootFlow {
 
 		object SendAuthManagerHandleHttp401 : Effekt<Deps, Msg> by Effekt.builder<Deps, Msg>().fireAndForget({ deps ->
 			deps.authManager.handleHttp401Error()
+		})
+
+		/**
+		 * Home loads again once the auth manager has signed the customer out, so it loads as signed out.
+		 */
+		object RefreshHomeOnceSignedOut : Effekt<Deps, Msg> by Effekt.builder<Deps, Msg>().fireAndForget({ deps ->
+			deps.authManager.authState.first { it is AuthState.SignedOut }
+			deps.homeMainFlowInputs.emit(HomeMainFlow.Input.Refresh)
 		})
 
 		/**
@@ -891,7 +900,7 @@ object RootFlow {
 					state,
 					setOfNotNull<Effekt<Deps, Msg>>(
 						Effects.SendAuthManagerHandleHttp401,
-						Effects.SendHomeMainFlowInput(HomeMainFlow.Input.Refresh).takeIf { state.authState is AuthState.SignedIn },
+						Effects.RefreshHomeOnceSignedOut.takeIf { state.authState is AuthState.SignedIn },
 					),
 				)
 			}

@@ -10,6 +10,7 @@ import android.widget.EditText
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.privovik.backend.BackendServer
 import com.privovik.common.utils.FragmentArgumentDelegate
 import com.privovik.squire.R
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -57,8 +59,16 @@ class RootFlowAppTest {
     private val days = generateSequence(LocalDate.now(newYork).plusDays(1)) { it.plusDays(1) }
         .filter { it.dayOfWeek != DayOfWeek.SUNDAY }.take(3).toList()
 
+    private var controller: ActivityController<MainActivity>? = null
+
     @After
-    fun stopServer() = server.stop()
+    fun stopServer() {
+        // The app ends with its test, so none of its work reaches the next test's app.
+        controller?.pause()?.stop()?.destroy()
+        server.stop()
+    }
+
+    private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().also { controller = it }
 
     private fun runUntil(done: () -> Boolean) {
         repeat(400) {
@@ -96,7 +106,7 @@ class RootFlowAppTest {
 
     @Test
     fun homesSearchOpensTheLocationSearch() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = start().get()
         activity.onTheShops()
         activity.requireViewById<View>(R.id.search_button).performClick()
         runUntil { activity.shown<LocationSearchFragment>() != null }
@@ -104,7 +114,7 @@ class RootFlowAppTest {
 
     @Test
     fun aLinkFromAnotherAppReachesTheRunningApp() {
-        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val controller = start()
         val activity = controller.get()
         activity.onTheShops()
         val host = activity.getString(R.string.deep_link_host)
@@ -121,7 +131,7 @@ class RootFlowAppTest {
     @Test
     fun lookingUpAJustBookedVisitShowsIt() {
         val code = book(days[0])
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = start().get()
         activity.onTheShops()
         activity.requireViewById<View>(R.id.look_up_button).performClick()
         runUntil { activity.shown<AppointmentLookupFragment>()?.view != null }
@@ -138,7 +148,7 @@ class RootFlowAppTest {
         val codes = days.map { book(it) }
         SquireApp.scope.getInstance(AuthManager::class.java)
             .onKyc(codes.last(), MigrationCustomer("customer-alex", "Alex", "Rivera", "alex.rivera@example.com", "+12125550123"))
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = start().get()
         fun listed() = activity.shown<HomeAppointmentsFragment>()?.view?.findViewById<SquireRecyclerView>(R.id.appointments_list)
         runUntil { listed()?.adapter?.currentList.orEmpty().any { it is HomeAppointmentsViewMoreListItem } }
         val list = listed()!!
@@ -161,7 +171,25 @@ class RootFlowAppTest {
         // Signed in before, with a session the server has since ended.
         RuntimeEnvironment.getApplication().getSharedPreferences("squire", Context.MODE_PRIVATE).edit()
             .putString(CurrentCustomerV3Repository.TOKEN_KEY, "ended").putString("auth_customer_id", "customer-alex").commit()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = start().get()
+        activity.onTheShops()
+        assertEquals(AuthState.SignedOut, SquireApp.scope.getInstance(AuthManager::class.java).currentAuthState())
+    }
+
+    @Test
+    fun aSessionEndedMidwayReloadsHomeSignedOut() {
+        book(days[0])
+        val alex = server.backend.sendCode("+12125550123")
+        val token = server.backend.signIn(alex, server.backend.sentCodes.getValue("+12125550123"))["token"] as String
+        val session = RuntimeEnvironment.getApplication().getSharedPreferences("squire", Context.MODE_PRIVATE)
+        session.edit().putString(CurrentCustomerV3Repository.TOKEN_KEY, token).putString("auth_customer_id", alex).commit()
+        val activity = start().get()
+        runUntil { (activity.shown<HomeAppointmentsFragment>()?.view?.findViewById<ViewGroup>(R.id.appointments_list)?.childCount ?: 0) > 0 }
+
+        // The server no longer knows the session; the customer pulls to refresh.
+        session.edit().putString(CurrentCustomerV3Repository.TOKEN_KEY, "ended").commit()
+        val pull = activity.shown<HomeAppointmentsFragment>()!!.requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(pull) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         activity.onTheShops()
         assertEquals(AuthState.SignedOut, SquireApp.scope.getInstance(AuthManager::class.java).currentAuthState())
     }
@@ -169,7 +197,7 @@ class RootFlowAppTest {
     @Test
     fun aServerDownForMaintenanceOffersTheRetry() {
         server.backend.maintenance = "Back at noon"
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val activity = start().get()
         runUntil { activity.findViewById<View>(R.id.splash_retry)?.isVisible == true }
         assertEquals("Back at noon", ShadowToast.getTextOfLatestToast())
 
