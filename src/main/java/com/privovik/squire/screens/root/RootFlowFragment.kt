@@ -66,9 +66,11 @@ class RootFlowFragment : FlowContainerFragment<RootFlow.State, RootFlow.Msg, Roo
     }
 
     /**
-     * Back closes the screen on top; at home it leaves the app.
+     * Back closes the screen on top, inside the flow on top first; at home it leaves the app.
      */
-    override fun backPressedAction(): () -> Unit = { router().exit() }
+    override fun backPressedAction(): () -> Unit = {
+        ((childFragmentManager.findFragmentById(getContainerId()) as? FlowContainerFragment<*, *, *>)?.router() ?: router()).exit()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         FrameLayout(inflater.context).apply { id = R.id.root_flow_container }

@@ -62,9 +62,8 @@ class AppointmentDetailsFromHomeTest {
         return activity
     }
 
-    @Test
-    fun aPastAppointmentIsRatedFromItsDetailsAndShowsItsRating() {
-        // Alex's visit two weeks ago, in its order, comes second on home after a booking to come.
+    // Alex's visit two weeks ago, in its order, comes second on home after a booking to come; its details shown.
+    private fun openPastOrder(): MainActivity {
         server.backend.saleOrders += Backend.SaleOrder("order-past", "shop-midtown", listOf("a0"), null, listOf(0L))
         val newYork = ZoneId.of("America/New_York")
         val day = generateSequence(LocalDate.now(newYork).plusDays(2)) { it.plusDays(1) }.first { it.dayOfWeek != DayOfWeek.SUNDAY }
@@ -78,7 +77,12 @@ class AppointmentDetailsFromHomeTest {
         )["confirmationCode"] as String
         SquireApp.scope.getInstance(AuthManager::class.java)
             .onKyc(code, MigrationCustomer("customer-alex", "Alex", "Rivera", "alex.rivera@example.com", "+12125550123"))
-        val activity = openOrder(1)
+        return openOrder(1)
+    }
+
+    @Test
+    fun aPastAppointmentIsRatedFromItsDetailsAndShowsItsRating() {
+        val activity = openPastOrder()
         assertEquals(View.VISIBLE, activity.detailsView(R.id.rating_layout)!!.visibility)
         assertEquals(View.GONE, activity.detailsView(R.id.rating_details)!!.visibility)
 
@@ -91,6 +95,17 @@ class AppointmentDetailsFromHomeTest {
         runUntil { activity.detailsView(R.id.rating_details)?.visibility == View.VISIBLE }
         assertEquals(4, server.backend.appointments.single { it.id == "a0" }.rating)
         assertEquals(View.GONE, activity.detailsView(R.id.rating_layout)!!.visibility)
+    }
+
+    @Test
+    fun backOnTheRatingScreenGoesBackToTheDetails() {
+        val activity = openPastOrder()
+        activity.detailsView(R.id.rating_layout)!!.performClick()
+        runUntil { activity.findViewById<View>(R.id.star_4) != null }
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        runUntil { activity.findViewById<View>(R.id.star_4) == null }
+        assertEquals(View.VISIBLE, activity.detailsView(R.id.rating_layout)?.visibility)
     }
 
     @Test
