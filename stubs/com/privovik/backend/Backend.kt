@@ -577,7 +577,7 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
 
     /**
      * Upcoming days soonest first and past or cancelled ones latest first; the day of the latest
-     * booking still to come is also lastBooked.
+     * booking still to come is lastBooked and leaves the upcoming list.
      */
     fun bookingSummary(customer: Customer): Map<String, Any?> {
         val now = clock.instant()
@@ -607,7 +607,7 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
                 "customer" to customerJson(customer),
             ),
             "lastBooked" to lastBookedDay?.let { dayJson(it, upcomingDays.getValue(it)) },
-            "upcomingAppointments" to upcomingDays.map { (day, entries) -> dayJson(day, entries) },
+            "upcomingAppointments" to upcomingDays.filterKeys { it != lastBookedDay }.map { (day, entries) -> dayJson(day, entries) },
             "pastAppointments" to pastDays.map { (day, entries) -> dayJson(day, entries) },
         )
     }

@@ -59,7 +59,7 @@ class AppointmentListFragment : EffektFragment<AppointmentList.State, Msg, Appoi
             setText(R.string.appointment_list_book_new)
             setOnClickListener { dispatch(Msg.OnBookNewAppointmentClicked()) }
         })
-        state.customerBookingSummary?.allBookings?.distinct()?.forEach { booking ->
+        state.customerBookingSummary?.allBookings?.forEach { booking ->
             column.addView(Button(requireContext()).apply {
                 text = getString(R.string.appointment_list_booking_format, booking.shop.name, booking.day.toString())
                 setOnClickListener { dispatch(Msg.OnBookingClicked(booking.firstEntry.id)) }

@@ -142,7 +142,10 @@ class RootFlowAppTest {
         fun listed() = activity.shown<HomeAppointmentsFragment>()?.view?.findViewById<SquireRecyclerView>(R.id.appointments_list)
         runUntil { listed()?.adapter?.currentList.orEmpty().any { it is HomeAppointmentsViewMoreListItem } }
         val list = listed()!!
-        list.findViewHolderForAdapterPosition(list.adapter.currentList.indexOfFirst { it is HomeAppointmentsViewMoreListItem })!!.itemView.performClick()
+        // Each booking once: the last booked and the soonest other one, then the third and the past visit behind "view more".
+        val viewMore = list.adapter.currentList.filterIsInstance<HomeAppointmentsViewMoreListItem>().single()
+        assertEquals("View 2 more appointments", viewMore.upcomingAppointmentsText.resolve(activity))
+        list.findViewHolderForAdapterPosition(list.adapter.currentList.indexOf(viewMore))!!.itemView.performClick()
 
         // Known only from a reservation, the customer signs in with the texted code first.
         runUntil { activity.shown<AuthHomeFragment>()?.view != null }
@@ -152,7 +155,10 @@ class RootFlowAppTest {
         runUntil { signIn.requireViewById<View>(R.id.code_input).isVisible }
         signIn.requireViewById<EditText>(R.id.code_input).setText(server.backend.sentCodes.getValue("+12125550123"))
 
-        runUntil { activity.shown<AppointmentListFragment>() != null && activity.shown<AuthHomeFragment>() == null }
+        runUntil { activity.shown<AppointmentListFragment>()?.view != null && activity.shown<AuthHomeFragment>() == null }
+        // The button that books a new one, then each booking once.
+        val column = (activity.shown<AppointmentListFragment>()!!.requireView() as ViewGroup).getChildAt(0) as ViewGroup
+        assertEquals(5, column.childCount)
     }
 
     @Test

@@ -23,10 +23,10 @@ data class CustomerBookingSummary(
     val lastBookedDetail: String?
 
     /**
-     * The first upcoming booking, or null when none is upcoming.
+     * The soonest of the last booking and the upcoming ones, or null when there is none.
      */
     val nextBooking: CustomerBooking?
-        get() = upcomingBookings.firstOrNull()
+        get() = (listOfNotNull(lastBooked) + upcomingBookings).minByOrNull { it.day }
 
     init {
         if (lastBooked != null) {

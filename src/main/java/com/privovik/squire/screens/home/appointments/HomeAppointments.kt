@@ -19,11 +19,10 @@ object HomeAppointments {
         val isViewVisible: Boolean = false,
     ) {
         /**
-         * The last booking first, then the upcoming ones, then the past ones; the last booking is
-         * among the upcoming ones too, and shows once.
+         * The last booking first, then the upcoming ones, then the past ones.
          */
         val bookings: List<CustomerBookingSummary.CustomerBooking>
-            get() = bookingSummary?.allBookings.orEmpty().distinct()
+            get() = bookingSummary?.allBookings.orEmpty()
     }
 
     sealed interface Msg {
