@@ -22,7 +22,7 @@ import java.time.ZoneId
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -84,10 +84,15 @@ class ReviewPromptTest {
                 .getInstance(BookingFlow.ParentListener::class.java).onOutput(BookingFlow.Output.AppointmentBooked(order))
             runUntil { helper.bookingFlowState.createdAppointmentId == order.items.single().apptId }
         }
+        fun prompted() = activity.supportFragmentManager.fragments.any { it is FlagshipReviewPromptFragment }
 
         bookAndPay()
-        assertNull(InAppReviewStore(activity.getSharedPreferences("in_app_review", Context.MODE_PRIVATE)).interstitialWasSeenAtAppInstall)
+        repeat(20) {
+            Thread.sleep(25)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+        assertFalse(prompted())
         bookAndPay()
-        runUntil { activity.supportFragmentManager.fragments.any { it is FlagshipReviewPromptFragment } }
+        runUntil { prompted() }
     }
 }
