@@ -229,7 +229,7 @@ fun Try<CartResponse>.toCartInfo(shouldAcceptChange: Boolean): Try<CartInfo> {
                         )
                     },
                     PriceInformation(
-                        discount = null,
+                        discount = response.breakdown.promoAmount.takeIf { it != 0L }?.let { Money(responseShop.currency, it) },
                         adjustments = adjustment?.let {
                             // Cart-level amounts use the shop currency, while per-item amounts use
                             // the response currency.

@@ -28,6 +28,7 @@ import com.privovik.squire.screens.booking_flow_v3.cart.BookingCartBottomSheetFr
 import com.privovik.squire.screens.booking_flow_v3.choose_location.flow.BookingChooseLocationFlowFragment
 import com.privovik.squire.screens.booking_flow_v3.confirm.card_entry.CardEntryFragment
 import com.privovik.squire.screens.booking_flow_v3.confirm.main.BookingConfirmFragment
+import com.privovik.squire.screens.booking_flow_v3.thank_you.BookingThankYouFragment
 import com.privovik.squireui.buttons.PrimaryButton
 import com.privovik.squireui.list.SquireRecyclerView
 import com.stripe.android.view.CardInputWidget
@@ -145,6 +146,8 @@ class BookingPaymentTest {
         list.book()
 
         val order = until { backend.saleOrders.singleOrNull() }
+        // The flow is done with the booking before the next test's app starts.
+        until { shown(R.id.booking_flow_container) as? BookingThankYouFragment }
         assertEquals(null, order.payment)
         assertEquals("Sam", backend.customers.first { it.id == backend.appointments.last().customerId }.firstName)
     }
@@ -172,6 +175,7 @@ class BookingPaymentTest {
         list.book()
 
         val order = until { backend.saleOrders.singleOrNull() }
+        until { shown(R.id.booking_flow_container) as? BookingThankYouFragment }
         assertEquals("pm_card_1", order.payment!!["paymentToken"])
     }
 
@@ -193,15 +197,16 @@ class BookingPaymentTest {
         assertEquals(emptyList<Any>(), backend.saleOrders)
     }
 
+    private fun apply(code: String) {
+        until { flow.view?.findViewById<EditText>(R.id.promo_input) }.setText(code)
+        shadowOf(Looper.getMainLooper()).idle()
+        flow.requireView().findViewById<View>(R.id.promo_apply)!!.performClick()
+    }
+
     @Test
     fun aPromoEnteredOnTheConfirmScreenAppliesToTheCartAndAWrongOneIsRefused() {
         backend.promos += Backend.Promo("promo-spring", "SPRING20", percentOff = 20)
         val list = openConfirm()
-        fun apply(code: String) {
-            until { flow.view?.findViewById<EditText>(R.id.promo_input) }.setText(code)
-            shadowOf(Looper.getMainLooper()).idle()
-            flow.requireView().findViewById<View>(R.id.promo_apply)!!.performClick()
-        }
 
         // A code the shop doesn't know is refused with the server's reason; the sheet stays for another.
         list.tap(activity.getString(R.string.booking_confirm_add_code))
@@ -213,5 +218,20 @@ class BookingPaymentTest {
         apply("spring20")
         until { backend.carts.single().promoCode?.takeIf { it == "SPRING20" } }
         until { flow.view?.takeIf { it.findViewById<View>(R.id.promo_input) == null } }
+    }
+
+    @Test
+    fun aPromoAppliedOnTheConfirmScreenShowsItsRowWithTheAmountTakenOff() {
+        backend.promos += Backend.Promo("promo-spring", "SPRING20", percentOff = 20)
+        Billing.acceptsCards = true
+        val list = openConfirm()
+        list.tap(activity.getString(R.string.booking_confirm_credit_debit_card))
+        enterCard("4242 4242 4242 4242")
+        until { list.row(activity.getString(R.string.booking_confirm_card)) }
+        list.tap(activity.getString(R.string.booking_confirm_add_code))
+        apply("SPRING20")
+
+        // 20% off Marco's $35 haircut.
+        until { list.row(activity.getString(R.string.booking_confirm_promo_code))?.takeIf { row -> (row as ViewGroup).children.any { it is TextView && it.text.toString() == "-$7.00" } } }
     }
 }
