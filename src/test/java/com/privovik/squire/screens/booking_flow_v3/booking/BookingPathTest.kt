@@ -86,6 +86,63 @@ class BookingPathTest {
 
     private fun ViewGroup.tapRow(text: String) = until { (0 until childCount).map { getChildAt(it) }.firstOrNull { text in it.texts() } }.performClick()
 
+    // A tap while the cart is being priced is not taken: the customer taps once it is priced.
+    private fun MainActivity.priced(button: Int): View {
+        val cart = shown<BookingFlowFragment>()!!.childFragmentManager.findFragmentById(R.id.booking_flow_cart) as BookingCartBottomSheetFragment
+        return until { findViewById<View>(button)?.takeIf { it.isShown && !cart.viewModel.state.value.bookingInfo.isLoading } }
+    }
+
+    /**
+     * From home's shops: the shop, its barber and the services, then the cart's time button; the time screen's list.
+     */
+    private fun MainActivity.openTimes(shopId: String, barberId: String, vararg serviceIds: String): SquireRecyclerView {
+        val shops = until { findViewById<SquireRecyclerView>(R.id.locations_list)?.takeIf { list -> list.adapter.currentList.any { (it as? HomeLocationListItem)?.shop?.id == shopId } } }
+        shops.tap { (it as? HomeLocationListItem)?.shop?.id == shopId }
+        val barbers = until { findViewById<SquireRecyclerView>(R.id.choose_barber_list)?.takeIf { list -> list.adapter.currentList.any { it is BookingChooseBarberCellListItem } } }
+        barbers.tap { it is BookingChooseBarberCellListItem && it.barberId == barberId }
+        val services = until { shown<BookingChooseServiceFragment>()?.view?.findViewById<SquireRecyclerView>(R.id.choose_service_list) }
+        serviceIds.forEach { id ->
+            until { services.adapter.currentList.any { it is BookingChooseServiceAvailableServiceItem && it.id == id } }
+            services.tap { it is BookingChooseServiceAvailableServiceItem && it.id == id }
+        }
+        val flow = until { shown<BookingFlowFragment>() }
+        until { flow.viewModel.state.value.orderSelection.lastApptOrderSelection?.services?.size == serviceIds.size }
+        priced(R.id.choose_time_button).performClick()
+        return until { shown<BookingChooseTimeSelectionFragment>()?.view?.findViewById<SquireRecyclerView>(R.id.timesContent) }
+    }
+
+    /**
+     * The prompts shown by one tap on the cart's button, each answered by its button; then the confirm screen's list.
+     */
+    private fun MainActivity.answerPrompts(vararg buttons: Int): SquireRecyclerView {
+        priced(R.id.payment_button).performClick()
+        val prompts = until { shown<BookingAgreementPromptsFragment>()?.view }
+        buttons.forEachIndexed { index, button ->
+            val actions = prompts.requireViewById<ViewGroup>(R.id.actions)
+            until { actions.getChildAt(index)?.takeIf { it.isShown } }.requireViewById<View>(button).performClick()
+        }
+        return until { shown<BookingConfirmFragment>()?.view?.findViewById<SquireRecyclerView>(R.id.recycler) }
+    }
+
+    /**
+     * On the confirm screen: a new card, then the customer's details, then the screen's button.
+     */
+    private fun MainActivity.payByCardAndBook(confirm: SquireRecyclerView, first: String, last: String, phone: String) {
+        confirm.tapRow("Credit or debit card")
+        val card = until { shown<CardEntryFragment>()?.view?.findViewById<CardInputWidget>(R.id.cardInputWidget) }
+        card.cardNumberEditText.setText("4242 4242 4242 4242")
+        card.expiryDateEditText.setText("12/99")
+        card.cvcEditText.setText("123")
+        until { shown<CardEntryFragment>()!!.requireView().findViewById<PrimaryButton>(R.id.button)?.takeIf { it.isEnabled } }.button.performClick()
+        listOf(R.id.contact_first_name to first, R.id.contact_last_name to last, R.id.contact_email to "${first.lowercase()}@example.com", R.id.contact_phone to phone)
+            .forEach { (id, value) ->
+                until { confirm.findViewById<EditText>(id) }.setText(value)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        confirm.scrollToPosition(confirm.adapter.itemCount - 1)
+        until { confirm.findViewById<PrimaryButton>(R.id.button)?.takeIf { it.isEnabled } }.button.performClick()
+    }
+
     @Test
     fun aNewCustomerBooksTwoServicesAtTheirShopAndLandsOnTheThankYou() {
         val newYork = ZoneId.of("America/New_York")
@@ -99,53 +156,16 @@ class BookingPathTest {
         Billing.acceptsCards = true
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
-        // Home's shops, the shop's barber, then two services.
-        val shops = until { activity.findViewById<SquireRecyclerView>(R.id.locations_list)?.takeIf { list -> list.adapter.currentList.any { (it as? HomeLocationListItem)?.shop?.id == "shop-own" } } }
-        shops.tap { (it as? HomeLocationListItem)?.shop?.id == "shop-own" }
-        val barbers = until { activity.findViewById<SquireRecyclerView>(R.id.choose_barber_list)?.takeIf { list -> list.adapter.currentList.any { it is BookingChooseBarberCellListItem } } }
-        barbers.tap { it is BookingChooseBarberCellListItem && it.barberId == "barber-ana" }
-        val services = until { activity.shown<BookingChooseServiceFragment>()?.view?.findViewById<SquireRecyclerView>(R.id.choose_service_list) }
-        until { services.adapter.currentList.any { it is BookingChooseServiceAvailableServiceItem } }
-        services.tap { it is BookingChooseServiceAvailableServiceItem && it.id == "svc-own-cut" }
-        until { services.adapter.currentList.any { it is BookingChooseServiceAvailableServiceItem && it.id == "svc-own-wash" } }
-        services.tap { it is BookingChooseServiceAvailableServiceItem && it.id == "svc-own-wash" }
-
-        // The cart sheet shows the appointment and offers a time; the first free one is taken.
-        val flow = until { activity.shown<BookingFlowFragment>() }
-        until { flow.viewModel.state.value.orderSelection.lastApptOrderSelection?.services?.size == 2 }
-        // A tap while the cart is being priced is not taken: the customer taps once it is priced.
-        val cart = flow.childFragmentManager.findFragmentById(R.id.booking_flow_cart) as BookingCartBottomSheetFragment
-        fun priced(button: Int) = until { activity.findViewById<View>(button)?.takeIf { it.isShown && !cart.viewModel.state.value.bookingInfo.isLoading } }
-        priced(R.id.choose_time_button).performClick()
-        val times = until { activity.shown<BookingChooseTimeSelectionFragment>()?.view?.findViewById<SquireRecyclerView>(R.id.timesContent) }
+        // Home's shops, the shop's barber, two services, then the first free time on the cart's times.
+        val times = activity.openTimes("shop-own", "barber-ana", "svc-own-cut", "svc-own-wash")
         val grid = until { times.adapter.currentList.filterIsInstance<BookingChooseTimeSingleApptTimeslotsGridWorkingItem>().firstOrNull() }
         val slot = grid.timeslots.indexOfFirst { it.isAvailable }
         val cells = until { times.findViewHolderForAdapterPosition(times.adapter.currentList.indexOf(grid))?.itemView as? GridLayout }
         cells.getChildAt(slot).performClick()
 
-        // One tap on the cart's button shows the prompts; the policy is accepted, the texts consented to, the emails not.
-        priced(R.id.payment_button).performClick()
-        val prompts = until { activity.shown<BookingAgreementPromptsFragment>()?.view }
-        listOf(R.id.primary, R.id.primary, R.id.secondary).forEachIndexed { index, button ->
-            val actions = prompts.requireViewById<ViewGroup>(R.id.actions)
-            until { actions.getChildAt(index)?.takeIf { it.isShown } }.requireViewById<View>(button).performClick()
-        }
-
-        // On the confirm screen: a new card, then the customer's details, then Book.
-        val confirm = until { activity.shown<BookingConfirmFragment>()?.view?.findViewById<SquireRecyclerView>(R.id.recycler) }
-        confirm.tapRow("Credit or debit card")
-        val card = until { activity.shown<CardEntryFragment>()?.view?.findViewById<CardInputWidget>(R.id.cardInputWidget) }
-        card.cardNumberEditText.setText("4242 4242 4242 4242")
-        card.expiryDateEditText.setText("12/99")
-        card.cvcEditText.setText("123")
-        until { activity.shown<CardEntryFragment>()!!.requireView().findViewById<PrimaryButton>(R.id.button)?.takeIf { it.isEnabled } }.button.performClick()
-        listOf(R.id.contact_first_name to "Sam", R.id.contact_last_name to "Lee", R.id.contact_email to "sam.lee@example.com", R.id.contact_phone to "+12125550199")
-            .forEach { (id, value) ->
-                until { confirm.findViewById<EditText>(id) }.setText(value)
-                shadowOf(Looper.getMainLooper()).idle()
-            }
-        confirm.scrollToPosition(confirm.adapter.itemCount - 1)
-        until { confirm.findViewById<PrimaryButton>(R.id.button)?.takeIf { it.isEnabled } }.button.performClick()
+        // The prompts (the policy accepted, the texts consented to, the emails not), then on the confirm screen a new
+        // card and the customer's details, then Book.
+        activity.payByCardAndBook(activity.answerPrompts(R.id.primary, R.id.primary, R.id.secondary), "Sam", "Lee", "+12125550199")
 
         // The processing screen while the booking is made, then the thank-you screen with the order.
         until { activity.shown<BookingProcessingFragment>() }
@@ -167,5 +187,16 @@ class BookingPathTest {
         assertEquals(true to false, consent.phone to consent.email)
         thankYou.requireViewById<View>(R.id.thank_you_done).performClick()
         until { (activity.shown<HomeLocationsFragment>() ?: activity.shown<HomeAppointmentsFragment>())?.takeIf { activity.shown<BookingFlowFragment>() == null } }
+    }
+
+    @Test
+    fun backOnTheTimesShowsTheScreenBefore() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.openTimes("shop-midtown", "barber-marco", "svc-cut")
+        val flow = activity.shown<BookingFlowFragment>()
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        until { activity.shown<BookingChooseServiceFragment>()?.view?.takeIf { activity.shown<BookingChooseTimeSelectionFragment>() == null } }
+        assertEquals(flow, activity.shown<BookingFlowFragment>())
     }
 }

@@ -54,6 +54,9 @@ class BookingChooseTimeSelectionFragment :
 
     private val binding by viewBinding(BookingChooseTimeSelectionFragmentBindingFactory())
 
+    // the booking flow decides where back leads
+    override fun backPressedAction(): () -> Unit = { dispatch(Msg.OnBackClicked) }
+
     /**
      * Rebuilds the whole item list on every state, always with a calendar item (real or
      * placeholder) first and the mapper's items after it.
