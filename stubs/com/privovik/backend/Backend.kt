@@ -94,6 +94,12 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
      */
     class SaleOrder(val id: String, val shopId: String, val appointmentIds: List<String>, var promoCode: String?, val tips: List<Long>, val payment: Map<*, *>? = null)
 
+    /**
+     * A customer waiting for a time on a full day of a shop, with a barber or with any (barberId null): the services
+     * and the tip of the cart they joined with.
+     */
+    class WaitingListEntry(val id: String, val shopId: String, val day: LocalDate, val barberId: String?, val customerId: String, val serviceIds: List<String>, val tip: Long)
+
     class Promo(val id: String, val code: String, val percentOff: Int)
 
     /**
@@ -119,6 +125,7 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
     val promos = mutableListOf<Promo>()
     val campaigns = mutableListOf<Campaign>()
     val saleOrders = mutableListOf<SaleOrder>()
+    val waitingList = mutableListOf<WaitingListEntry>()
     val consents = mutableMapOf<Pair<String, String>, Consent>()
 
     /**
@@ -439,6 +446,50 @@ class Backend(private val clock: Clock = Clock.systemUTC()) {
         val order = SaleOrder(cart.id, shop.id, booked.map { it.id }, cart.promoCode, priced.map { it.tip ?: 0L }, payment)
         saleOrders += order
         return saleOrderJson(order)
+    }
+
+    /**
+     * Puts the cart's appointment on its shop's waiting list for day, for the customer the request names, the cart's,
+     * or else the session's; it is in line after those waiting for that day and barber. The cart is gone after.
+     */
+    fun joinWaitingList(cartId: String, day: LocalDate, request: Map<*, *>, sessionCustomer: Customer?): Map<String, Any?> {
+        val cart = findCart(cartId)
+        val shop = shop(cart.shopId)
+        if (!shop.waitingListEnabled) throw BackendError(422, "waiting_list_disabled", "This shop keeps no waiting list")
+        val customer = (request["customer"] as? Map<*, *>)?.let { customerFrom(it) }
+            ?: cart.customerId?.let { customer(it) }
+            ?: sessionCustomer
+            ?: badRequest("customer")
+        val item = priced(cart, cart.items.singleOrNull() ?: badRequest("new_appointments"))
+        val entry = WaitingListEntry(newId("w"), shop.id, day, item.barber?.id, customer.id, item.item.serviceIds, item.tip ?: 0L)
+        waitingList += entry
+        carts -= cart
+        return waitingListJson(entry)
+    }
+
+    private fun waitingListJson(entry: WaitingListEntry): Map<String, Any?> {
+        val shop = shop(entry.shopId)
+        val chosen = entry.serviceIds.map { id -> services.first { it.id == id } }
+        val line = waitingList.filter { it.shopId == entry.shopId && it.day == entry.day && it.barberId == entry.barberId }
+        return mapOf(
+            "id" to entry.id,
+            "day" to entry.day.toString(),
+            "serviceDuration" to chosen.sumOf { it.minutes },
+            "tipAmount" to entry.tip,
+            "shopId" to shop.id,
+            "shop" to shopJson(shop, null),
+            "barber" to entry.barberId?.let { barberJson(barber(it), shop) },
+            "customer" to customerJson(customer(entry.customerId)),
+            "numberInLine" to line.indexOf(entry) + 1,
+            "services" to chosen.map {
+                val tax = (it.cost * shop.taxPercent / 100).roundToLong()
+                mapOf(
+                    "id" to it.id, "referenceId" to null, "name" to it.name, "cost" to it.cost + tax, "taxAmount" to tax,
+                    "costWithTaxes" to it.cost + tax, "costWithoutTaxes" to it.cost, "duration" to it.minutes, "desc" to it.description,
+                    "taxes" to emptyList<Any>(), "requiresPrepaid" to false,
+                )
+            },
+        )
     }
 
     /**

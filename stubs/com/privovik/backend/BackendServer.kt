@@ -92,6 +92,7 @@ class BackendServer(port: Int = 0, val backend: Backend = seededBackend()) {
             "POST shops/*/deep-link-carts" -> 201 to backend.createDeepLinkCart(path[2], request.body)
             "POST appointments/*/rebook-cart" -> 201 to backend.createRebookCart(path[2])
             "POST carts/*/checkout" -> 200 to backend.checkout(path[2], request.body, session(request))
+            "POST carts/*/waiting-list" -> 201 to backend.joinWaitingList(path[2], request.date("day"), request.body, session(request))
             "GET sale-orders/*" -> 200 to backend.saleOrder(path[2])
             "GET campaigns/*" -> 200 to backend.campaign(path[2], request.query["tag"]?.first())
             "DELETE sale-orders/*/promo" -> 200 to backend.removePromo(path[2])

@@ -9,7 +9,9 @@ import com.privovik.squire.data.features.cart.toCheckoutRequest
 import com.privovik.squire.data.features.appointments.api.CreateAppointmentRequest
 import com.privovik.squire.data.features.appointments.api.RateApptRequest
 import com.privovik.squire.data.features.appointments.api.UpdateSingleApptRequest
+import com.privovik.squire.data.features.shops.toShop
 import com.privovik.squire.screens.booking_flow_v3.booking.data.BookingInfo
+import com.privovik.squire.screens.booking_flow_v3.booking.data.BookingOrderSelection.SelectedTimeInfo
 import com.privovik.squire.screens.booking_flow_v3.booking.data.PaymentMethod
 import javax.inject.Inject
 import java.util.Currency
@@ -63,11 +65,34 @@ class AppointmentsRepository @Inject constructor(val api: AppointmentsApi) {
 
     /**
      * Checks out the booking's cart and loads the appointments it booked, which pair with the
-     * booking's appointments in order. Throws when the booking has no cart or shop.
+     * booking's appointments in order; an appointment for a waiting-list day joins that day's
+     * waiting list instead. Throws when the booking has no cart or shop.
      */
     suspend fun bookOrder(bookingInfo: BookingInfo): Try<BookingOrder> {
         val orderSelection = bookingInfo.orderSelection
         val cartId = requireNotNull(orderSelection.cartId)
+        val waitingList = orderSelection.lastApptOrderSelection?.timeInfo as? SelectedTimeInfo.WaitingList
+        if (waitingList != null) {
+            val entry = when (val result = api.joinWaitingList(cartId, waitingList.day.toString(), bookingInfo.toCheckoutRequest(cartId))) {
+                is Try.Success -> result.value
+                is Try.Failure -> return result
+            }
+            val shop = entry.shop.toShop()
+            fun money(amount: Long) = Money(shop.currency, amount)
+            val services = entry.services.map { BookingOrder.Service(it.id, it.name, it.desc, money(it.costWithoutTaxes), it.duration) }
+            val fee = services.sumOf { it.price.cents }
+            val tax = entry.services.sumOf { it.taxAmount }
+            return Try.Success(
+                BookingOrder.WaitingList(
+                    entry.id,
+                    shop,
+                    entry.customer?.toCustomer(),
+                    BookingOrder.ApptItem.WaitingListItem(entry.barber?.toBarber(), services, entry.day),
+                    BookingOrder.Costs(money(0), money(0), money(entry.tipAmount), money(tax), money(fee), money(fee + tax + entry.tipAmount)),
+                    entry.waitingListPosition,
+                )
+            )
+        }
         val checkout = when (val result = api.checkout(cartId, bookingInfo.toCheckoutRequest(cartId))) {
             is Try.Success -> result.value
             is Try.Failure -> return result

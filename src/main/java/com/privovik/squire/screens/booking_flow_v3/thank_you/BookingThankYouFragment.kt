@@ -16,6 +16,7 @@ import com.privovik.squire.screens.booking_flow_v3.thank_you.adapter.bookingThan
 import com.privovik.squire.screens.booking_flow_v3.thank_you.adapter.bookingThankYouPaymentMethodDelegate
 import com.privovik.squire.screens.booking_flow_v3.thank_you.adapter.bookingThankYouTaxesAndFeesDelegate
 import com.privovik.squire.screens.booking_flow_v3.thank_you.adapter.bookingThankYouVerifyPhoneDelegate
+import com.privovik.squire.screens.booking_flow_v3.thank_you.adapter.bookingThankYouWaitingListInfoDelegate
 import com.privovik.squire.screens.booking_flow_v3.thank_you.adapter.shopLocationDelegate
 import com.privovik.squire.screens.booking_flow_v3.thank_you.data.BookingThankYouArgs
 import com.privovik.squire.screens.booking_flow_v3.thank_you.data.BookingThankYouMapper
@@ -72,6 +73,7 @@ class BookingThankYouFragment : Fragment(R.layout.fragment_booking_thank_you) {
         bookingThankYouAddToCalendarDelegate(),
         bookingThankYouVerifyPhoneDelegate(),
         bookingThankYouPaymentMethodDelegate(),
+        bookingThankYouWaitingListInfoDelegate(),
         shopLocationDelegate(),
     )
 

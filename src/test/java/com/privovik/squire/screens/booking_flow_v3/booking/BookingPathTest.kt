@@ -20,6 +20,7 @@ import com.privovik.squire.screens.booking_flow_v3.choose_service.BookingChooseS
 import com.privovik.squire.screens.booking_flow_v3.choose_service.adapter.BookingChooseServiceAvailableServiceItem
 import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.BookingChooseTimeSelectionFragment
 import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.adapter.single_appt.BookingChooseTimeSingleApptTimeslotsGridWorkingItem
+import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.ui.BookingChooseTimeCalendarWidget
 import com.privovik.squire.screens.booking_flow_v3.confirm.card_entry.CardEntryFragment
 import com.privovik.squire.screens.booking_flow_v3.confirm.main.BookingConfirmFragment
 import com.privovik.squire.screens.booking_flow_v3.confirm.processing.BookingProcessingFragment
@@ -33,6 +34,8 @@ import com.privovik.squireui.list.SquireListItem
 import com.privovik.squireui.list.SquireRecyclerView
 import com.stripe.android.view.CardInputWidget
 import java.time.Duration
+import java.time.Instant
+import java.time.LocalDate
 import java.util.Currency
 import java.time.LocalTime
 import java.time.ZoneId
@@ -85,6 +88,8 @@ class BookingPathTest {
         if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).texts() } else listOfNotNull((this as? TextView)?.text?.toString())
 
     private fun ViewGroup.tapRow(text: String) = until { (0 until childCount).map { getChildAt(it) }.firstOrNull { text in it.texts() } }.performClick()
+
+    private fun cells(view: View): List<View> = if (view is ViewGroup) (0 until view.childCount).flatMap { cells(view.getChildAt(it)) } else listOf(view)
 
     // A tap while the cart is being priced is not taken: the customer taps once it is priced.
     private fun MainActivity.priced(button: Int): View {
@@ -198,5 +203,35 @@ class BookingPathTest {
         activity.onBackPressedDispatcher.onBackPressed()
         until { activity.shown<BookingChooseServiceFragment>()?.view?.takeIf { activity.shown<BookingChooseTimeSelectionFragment>() == null } }
         assertEquals(flow, activity.shown<BookingFlowFragment>())
+    }
+
+    @Test
+    fun aNewCustomerJoinsBrooklynsWaitingListForAFullDaySecondInLine() {
+        val backend = server.backend
+        val newYork = ZoneId.of("America/New_York")
+        val days = backend.availability("shop-brooklyn", LocalDate.now(newYork), LocalDate.now(newYork).plusDays(14), listOf("svc-bk-cut"))
+        // Sam's second free day (the week shown starts at the first) is booked out, and Alex waits for it already.
+        val full = LocalDate.parse(days.filter { (it["availability"] as Double) > 0 }[1]["day"] as String)
+        backend.appointments += Backend.Appointment(
+            "full", "shop-brooklyn", "barber-sam", "customer-alex", full.atTime(10, 0).atZone(newYork).toInstant(), 8 * 60L,
+            listOf("svc-bk-cut"), "confirmed", "FULL01", "brandedAndroid", Instant.now(),
+        )
+        backend.waitingList += Backend.WaitingListEntry("w-alex", "shop-brooklyn", full, "barber-sam", "customer-alex", listOf("svc-bk-cut"), 0)
+        Billing.acceptsCards = true
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+        // The full day on the calendar, its waiting list, then the consents (no policy for a waiting list) and Request.
+        val times = activity.openTimes("shop-brooklyn", "barber-sam", "svc-bk-cut")
+        val widget = until { times.findViewHolderForAdapterPosition(0)?.itemView as? BookingChooseTimeCalendarWidget }
+        (until { cells(widget.weekCalendar).firstOrNull { it.contentDescription == "calendar_day_full_$full" } }.parent as View).performClick()
+        until { times.findViewById<View>(R.id.choose_time_waiting_list)?.takeIf { it.isShown } }.performClick()
+        activity.payByCardAndBook(activity.answerPrompts(R.id.primary, R.id.secondary), "Kim", "Park", "+12125550177")
+
+        // The stand-in puts Kim second in line for Sam that day; the thank-you screen shows the day and the place.
+        val thankYou = until { activity.shown<BookingThankYouFragment>()?.view?.takeIf { it.alpha == 1f } }
+        val entry = until { backend.waitingList.getOrNull(1) }
+        assertEquals(Triple(full, "barber-sam", "Kim"), Triple(entry.day, entry.barberId, backend.customers.single { it.id == entry.customerId }.firstName))
+        val texts = until { thankYou.texts().takeIf { "You are number 2 in line" in it } }
+        assertTrue(texts.toString(), full.format(DateTimeFormatter.ofPattern("EEEE, MMMM d")) in texts)
     }
 }

@@ -2,6 +2,7 @@ package com.privovik.squire.data.features.appointments.api
 
 import com.privovik.common.trymonad.Try
 import com.privovik.squire.data.features.cart.api.CartCheckoutRequest
+import com.privovik.squire.data.features.appointments.waiting_lists.api.WaitingListAppointmentResponse
 import com.privovik.squire.data.features.cart.api.CartCheckoutResponse
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -51,6 +52,17 @@ interface AppointmentsApi {
      */
     @POST("v1/carts/{cartId}/checkout")
     suspend fun checkout(@Path("cartId") cartId: String, @Body request: CartCheckoutRequest): Try<CartCheckoutResponse>
+
+    /**
+     * Puts what the cart holds on its shop's waiting list for day instead of booking it; the answer is the entry
+     * with its place in line.
+     */
+    @POST("v1/carts/{cartId}/waiting-list")
+    suspend fun joinWaitingList(
+        @Path("cartId") cartId: String,
+        @Query("day") day: String,
+        @Body request: CartCheckoutRequest,
+    ): Try<WaitingListAppointmentResponse>
 
     /**
      * A checked-out order; the id may also be one of its appointments' ids.

@@ -212,3 +212,18 @@ fun shopLocationDelegate() = adapterDelegate<ShopLocationListItem, SquireListIte
         subtitle.text = item.subtitle.resolve(context)
     }
 }
+
+/**
+ * Whose waiting list the customer joined, their place in line as a number and in words.
+ */
+fun bookingThankYouWaitingListInfoDelegate() =
+    adapterDelegate<BookingThankYouWaitingListInfoListItem, SquireListItem>(R.layout.item_booking_thank_you_waiting_list_info) {
+        val title = findViewById<TextView>(R.id.text_title)
+        val description = findViewById<TextView>(R.id.text_description)
+        val queueInfo = findViewById<TextView>(R.id.text_queue_info)
+        bind {
+            title.text = item.barberName.resolve(context)
+            description.text = item.description.resolve(context)
+            queueInfo.text = item.position.resolve(context)
+        }
+    }
