@@ -80,7 +80,7 @@ class AppointmentsRepository @Inject constructor(val api: AppointmentsApi) {
             val shop = entry.shop.toShop()
             fun money(amount: Long) = Money(shop.currency, amount)
             val services = entry.services.map { BookingOrder.Service(it.id, it.name, it.desc, money(it.costWithoutTaxes), it.duration) }
-            val fee = services.sumOf { it.price.cents }
+            val price = services.sumOf { it.price.cents }
             val tax = entry.services.sumOf { it.taxAmount }
             return Try.Success(
                 BookingOrder.WaitingList(
@@ -88,7 +88,7 @@ class AppointmentsRepository @Inject constructor(val api: AppointmentsApi) {
                     shop,
                     entry.customer?.toCustomer(),
                     BookingOrder.ApptItem.WaitingListItem(entry.barber?.toBarber(), services, entry.day),
-                    BookingOrder.Costs(money(0), money(0), money(entry.tipAmount), money(tax), money(fee), money(fee + tax + entry.tipAmount)),
+                    BookingOrder.Costs(money(0), money(0), money(entry.tipAmount), money(tax), money(0), money(price + tax + entry.tipAmount)),
                     entry.waitingListPosition,
                 )
             )

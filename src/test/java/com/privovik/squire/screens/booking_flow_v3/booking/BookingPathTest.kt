@@ -6,7 +6,9 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.GridLayout
 import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.fragment.app.Fragment
+import com.google.android.material.color.MaterialColors
 import com.privovik.backend.Backend
 import com.privovik.backend.BackendServer
 import com.privovik.billing.Billing
@@ -19,6 +21,7 @@ import com.privovik.squire.screens.booking_flow_v3.choose_barber.selection.Booki
 import com.privovik.squire.screens.booking_flow_v3.choose_service.BookingChooseServiceFragment
 import com.privovik.squire.screens.booking_flow_v3.choose_service.adapter.BookingChooseServiceAvailableServiceItem
 import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.BookingChooseTimeSelectionFragment
+import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.adapter.BookingTimesItemsAdditionalItem
 import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.adapter.single_appt.BookingChooseTimeSingleApptTimeslotsGridWorkingItem
 import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.ui.BookingChooseTimeCalendarWidget
 import com.privovik.squire.screens.booking_flow_v3.confirm.card_entry.CardEntryFragment
@@ -224,7 +227,8 @@ class BookingPathTest {
         val times = activity.openTimes("shop-brooklyn", "barber-sam", "svc-bk-cut")
         val widget = until { times.findViewHolderForAdapterPosition(0)?.itemView as? BookingChooseTimeCalendarWidget }
         (until { cells(widget.weekCalendar).firstOrNull { it.contentDescription == "calendar_day_full_$full" } }.parent as View).performClick()
-        until { times.findViewById<View>(R.id.choose_time_waiting_list)?.takeIf { it.isShown } }.performClick()
+        val row = until { times.adapter.currentList.indexOfFirst { it is BookingTimesItemsAdditionalItem && it.date == full }.takeIf { it >= 0 } }
+        until { times.findViewHolderForAdapterPosition(row)?.itemView?.findViewById<View>(R.id.choose_time_waiting_list)?.takeIf { it.isShown } }.performClick()
         activity.payByCardAndBook(activity.answerPrompts(R.id.primary, R.id.secondary), "Kim", "Park", "+12125550177")
 
         // The stand-in puts Kim second in line for Sam that day; the thank-you screen shows the day and the place.
@@ -233,5 +237,10 @@ class BookingPathTest {
         assertEquals(Triple(full, "barber-sam", "Kim"), Triple(entry.day, entry.barberId, backend.customers.single { it.id == entry.customerId }.firstName))
         val texts = until { thankYou.texts().takeIf { "You are number 2 in line" in it } }
         assertTrue(texts.toString(), full.format(DateTimeFormatter.ofPattern("EEEE, MMMM d")) in texts)
+        // The shop charges no fee; the card's texts read on its dark fill.
+        assertTrue(texts.toString(), "Fees " + Money(Currency.getInstance("USD"), 0).format() in texts)
+        val fill = MaterialColors.getColor(thankYou, R.attr.textColorPrimary)
+        listOf(R.id.text_title, R.id.text_description, R.id.text_queue_info)
+            .forEach { assertTrue(ColorUtils.calculateContrast(thankYou.requireViewById<TextView>(it).currentTextColor, fill) > 4.5) }
     }
 }
