@@ -18,13 +18,13 @@ public final class DispatcherSource extends SchedulerDispatcher {
 
     @Override
     public final CoroutineDispatcher limitedParallelism(int parallelism) {
-        // The requested parallelism is not used; both the check and the limit use 1. A core pool
-        // of at most one thread already meets that, so this instance is returned.
-        SerializerHelpers.checkParallelism(1);
-        if (1 >= SchedulerConfig.corePoolSize) {
+        // The requested parallelism is checked and used as the limit. A core pool
+        // of at most that many threads already meets it, so this instance is returned.
+        SerializerHelpers.checkParallelism(parallelism);
+        if (parallelism >= SchedulerConfig.corePoolSize) {
             return this;
         }
-        return super.limitedParallelism(1);
+        return super.limitedParallelism(parallelism);
     }
 
     @Override
