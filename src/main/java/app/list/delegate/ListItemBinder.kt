@@ -77,6 +77,7 @@ import com.privovik.squireui.list.delegates.RecyclerViewListItem
 import com.privovik.squireui.list.delegates.TextBlockListItem
 import com.privovik.squireui.utils.bindText
 import com.google.android.material.textfield.TextInputLayout
+import com.google.i18n.phonenumbers.NumberParseException
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 
 /**
@@ -213,9 +214,13 @@ class ListItemBinder(
                     item.contact.email?.let(binding.emailInput::setInputValue)
                     // The phone string is parsed with "US" as the default region, so a number
                     // without a country code is read as a US number. A string that cannot be
-                    // parsed makes parse throw NumberParseException, which is not caught here.
+                    // parsed makes parse throw NumberParseException, and the phone input is then
+                    // not filled from the item.
                     item.contact.phone?.let { phone ->
-                        binding.phoneInput.setInputValue(PhoneNumberUtil.getInstance().parse(phone, "US"))
+                        try {
+                            binding.phoneInput.setInputValue(PhoneNumberUtil.getInstance().parse(phone, "US"))
+                        } catch (e: NumberParseException) {
+                        }
                     }
                 }
 
