@@ -204,9 +204,10 @@ class b_2(
                 // printed, and the loop goes on.
                 while (dao.k.isNotEmpty()) {
                     try {
+                        val queued = dao.k.poll(50, TimeUnit.MILLISECONDS)
                         dao.e
                             .takeUnless { it.isShutdown }
-                            ?.submit(dao.k.poll(50, TimeUnit.MILLISECONDS))
+                            ?.submit(queued)
                     } catch (e: InterruptedException) {
                         e.printStackTrace()
                     }
