@@ -132,6 +132,7 @@ abstract class BottomSheetCoordinatorFragment<State, Msg, Deps>(
                 } else if (!cantGoBackWithInvisibleSheet) {
                     isEnabled = false
                     requireActivity().onBackPressedDispatcher.onBackPressed()
+                    isEnabled = true
                 }
             }
         }
