@@ -5,6 +5,7 @@ import android.os.Parcelable;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -177,7 +178,7 @@ public class MaterialBottomSheetBehavior<V extends View> extends CoordinatorLayo
     }
 
     protected int getExpandedOffset() {
-        return Math.min(childHeight, parentHeight);
+        return Math.min(childHeight, parentHeight - peekHeightOffset);
     }
 
     protected int getCollapsedOffset() {
@@ -341,6 +342,7 @@ public class MaterialBottomSheetBehavior<V extends View> extends CoordinatorLayo
     public boolean onLayoutChild(@NonNull CoordinatorLayout parent, @NonNull V child, int layoutDirection) {
         if (viewRef == null) {
             peekHeightMin = parent.getResources().getDimensionPixelSize(R.dimen.bottom_sheet_peek_height_min);
+            maximumVelocity = ViewConfiguration.get(parent.getContext()).getScaledMaximumFlingVelocity();
             setViewReference(child);
         }
         if (viewDragHelper == null) {
