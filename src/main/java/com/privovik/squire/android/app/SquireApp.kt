@@ -259,7 +259,8 @@ class SquireApp : Application(), Configuration.Provider {
 
     /**
      * The remote flag is read on the default dispatcher. The AppCompatDelegate call then runs back
-     * on main and only when dark mode support is disabled.
+     * on main, keeping night mode off when dark mode support is disabled and following the system
+     * otherwise.
      */
     private fun initDarkModeSupport() {
         val dispatchersHolder = scope.getInstance(DispatchersHolder::class.java)
@@ -274,6 +275,8 @@ class SquireApp : Application(), Configuration.Provider {
 
                 if (!darkModeSupport) {
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+                } else {
+                    AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
                 }
             }
     }
