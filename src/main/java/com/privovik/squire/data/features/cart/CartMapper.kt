@@ -243,7 +243,7 @@ fun Try<CartResponse>.toCartInfo(shouldAcceptChange: Boolean): Try<CartInfo> {
                             responseShop.currency, response.items.sumOf { it.tipAmount ?: 0L }),
                         subtotal = Money(responseShop.currency, response.subtotal),
                         base = Money(responseShop.currency, base),
-                        baseWithoutTips = Money(responseShop.currency, base + response.subtotal),
+                        baseWithoutTips = Money(responseShop.currency, base - response.items.sumOf { it.tipAmount ?: 0L }),
                         baseFee = Money(responseShop.currency, response.breakdown.customerBookingFee),
                         baseExtra = Money(responseShop.currency, extra),
                         baseTax = Money(responseShop.currency, response.tax),
