@@ -489,8 +489,8 @@ object AppointmentDetails {
             }
             is Msg.RemovePromoCodeResult -> {
                 // On success the promo flag is cleared but isLoading stays true, because a fresh
-                // GetSaleOrder follows and its result clears isLoading. On failure isLoading is
-                // left unchanged.
+                // GetSaleOrder follows and its result clears isLoading. On failure both flags are
+                // cleared.
                 when (msg.result) {
                     is Try.Success ->
                         withEffect(
@@ -502,6 +502,7 @@ object AppointmentDetails {
                     is Try.Failure -> {
                         withEffect(
                             state.copy(
+                                isLoading = false,
                                 isProcessingPromo = false
                             ),
                             AlertEffects.ShowError(msg.result.error) { alertShowerInputs }

@@ -19,12 +19,14 @@ import java.time.LocalDate
 import java.time.ZoneId
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 
 /**
  * A customer opens an order from home's appointments and acts on its details.
@@ -63,8 +65,8 @@ class AppointmentDetailsFromHomeTest {
     }
 
     // Alex's visit two weeks ago, in its order, comes second on home after a booking to come; its details shown.
-    private fun openPastOrder(): MainActivity {
-        server.backend.saleOrders += Backend.SaleOrder("order-past", "shop-midtown", listOf("a0"), null, listOf(0L))
+    private fun openPastOrder(promoCode: String? = null): MainActivity {
+        server.backend.saleOrders += Backend.SaleOrder("order-past", "shop-midtown", listOf("a0"), promoCode, listOf(0L))
         val newYork = ZoneId.of("America/New_York")
         val day = generateSequence(LocalDate.now(newYork).plusDays(2)) { it.plusDays(1) }.first { it.dayOfWeek != DayOfWeek.SUNDAY }
         val code = server.backend.createAppointment(
@@ -97,6 +99,32 @@ class AppointmentDetailsFromHomeTest {
         assertEquals(View.GONE, activity.detailsView(R.id.rating_layout)!!.visibility)
     }
 
+    // Alex signed in before: the session keeps the stand-in's token and the customer.
+    private fun signInAlex() {
+        server.backend.sendCode("+12125550123")
+        val token = server.backend.signIn("customer-alex", server.backend.sentCodes.getValue("+12125550123"))["token"] as String
+        val session = SquireApp.scope.getInstance(SharedPreferences::class.java)
+        session.edit().putString(CurrentCustomerV3Repository.TOKEN_KEY, token).commit()
+        SquireApp.scope.getInstance(AuthManager::class.java).run {
+            restore(session)
+            onSignedIn(MigrationCustomer("customer-alex", "Alex", "Rivera", "alex.rivera@example.com", "+12125550123"))
+        }
+    }
+
+    @Test
+    fun aPromoThatCanNotComeOffLeavesTheDetailsUsable() {
+        val activity = openPastOrder("WELCOME10")
+        signInAlex()
+        val promo = activity.detailsView(R.id.card_applied_promo_code)!!
+        assertEquals(View.VISIBLE, promo.visibility)
+
+        // The server is down when Alex takes the code off; its error shows.
+        server.backend.maintenance = "Back soon"
+        promo.performClick()
+        runUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertTrue(promo.isClickable)
+    }
+
     @Test
     fun backOnTheRatingScreenGoesBackToTheDetails() {
         val activity = openPastOrder()
@@ -110,15 +138,7 @@ class AppointmentDetailsFromHomeTest {
 
     @Test
     fun cancellingAGroupOrderCancelsEachOfItsAppointments() {
-        // Alex signed in before: the session keeps the stand-in's token and the customer.
-        server.backend.sendCode("+12125550123")
-        val token = server.backend.signIn("customer-alex", server.backend.sentCodes.getValue("+12125550123"))["token"] as String
-        val session = SquireApp.scope.getInstance(SharedPreferences::class.java)
-        session.edit().putString(CurrentCustomerV3Repository.TOKEN_KEY, token).commit()
-        SquireApp.scope.getInstance(AuthManager::class.java).run {
-            restore(session)
-            onSignedIn(MigrationCustomer("customer-alex", "Alex", "Rivera", "alex.rivera@example.com", "+12125550123"))
-        }
+        signInAlex()
         // Marco and Jess at 10:00 on a day Midtown is open and Jess works.
         val newYork = ZoneId.of("America/New_York")
         val day = generateSequence(LocalDate.now(newYork).plusDays(2)) { it.plusDays(1) }
