@@ -83,6 +83,9 @@ class ApptPageUpdater(
                     interpolator = AccelerateDecelerateInterpolator()
                     duration = 300
                 }.start()
+            } else if (!reviewInfo.apptInfo.showTextReview) {
+                ratingLayout.translationX = 0f
+                textReviewLayout.visibility = View.GONE
             }
             // The previous star job is cancelled before a new one starts, so two star updates
             // never run on the same views at once.
