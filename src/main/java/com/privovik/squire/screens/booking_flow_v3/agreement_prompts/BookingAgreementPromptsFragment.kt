@@ -88,7 +88,7 @@ class BookingAgreementPromptsFragment : BottomSheetFragment<
         if (state.prompts != shownPrompts) {
             val promptsList = binding.prompts
 
-            // Hide items that disappear
+            // Remove items that disappear
             val itemsToClear = shownPrompts.mapIndexed { index, item ->
                 if (!state.prompts.contains(item)) {
                     promptsList.getChildAt(index)
@@ -96,8 +96,8 @@ class BookingAgreementPromptsFragment : BottomSheetFragment<
                     null
                 }
             }
-            // Views are hidden rather than removed, so children that follow keep their positions.
-            itemsToClear.forEach { it?.goneWithoutTrace() }
+            // Views are removed, so the remaining children line up with the new prompt list.
+            itemsToClear.forEach { it?.let { view -> promptsList.removeView(view) } }
 
             state.prompts.forEachIndexed { index, item ->
                 if (!shownPrompts.contains(item)) {
@@ -181,11 +181,10 @@ class BookingAgreementPromptsFragment : BottomSheetFragment<
                 val checksCount = state.prompts.count()
                 val children = checks.children
                 if (checks.childCount != checksCount) {
-                    // Drop skips the first (childCount - checksCount) children, so with 5 children
-                    // and 3 prompts it hides children 2, 3 and 4, leaving 2; the hidden views are
-                    // never removed, so childCount stays at 5 on later renders.
-                    children.drop(maxOf(0, checks.childCount - checksCount)).forEach {
-                        it.goneWithoutTrace()
+                    // Children past the prompt count are removed, so with 5 children and 3 prompts
+                    // children 3 and 4 go and childCount drops to 3.
+                    children.toList().drop(checksCount).forEach {
+                        checks.removeView(it)
                     }
                     // Only appends when there are fewer children than prompts, e.g. 2 children and
                     // 4 prompts appends 2; when there are more, this is 0.
@@ -205,10 +204,10 @@ class BookingAgreementPromptsFragment : BottomSheetFragment<
             // Actions
             kotlin.run {
                 val actions = binding.actions
-                // Action rows are rebuilt from scratch whenever the count differs, so each row's
-                // click listener captures its own prompt and sends it with the primary or
+                // Action rows are rebuilt from scratch whenever the prompt list changes, so each
+                // row's click listener captures its own prompt and sends it with the primary or
                 // secondary message.
-                if (actions.childCount != state.prompts.size) {
+                if (actions.childCount != state.prompts.size || shownPrompts != state.prompts) {
                     actions.removeAllViews()
                     state.prompts.forEach { prompt ->
                         val items = when (prompt) {
@@ -318,10 +317,12 @@ class BookingAgreementPromptsFragment : BottomSheetFragment<
                 anim?.cancel()
 
                 binding.title.text = title
+                binding.title.alpha = 1f
                 val agreements = binding.prompts
                 for (index in 0 until agreements.childCount) {
                     val child =
                         agreements.getChildAt(index) ?: throw IndexOutOfBoundsException()
+                    child.translationX = 0f
                     // Only the current child stays visible and opaque; all others are hidden with
                     // zero alpha, so a later swipe fades them in from 0.
                     child.isVisible = state.index == index
@@ -345,6 +346,7 @@ class BookingAgreementPromptsFragment : BottomSheetFragment<
                 for (index in 0 until actions.childCount) {
                     val child =
                         actions.getChildAt(index) ?: throw IndexOutOfBoundsException()
+                    child.translationX = 0f
                     child.isVisible = state.index == index
                     child.alpha = if (state.index == index) {
                         1f
