@@ -300,11 +300,11 @@ internal class BookingCartUIHelperBehaviour(
                     when {
                         previousMotionId == newMotionId -> updateCartMotionForAppearance(fromAppearance, animated = true)
 
-                        previousMotionId == null && newMotionId == R.id.cart_sheet_state_up -> {
+                        previousMotionId == R.id.cart_sheet_state_middle && newMotionId == R.id.cart_sheet_state_up -> {
                             currentCartMotionTransition.setProgress(slideOffset)
                         }
 
-                        previousMotionId == null && newMotionId == R.id.cart_sheet_state_middle -> {
+                        previousMotionId == R.id.cart_sheet_state_up && newMotionId == R.id.cart_sheet_state_middle -> {
                             currentCartMotionTransition.setProgress(1f - slideOffset)
                         }
                     }
