@@ -176,6 +176,7 @@ constructor(
         initialAmount = null
         hideKeyboard()
         setFormattedCents(null)
+        if (state == State.Idle) updateTitleVisibility()
         setState(State.Idle)
     }
 
