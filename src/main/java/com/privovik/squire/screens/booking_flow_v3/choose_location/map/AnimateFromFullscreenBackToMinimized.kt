@@ -2,6 +2,7 @@ package com.privovik.squire.screens.booking_flow_v3.choose_location.map
 
 import android.animation.Animator
 import android.animation.ValueAnimator
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.privovik.common.utils.hide
 import com.privovik.squire.screens.booking_flow_v3.choose_location.map.data.MapBounds
@@ -75,7 +76,10 @@ suspend fun BookingMapFragment.animateFromFullscreenBackToMinimized(fromLocInWin
     me.hide()
     binding.mapSnapshotContainer.resetMargins()
     binding.minimizedContainer.resetMargins()
-    minimizedModeParentView?.addView(me)
+    minimizedModeParentView?.let { parent ->
+        (me.parent as? ViewGroup)?.removeView(me)
+        parent.addView(me)
+    }
 
     // Cleared after re-adding so a second call cannot add the same view again.
     minimizedModeParentView = null
