@@ -93,7 +93,7 @@ class BookingMapFragment :
     }
 
     private val clusterClickListener = ClusterClickListener<ShopMapItem> {
-        viewModel.dispatch(BookingMap.Msg.OnBackClicked)
+        // Returning false leaves the cluster tap to the map's default handling.
         false
     }
 
@@ -143,6 +143,8 @@ class BookingMapFragment :
         clusterManager?.clearItems()
         clusterManager = null
         clusterRenderer = null
+        googleMap = null
+        mapReady = false
 
         super.onDestroyView()
     }
@@ -401,6 +403,7 @@ class BookingMapFragment :
                     ?: emptySet()
 
                 val nextMarkers = newState.shops
+                    .filter { it.latLon != null }
                     .map { it.id }
                     .toSet()
 
@@ -437,8 +440,8 @@ class BookingMapFragment :
                                 val latLon = shop.latLon
 
                                 // Shops without coordinates are skipped, so the cluster can hold
-                                // fewer items than newState.shops and the sets compared above can
-                                // differ on every render.
+                                // fewer items than newState.shops; the set compared above leaves
+                                // them out as well.
                                 if (latLon != null) {
                                     val item = ShopMapItem(
                                             position = BookingMapMapper.toLatLng(latLon),
