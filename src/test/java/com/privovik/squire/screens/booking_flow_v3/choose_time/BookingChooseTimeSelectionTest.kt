@@ -108,6 +108,9 @@ class BookingChooseTimeSelectionTest {
         assertEquals(day, onDay.calendarInfo.selectedDate)
         // The week shown stays where the first day chosen put it.
         assertEquals(state.calendarInfo.mode, onDay.calendarInfo.mode)
+        // The week's seventh day is in it too.
+        val weekToDay = state.copy(calendarInfo = State.CalendarInfo(State.CalendarInfo.Mode.Week(day.minusDays(6)), null))
+        assertEquals(day, BookingChooseTimeSelection.update(Msg.OnDateClicked(day), weekToDay).state.calendarInfo.selectedDate)
 
         val timed = BookingChooseTimeSelection.update(Msg.OnSingleApptTimeClicked(day, LocalTime.of(10, 0)), onDay)
         val slot = State.SelectedSlot.AvailableSlot(SelectedBarberInfo.AnyBarber, LocalDateTime.of(day, LocalTime.of(10, 0)))

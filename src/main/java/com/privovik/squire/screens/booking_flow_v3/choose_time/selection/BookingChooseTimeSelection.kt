@@ -471,11 +471,11 @@ object BookingChooseTimeSelection {
                 calendarInfo.selectedDate != selectedDate -> {
                     val firstVisibleDay = calendarInfo.mode.firstVisibleDay
                     when {
-                        // Week-view membership is checked against six days, firstVisibleDay
-                        // through firstVisibleDay + 5. Example: with firstVisibleDay on the 10th,
-                        // the 10th to the 15th stay in place, while the 16th falls to the else
+                        // Week-view membership is checked against seven days, firstVisibleDay
+                        // through firstVisibleDay + 6. Example: with firstVisibleDay on the 10th,
+                        // the 10th to the 16th stay in place, while the 17th falls to the else
                         // branch.
-                        firstVisibleDay <= selectedDate && selectedDate < firstVisibleDay.plusDays(6) -> {
+                        firstVisibleDay <= selectedDate && selectedDate < firstVisibleDay.plusDays(7) -> {
                             state.copy(
                                 calendarInfo = calendarInfo.copy(
                                     selectedDate = selectedDate
@@ -678,9 +678,9 @@ object BookingChooseTimeSelection {
                     val dateTime = result.value.dateTime
                     val date = dateTime.toLocalDate()
                     if (state.dayInfos.orEmpty().none { it.date == date }) {
-                        // The day's month is loaded first; the date is chosen once it is there.
+                        // The day's month is loaded; the date stays chosen while it loads.
                         upd(
-                            state.copy(calendarInfo = state.calendarInfo.copy(selectedDate = null)),
+                            updateSelectedDate(state, date, false),
                             setOf(loadAvailability(state, date.withDayOfMonth(1), YearMonth.from(date).atEndOfMonth(), false)),
                         )
                     } else {
