@@ -65,12 +65,12 @@ class HomeLocationsViewModel @Inject constructor(
 
                             val message = Text.PlainText(result.value.message)
 
-                            // The count is only kept while filters are active. With no filters it
-                            // is zero, replacing the repository count read at startup.
+                            // While filters are active the count comes from the result. With no
+                            // filters it is read from the repository, which this load has filled.
                             val shopCount = if (filter.hasFilters) {
                                 result.value.shops?.size ?: 0
                             } else {
-                                0
+                                deps.shopsRepository.shopCount()
                             }
 
                             // A set, so LoadedLocations and LoadedLogoPosition(null) are each sent
