@@ -73,7 +73,7 @@ class SelectButton @JvmOverloads constructor(
                 box.layoutParams = LayoutParams(
                     LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,
                 )
-                box.background = checkedBackground
+                box.background = uncheckedBackground
             }
             Mode.Button -> {
                 setBackground(buttonBackground)
