@@ -58,9 +58,9 @@ class SquirePhoneInput @JvmOverloads constructor(
         // Emptied first: the watcher leaves text that replaces formatted text unformatted.
         binding2.phone.setText("")
         if (value == null) return
-        val iso = PhoneNumberUtil.getInstance().getRegionCodeForNumber(value)
+        val iso = PhoneNumberUtil.getInstance().let { it.getRegionCodeForNumber(value) ?: it.getRegionCodeForCountryCode(value.countryCode) }
         showCountry(SelectCountryWidget.Country(iso, Locale("", iso).displayCountry, value.countryCode))
-        binding2.phone.setText(value.nationalNumber.toString())
+        binding2.phone.setText(PhoneNumberUtil.getInstance().getNationalSignificantNumber(value))
     }
 
     override fun setHint(hint: Text?) {

@@ -3,6 +3,7 @@ package com.privovik.squireui.inputs
 import android.view.ContextThemeWrapper
 import android.widget.EditText
 import android.widget.TextView
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 import com.google.i18n.phonenumbers.Phonenumber.PhoneNumber
 import com.privovik.squireui.R
 import com.privovik.squireui.widgets.SelectCountryWidget
@@ -39,6 +40,18 @@ class SquirePhoneInputTest {
         assertEquals("20 7183 8750", field.text.toString())
         assertEquals(44, reported!!.second!!.countryCode)
         assertEquals(reported!!.second, input.inputValue)
+    }
+
+    @Test
+    fun showsTheNumberItIsGiven() {
+        // No region of +1 owns 555 numbers; the country is still the code's.
+        input.setInputValue(PhoneNumberUtil.getInstance().parse("+15551234567", null))
+        assertEquals("+1", input.requireViewById<TextView>(R.id.countryCodeText).text.toString())
+        // An Italian number keeps its leading zero.
+        val rome = PhoneNumberUtil.getInstance().parse("+390612345678", null)
+        input.setInputValue(rome)
+        assertEquals("06 1234 5678", field.text.toString())
+        assertEquals(rome, input.inputValue)
     }
 
     @Test
