@@ -24,13 +24,13 @@ class RowInput @JvmOverloads constructor(
         defStyleAttr: Int = 0,
         defStyleRes: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr, defStyleRes) {
-    private val labelView = MaterialTextView(context, attrs, defStyleAttr, defStyleRes)
-    private val inputView = MaterialTextView(context, attrs, defStyleAttr, defStyleRes)
+    private val labelView = MaterialTextView(context)
+    private val inputView = MaterialTextView(context)
     /**
      * Public so callers can reach the chevron view; it is attached only once setShowMoreImage
      * runs.
      */
-    val showMore = ImageView(context, attrs, defStyleAttr, defStyleRes)
+    val showMore = ImageView(context)
     private val inputColor: Int
     private val filledStyle: Int
     private val bold: Boolean
