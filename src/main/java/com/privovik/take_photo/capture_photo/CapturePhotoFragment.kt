@@ -53,7 +53,7 @@ abstract class CapturePhotoFragment(@LayoutRes layoutRes: Int) : Fragment(layout
         }
         val future = ProcessCameraProvider.getInstance(requireContext())
         future.addListener({
-            if (view != null) {
+            if (this@CapturePhotoFragment.view != null) {
                 cameraProvider = future.get()
                 switchCameraButton.isVisible = future.get().hasCamera(CameraSelector.DEFAULT_FRONT_CAMERA)
                 bindCamera()
