@@ -58,7 +58,7 @@ class RequiredInformationFragment :
                 firstNameInput.setText(args.firstName)
                 lastNameInput.setText(args.lastName)
                 emailInput.setText(args.email)
-                args.phone?.let { phoneInput.setInputValue(PhoneNumberUtil.getInstance().parse(it, null)) }
+                args.phone?.let { runCatching { PhoneNumberUtil.getInstance().parse(it, null) }.getOrNull() }?.let { phoneInput.setInputValue(it) }
             }
             firstNameInput.doAfterTextChanged { dispatch(Msg.FirstNameChanged(it.toString())) }
             lastNameInput.doAfterTextChanged { dispatch(Msg.LastNameChanged(it.toString())) }
