@@ -235,16 +235,16 @@ public class ServicesDao_Impl(
   ) {
     // This removes every service for the shop and barber pair, and none when the pair has no rows.
     performBlocking(__db, false, true) { _connection ->
-        val lastIndex1: String = "DELETE FROM services_v2 WHERE shopId = ? AND barberId = ?"
-        val stmt: SQLiteStatement = _connection.prepare(lastIndex1)
-        var lastIndex: Int = 1
-        stmt.bindText(lastIndex, shopId)
-        lastIndex = 2
-        stmt.bindText(lastIndex, barberId)
+        val _sql: String = "DELETE FROM services_v2 WHERE shopId = ? AND barberId = ?"
+        val _stmt: SQLiteStatement = _connection.prepare(_sql)
+        var _argIndex: Int = 1
+        _stmt.bindText(_argIndex, shopId)
+        _argIndex = 2
+        _stmt.bindText(_argIndex, barberId)
         try {
-          stmt.step()
+          _stmt.step()
         } finally {
-          stmt.close()
+          _stmt.close()
         }
     }
   }
