@@ -5,7 +5,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.internal.Util
 
 @Suppress("DEPRECATION", "UNCHECKED_CAST", "PLATFORM_CLASS_MAPPED_TO_KOTLIN")
 class CampaignResponseJsonAdapter(
@@ -45,11 +45,11 @@ class CampaignResponseJsonAdapter(
       when (reader.selectName(options)) {
         // An explicit JSON null fails at once. A missing key is only reported after the whole
         // object has been read.
-        0 -> id = stringAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull("id", "id",
+        0 -> id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id",
             reader)
         1 -> userCampaignId = stringAdapter.fromJson(reader) ?:
-            throw MoshiErrors.unexpectedNull("userCampaignId", "userCampaignId", reader)
-        2 -> survey = surveyAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull("survey",
+            throw Util.unexpectedNull("userCampaignId", "userCampaignId", reader)
+        2 -> survey = surveyAdapter.fromJson(reader) ?: throw Util.unexpectedNull("survey",
             "survey", reader)
         -1 -> {
           // Unknown name, skip it.
@@ -63,10 +63,10 @@ class CampaignResponseJsonAdapter(
     var result: CampaignResponse? = null
     // A duplicated key keeps its last value, because each read overwrites the local variable.
     result = CampaignResponse(
-        id = id ?: throw MoshiErrors.missingProperty("id", "id", reader),
-        userCampaignId = userCampaignId ?: throw MoshiErrors.missingProperty("userCampaignId",
+        id = id ?: throw Util.missingProperty("id", "id", reader),
+        userCampaignId = userCampaignId ?: throw Util.missingProperty("userCampaignId",
             "userCampaignId", reader),
-        survey = survey ?: throw MoshiErrors.missingProperty("survey", "survey", reader)
+        survey = survey ?: throw Util.missingProperty("survey", "survey", reader)
     )
     return result
   }

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
-import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.internal.Util
 
 @Suppress("DEPRECATION", "UNCHECKED_CAST", "PLATFORM_CLASS_MAPPED_TO_KOTLIN")
 class CampaignResponse_SurveyJsonAdapter(
@@ -43,12 +43,12 @@ class CampaignResponse_SurveyJsonAdapter(
     reader.beginObject()
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
-        0 -> name = stringAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull("name",
+        0 -> name = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name",
             "name", reader)
         // A null element inside the array is not checked here. What happens to it depends on the
         // element adapter.
         1 -> questions = questionsAdapter.fromJson(reader) ?:
-            throw MoshiErrors.unexpectedNull("questions", "questions", reader)
+            throw Util.unexpectedNull("questions", "questions", reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -60,8 +60,8 @@ class CampaignResponse_SurveyJsonAdapter(
     var result: Survey? = null
     // Both fields are required. If either key is absent, the error names it after endObject.
     result = Survey(
-        name = name ?: throw MoshiErrors.missingProperty("name", "name", reader),
-        questions = questions ?: throw MoshiErrors.missingProperty("questions", "questions", reader)
+        name = name ?: throw Util.missingProperty("name", "name", reader),
+        questions = questions ?: throw Util.missingProperty("questions", "questions", reader)
     )
     return result
   }

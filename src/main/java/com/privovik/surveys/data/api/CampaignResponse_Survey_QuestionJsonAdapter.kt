@@ -8,7 +8,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
-import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.internal.Util
 
 @Suppress("DEPRECATION", "UNCHECKED_CAST", "PLATFORM_CLASS_MAPPED_TO_KOTLIN")
 class CampaignResponse_Survey_QuestionJsonAdapter(
@@ -65,19 +65,19 @@ class CampaignResponse_Survey_QuestionJsonAdapter(
           reader.skipName()
           reader.skipValue()
         }
-        0 -> id = stringAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull("id", "id",
+        0 -> id = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id", "id",
             reader)
         1 -> question = stringAdapter.fromJson(reader) ?:
-            throw MoshiErrors.unexpectedNull("question", "question", reader)
+            throw Util.unexpectedNull("question", "question", reader)
         2 -> answer = nullableStringAdapter.fromJson(reader)
         3 -> typeAsString = stringAdapter.fromJson(reader) ?:
-            throw MoshiErrors.unexpectedNull("typeAsString", "type", reader)
+            throw Util.unexpectedNull("typeAsString", "type", reader)
         4 -> required = booleanAdapter.fromJson(reader) ?:
-            throw MoshiErrors.unexpectedNull("required", "required", reader)
+            throw Util.unexpectedNull("required", "required", reader)
         // An explicit null for hints is an error; it does not fall back to the empty-list default.
         5 -> {
           hints = listOfStringAdapter.fromJson(reader) ?:
-              throw MoshiErrors.unexpectedNull("hints", "hints", reader)
+              throw Util.unexpectedNull("hints", "hints", reader)
           // hints has a default value; mark it as present.
               mask0 = mask0 and (1 shl 5).inv()
         }
@@ -89,12 +89,12 @@ class CampaignResponse_Survey_QuestionJsonAdapter(
     if (mask0 == 0xffffffdf.toInt()) {
       // All parameters with defaults are set, invoke the constructor directly
           return Question(
-          id = id ?: throw MoshiErrors.missingProperty("id", "id", reader),
-          question = question ?: throw MoshiErrors.missingProperty("question", "question", reader),
+          id = id ?: throw Util.missingProperty("id", "id", reader),
+          question = question ?: throw Util.missingProperty("question", "question", reader),
           answer = answer,
-          typeAsString = typeAsString ?: throw MoshiErrors.missingProperty("typeAsString", "type",
+          typeAsString = typeAsString ?: throw Util.missingProperty("typeAsString", "type",
               reader),
-          required = required ?: throw MoshiErrors.missingProperty("required", "required", reader),
+          required = required ?: throw Util.missingProperty("required", "required", reader),
           hints = hints!!
       )
     }
@@ -103,19 +103,19 @@ class CampaignResponse_Survey_QuestionJsonAdapter(
     val localConstructor: Constructor<Question> = this.constructorRef ?:
         Question::class.java.getDeclaredConstructor(String::class.java, String::class.java,
         String::class.java, String::class.java, Boolean::class.javaPrimitiveType,
-        List::class.java, Int::class.javaPrimitiveType, MoshiErrors.DEFAULT_CONSTRUCTOR_MARKER).also {
+        List::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also {
         this.constructorRef = it
       }
     // hints is still null at this point. The set bit 5 in the mask tells the constructor to
     // substitute emptyList(). Required fields are still checked before the call.
     return localConstructor.newInstance(
-        /* id = */ id ?: throw MoshiErrors.missingProperty("id", "id", reader),
-        /* question = */ question ?: throw MoshiErrors.missingProperty("question", "question",
+        /* id = */ id ?: throw Util.missingProperty("id", "id", reader),
+        /* question = */ question ?: throw Util.missingProperty("question", "question",
             reader),
         /* answer = */ answer,
-        /* typeAsString = */ typeAsString ?: throw MoshiErrors.missingProperty("typeAsString",
+        /* typeAsString = */ typeAsString ?: throw Util.missingProperty("typeAsString",
             "type", reader),
-        /* required = */ required ?: throw MoshiErrors.missingProperty("required", "required",
+        /* required = */ required ?: throw Util.missingProperty("required", "required",
             reader),
         /* hints = */ hints,
         /* mask1 = */ mask0,

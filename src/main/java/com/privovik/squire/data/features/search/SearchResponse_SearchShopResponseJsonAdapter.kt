@@ -1,6 +1,5 @@
 package com.privovik.squire.data.features.search
 
-import com.squareup.moshi.JsonReader.Options as a_2
 import com.privovik.squire.data.features.common.PhotoResponse
 import com.privovik.squire.data.features.shops.ShopResponse
 import com.squareup.moshi.JsonAdapter
@@ -8,8 +7,8 @@ import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import app.dispatch2.ToStringBuilderHelper
-import com.squareup.moshi.internal.Util as MoshiErrors
-import com.squareup.moshi.Types as ApplicationMetadata
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.Types
 
 public class SearchResponse_SearchShopResponseJsonAdapter : JsonAdapter<SearchResponse.SearchShopResponse> {
 	public val nullableListOfPhotoResponseAdapter: JsonAdapter<List<PhotoResponse?>?>
@@ -17,11 +16,11 @@ public class SearchResponse_SearchShopResponseJsonAdapter : JsonAdapter<SearchRe
 	public val addressAdapter: JsonAdapter<ShopResponse.Address>
 
 	public constructor(moshi: Moshi) : super() {
-		this.options = a_2.of("objectID", "name", "photos", "address")
+		this.options = JsonReader.Options.of("objectID", "name", "photos", "address")
 		this.stringAdapter = moshi.adapter<String>(String::class.java, emptySet(), "id")
 		this.nullableListOfPhotoResponseAdapter =
 			moshi.adapter<List<PhotoResponse?>?>(
-					ApplicationMetadata.newParameterizedType(List::class.java, PhotoResponse::class.java),
+					Types.newParameterizedType(List::class.java, PhotoResponse::class.java),
 					emptySet(), "photos")
 		this.addressAdapter = moshi.adapter<ShopResponse.Address>(ShopResponse.Address::class.java,
 				emptySet(), "address")
@@ -31,7 +30,7 @@ public class SearchResponse_SearchShopResponseJsonAdapter : JsonAdapter<SearchRe
 			ToStringBuilderHelper.build(
 					55, "GeneratedJsonAdapter(SearchResponse.SearchShopResponse)")
 
-	public val options: a_2
+	public val options: JsonReader.Options
 
 	public val stringAdapter: JsonAdapter<String>
 
@@ -51,13 +50,13 @@ public class SearchResponse_SearchShopResponseJsonAdapter : JsonAdapter<SearchRe
 						if (localId == null) {
 							// A present but null objectID fails at once, naming both the Kotlin
 							// property "id" and the JSON key "objectID".
-							throw MoshiErrors.unexpectedNull("id", "objectID", reader)
+							throw Util.unexpectedNull("id", "objectID", reader)
 						}
 					}
 				1 -> {
 						localName = stringAdapter.fromJson(reader)
 						if (localName == null) {
-							throw MoshiErrors.unexpectedNull("name", "name", reader)
+							throw Util.unexpectedNull("name", "name", reader)
 						}
 					}
 				2 -> {
@@ -68,7 +67,7 @@ public class SearchResponse_SearchShopResponseJsonAdapter : JsonAdapter<SearchRe
 				3 -> {
 						address = addressAdapter.fromJson(reader)
 						if (address == null) {
-							throw MoshiErrors.unexpectedNull("address", "address", reader)
+							throw Util.unexpectedNull("address", "address", reader)
 						}
 					}
 				-1 -> {
@@ -82,13 +81,13 @@ public class SearchResponse_SearchShopResponseJsonAdapter : JsonAdapter<SearchRe
 		// These checks run after the whole object is read, so they only catch keys that never
 		// appeared; keys that appeared with null were already rejected inside the loop.
 		if (localId == null) {
-			throw MoshiErrors.missingProperty("id", "objectID", reader)
+			throw Util.missingProperty("id", "objectID", reader)
 		}
 		if (localName == null) {
-			throw MoshiErrors.missingProperty("name", "name", reader)
+			throw Util.missingProperty("name", "name", reader)
 		}
 		if (address == null) {
-			throw MoshiErrors.missingProperty("address", "address", reader)
+			throw Util.missingProperty("address", "address", reader)
 		}
 		return SearchResponse.SearchShopResponse(
 				localId,

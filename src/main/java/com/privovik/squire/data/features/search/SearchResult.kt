@@ -2,7 +2,7 @@ package com.privovik.squire.data.features.search
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.squareup.moshi.Json as JsonName
+import com.squareup.moshi.Json
 import com.privovik.squire.data.features.common.Photo
 import com.privovik.squire.data.features.shops.Address
 import app.dispatch2.ToStringBuilderHelper
@@ -449,16 +449,16 @@ public class SearchResult : Parcelable {
 	}
 
 	public enum class Type {
-		@JsonName(name = "shop")
+		@Json(name = "shop")
 		SHOP,
 
-		@JsonName(name = "barber")
+		@Json(name = "barber")
 		BARBER,
 
-		@JsonName(name = "address")
+		@Json(name = "address")
 		ADDRESS,
 
-		@JsonName(name = "brand")
+		@Json(name = "brand")
 		BRAND
 	}
 

@@ -1,11 +1,11 @@
 package com.privovik.squire.data.features.shops
 
-import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.Types as ApplicationMetadata
+import com.squareup.moshi.Types
 
 /**
  * Generated-style adapter: message is required, while brand and shops may be absent or null.
@@ -19,7 +19,7 @@ class HomeShopsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<HomeShopsResponse
     private val brandAdapter: JsonAdapter<BrandResponse> = moshi.adapter(BrandResponse::class.java, emptySet(),
         "brand")
     private val shopsAdapter: JsonAdapter<List<ShopResponse>> =
-        moshi.adapter(ApplicationMetadata.newParameterizedType(List::class.java, ShopResponse::class.java),
+        moshi.adapter(Types.newParameterizedType(List::class.java, ShopResponse::class.java),
             emptySet(), "shops")
 
     public override fun fromJson(reader: JsonReader): HomeShopsResponse {
@@ -31,7 +31,7 @@ class HomeShopsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<HomeShopsResponse
             when (reader.selectName(this.options)) {
                 // An explicit JSON null for message fails here; a missing message fails only after
                 // the object is closed.
-                0 -> message = this.stringAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull("message",
+                0 -> message = this.stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("message",
                     "message", reader)
                 // Brand and shops stay null when the key is absent, and a repeated key keeps the
                 // last value.
@@ -46,7 +46,7 @@ class HomeShopsResponseJsonAdapter(moshi: Moshi) : JsonAdapter<HomeShopsResponse
         }
         reader.endObject()
         return HomeShopsResponse(
-            message = message ?: throw MoshiErrors.missingProperty("message", "message", reader),
+            message = message ?: throw Util.missingProperty("message", "message", reader),
             brand = brand,
             shops = shops,
         )

@@ -1,6 +1,5 @@
 package com.privovik.squire.data.features.shops
 
-import com.squareup.moshi.JsonReader.Options as a_2
 import com.privovik.squire.data.features.common.PhotoResponse
 import com.privovik.squire.data.features.shops.ShopResponse.Address
 import com.privovik.squire.data.features.shops.ShopResponse.BrandShopInfo
@@ -12,9 +11,9 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.internal.Util
 import app.dispatch2.ToStringBuilderHelper
-import com.squareup.moshi.Types as ApplicationMetadata
+import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
 import java.time.ZoneId
 import java.util.Currency
@@ -29,7 +28,7 @@ public class ShopResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ShopResponse>()
      * inserting a name shifts every later case. Several JSON names differ from the property names,
      * such as "timezone" to zoneId and "distance_miles" to distance.
      */
-    private val options: a_2 = a_2.of("id", "name", "alias", "phone", "timezone",
+    private val options: JsonReader.Options = JsonReader.Options.of("id", "name", "alias", "phone", "timezone",
             "address", "location", "distance_miles", "staticMap", "photos", "currency",
             "allowMultipleServices", "allowBookWithAnyBarber", "earlyTipping", "lateTipping", "tipTier1",
             "tipTier2", "tipTier3", "tipTier4", "noDefaultTip", "adultsOnly",
@@ -61,7 +60,7 @@ public class ShopResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ShopResponse>()
             "staticMap")
 
     private val photosAdapter: JsonAdapter<List<PhotoResponse>> =
-            moshi.adapter(ApplicationMetadata.newParameterizedType(List::class.java, PhotoResponse::class.java),
+            moshi.adapter(Types.newParameterizedType(List::class.java, PhotoResponse::class.java),
             emptySet(), "photos")
 
     private val currencyAdapter: JsonAdapter<Currency> = moshi.adapter(Currency::class.java, emptySet(),
@@ -84,7 +83,7 @@ public class ShopResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ShopResponse>()
             "tipTier1")
 
     private val waitingListsAdapter: JsonAdapter<List<WaitingList>> =
-            moshi.adapter(ApplicationMetadata.newParameterizedType(List::class.java, WaitingList::class.java),
+            moshi.adapter(Types.newParameterizedType(List::class.java, WaitingList::class.java),
             emptySet(), "waitingLists")
 
     private val longAdapter: JsonAdapter<Long> = moshi.adapter(Long::class.javaPrimitiveType, emptySet(),
@@ -109,7 +108,7 @@ public class ShopResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ShopResponse>()
             "settings")
 
     private val clientReferralsAdapter: JsonAdapter<List<ClientReferralResponse>> =
-            moshi.adapter(ApplicationMetadata.newParameterizedType(List::class.java, ClientReferralResponse::class.java),
+            moshi.adapter(Types.newParameterizedType(List::class.java, ClientReferralResponse::class.java),
             emptySet(), "clientReferrals")
 
     /**
@@ -175,46 +174,46 @@ public class ShopResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ShopResponse>()
                 }
                 0 -> {
                     id = idAdapter.fromJson(reader)
-                    if (id == null) throw MoshiErrors.unexpectedNull("id", "id", reader)
+                    if (id == null) throw Util.unexpectedNull("id", "id", reader)
                 }
                 1 -> {
                     name = idAdapter.fromJson(reader)
-                    if (name == null) throw MoshiErrors.unexpectedNull("name", "name", reader)
+                    if (name == null) throw Util.unexpectedNull("name", "name", reader)
                 }
                 2 -> alias = aliasAdapter.fromJson(reader)
                 3 -> phone = aliasAdapter.fromJson(reader)
                 4 -> {
                     zoneId = zoneIdAdapter.fromJson(reader)
-                    if (zoneId == null) throw MoshiErrors.unexpectedNull("zoneId", "timezone", reader)
+                    if (zoneId == null) throw Util.unexpectedNull("zoneId", "timezone", reader)
                 }
                 5 -> {
                     address = addressAdapter.fromJson(reader)
-                    if (address == null) throw MoshiErrors.unexpectedNull("address", "address", reader)
+                    if (address == null) throw Util.unexpectedNull("address", "address", reader)
                 }
                 6 -> {
                     location = locationAdapter.fromJson(reader)
-                    if (location == null) throw MoshiErrors.unexpectedNull("location", "location", reader)
+                    if (location == null) throw Util.unexpectedNull("location", "location", reader)
                 }
                 7 -> distance = distanceAdapter.fromJson(reader)
                 8 -> staticMap = staticMapAdapter.fromJson(reader)
                 9 -> {
                     photos = photosAdapter.fromJson(reader)
-                    if (photos == null) throw MoshiErrors.unexpectedNull("photos", "photos", reader)
+                    if (photos == null) throw Util.unexpectedNull("photos", "photos", reader)
                     // Clears bit 9: photos was given, so its default is not needed.
                     mask0 = -513
                 }
                 10 -> {
                     currency = currencyAdapter.fromJson(reader)
-                    if (currency == null) throw MoshiErrors.unexpectedNull("currency", "currency", reader)
+                    if (currency == null) throw Util.unexpectedNull("currency", "currency", reader)
                 }
                 11 -> {
                     allowMultipleServices = booleanAdapter.fromJson(reader)
-                    if (allowMultipleServices == null) throw MoshiErrors.unexpectedNull("allowMultipleServices",
+                    if (allowMultipleServices == null) throw Util.unexpectedNull("allowMultipleServices",
                             "allowMultipleServices", reader)
                 }
                 12 -> {
                     allowBookWithAnyBarber = booleanAdapter.fromJson(reader)
-                    if (allowBookWithAnyBarber == null) throw MoshiErrors.unexpectedNull("allowBookWithAnyBarber",
+                    if (allowBookWithAnyBarber == null) throw Util.unexpectedNull("allowBookWithAnyBarber",
                             "allowBookWithAnyBarber", reader)
                 }
                 13 -> earlyTipping = nullableBooleanAdapter.fromJson(reader)
@@ -225,20 +224,20 @@ public class ShopResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ShopResponse>()
                 18 -> tipTier4 = integerAdapter.fromJson(reader)
                 19 -> {
                     noDefaultTip = booleanAdapter.fromJson(reader)
-                    if (noDefaultTip == null) throw MoshiErrors.unexpectedNull("noDefaultTip", "noDefaultTip", reader)
+                    if (noDefaultTip == null) throw Util.unexpectedNull("noDefaultTip", "noDefaultTip", reader)
                 }
                 20 -> {
                     adultsOnly = booleanAdapter.fromJson(reader)
-                    if (adultsOnly == null) throw MoshiErrors.unexpectedNull("adultsOnly", "adultsOnly", reader)
+                    if (adultsOnly == null) throw Util.unexpectedNull("adultsOnly", "adultsOnly", reader)
                 }
                 21 -> {
                     canCustomerCancel = booleanAdapter.fromJson(reader)
-                    if (canCustomerCancel == null) throw MoshiErrors.unexpectedNull("canCustomerCancel", "canCustomerCancel",
+                    if (canCustomerCancel == null) throw Util.unexpectedNull("canCustomerCancel", "canCustomerCancel",
                             reader)
                 }
                 22 -> {
                     waitingListEnabled = booleanAdapter.fromJson(reader)
-                    if (waitingListEnabled == null) throw MoshiErrors.unexpectedNull("waitingListEnabled", "waitingListEnabled",
+                    if (waitingListEnabled == null) throw Util.unexpectedNull("waitingListEnabled", "waitingListEnabled",
                             reader)
                 }
                 // waitingLists and clientReferrals accept null or absence; an empty array yields
@@ -246,7 +245,7 @@ public class ShopResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ShopResponse>()
                 23 -> waitingLists = waitingListsAdapter.fromJson(reader)
                 24 -> {
                     waitingListFee = longAdapter.fromJson(reader)
-                    if (waitingListFee == null) throw MoshiErrors.unexpectedNull("waitingListFee", "waitingListFee", reader)
+                    if (waitingListFee == null) throw Util.unexpectedNull("waitingListFee", "waitingListFee", reader)
                 }
                 25 -> brandShopInfo = brandShopInfoAdapter.fromJson(reader)
                 26 -> brand = brandAdapter.fromJson(reader)
@@ -254,13 +253,13 @@ public class ShopResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ShopResponse>()
                 28 -> advanceCancelMinutes = nullableLongAdapter.fromJson(reader)
                 29 -> {
                     advanceBookDays = intAdapter.fromJson(reader)
-                    if (advanceBookDays == null) throw MoshiErrors.unexpectedNull("advanceBookDays", "advanceBookDays", reader)
+                    if (advanceBookDays == null) throw Util.unexpectedNull("advanceBookDays", "advanceBookDays", reader)
                 }
                 30 -> allowBookAndReserve = nullableBooleanAdapter.fromJson(reader)
                 31 -> settings = settingsAdapter.fromJson(reader)
                 32 -> {
                     kind = intAdapter.fromJson(reader)
-                    if (kind == null) throw MoshiErrors.unexpectedNull("kind", "kind", reader)
+                    if (kind == null) throw Util.unexpectedNull("kind", "kind", reader)
                 }
                 33 -> clientReferrals = clientReferralsAdapter.fromJson(reader)
             }
@@ -269,23 +268,23 @@ public class ShopResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ShopResponse>()
         // With photos present every value is known, so the plain constructor is called and no
         // reflection is needed.
         if (mask0 == -513) {
-            if (id == null) throw MoshiErrors.missingProperty("id", "id", reader)
-            if (name == null) throw MoshiErrors.missingProperty("name", "name", reader)
-            if (zoneId == null) throw MoshiErrors.missingProperty("zoneId", "timezone", reader)
-            if (address == null) throw MoshiErrors.missingProperty("address", "address", reader)
-            if (location == null) throw MoshiErrors.missingProperty("location", "location", reader)
-            if (currency == null) throw MoshiErrors.missingProperty("currency", "currency", reader)
-            if (allowMultipleServices == null) throw MoshiErrors.missingProperty("allowMultipleServices",
+            if (id == null) throw Util.missingProperty("id", "id", reader)
+            if (name == null) throw Util.missingProperty("name", "name", reader)
+            if (zoneId == null) throw Util.missingProperty("zoneId", "timezone", reader)
+            if (address == null) throw Util.missingProperty("address", "address", reader)
+            if (location == null) throw Util.missingProperty("location", "location", reader)
+            if (currency == null) throw Util.missingProperty("currency", "currency", reader)
+            if (allowMultipleServices == null) throw Util.missingProperty("allowMultipleServices",
                     "allowMultipleServices", reader)
-            if (allowBookWithAnyBarber == null) throw MoshiErrors.missingProperty("allowBookWithAnyBarber",
+            if (allowBookWithAnyBarber == null) throw Util.missingProperty("allowBookWithAnyBarber",
                     "allowBookWithAnyBarber", reader)
-            if (noDefaultTip == null) throw MoshiErrors.missingProperty("noDefaultTip", "noDefaultTip", reader)
-            if (adultsOnly == null) throw MoshiErrors.missingProperty("adultsOnly", "adultsOnly", reader)
-            if (canCustomerCancel == null) throw MoshiErrors.missingProperty("canCustomerCancel", "canCustomerCancel", reader)
-            if (waitingListEnabled == null) throw MoshiErrors.missingProperty("waitingListEnabled", "waitingListEnabled", reader)
-            if (waitingListFee == null) throw MoshiErrors.missingProperty("waitingListFee", "waitingListFee", reader)
-            if (advanceBookDays == null) throw MoshiErrors.missingProperty("advanceBookDays", "advanceBookDays", reader)
-            if (kind == null) throw MoshiErrors.missingProperty("kind", "kind", reader)
+            if (noDefaultTip == null) throw Util.missingProperty("noDefaultTip", "noDefaultTip", reader)
+            if (adultsOnly == null) throw Util.missingProperty("adultsOnly", "adultsOnly", reader)
+            if (canCustomerCancel == null) throw Util.missingProperty("canCustomerCancel", "canCustomerCancel", reader)
+            if (waitingListEnabled == null) throw Util.missingProperty("waitingListEnabled", "waitingListEnabled", reader)
+            if (waitingListFee == null) throw Util.missingProperty("waitingListFee", "waitingListFee", reader)
+            if (advanceBookDays == null) throw Util.missingProperty("advanceBookDays", "advanceBookDays", reader)
+            if (kind == null) throw Util.missingProperty("kind", "kind", reader)
             // The photos cast always holds here, since a non-null photos was checked when it was
             // read.
             return ShopResponse(
@@ -330,26 +329,26 @@ public class ShopResponseJsonAdapter(moshi: Moshi) : JsonAdapter<ShopResponse>()
                     Long::class.javaObjectType, Int::class.javaPrimitiveType, Boolean::class.javaObjectType,
                     Settings::class.java, Int::class.javaPrimitiveType, List::class.java,
                     Int::class.javaPrimitiveType, Int::class.javaPrimitiveType,
-                    MoshiErrors.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
+                    Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
         // The same required checks run on this path as well, so a missing required field is
         // reported before reflection is reached.
-        if (id == null) throw MoshiErrors.missingProperty("id", "id", reader)
-        if (name == null) throw MoshiErrors.missingProperty("name", "name", reader)
-        if (zoneId == null) throw MoshiErrors.missingProperty("zoneId", "timezone", reader)
-        if (address == null) throw MoshiErrors.missingProperty("address", "address", reader)
-        if (location == null) throw MoshiErrors.missingProperty("location", "location", reader)
-        if (currency == null) throw MoshiErrors.missingProperty("currency", "currency", reader)
-        if (allowMultipleServices == null) throw MoshiErrors.missingProperty("allowMultipleServices",
+        if (id == null) throw Util.missingProperty("id", "id", reader)
+        if (name == null) throw Util.missingProperty("name", "name", reader)
+        if (zoneId == null) throw Util.missingProperty("zoneId", "timezone", reader)
+        if (address == null) throw Util.missingProperty("address", "address", reader)
+        if (location == null) throw Util.missingProperty("location", "location", reader)
+        if (currency == null) throw Util.missingProperty("currency", "currency", reader)
+        if (allowMultipleServices == null) throw Util.missingProperty("allowMultipleServices",
                 "allowMultipleServices", reader)
-        if (allowBookWithAnyBarber == null) throw MoshiErrors.missingProperty("allowBookWithAnyBarber",
+        if (allowBookWithAnyBarber == null) throw Util.missingProperty("allowBookWithAnyBarber",
                 "allowBookWithAnyBarber", reader)
-        if (noDefaultTip == null) throw MoshiErrors.missingProperty("noDefaultTip", "noDefaultTip", reader)
-        if (adultsOnly == null) throw MoshiErrors.missingProperty("adultsOnly", "adultsOnly", reader)
-        if (canCustomerCancel == null) throw MoshiErrors.missingProperty("canCustomerCancel", "canCustomerCancel", reader)
-        if (waitingListEnabled == null) throw MoshiErrors.missingProperty("waitingListEnabled", "waitingListEnabled", reader)
-        if (waitingListFee == null) throw MoshiErrors.missingProperty("waitingListFee", "waitingListFee", reader)
-        if (advanceBookDays == null) throw MoshiErrors.missingProperty("advanceBookDays", "advanceBookDays", reader)
-        if (kind == null) throw MoshiErrors.missingProperty("kind", "kind", reader)
+        if (noDefaultTip == null) throw Util.missingProperty("noDefaultTip", "noDefaultTip", reader)
+        if (adultsOnly == null) throw Util.missingProperty("adultsOnly", "adultsOnly", reader)
+        if (canCustomerCancel == null) throw Util.missingProperty("canCustomerCancel", "canCustomerCancel", reader)
+        if (waitingListEnabled == null) throw Util.missingProperty("waitingListEnabled", "waitingListEnabled", reader)
+        if (waitingListFee == null) throw Util.missingProperty("waitingListFee", "waitingListFee", reader)
+        if (advanceBookDays == null) throw Util.missingProperty("advanceBookDays", "advanceBookDays", reader)
+        if (kind == null) throw Util.missingProperty("kind", "kind", reader)
         // The trailing arguments are the default mask (bit 9 set), a second mask word of -1 for
         // the parameter count beyond 32, and the marker slot passed as null.
         return localConstructor.newInstance(

@@ -1,6 +1,5 @@
 package com.privovik.squire.data.features.shops
 
-import com.squareup.moshi.JsonReader.Options as a_2
 import com.privovik.squire.data.features.shops.ShopResponse.Address
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -16,7 +15,7 @@ public class ShopResponse_AddressJsonAdapter(moshi: Moshi) : JsonAdapter<Address
     /**
      * The index of each name is its case number in the read loop, so keep the two in step.
      */
-    private val options: a_2 = a_2.of("street", "street2", "city", "state", "zip")
+    private val options: JsonReader.Options = JsonReader.Options.of("street", "street2", "city", "state", "zip")
 
     private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(), "street")
 

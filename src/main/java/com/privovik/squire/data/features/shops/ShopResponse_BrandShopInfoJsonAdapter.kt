@@ -1,12 +1,11 @@
 package com.privovik.squire.data.features.shops
 
-import com.squareup.moshi.JsonReader.Options as a_2
 import com.privovik.squire.data.features.shops.ShopResponse.BrandShopInfo
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.internal.Util
 import app.dispatch2.ToStringBuilderHelper
 import java.lang.reflect.Constructor
 
@@ -15,7 +14,7 @@ import java.lang.reflect.Constructor
  * constructor builds the object.
  */
 public class ShopResponse_BrandShopInfoJsonAdapter(moshi: Moshi) : JsonAdapter<BrandShopInfo>() {
-    private val options: a_2 = a_2.of("overrideBookingLink")
+    private val options: JsonReader.Options = JsonReader.Options.of("overrideBookingLink")
 
     private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(),
             "overrideBookingLink")
@@ -54,7 +53,7 @@ public class ShopResponse_BrandShopInfoJsonAdapter(moshi: Moshi) : JsonAdapter<B
         // The link was absent: use the synthetic constructor that fills in its default.
         val localConstructor: Constructor<BrandShopInfo> = this.constructorRef
                 ?: BrandShopInfo::class.java.getDeclaredConstructor(String::class.java,
-                    Int::class.javaPrimitiveType, MoshiErrors.DEFAULT_CONSTRUCTOR_MARKER)
+                    Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
                     .also { this.constructorRef = it }
         // The mask of -1 keeps bit 0 set, so the constructor uses its default and ignores the null
         // passed for the link.

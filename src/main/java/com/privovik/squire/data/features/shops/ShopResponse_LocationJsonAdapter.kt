@@ -1,13 +1,12 @@
 package com.privovik.squire.data.features.shops
 
-import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.internal.Util
 import app.dispatch2.ToStringBuilderHelper
-import com.squareup.moshi.JsonReader.Options as a_2
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
-import com.squareup.moshi.Types as ApplicationMetadata
+import com.squareup.moshi.Types
 
 /**
  * Reads and writes ShopResponse.Location; "type" is required and non-null, "coordinates" may be
@@ -17,11 +16,11 @@ class ShopResponse_LocationJsonAdapter(moshi: Moshi) : JsonAdapter<ShopResponse.
 	/**
 	 * Order of these names fixes the indexes matched below: 0 is "type", 1 is "coordinates".
 	 */
-	val options: a_2 = a_2.of("type", "coordinates")
+	val options: JsonReader.Options = JsonReader.Options.of("type", "coordinates")
 
 	val typeAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "type")
 
-	val coordinatesAdapter: JsonAdapter<List<Double>?> = moshi.adapter(ApplicationMetadata.newParameterizedType(List::class.java, Double::class.javaObjectType), emptySet(), "coordinates")
+	val coordinatesAdapter: JsonAdapter<List<Double>?> = moshi.adapter(Types.newParameterizedType(List::class.java, Double::class.javaObjectType), emptySet(), "coordinates")
 
 	override fun fromJson(reader: JsonReader): ShopResponse.Location {
 		reader.beginObject()
@@ -37,7 +36,7 @@ class ShopResponse_LocationJsonAdapter(moshi: Moshi) : JsonAdapter<ShopResponse.
 				}
 				// An explicit null "type" fails here, while an absent "type" fails after the loop.
 				0 -> type = typeAdapter.fromJson(reader)
-					?: throw MoshiErrors.unexpectedNull("type", "type", reader)
+					?: throw Util.unexpectedNull("type", "type", reader)
 				// Null and absent both leave coordinates null; a repeated key keeps the last
 				// value.
 				1 -> coordinates = coordinatesAdapter.fromJson(reader)
@@ -45,7 +44,7 @@ class ShopResponse_LocationJsonAdapter(moshi: Moshi) : JsonAdapter<ShopResponse.
 		}
 		reader.endObject()
 		return ShopResponse.Location(
-				type = type ?: throw MoshiErrors.missingProperty("type", "type", reader),
+				type = type ?: throw Util.missingProperty("type", "type", reader),
 				coordinates = coordinates
 		)
 	}

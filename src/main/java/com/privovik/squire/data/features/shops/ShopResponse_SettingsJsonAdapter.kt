@@ -1,7 +1,6 @@
 package com.privovik.squire.data.features.shops
 
 import app.dispatch2.ToStringBuilderHelper
-import com.squareup.moshi.JsonReader.Options as a_2
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -11,7 +10,7 @@ import com.squareup.moshi.JsonWriter
  * Both settings flags are optional; absent or null keys give null in the result, never an error.
  */
 class ShopResponse_SettingsJsonAdapter(moshi: Moshi) : JsonAdapter<ShopResponse.Settings>() {
-	val options: a_2 = a_2.of("groupAppointmentsEnabled", "clientReviewsEnabled")
+	val options: JsonReader.Options = JsonReader.Options.of("groupAppointmentsEnabled", "clientReviewsEnabled")
 
 	/**
 	 * Boxed Boolean type lets this adapter return null, and one instance serves both fields.

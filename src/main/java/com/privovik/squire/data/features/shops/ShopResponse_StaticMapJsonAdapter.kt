@@ -1,8 +1,7 @@
 package com.privovik.squire.data.features.shops
 
-import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.internal.Util
 import app.dispatch2.ToStringBuilderHelper
-import com.squareup.moshi.JsonReader.Options as a_2
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -12,7 +11,7 @@ import com.squareup.moshi.JsonWriter
  * StaticMap has one required field; null or absent "url" throws.
  */
 class ShopResponse_StaticMapJsonAdapter(moshi: Moshi) : JsonAdapter<ShopResponse.StaticMap>() {
-	val options: a_2 = a_2.of("url")
+	val options: JsonReader.Options = JsonReader.Options.of("url")
 
 	val urlAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "url")
 
@@ -30,12 +29,12 @@ class ShopResponse_StaticMapJsonAdapter(moshi: Moshi) : JsonAdapter<ShopResponse
 				}
 
 				// A null value is rejected here; the missing case is caught after the loop.
-				0 -> url = urlAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull("url", "url", reader)
+				0 -> url = urlAdapter.fromJson(reader) ?: throw Util.unexpectedNull("url", "url", reader)
 			}
 		}
 		reader.endObject()
 		return ShopResponse.StaticMap(
-				url = url ?: throw MoshiErrors.missingProperty("url", "url", reader)
+				url = url ?: throw Util.missingProperty("url", "url", reader)
 		)
 	}
 

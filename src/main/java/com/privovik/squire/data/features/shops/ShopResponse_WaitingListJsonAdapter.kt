@@ -1,8 +1,7 @@
 package com.privovik.squire.data.features.shops
 
-import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.internal.Util
 import app.dispatch2.ToStringBuilderHelper
-import com.squareup.moshi.JsonReader.Options as a_2
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -12,7 +11,7 @@ import com.squareup.moshi.JsonWriter
  * Both "id" and "enabled" are required and non-null when parsing.
  */
 class ShopResponse_WaitingListJsonAdapter(moshi: Moshi) : JsonAdapter<ShopResponse.WaitingList>() {
-	val options: a_2 = a_2.of("id", "enabled")
+	val options: JsonReader.Options = JsonReader.Options.of("id", "enabled")
 
 	val idAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(), "id")
 
@@ -33,16 +32,16 @@ class ShopResponse_WaitingListJsonAdapter(moshi: Moshi) : JsonAdapter<ShopRespon
 				}
 				// A repeated "id" keeps the last non-null value; a null one throws at once.
 				0 -> id = idAdapter.fromJson(reader)
-					?: throw MoshiErrors.unexpectedNull("id", "id", reader)
+					?: throw Util.unexpectedNull("id", "id", reader)
 				// The error for a null "enabled" names the field and the reader's path.
 				1 -> enabled = enabledAdapter.fromJson(reader)
-					?: throw MoshiErrors.unexpectedNull("enabled", "enabled", reader)
+					?: throw Util.unexpectedNull("enabled", "enabled", reader)
 			}
 		}
 		reader.endObject()
 		return ShopResponse.WaitingList(
-				id = id ?: throw MoshiErrors.missingProperty("id", "id", reader),
-				enabled = enabled ?: throw MoshiErrors.missingProperty("enabled", "enabled", reader)
+				id = id ?: throw Util.missingProperty("id", "id", reader),
+				enabled = enabled ?: throw Util.missingProperty("enabled", "enabled", reader)
 		)
 	}
 

@@ -1,13 +1,12 @@
 package com.privovik.squire.data.features.shops
 
-import com.squareup.moshi.internal.Util as MoshiErrors
-import com.squareup.moshi.JsonReader.Options as a_2
+import com.squareup.moshi.internal.Util
 import com.privovik.squire.data.features.common.PhotoResponse
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.Types as TypeFactory
+import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
 import java.time.ZoneId
 import java.util.Currency
@@ -21,7 +20,7 @@ public class ShopWithoutAddressResponseJsonAdapter(moshi: Moshi) :
      * zoneId, "distance_miles" fills distance, "waiting_lists" fills waitingLists, "brand_shops"
      * fills brandShopInfo and "advanceCancelMins" fills advanceCancelMinutes.
      */
-    private val options: a_2 = a_2.of("id",
+    private val options: JsonReader.Options = JsonReader.Options.of("id",
             "name", "alias", "phone", "timezone", "location",
             "distance_miles", "staticMap", "photos", "currency", "allowMultipleServices",
             "allowBookWithAnyBarber", "earlyTipping", "lateTipping", "tipTier1", "tipTier2",
@@ -63,7 +62,7 @@ public class ShopWithoutAddressResponseJsonAdapter(moshi: Moshi) :
 
     
     private val photosAdapter: JsonAdapter<List<PhotoResponse>> =
-            moshi.adapter(TypeFactory.newParameterizedType(List::class.java,
+            moshi.adapter(Types.newParameterizedType(List::class.java,
             PhotoResponse::class.java), emptySet(), "photos")
 
     
@@ -88,7 +87,7 @@ public class ShopWithoutAddressResponseJsonAdapter(moshi: Moshi) :
 
     
     private val waitingListsAdapter: JsonAdapter<List<ShopWithoutAddressResponse.WaitingList>?> =
-            moshi.adapter(TypeFactory.newParameterizedType(List::class.java,
+            moshi.adapter(Types.newParameterizedType(List::class.java,
             ShopWithoutAddressResponse.WaitingList::class.java), emptySet(), "waitingLists")
 
     
@@ -122,7 +121,7 @@ public class ShopWithoutAddressResponseJsonAdapter(moshi: Moshi) :
 
     
     private val clientReferralsAdapter: JsonAdapter<List<ClientReferralResponse>?> =
-            moshi.adapter(TypeFactory.newParameterizedType(List::class.java,
+            moshi.adapter(Types.newParameterizedType(List::class.java,
             ClientReferralResponse::class.java), emptySet(), "clientReferrals")
 
     
@@ -186,11 +185,11 @@ public class ShopWithoutAddressResponseJsonAdapter(moshi: Moshi) :
                 // Reading a later duplicate key overwrites the earlier value. The last occurrence
                 // wins for every field.
                 0 -> {
-                    shopId = idAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull("id",
+                    shopId = idAdapter.fromJson(reader) ?: throw Util.unexpectedNull("id",
                             "id", reader)
                 }
                 1 -> {
-                    name = idAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull("name",
+                    name = idAdapter.fromJson(reader) ?: throw Util.unexpectedNull("name",
                             "name", reader)
                 }
                 2 -> alias = nullableStringAdapter.fromJson(reader)
@@ -198,16 +197,16 @@ public class ShopWithoutAddressResponseJsonAdapter(moshi: Moshi) :
                 // The error names the Kotlin property "zoneId" and the JSON key "timezone". The
                 // same pairing appears in missingProperty below.
                 4 -> zoneId = zoneIdAdapter.fromJson(reader) ?:
-                        throw MoshiErrors.unexpectedNull("zoneId", "timezone", reader)
+                        throw Util.unexpectedNull("zoneId", "timezone", reader)
                 5 -> location = locationAdapter.fromJson(reader) ?:
-                        throw MoshiErrors.unexpectedNull("location", "location", reader)
+                        throw Util.unexpectedNull("location", "location", reader)
                 6 -> distance = distanceAdapter.fromJson(reader)
                 7 -> staticMap = staticMapAdapter.fromJson(reader)
                 // photos is the parameter at index 8. Clearing bit 8 tells the default constructor
                 // to use the parsed value instead of its default. Example: -1 and -0x101 gives
                 // 0xFFFFFEFF, so 256 is removed.
                 8 -> {
-                    photos = photosAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull("photos",
+                    photos = photosAdapter.fromJson(reader) ?: throw Util.unexpectedNull("photos",
                             "photos", reader)
                     // $mask = $mask and 0xfffffeff
 
@@ -215,13 +214,13 @@ public class ShopWithoutAddressResponseJsonAdapter(moshi: Moshi) :
                 }
                 9 -> {
                     currency = currencyAdapter.fromJson(reader) ?:
-                            throw MoshiErrors.unexpectedNull("currency", "currency", reader)
+                            throw Util.unexpectedNull("currency", "currency", reader)
                 }
                 10 -> allowMultipleServices = booleanAdapter.fromJson(reader) ?:
-                        throw MoshiErrors.unexpectedNull("allowMultipleServices",
+                        throw Util.unexpectedNull("allowMultipleServices",
                         "allowMultipleServices", reader)
                 11 -> allowBookWithAnyBarber = booleanAdapter.fromJson(reader) ?:
-                        throw MoshiErrors.unexpectedNull("allowBookWithAnyBarber",
+                        throw Util.unexpectedNull("allowBookWithAnyBarber",
                         "allowBookWithAnyBarber", reader)
                 12 -> earlyTipping = nullableBooleanAdapter.fromJson(reader)
                 13 -> lateTipping = nullableBooleanAdapter.fromJson(reader)
@@ -230,30 +229,30 @@ public class ShopWithoutAddressResponseJsonAdapter(moshi: Moshi) :
                 16 -> tipTier3 = nullableIntAdapter.fromJson(reader)
                 17 -> tipTier4 = nullableIntAdapter.fromJson(reader)
                 18 -> noDefaultTip = booleanAdapter.fromJson(reader) ?:
-                        throw MoshiErrors.unexpectedNull("noDefaultTip", "noDefaultTip", reader)
+                        throw Util.unexpectedNull("noDefaultTip", "noDefaultTip", reader)
                 19 -> adultsOnly = booleanAdapter.fromJson(reader) ?:
-                        throw MoshiErrors.unexpectedNull("adultsOnly", "adultsOnly", reader)
+                        throw Util.unexpectedNull("adultsOnly", "adultsOnly", reader)
                 20 -> canCustomerCancel = booleanAdapter.fromJson(reader) ?:
-                        throw MoshiErrors.unexpectedNull("canCustomerCancel",
+                        throw Util.unexpectedNull("canCustomerCancel",
                         "canCustomerCancel", reader)
                 21 -> waitingListEnabled = booleanAdapter.fromJson(reader) ?:
-                        throw MoshiErrors.unexpectedNull("waitingListEnabled",
+                        throw Util.unexpectedNull("waitingListEnabled",
                         "waitingListEnabled", reader)
                 22 -> waitingLists = waitingListsAdapter.fromJson(reader)
                 23 -> waitingListFee = longAdapter.fromJson(reader) ?:
-                        throw MoshiErrors.unexpectedNull("waitingListFee", "waitingListFee", reader)
+                        throw Util.unexpectedNull("waitingListFee", "waitingListFee", reader)
                 24 -> brandShopInfo = brandShopInfoAdapter.fromJson(reader)
                 25 -> brand = brandAdapter.fromJson(reader)
                 26 -> brandId = nullableStringAdapter.fromJson(reader)
                 27 -> advanceCancelMinutes = longAdapter.fromJson(reader) ?:
-                        throw MoshiErrors.unexpectedNull("advanceCancelMinutes",
+                        throw Util.unexpectedNull("advanceCancelMinutes",
                         "advanceCancelMins", reader)
                 28 -> advanceBookDays = intAdapter.fromJson(reader) ?:
-                        throw MoshiErrors.unexpectedNull("advanceBookDays", "advanceBookDays", reader)
+                        throw Util.unexpectedNull("advanceBookDays", "advanceBookDays", reader)
                 29 -> allowBookAndReserve = nullableBooleanAdapter.fromJson(reader)
                 30 -> settings = settingsAdapter.fromJson(reader)
                 31 -> kind = intAdapter.fromJson(reader) ?:
-                        throw MoshiErrors.unexpectedNull("kind", "kind", reader)
+                        throw Util.unexpectedNull("kind", "kind", reader)
                 32 -> clientReferrals = clientReferralsAdapter.fromJson(reader)
             }
         }
@@ -266,22 +265,22 @@ public class ShopWithoutAddressResponseJsonAdapter(moshi: Moshi) :
 
             @Suppress("UNCHECKED_CAST")
             return ShopWithoutAddressResponse(
-                    id = shopId ?: throw MoshiErrors.missingProperty("id", "id", reader),
-                    name = name ?: throw MoshiErrors.missingProperty("name", "name", reader),
+                    id = shopId ?: throw Util.missingProperty("id", "id", reader),
+                    name = name ?: throw Util.missingProperty("name", "name", reader),
                     alias = alias,
                     phone = phone,
-                    zoneId = zoneId ?: throw MoshiErrors.missingProperty("zoneId", "timezone",
+                    zoneId = zoneId ?: throw Util.missingProperty("zoneId", "timezone",
                             reader),
-                    location = location ?: throw MoshiErrors.missingProperty("location", "location", reader),
+                    location = location ?: throw Util.missingProperty("location", "location", reader),
                     distance = distance,
                     staticMap = staticMap,
                     photos = photos as List<PhotoResponse>,
-                    currency = currency ?: throw MoshiErrors.missingProperty("currency", "currency", reader),
+                    currency = currency ?: throw Util.missingProperty("currency", "currency", reader),
                     allowMultipleServices = allowMultipleServices ?:
-                            throw MoshiErrors.missingProperty("allowMultipleServices",
+                            throw Util.missingProperty("allowMultipleServices",
                             "allowMultipleServices", reader),
                     allowBookWithAnyBarber = allowBookWithAnyBarber ?:
-                            throw MoshiErrors.missingProperty("allowBookWithAnyBarber",
+                            throw Util.missingProperty("allowBookWithAnyBarber",
                             "allowBookWithAnyBarber", reader),
                     earlyTipping = earlyTipping,
                     lateTipping = lateTipping,
@@ -289,26 +288,26 @@ public class ShopWithoutAddressResponseJsonAdapter(moshi: Moshi) :
                     tipTier2 = tipTier2,
                     tipTier3 = tipTier3,
                     tipTier4 = tipTier4,
-                    noDefaultTip = noDefaultTip ?: throw MoshiErrors.missingProperty("noDefaultTip", "noDefaultTip",
+                    noDefaultTip = noDefaultTip ?: throw Util.missingProperty("noDefaultTip", "noDefaultTip",
                             reader),
-                    adultsOnly = adultsOnly ?: throw MoshiErrors.missingProperty("adultsOnly", "adultsOnly", reader),
-                    canCustomerCancel = canCustomerCancel ?: throw MoshiErrors.missingProperty("canCustomerCancel",
+                    adultsOnly = adultsOnly ?: throw Util.missingProperty("adultsOnly", "adultsOnly", reader),
+                    canCustomerCancel = canCustomerCancel ?: throw Util.missingProperty("canCustomerCancel",
                             "canCustomerCancel", reader),
-                    waitingListEnabled = waitingListEnabled ?: throw MoshiErrors.missingProperty("waitingListEnabled",
+                    waitingListEnabled = waitingListEnabled ?: throw Util.missingProperty("waitingListEnabled",
                             "waitingListEnabled", reader),
                     waitingLists = waitingLists,
-                    waitingListFee = waitingListFee ?: throw MoshiErrors.missingProperty("waitingListFee",
+                    waitingListFee = waitingListFee ?: throw Util.missingProperty("waitingListFee",
                             "waitingListFee", reader),
                     brandShopInfo = brandShopInfo,
                     brand = brand,
                     brandId = brandId,
                     advanceCancelMinutes = advanceCancelMinutes ?:
-                            throw MoshiErrors.missingProperty("advanceCancelMinutes", "advanceCancelMins", reader),
-                    advanceBookDays = advanceBookDays ?: throw MoshiErrors.missingProperty("advanceBookDays",
+                            throw Util.missingProperty("advanceCancelMinutes", "advanceCancelMins", reader),
+                    advanceBookDays = advanceBookDays ?: throw Util.missingProperty("advanceBookDays",
                             "advanceBookDays", reader),
                     allowBookAndReserve = allowBookAndReserve,
                     settings = settings,
-                    kind = kind ?: throw MoshiErrors.missingProperty("kind", "kind", reader),
+                    kind = kind ?: throw Util.missingProperty("kind", "kind", reader),
                     clientReferrals = clientReferrals)
         }
 
@@ -334,29 +333,29 @@ public class ShopWithoutAddressResponseJsonAdapter(moshi: Moshi) :
                 Int::class.javaPrimitiveType, java.lang.Boolean::class.java,
                 ShopWithoutAddressResponse.Settings::class.java, Int::class.javaPrimitiveType,
                 List::class.java, Int::class.javaPrimitiveType, Int::class.javaPrimitiveType,
-                MoshiErrors.DEFAULT_CONSTRUCTOR_MARKER))
+                Util.DEFAULT_CONSTRUCTOR_MARKER))
                 .also { this.constructorRef = it }
         // The trailing -1 is the second default mask, covering the parameters after the first 32
-        return constructor.newInstance(shopId ?: throw MoshiErrors.missingProperty("id", "id", reader),
-                name ?: throw MoshiErrors.missingProperty("name", "name", reader), alias, phone,
-                zoneId ?: throw MoshiErrors.missingProperty("zoneId", "timezone", reader), location ?:
-                        throw MoshiErrors.missingProperty("location", "location", reader), distance,
-                staticMap, photos, currency ?: throw MoshiErrors.missingProperty("currency",
+        return constructor.newInstance(shopId ?: throw Util.missingProperty("id", "id", reader),
+                name ?: throw Util.missingProperty("name", "name", reader), alias, phone,
+                zoneId ?: throw Util.missingProperty("zoneId", "timezone", reader), location ?:
+                        throw Util.missingProperty("location", "location", reader), distance,
+                staticMap, photos, currency ?: throw Util.missingProperty("currency",
                         "currency", reader), allowMultipleServices ?:
-                        throw MoshiErrors.missingProperty("allowMultipleServices",
+                        throw Util.missingProperty("allowMultipleServices",
                         "allowMultipleServices", reader), allowBookWithAnyBarber ?:
-                        throw MoshiErrors.missingProperty("allowBookWithAnyBarber",
+                        throw Util.missingProperty("allowBookWithAnyBarber",
                         "allowBookWithAnyBarber", reader), earlyTipping, lateTipping, tipTier1,
-                tipTier2, tipTier3, tipTier4, noDefaultTip ?: throw MoshiErrors.missingProperty("noDefaultTip",
-                        "noDefaultTip", reader), adultsOnly ?: throw MoshiErrors.missingProperty("adultsOnly",
-                        "adultsOnly", reader), canCustomerCancel ?: throw MoshiErrors.missingProperty("canCustomerCancel",
-                        "canCustomerCancel", reader), waitingListEnabled ?: throw MoshiErrors.missingProperty(
+                tipTier2, tipTier3, tipTier4, noDefaultTip ?: throw Util.missingProperty("noDefaultTip",
+                        "noDefaultTip", reader), adultsOnly ?: throw Util.missingProperty("adultsOnly",
+                        "adultsOnly", reader), canCustomerCancel ?: throw Util.missingProperty("canCustomerCancel",
+                        "canCustomerCancel", reader), waitingListEnabled ?: throw Util.missingProperty(
                         "waitingListEnabled", "waitingListEnabled", reader), waitingLists, waitingListFee ?:
-                        throw MoshiErrors.missingProperty("waitingListFee", "waitingListFee", reader), brandShopInfo,
-                brand, brandId, advanceCancelMinutes ?: throw MoshiErrors.missingProperty("advanceCancelMinutes",
-                        "advanceCancelMins", reader), advanceBookDays ?: throw MoshiErrors.missingProperty(
+                        throw Util.missingProperty("waitingListFee", "waitingListFee", reader), brandShopInfo,
+                brand, brandId, advanceCancelMinutes ?: throw Util.missingProperty("advanceCancelMinutes",
+                        "advanceCancelMins", reader), advanceBookDays ?: throw Util.missingProperty(
                         "advanceBookDays", "advanceBookDays", reader), allowBookAndReserve, settings, kind ?:
-                        throw MoshiErrors.missingProperty("kind", "kind", reader), clientReferrals, mask0, -1, null)
+                        throw Util.missingProperty("kind", "kind", reader), clientReferrals, mask0, -1, null)
     }
 
     

@@ -1,7 +1,6 @@
 package com.privovik.squire.data.features.shops
 
-import com.squareup.moshi.internal.Util as MoshiErrors
-import com.squareup.moshi.JsonReader.Options as a_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -14,7 +13,7 @@ import java.lang.reflect.Constructor
  */
 public class ShopWithoutAddressResponse_BrandShopInfoJsonAdapter(moshi: Moshi) :
     JsonAdapter<ShopWithoutAddressResponse.BrandShopInfo>() {
-    private val options: a_2 = a_2.of("overrideBookingLink")
+    private val options: JsonReader.Options = JsonReader.Options.of("overrideBookingLink")
 
     
     private val stringAdapter: JsonAdapter<String?> = moshi.adapter(String::class.java, emptySet(),
@@ -60,7 +59,7 @@ public class ShopWithoutAddressResponse_BrandShopInfoJsonAdapter(moshi: Moshi) :
         // argument is passed as null.
         val constructor: Constructor<ShopWithoutAddressResponse.BrandShopInfo> = localConstructor ?:
                 ShopWithoutAddressResponse.BrandShopInfo::class.java.getDeclaredConstructor(*arrayOf<Class<*>?>(
-                String::class.java, Int::class.javaPrimitiveType, MoshiErrors.DEFAULT_CONSTRUCTOR_MARKER))
+                String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER))
                 .also { this.constructorRef = it }
         return constructor.newInstance(overrideBookingLink, mask0, null)
     }

@@ -1,12 +1,11 @@
 package com.privovik.squire.data.features.shops
 
-import com.squareup.moshi.internal.Util as MoshiErrors
-import com.squareup.moshi.JsonReader.Options as a_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.Types as TypeFactory
+import com.squareup.moshi.Types
 
 /**
  * No constructor cache or mask is needed, since Location has no defaulted parameters. type is
@@ -17,7 +16,7 @@ public class ShopWithoutAddressResponse_LocationJsonAdapter(moshi: Moshi) :
     /**
      * Index 0 is "type" and index 1 is "coordinates", matching the when branches in fromJson.
      */
-    private val options: a_2 = a_2.of("type", "coordinates")
+    private val options: JsonReader.Options = JsonReader.Options.of("type", "coordinates")
 
     
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(String::class.java, emptySet(),
@@ -29,7 +28,7 @@ public class ShopWithoutAddressResponse_LocationJsonAdapter(moshi: Moshi) :
      * for the whole list yields a null coordinates value.
      */
     private val coordinatesAdapter: JsonAdapter<List<Double>?> =
-            moshi.adapter(TypeFactory.newParameterizedType(List::class.java,
+            moshi.adapter(Types.newParameterizedType(List::class.java,
             Double::class.javaObjectType), emptySet(), "coordinates")
 
     
@@ -47,7 +46,7 @@ public class ShopWithoutAddressResponse_LocationJsonAdapter(moshi: Moshi) :
                 0 -> {
                     // A present but null type throws unexpectedNull. An absent type throws
                     // missingProperty after endObject instead.
-                    type = stringAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull("type",
+                    type = stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull("type",
                             "type", reader)
                 }
                 // Nothing checks the coordinate count: an empty list, or a list of any length, is
@@ -57,7 +56,7 @@ public class ShopWithoutAddressResponse_LocationJsonAdapter(moshi: Moshi) :
         }
         reader.endObject()
         return ShopWithoutAddressResponse.Location(type = type ?:
-                throw MoshiErrors.missingProperty("type", "type", reader), coordinates = coordinates)
+                throw Util.missingProperty("type", "type", reader), coordinates = coordinates)
     }
 
     

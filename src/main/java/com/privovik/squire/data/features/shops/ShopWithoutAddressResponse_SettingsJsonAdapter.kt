@@ -1,7 +1,6 @@
 package com.privovik.squire.data.features.shops
 
 import app.dispatch2.ToStringBuilderHelper
-import com.squareup.moshi.JsonReader.Options as a_2
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -11,7 +10,7 @@ import com.squareup.moshi.JsonWriter
  * The one settings flag is optional; an absent or null key gives null, never an error.
  */
 class ShopWithoutAddressResponse_SettingsJsonAdapter(moshi: Moshi) : JsonAdapter<ShopWithoutAddressResponse.Settings>() {
-	val options: a_2 = a_2.of("groupAppointmentsEnabled")
+	val options: JsonReader.Options = JsonReader.Options.of("groupAppointmentsEnabled")
 
 	val booleanAdapter: JsonAdapter<Boolean?> = moshi.adapter(Boolean::class.javaObjectType, emptySet(), "groupAppointmentsEnabled")
 

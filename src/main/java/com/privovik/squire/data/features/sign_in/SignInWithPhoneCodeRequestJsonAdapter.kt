@@ -1,8 +1,7 @@
 package com.privovik.squire.data.features.sign_in
 
 import app.dispatch2.ToStringBuilderHelper
-import com.squareup.moshi.internal.Util as MoshiErrors
-import com.squareup.moshi.JsonReader.Options as a_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -12,8 +11,8 @@ import java.lang.reflect.Constructor
 class SignInWithPhoneCodeRequestJsonAdapter(
     moshi: Moshi
 ) : JsonAdapter<SignInWithPhoneCodeRequest>() {
-    private val options: a_2 =
-        a_2.of("customerId", "phoneVerificationToken", "email", "phone", "lastName")
+    private val options: JsonReader.Options =
+        JsonReader.Options.of("customerId", "phoneVerificationToken", "email", "phone", "lastName")
     private val stringAdapter: JsonAdapter<String> =
         moshi.adapter(String::class.java, emptySet(), "customerId")
     private val nullableStringAdapter: JsonAdapter<String?> =
@@ -40,7 +39,7 @@ class SignInWithPhoneCodeRequestJsonAdapter(
             when (reader.selectName(options)) {
                 0 -> {
                     customerId =
-                        stringAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull(
+                        stringAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                             "customerId",
                             "customerId",
                             reader
@@ -50,7 +49,7 @@ class SignInWithPhoneCodeRequestJsonAdapter(
                 1 -> {
                     phoneVerificationToken =
                         stringAdapter.fromJson(reader)
-                            ?: throw MoshiErrors.unexpectedNull(
+                            ?: throw Util.unexpectedNull(
                                 "phoneVerificationToken",
                                 "phoneVerificationToken",
                                 reader
@@ -90,10 +89,10 @@ class SignInWithPhoneCodeRequestJsonAdapter(
             if (customerId == null) {
                 // Absence is only known after the whole object is read, so required fields are
                 // checked here and not in the loop.
-                throw MoshiErrors.missingProperty("customerId", "customerId", reader)
+                throw Util.missingProperty("customerId", "customerId", reader)
             }
             if (phoneVerificationToken == null) {
-                throw MoshiErrors.missingProperty(
+                throw Util.missingProperty(
                     "phoneVerificationToken",
                     "phoneVerificationToken",
                     reader
@@ -118,17 +117,17 @@ class SignInWithPhoneCodeRequestJsonAdapter(
                     String::class.java,
                     String::class.java,
                     Integer.TYPE,
-                    MoshiErrors.DEFAULT_CONSTRUCTOR_MARKER
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 )
             )
                 .also { this.cachedConstructor = it }
         // Same required-field checks as the fast path, repeated because this path is reached
         // whenever any defaulted field is absent.
         if (customerId == null) {
-            throw MoshiErrors.missingProperty("customerId", "customerId", reader)
+            throw Util.missingProperty("customerId", "customerId", reader)
         }
         if (phoneVerificationToken == null) {
-            throw MoshiErrors.missingProperty("phoneVerificationToken", "phoneVerificationToken", reader)
+            throw Util.missingProperty("phoneVerificationToken", "phoneVerificationToken", reader)
         }
         // The mask tells the defaults constructor which positions to replace. For example, a mask
         // of -13 (only lastName seen) makes email and phone take their defaults. The trailing null

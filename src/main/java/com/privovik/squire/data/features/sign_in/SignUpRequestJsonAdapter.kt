@@ -1,7 +1,6 @@
 package com.privovik.squire.data.features.sign_in
 
-import com.squareup.moshi.internal.Util as MoshiErrors
-import com.squareup.moshi.JsonReader.Options as a_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -11,7 +10,7 @@ import app.dispatch2.ToStringBuilderHelper
 class SignUpRequestJsonAdapter(
     moshi: Moshi,
 ) : JsonAdapter<SignUpRequest>() {
-    private val options: a_2 = a_2.of("user", "firstName", "lastName", "phone", "email")
+    private val options: JsonReader.Options = JsonReader.Options.of("user", "firstName", "lastName", "phone", "email")
     private val userAdapter: JsonAdapter<SignUpRequest.SignupUser> =
         moshi.adapter(
             SignUpRequest.SignupUser::class.java,
@@ -38,27 +37,27 @@ class SignUpRequestJsonAdapter(
                 0 ->
                     user =
                         userAdapter.fromJson(reader)
-                            ?: throw MoshiErrors.unexpectedNull("user", "user", reader)
+                            ?: throw Util.unexpectedNull("user", "user", reader)
 
                 1 ->
                     firstName =
                         stringAdapter.fromJson(reader)
-                            ?: throw MoshiErrors.unexpectedNull("firstName", "firstName", reader)
+                            ?: throw Util.unexpectedNull("firstName", "firstName", reader)
 
                 2 ->
                     lastName =
                         stringAdapter.fromJson(reader)
-                            ?: throw MoshiErrors.unexpectedNull("lastName", "lastName", reader)
+                            ?: throw Util.unexpectedNull("lastName", "lastName", reader)
 
                 3 ->
                     phone =
                         stringAdapter.fromJson(reader)
-                            ?: throw MoshiErrors.unexpectedNull("phone", "phone", reader)
+                            ?: throw Util.unexpectedNull("phone", "phone", reader)
 
                 4 ->
                     email =
                         stringAdapter.fromJson(reader)
-                            ?: throw MoshiErrors.unexpectedNull("email", "email", reader)
+                            ?: throw Util.unexpectedNull("email", "email", reader)
 
                 -1 -> {
                     // Unknown name, skip
@@ -70,19 +69,19 @@ class SignUpRequestJsonAdapter(
         reader.endObject()
         // Checks run in declaration order, so the first absent field is the one reported.
         if (user == null) {
-            throw MoshiErrors.missingProperty("user", "user", reader)
+            throw Util.missingProperty("user", "user", reader)
         }
         if (firstName == null) {
-            throw MoshiErrors.missingProperty("firstName", "firstName", reader)
+            throw Util.missingProperty("firstName", "firstName", reader)
         }
         if (lastName == null) {
-            throw MoshiErrors.missingProperty("lastName", "lastName", reader)
+            throw Util.missingProperty("lastName", "lastName", reader)
         }
         if (phone == null) {
-            throw MoshiErrors.missingProperty("phone", "phone", reader)
+            throw Util.missingProperty("phone", "phone", reader)
         }
         if (email == null) {
-            throw MoshiErrors.missingProperty("email", "email", reader)
+            throw Util.missingProperty("email", "email", reader)
         }
         return SignUpRequest(
             user = user,

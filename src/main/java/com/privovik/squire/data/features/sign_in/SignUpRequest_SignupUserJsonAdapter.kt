@@ -1,8 +1,7 @@
 package com.privovik.squire.data.features.sign_in
 
-import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.internal.Util
 import app.dispatch2.ToStringBuilderHelper
-import com.squareup.moshi.JsonReader.Options as a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -12,7 +11,7 @@ import java.lang.reflect.Constructor
 class SignUpRequest_SignupUserJsonAdapter(
     moshi: Moshi
 ) : JsonAdapter<SignUpRequest.SignupUser>() {
-    private val options: a_2 = a_2.of(
+    private val options: JsonReader.Options = JsonReader.Options.of(
         "username", "password", "kind"
     )
     private val stringAdapter: JsonAdapter<String> =
@@ -39,20 +38,20 @@ class SignUpRequest_SignupUserJsonAdapter(
             when (reader.selectName(options)) {
                 0 -> {
                     username = stringAdapter.fromJson(reader)
-                        ?: throw MoshiErrors.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "username", "username", reader
                         )
                 }
 
                 1 -> {
                     password = stringAdapter.fromJson(reader)
-                        ?: throw MoshiErrors.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "password", "password", reader
                         )
                 }
 
                 2 -> {
-                    kind = intAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull(
+                    kind = intAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "kind", "kind", reader
                     )
                     // 0xfffffffb is -1 with bit 2 cleared, marking kind as present.
@@ -73,10 +72,10 @@ class SignUpRequest_SignupUserJsonAdapter(
         if (mask == -5) {
             // All parameters with defaults were present, so the primary constructor can be used
             if (username == null) {
-                throw MoshiErrors.missingProperty("username", "username", reader)
+                throw Util.missingProperty("username", "username", reader)
             }
             if (password == null) {
-                throw MoshiErrors.missingProperty("password", "password", reader)
+                throw Util.missingProperty("password", "password", reader)
             }
             return SignUpRequest.SignupUser(
                 username = username,
@@ -92,14 +91,14 @@ class SignUpRequest_SignupUserJsonAdapter(
                 String::class.java,
                 Integer.TYPE,
                 Integer.TYPE,
-                MoshiErrors.DEFAULT_CONSTRUCTOR_MARKER
+                Util.DEFAULT_CONSTRUCTOR_MARKER
             )
                 .also { this.cachedConstructor = it }
         if (username == null) {
-            throw MoshiErrors.missingProperty("username", "username", reader)
+            throw Util.missingProperty("username", "username", reader)
         }
         if (password == null) {
-            throw MoshiErrors.missingProperty("password", "password", reader)
+            throw Util.missingProperty("password", "password", reader)
         }
         // With kind absent the mask stays -1 and bit 2 is set, so the constructor uses the default
         // instead of the placeholder 0.

@@ -1,6 +1,6 @@
 package com.privovik.squire.data.features.times
 
-import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.internal.Util
 import app.dispatch2.ToStringBuilderHelper
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -61,14 +61,14 @@ internal class BarberAvailabilityDayResponse_BarberAvailabilityTimeResponseJsonA
                     // An explicit JSON null fails here with unexpectedNull. A key that is absent
                     // fails later with missingProperty.
                     if (time == null) {
-                        throw MoshiErrors.unexpectedNull("time", "time", _reader)
+                        throw Util.unexpectedNull("time", "time", _reader)
                     }
                 }
 
                 1 -> {
                     available = booleanAdapter.fromJson(_reader)
                     available = available
-                        ?: throw MoshiErrors.unexpectedNull("available", "available", _reader)
+                        ?: throw Util.unexpectedNull("available", "available", _reader)
                 }
             }
         }
@@ -77,9 +77,9 @@ internal class BarberAvailabilityDayResponse_BarberAvailabilityTimeResponseJsonA
         // rejected inside the loop.
         return BarberAvailabilityDayResponse.BarberAvailabilityTimeResponse(
             time
-                ?: throw MoshiErrors.missingProperty("time", "time", _reader),
+                ?: throw Util.missingProperty("time", "time", _reader),
             available
-                ?: throw MoshiErrors.missingProperty("available", "available", _reader)
+                ?: throw Util.missingProperty("available", "available", _reader)
         )
     }
 

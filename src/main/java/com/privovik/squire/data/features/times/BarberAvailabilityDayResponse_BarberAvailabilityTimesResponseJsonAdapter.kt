@@ -1,12 +1,12 @@
 package com.privovik.squire.data.features.times
 
-import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.internal.Util
 import app.dispatch2.ToStringBuilderHelper
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.Types as ApplicationMetadata
+import com.squareup.moshi.Types
 
 /**
  * Reads and writes a day's slots as three lists keyed "morning", "afternoon" and "evening". All
@@ -27,7 +27,7 @@ internal class BarberAvailabilityDayResponse_BarberAvailabilityTimesResponseJson
      * this adapter lookup.
      */
     private val listAdapter: JsonAdapter<List<BarberAvailabilityDayResponse.BarberAvailabilityTimeResponse>> =
-        moshi.adapter(ApplicationMetadata.newParameterizedType(
+        moshi.adapter(Types.newParameterizedType(
             MutableList::class.java,
             BarberAvailabilityDayResponse.BarberAvailabilityTimeResponse::class.java
         ), emptySet(), "morning")
@@ -74,7 +74,7 @@ internal class BarberAvailabilityDayResponse_BarberAvailabilityTimesResponseJson
                     // A null list is an error here and is never treated as empty. The JSON
                     // {"morning": null} fails even if the other two keys are present.
                     if (morning == null) {
-                        throw MoshiErrors.unexpectedNull("morning", "morning",
+                        throw Util.unexpectedNull("morning", "morning",
                             _reader)
                     }
                 }
@@ -82,7 +82,7 @@ internal class BarberAvailabilityDayResponse_BarberAvailabilityTimesResponseJson
                 1 -> {
                     afternoon = listAdapter.fromJson(_reader)
                     if (afternoon == null) {
-                        throw MoshiErrors.unexpectedNull("afternoon",
+                        throw Util.unexpectedNull("afternoon",
                             "afternoon", _reader)
                     }
                 }
@@ -90,7 +90,7 @@ internal class BarberAvailabilityDayResponse_BarberAvailabilityTimesResponseJson
                 2 -> {
                     evening = listAdapter.fromJson(_reader)
                     if (evening == null) {
-                        throw MoshiErrors.unexpectedNull("evening", "evening",
+                        throw Util.unexpectedNull("evening", "evening",
                             _reader)
                     }
                 }
@@ -101,11 +101,11 @@ internal class BarberAvailabilityDayResponse_BarberAvailabilityTimesResponseJson
         // missingProperty, which names that key.
         return BarberAvailabilityDayResponse.BarberAvailabilityTimesResponse(
             morning
-                ?: throw MoshiErrors.missingProperty("morning", "morning", _reader),
+                ?: throw Util.missingProperty("morning", "morning", _reader),
             afternoon
-                ?: throw MoshiErrors.missingProperty("afternoon", "afternoon", _reader),
+                ?: throw Util.missingProperty("afternoon", "afternoon", _reader),
             evening
-                ?: throw MoshiErrors.missingProperty("evening", "evening", _reader),
+                ?: throw Util.missingProperty("evening", "evening", _reader),
         )
     }
 

@@ -1,11 +1,11 @@
 package com.privovik.squire.data.features.times
 
-import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.Types as ApplicationMetadata
+import com.squareup.moshi.Types
 
 class GroupApptAvailabilityDayRequestJsonAdapter(moshi: Moshi) :
     JsonAdapter<GroupApptAvailabilityDayRequest>() {
@@ -17,7 +17,7 @@ class GroupApptAvailabilityDayRequestJsonAdapter(moshi: Moshi) :
 
     private val appointmentsAdapter: JsonAdapter<List<GroupApptAvailabilityDayRequest.AppointmentInfo>> =
         moshi.adapter(
-            ApplicationMetadata.newParameterizedType(
+            Types.newParameterizedType(
                 List::class.java,
                 GroupApptAvailabilityDayRequest.AppointmentInfo::class.java
             ), setOf(), "appointments"
@@ -34,7 +34,7 @@ class GroupApptAvailabilityDayRequestJsonAdapter(moshi: Moshi) :
             when (reader.selectName(options)) {
                 // An explicit JSON null fails at once with unexpectedNull, before reading further
                 // keys.
-                0 -> appointments = appointmentsAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull(
+                0 -> appointments = appointmentsAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "appointments", "appointments", reader
                 )
                 -1 -> {
@@ -49,7 +49,7 @@ class GroupApptAvailabilityDayRequestJsonAdapter(moshi: Moshi) :
 
         // If "appointments" appears more than once, the last value read is the one kept.
         return GroupApptAvailabilityDayRequest(
-            appointments = appointments ?: throw MoshiErrors.missingProperty(
+            appointments = appointments ?: throw Util.missingProperty(
                 "appointments", "appointments", reader
             )
         )

@@ -1,12 +1,12 @@
 package com.privovik.squire.data.features.times
 
-import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.internal.Util
 import com.privovik.common.time.UtcDateTime
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.Types as ApplicationMetadata
+import com.squareup.moshi.Types
 
 class GroupApptAvailabilityDayRequest_AppointmentInfoJsonAdapter(
     moshi: Moshi
@@ -43,7 +43,7 @@ class GroupApptAvailabilityDayRequest_AppointmentInfoJsonAdapter(
     )
 
     private val serviceIdsAdapter: JsonAdapter<List<String>> = moshi.adapter(
-        ApplicationMetadata.newParameterizedType(
+        Types.newParameterizedType(
             List::class.java,
             String::class.java
         ),
@@ -63,14 +63,14 @@ class GroupApptAvailabilityDayRequest_AppointmentInfoJsonAdapter(
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
                 0 -> id = stringAdapter.fromJson(reader)
-                ?: throw MoshiErrors.unexpectedNull("id", "id", reader)
+                ?: throw Util.unexpectedNull("id", "id", reader)
                 1 -> barberId = stringAdapter.fromJson(reader)
-                ?: throw MoshiErrors.unexpectedNull("barberId", "barberId", reader)
+                ?: throw Util.unexpectedNull("barberId", "barberId", reader)
                 // No null check: both a missing and a null "timeslot" leave it null and still
                 // build the object.
                 2 -> timeslot = utcDateTimeAdapter.fromJson(reader)
                 3 -> serviceIds = serviceIdsAdapter.fromJson(reader)
-                ?: throw MoshiErrors.unexpectedNull("serviceIds", "serviceIds", reader)
+                ?: throw Util.unexpectedNull("serviceIds", "serviceIds", reader)
                 -1 -> {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -82,10 +82,10 @@ class GroupApptAvailabilityDayRequest_AppointmentInfoJsonAdapter(
         // Missing required keys are reported only here, after the whole object is consumed, so the
         // reader position points past the object.
         return GroupApptAvailabilityDayRequest.AppointmentInfo(
-            id = id ?: throw MoshiErrors.missingProperty("id", "id", reader),
-            barberId = barberId ?: throw MoshiErrors.missingProperty("barberId", "barberId", reader),
+            id = id ?: throw Util.missingProperty("id", "id", reader),
+            barberId = barberId ?: throw Util.missingProperty("barberId", "barberId", reader),
             timeslot = timeslot,
-            serviceIds = serviceIds ?: throw MoshiErrors.missingProperty(
+            serviceIds = serviceIds ?: throw Util.missingProperty(
                 "serviceIds",
                 "serviceIds",
                 reader

@@ -1,11 +1,11 @@
 package com.privovik.squire.data.features.times
 
-import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.Types as ApplicationMetadata
+import com.squareup.moshi.Types
 import java.time.LocalDate
 
 class GroupApptAvailabilityDayResponseJsonAdapter(moshi: Moshi) :
@@ -31,7 +31,7 @@ class GroupApptAvailabilityDayResponseJsonAdapter(moshi: Moshi) :
 
     private val barberTimesAdapter: JsonAdapter<List<GroupApptAvailabilityDayResponse.GroupAppointmentBarberAvailabilityDayResponse>> =
         moshi.adapter(
-            ApplicationMetadata.newParameterizedType(
+            Types.newParameterizedType(
                 List::class.java,
                 GroupApptAvailabilityDayResponse.GroupAppointmentBarberAvailabilityDayResponse::class.java
             ), setOf(), "barberTimes"
@@ -50,15 +50,15 @@ class GroupApptAvailabilityDayResponseJsonAdapter(moshi: Moshi) :
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(options)) {
-                0 -> day = localDateAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull(
+                0 -> day = localDateAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "day", "day", reader
                 )
                 // A JSON null is rejected here; only a number is accepted for
                 // "availabilityPerDay".
-                1 -> availabilityPerDay = doubleAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull(
+                1 -> availabilityPerDay = doubleAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "availabilityPerDay", "availabilityPerDay", reader
                 )
-                2 -> barberTimes = barberTimesAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull(
+                2 -> barberTimes = barberTimesAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "barberTimes", "barberTimes", reader
                 )
                 -1 -> {
@@ -72,11 +72,11 @@ class GroupApptAvailabilityDayResponseJsonAdapter(moshi: Moshi) :
         // Any missing key throws missingProperty here, after the object is consumed, naming the
         // first absent field in this order.
         return GroupApptAvailabilityDayResponse(
-            day = day ?: throw MoshiErrors.missingProperty("day", "day", reader),
-            availabilityPerDay = availabilityPerDay ?: throw MoshiErrors.missingProperty(
+            day = day ?: throw Util.missingProperty("day", "day", reader),
+            availabilityPerDay = availabilityPerDay ?: throw Util.missingProperty(
                 "availabilityPerDay", "availabilityPerDay", reader
             ),
-            barberTimes = barberTimes ?: throw MoshiErrors.missingProperty(
+            barberTimes = barberTimes ?: throw Util.missingProperty(
                 "barberTimes", "barberTimes", reader
             )
         )

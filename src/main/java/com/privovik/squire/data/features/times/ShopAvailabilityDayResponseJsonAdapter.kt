@@ -1,6 +1,6 @@
 package com.privovik.squire.data.features.times
 
-import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -56,14 +56,14 @@ class ShopAvailabilityDayResponseJsonAdapter(
       when (reader.selectName(this.options)) {
         // An explicit null is rejected here, while an absent key is caught only after the object
         // ends.
-        0 -> day = this.dayAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull("day",
+        0 -> day = this.dayAdapter.fromJson(reader) ?: throw Util.unexpectedNull("day",
         "day", reader)
         1 -> suggestedTimes = this.suggestedTimesAdapter.fromJson(reader) ?:
-                throw MoshiErrors.unexpectedNull("suggestedTimes", "suggestedTimes", reader)
-        2 -> times = this.timesAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull("times",
+                throw Util.unexpectedNull("suggestedTimes", "suggestedTimes", reader)
+        2 -> times = this.timesAdapter.fromJson(reader) ?: throw Util.unexpectedNull("times",
             "times", reader)
         3 -> availability = this.availabilityAdapter.fromJson(reader) ?:
-                throw MoshiErrors.unexpectedNull("availability", "availability", reader)
+                throw Util.unexpectedNull("availability", "availability", reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -77,11 +77,11 @@ class ShopAvailabilityDayResponseJsonAdapter(
     // whole object.
     reader.endObject()
     return ShopAvailabilityDayResponse(
-        day = day ?: throw MoshiErrors.missingProperty("day", "day", reader),
-        suggestedTimes = suggestedTimes ?: throw MoshiErrors.missingProperty("suggestedTimes",
+        day = day ?: throw Util.missingProperty("day", "day", reader),
+        suggestedTimes = suggestedTimes ?: throw Util.missingProperty("suggestedTimes",
         "suggestedTimes", reader),
-        times = times ?: throw MoshiErrors.missingProperty("times", "times", reader),
-        availability = availability ?: throw MoshiErrors.missingProperty("availability",
+        times = times ?: throw Util.missingProperty("times", "times", reader),
+        availability = availability ?: throw Util.missingProperty("availability",
         "availability", reader))
   }
 

@@ -1,6 +1,6 @@
 package com.privovik.squire.data.features.times
 
-import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -45,12 +45,12 @@ class ShopAvailabilityDayResponse_ShopAvailabilityTimeResponseJsonAdapter(
     while (reader.hasNext()) {
       when (reader.selectName(this.options)) {
         // An explicit null for a required field throws at once with the reader's path.
-        0 -> time = this.timeAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull("time",
+        0 -> time = this.timeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("time",
         "time", reader)
         1 -> available = this.availableAdapter.fromJson(reader) ?:
-                throw MoshiErrors.unexpectedNull("available", "available", reader)
+                throw Util.unexpectedNull("available", "available", reader)
         2 -> barberIds = this.barberIdsAdapter.fromJson(reader) ?:
-                throw MoshiErrors.unexpectedNull("barberIds", "barberIds", reader)
+                throw Util.unexpectedNull("barberIds", "barberIds", reader)
         -1 -> {
           // Unknown name, skip it.
           reader.skipName()
@@ -62,10 +62,10 @@ class ShopAvailabilityDayResponse_ShopAvailabilityTimeResponseJsonAdapter(
     // All three fields must have been seen; a missing one throws after the object closes.
     reader.endObject()
     return ShopAvailabilityDayResponse.ShopAvailabilityTimeResponse(
-        time = time ?: throw MoshiErrors.missingProperty("time", "time", reader),
-        available = available ?: throw MoshiErrors.missingProperty("available", "available",
+        time = time ?: throw Util.missingProperty("time", "time", reader),
+        available = available ?: throw Util.missingProperty("available", "available",
         reader),
-        barberIds = barberIds ?: throw MoshiErrors.missingProperty("barberIds", "barberIds",
+        barberIds = barberIds ?: throw Util.missingProperty("barberIds", "barberIds",
         reader))
   }
 

@@ -1,6 +1,6 @@
 package com.privovik.squire.data.features.times
 
-import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -42,11 +42,11 @@ class ShopAvailabilityDayResponse_ShopAvailabilityTimesResponseJsonAdapter(
     while (reader.hasNext()) {
       when (reader.selectName(this.options)) {
         // A null bucket is an error; an empty array is the accepted form for no times.
-        0 -> morning = this.listAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull("morning",
+        0 -> morning = this.listAdapter.fromJson(reader) ?: throw Util.unexpectedNull("morning",
         "morning", reader)
-        1 -> afternoon = this.listAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull("afternoon",
+        1 -> afternoon = this.listAdapter.fromJson(reader) ?: throw Util.unexpectedNull("afternoon",
         "afternoon", reader)
-        2 -> evening = this.listAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull("evening",
+        2 -> evening = this.listAdapter.fromJson(reader) ?: throw Util.unexpectedNull("evening",
         "evening", reader)
         -1 -> {
           // Unknown name, skip it.
@@ -59,9 +59,9 @@ class ShopAvailabilityDayResponse_ShopAvailabilityTimesResponseJsonAdapter(
     // Each bucket is required; a missing key throws once the object is closed.
     reader.endObject()
     return ShopAvailabilityDayResponse.ShopAvailabilityTimesResponse(
-        morning = morning ?: throw MoshiErrors.missingProperty("morning", "morning", reader),
-        afternoon = afternoon ?: throw MoshiErrors.missingProperty("afternoon", "afternoon", reader),
-        evening = evening ?: throw MoshiErrors.missingProperty("evening", "evening", reader))
+        morning = morning ?: throw Util.missingProperty("morning", "morning", reader),
+        afternoon = afternoon ?: throw Util.missingProperty("afternoon", "afternoon", reader),
+        evening = evening ?: throw Util.missingProperty("evening", "evening", reader))
   }
 
   override fun toJson(writer: JsonWriter, value_: ShopAvailabilityDayResponse.ShopAvailabilityTimesResponse?) {

@@ -1,8 +1,7 @@
 package com.privovik.squire.data.features.appointments.api
 
-import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.internal.Util
 import app.dispatch2.ToStringBuilderHelper
-import com.squareup.moshi.JsonReader.Options as a_2
 import com.privovik.common.time.UtcDateTime
 import com.privovik.squire.data.features.appointments.Appointment
 import com.privovik.squire.data.features.customers.api.CustomerResponse
@@ -11,7 +10,7 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.Types as ApplicationMetadata
+import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
 import java.time.Duration
 import java.util.Currency
@@ -28,8 +27,8 @@ class AppointmentResponseJsonAdapter(
      * Reordering the list without renumbering those branches would send values to the wrong
      * fields.
      */
-    val options: a_2 =
-        a_2.of(
+    val options: JsonReader.Options =
+        JsonReader.Options.of(
             "id",
             "shop",
             "shopId",
@@ -121,7 +120,7 @@ class AppointmentResponseJsonAdapter(
 
     val servicesAdapter: JsonAdapter<List<AppointmentResponse.Service>> =
         moshi.adapter(
-            ApplicationMetadata.newParameterizedType(
+            Types.newParameterizedType(
                 MutableList::class.java,
                 AppointmentResponse.Service::class.java,
             ),
@@ -248,37 +247,37 @@ class AppointmentResponseJsonAdapter(
                 0 -> {
                     id =
                         stringAdapter.fromJson(reader)
-                            ?: throw MoshiErrors.unexpectedNull("id", "id", reader)
+                            ?: throw Util.unexpectedNull("id", "id", reader)
                 }
 
                 1 -> {
                     shop =
                         shopAdapter.fromJson(reader)
-                            ?: throw MoshiErrors.unexpectedNull("shop", "shop", reader)
+                            ?: throw Util.unexpectedNull("shop", "shop", reader)
                 }
 
                 2 -> {
                     shopId =
                         stringAdapter.fromJson(reader)
-                            ?: throw MoshiErrors.unexpectedNull("shopId", "shopId", reader)
+                            ?: throw Util.unexpectedNull("shopId", "shopId", reader)
                 }
 
                 3 -> {
                     dateTime =
                         dateTimeAdapter.fromJson(reader)
-                            ?: throw MoshiErrors.unexpectedNull("dateTime", "dateTime", reader)
+                            ?: throw Util.unexpectedNull("dateTime", "dateTime", reader)
                 }
 
                 4 -> {
                     endTime =
                         dateTimeAdapter.fromJson(reader)
-                            ?: throw MoshiErrors.unexpectedNull("endTime", "endTime", reader)
+                            ?: throw Util.unexpectedNull("endTime", "endTime", reader)
                 }
 
                 5 -> {
                     isRecurring =
                         booleanAdapter.fromJson(reader)
-                            ?: throw MoshiErrors.unexpectedNull(
+                            ?: throw Util.unexpectedNull(
                                 "isRecurring",
                                 "isRecurring",
                                 reader,
@@ -288,7 +287,7 @@ class AppointmentResponseJsonAdapter(
                 6 -> {
                     status =
                         statusAdapter.fromJson(reader)
-                            ?: throw MoshiErrors.unexpectedNull("status", "status", reader)
+                            ?: throw Util.unexpectedNull("status", "status", reader)
                 }
 
                 // Optional field with no default: absent and null both give null, and the mask is
@@ -305,7 +304,7 @@ class AppointmentResponseJsonAdapter(
                 10 -> {
                     services =
                         servicesAdapter.fromJson(reader)
-                            ?: throw MoshiErrors.unexpectedNull("services", "appointment_service", reader)
+                            ?: throw Util.unexpectedNull("services", "appointment_service", reader)
                     // -1025 is ~(1 shl 10), which clears the services bit once a non-null list has
                     // been read.
                     mask = mask and -1025
@@ -314,19 +313,19 @@ class AppointmentResponseJsonAdapter(
                 11 -> {
                     duration =
                         durationAdapter.fromJson(reader)
-                            ?: throw MoshiErrors.unexpectedNull("duration", "duration", reader)
+                            ?: throw Util.unexpectedNull("duration", "duration", reader)
                 }
 
                 12 -> {
                     confirmationCode =
                         stringAdapter.fromJson(reader)
-                            ?: throw MoshiErrors.unexpectedNull("confirmationCode", "confirmationCode", reader)
+                            ?: throw Util.unexpectedNull("confirmationCode", "confirmationCode", reader)
                 }
 
                 13 -> {
                     paymentStatus =
                         paymentStatusAdapter.fromJson(reader)
-                            ?: throw MoshiErrors.unexpectedNull(
+                            ?: throw Util.unexpectedNull(
                                 "paymentStatus",
                                 "paymentStatus",
                                 reader,
@@ -340,7 +339,7 @@ class AppointmentResponseJsonAdapter(
                 15 -> {
                     totalCostNoDiscount =
                         longAdapter.fromJson(reader)
-                            ?: throw MoshiErrors.unexpectedNull(
+                            ?: throw Util.unexpectedNull(
                                 "totalCostNoDiscount",
                                 "totalCostNoDiscount",
                                 reader,
@@ -350,7 +349,7 @@ class AppointmentResponseJsonAdapter(
                 16 -> {
                     refundedAmount =
                         longAdapter.fromJson(reader)
-                            ?: throw MoshiErrors.unexpectedNull(
+                            ?: throw Util.unexpectedNull(
                                 "refundedAmount",
                                 "refundedAmount",
                                 reader,
@@ -360,7 +359,7 @@ class AppointmentResponseJsonAdapter(
                 17 -> {
                     maxRefundAmount =
                         longAdapter.fromJson(reader)
-                            ?: throw MoshiErrors.unexpectedNull(
+                            ?: throw Util.unexpectedNull(
                                 "maxRefundAmount",
                                 "maxRefundAmount",
                                 reader,
@@ -370,13 +369,13 @@ class AppointmentResponseJsonAdapter(
                 18 -> {
                     costs =
                         costsAdapter.fromJson(reader)
-                            ?: throw MoshiErrors.unexpectedNull("costs", "costs", reader)
+                            ?: throw Util.unexpectedNull("costs", "costs", reader)
                 }
 
                 19 -> {
                     platform =
                         platformAdapter.fromJson(reader)
-                            ?: throw MoshiErrors.unexpectedNull(
+                            ?: throw Util.unexpectedNull(
                                 "platform",
                                 "platform",
                                 reader,
@@ -390,7 +389,7 @@ class AppointmentResponseJsonAdapter(
                 21 -> {
                     paidInShop =
                         booleanAdapter.fromJson(reader)
-                            ?: throw MoshiErrors.unexpectedNull(
+                            ?: throw Util.unexpectedNull(
                                 "paidInShop",
                                 "paidInShop",
                                 reader,
@@ -414,30 +413,30 @@ class AppointmentResponseJsonAdapter(
             // The casts on services and paidInShop hold only because this branch is reached after
             // both bits were cleared by reading non-null values.
             return AppointmentResponse(
-                id = id ?: throw MoshiErrors.missingProperty("id", "id", reader),
-                shop = shop ?: throw MoshiErrors.missingProperty("shop", "shop", reader),
-                shopId = shopId ?: throw MoshiErrors.missingProperty("shopId", "shopId", reader),
-                dateTime = dateTime ?: throw MoshiErrors.missingProperty("dateTime", "dateTime", reader),
-                endTime = endTime ?: throw MoshiErrors.missingProperty("endTime", "endTime", reader),
-                isRecurring = isRecurring ?: throw MoshiErrors.missingProperty("isRecurring", "isRecurring", reader),
-                status = status ?: throw MoshiErrors.missingProperty("status", "status", reader),
+                id = id ?: throw Util.missingProperty("id", "id", reader),
+                shop = shop ?: throw Util.missingProperty("shop", "shop", reader),
+                shopId = shopId ?: throw Util.missingProperty("shopId", "shopId", reader),
+                dateTime = dateTime ?: throw Util.missingProperty("dateTime", "dateTime", reader),
+                endTime = endTime ?: throw Util.missingProperty("endTime", "endTime", reader),
+                isRecurring = isRecurring ?: throw Util.missingProperty("isRecurring", "isRecurring", reader),
+                status = status ?: throw Util.missingProperty("status", "status", reader),
                 recurringPeriod = recurringPeriod,
                 barber = barber,
                 customer = customer,
                 services = services as List<AppointmentResponse.Service>,
-                duration = duration ?: throw MoshiErrors.missingProperty("duration", "duration", reader),
+                duration = duration ?: throw Util.missingProperty("duration", "duration", reader),
                 confirmationCode =
                     confirmationCode
-                        ?: throw MoshiErrors.missingProperty("confirmationCode", "confirmationCode", reader),
-                paymentStatus = paymentStatus ?: throw MoshiErrors.missingProperty("paymentStatus", "paymentStatus", reader),
+                        ?: throw Util.missingProperty("confirmationCode", "confirmationCode", reader),
+                paymentStatus = paymentStatus ?: throw Util.missingProperty("paymentStatus", "paymentStatus", reader),
                 payment = payment,
                 totalCostNoDiscount =
                     totalCostNoDiscount
-                        ?: throw MoshiErrors.missingProperty("totalCostNoDiscount", "totalCostNoDiscount", reader),
-                refundedAmount = refundedAmount ?: throw MoshiErrors.missingProperty("refundedAmount", "refundedAmount", reader),
-                maxRefundAmount = maxRefundAmount ?: throw MoshiErrors.missingProperty("maxRefundAmount", "maxRefundAmount", reader),
-                costs = costs ?: throw MoshiErrors.missingProperty("costs", "costs", reader),
-                platform = platform ?: throw MoshiErrors.missingProperty("platform", "platform", reader),
+                        ?: throw Util.missingProperty("totalCostNoDiscount", "totalCostNoDiscount", reader),
+                refundedAmount = refundedAmount ?: throw Util.missingProperty("refundedAmount", "refundedAmount", reader),
+                maxRefundAmount = maxRefundAmount ?: throw Util.missingProperty("maxRefundAmount", "maxRefundAmount", reader),
+                costs = costs ?: throw Util.missingProperty("costs", "costs", reader),
+                platform = platform ?: throw Util.missingProperty("platform", "platform", reader),
                 currency = currency,
                 paidInShop = paidInShop as Boolean,
                 saleOrderId = saleOrderId,
@@ -476,32 +475,32 @@ class AppointmentResponseJsonAdapter(
                         String::class.java,
                         AppointmentResponse.CanceledBy::class.java,
                         Int::class.javaPrimitiveType,
-                        MoshiErrors.DEFAULT_CONSTRUCTOR_MARKER,
+                        Util.DEFAULT_CONSTRUCTOR_MARKER,
                     ).also { this.constructorRef = it }
             }
             // When services was absent it is passed as null here with its bit set, so the default
             // replaces it.
             return localConstructor.newInstance(
-                id ?: throw MoshiErrors.missingProperty("id", "id", reader),
-                shop ?: throw MoshiErrors.missingProperty("shop", "shop", reader),
-                shopId ?: throw MoshiErrors.missingProperty("shopId", "shopId", reader),
-                dateTime ?: throw MoshiErrors.missingProperty("dateTime", "dateTime", reader),
-                endTime ?: throw MoshiErrors.missingProperty("endTime", "endTime", reader),
-                isRecurring ?: throw MoshiErrors.missingProperty("isRecurring", "isRecurring", reader),
-                status ?: throw MoshiErrors.missingProperty("status", "status", reader),
+                id ?: throw Util.missingProperty("id", "id", reader),
+                shop ?: throw Util.missingProperty("shop", "shop", reader),
+                shopId ?: throw Util.missingProperty("shopId", "shopId", reader),
+                dateTime ?: throw Util.missingProperty("dateTime", "dateTime", reader),
+                endTime ?: throw Util.missingProperty("endTime", "endTime", reader),
+                isRecurring ?: throw Util.missingProperty("isRecurring", "isRecurring", reader),
+                status ?: throw Util.missingProperty("status", "status", reader),
                 recurringPeriod,
                 barber,
                 customer,
                 services,
-                duration ?: throw MoshiErrors.missingProperty("duration", "duration", reader),
-                confirmationCode ?: throw MoshiErrors.missingProperty("confirmationCode", "confirmationCode", reader),
-                paymentStatus ?: throw MoshiErrors.missingProperty("paymentStatus", "paymentStatus", reader),
+                duration ?: throw Util.missingProperty("duration", "duration", reader),
+                confirmationCode ?: throw Util.missingProperty("confirmationCode", "confirmationCode", reader),
+                paymentStatus ?: throw Util.missingProperty("paymentStatus", "paymentStatus", reader),
                 payment,
-                totalCostNoDiscount ?: throw MoshiErrors.missingProperty("totalCostNoDiscount", "totalCostNoDiscount", reader),
-                refundedAmount ?: throw MoshiErrors.missingProperty("refundedAmount", "refundedAmount", reader),
-                maxRefundAmount ?: throw MoshiErrors.missingProperty("maxRefundAmount", "maxRefundAmount", reader),
-                costs ?: throw MoshiErrors.missingProperty("costs", "costs", reader),
-                platform ?: throw MoshiErrors.missingProperty("platform", "platform", reader),
+                totalCostNoDiscount ?: throw Util.missingProperty("totalCostNoDiscount", "totalCostNoDiscount", reader),
+                refundedAmount ?: throw Util.missingProperty("refundedAmount", "refundedAmount", reader),
+                maxRefundAmount ?: throw Util.missingProperty("maxRefundAmount", "maxRefundAmount", reader),
+                costs ?: throw Util.missingProperty("costs", "costs", reader),
+                platform ?: throw Util.missingProperty("platform", "platform", reader),
                 currency,
                 paidInShop,
                 saleOrderId,

@@ -1,14 +1,13 @@
 package com.privovik.squire.data.features.appointments.api
 
-import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.internal.Util
 import app.dispatch2.ToStringBuilderHelper
-import com.squareup.moshi.JsonReader.Options as a_2
 import com.privovik.squire.data.features.common.PhotoResponse
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.Types as ApplicationMetadata
+import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
 
 /**
@@ -22,8 +21,8 @@ class AppointmentResponse_BarberJsonAdapter(
      * The key positions here are the branch indexes in fromJson, and index 5 and 6 are also the
      * mask bits.
      */
-    val options: a_2 =
-        a_2.of(
+    val options: JsonReader.Options =
+        JsonReader.Options.of(
             "id",
             "firstName",
             "lastName",
@@ -42,7 +41,7 @@ class AppointmentResponse_BarberJsonAdapter(
 
     val photosAdapter: JsonAdapter<List<PhotoResponse>?> =
         moshi.adapter(
-            ApplicationMetadata.newParameterizedType(List::class.java, PhotoResponse::class.java),
+            Types.newParameterizedType(List::class.java, PhotoResponse::class.java),
             emptySet(),
             "photos",
         )
@@ -94,19 +93,19 @@ class AppointmentResponse_BarberJsonAdapter(
                 0 -> {
                     id =
                         stringAdapter.fromJson(reader)
-                            ?: throw MoshiErrors.unexpectedNull("id", "id", reader)
+                            ?: throw Util.unexpectedNull("id", "id", reader)
                 }
 
                 1 -> {
                     firstName =
                         stringAdapter.fromJson(reader)
-                            ?: throw MoshiErrors.unexpectedNull("firstName", "firstName", reader)
+                            ?: throw Util.unexpectedNull("firstName", "firstName", reader)
                 }
 
                 2 -> {
                     lastName =
                         stringAdapter.fromJson(reader)
-                            ?: throw MoshiErrors.unexpectedNull("lastName", "lastName", reader)
+                            ?: throw Util.unexpectedNull("lastName", "lastName", reader)
                 }
 
                 3 -> photos = photosAdapter.fromJson(reader)
@@ -114,7 +113,7 @@ class AppointmentResponse_BarberJsonAdapter(
                 5 -> {
                     canCustomerCancel =
                         canCustomerCancelAdapter.fromJson(reader)
-                            ?: throw MoshiErrors.unexpectedNull(
+                            ?: throw Util.unexpectedNull(
                                 "canCustomerCancel",
                                 "canCustomerCancel",
                                 reader,
@@ -135,9 +134,9 @@ class AppointmentResponse_BarberJsonAdapter(
         // Both defaulted properties were read, so the primary constructor can be used directly.
         if (mask == -97) {
             return AppointmentResponse.Barber(
-                id = id ?: throw MoshiErrors.missingProperty("id", "id", reader),
-                firstName = firstName ?: throw MoshiErrors.missingProperty("firstName", "firstName", reader),
-                lastName = lastName ?: throw MoshiErrors.missingProperty("lastName", "lastName", reader),
+                id = id ?: throw Util.missingProperty("id", "id", reader),
+                firstName = firstName ?: throw Util.missingProperty("firstName", "firstName", reader),
+                lastName = lastName ?: throw Util.missingProperty("lastName", "lastName", reader),
                 photos = photos,
                 earlyTipping = earlyTipping,
                 canCustomerCancel = canCustomerCancel as Boolean,
@@ -159,13 +158,13 @@ class AppointmentResponse_BarberJsonAdapter(
                         Boolean::class.javaPrimitiveType,
                         Long::class.javaObjectType,
                         Int::class.javaPrimitiveType,
-                        MoshiErrors.DEFAULT_CONSTRUCTOR_MARKER,
+                        Util.DEFAULT_CONSTRUCTOR_MARKER,
                     ).also { this.constructorRef = it }
             }
             return localConstructor.newInstance(
-                id ?: throw MoshiErrors.missingProperty("id", "id", reader),
-                firstName ?: throw MoshiErrors.missingProperty("firstName", "firstName", reader),
-                lastName ?: throw MoshiErrors.missingProperty("lastName", "lastName", reader),
+                id ?: throw Util.missingProperty("id", "id", reader),
+                firstName ?: throw Util.missingProperty("firstName", "firstName", reader),
+                lastName ?: throw Util.missingProperty("lastName", "lastName", reader),
                 photos,
                 earlyTipping,
                 canCustomerCancel,

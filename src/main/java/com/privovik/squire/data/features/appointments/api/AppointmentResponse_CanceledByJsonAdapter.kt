@@ -1,7 +1,6 @@
 package com.privovik.squire.data.features.appointments.api
 
 import app.dispatch2.ToStringBuilderHelper
-import com.squareup.moshi.JsonReader.Options as a_2
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -14,8 +13,8 @@ import com.squareup.moshi.Moshi
 class AppointmentResponse_CanceledByJsonAdapter(
     moshi: Moshi,
 ) : JsonAdapter<AppointmentResponse.CanceledBy>() {
-    val options: a_2 =
-        a_2.of(
+    val options: JsonReader.Options =
+        JsonReader.Options.of(
             "cancelBy",
         )
 

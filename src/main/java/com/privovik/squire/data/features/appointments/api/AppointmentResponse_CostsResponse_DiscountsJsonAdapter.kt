@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util.missingProperty
 import com.squareup.moshi.internal.Util.unexpectedNull
-import com.squareup.moshi.Types as ApplicationMetadata
+import com.squareup.moshi.Types
 
 /**
  * Reads and writes Discounts: a required total and a required breakdown list, neither of which may
@@ -28,7 +28,7 @@ public class AppointmentResponse_CostsResponse_DiscountsJsonAdapter(
    * array is accepted and gives an empty list.
    */
   private val breakdownAdapter: JsonAdapter<List<AppointmentResponse.CostsResponse.Discounts.DiscountBreakdownItem>> =
-      moshi.adapter(ApplicationMetadata.newParameterizedType(List::class.java,
+      moshi.adapter(Types.newParameterizedType(List::class.java,
       AppointmentResponse.CostsResponse.Discounts.DiscountBreakdownItem::class.java), emptySet(),
       "breakdown")
 

@@ -1,7 +1,7 @@
 package com.privovik.squire.data.features.appointments.api
 
 import app.dispatch2.ToStringBuilderHelper
-import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -35,11 +35,11 @@ class AppointmentResponse_CostsResponse_ServicesJsonAdapter(
             when (reader.selectName(this.options)) {
                 // An explicit JSON null fails at once with unexpectedNull, apart from a key that
                 // is absent, which fails after the loop with missingProperty.
-                0 -> totalWithTaxes = this.longAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull("totalWithTaxes",
+                0 -> totalWithTaxes = this.longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("totalWithTaxes",
                         "totalWithTaxes", reader)
-                1 -> totalWithoutTaxes = this.longAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull("totalWithoutTaxes",
+                1 -> totalWithoutTaxes = this.longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("totalWithoutTaxes",
                         "totalWithoutTaxes", reader)
-                2 -> totalTaxes = this.longAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull("totalTaxes", "totalTaxes",
+                2 -> totalTaxes = this.longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("totalTaxes", "totalTaxes",
                         reader)
                 -1 -> {
                     // Unknown keys are dropped, name and value both, so extra fields from the
@@ -53,11 +53,11 @@ class AppointmentResponse_CostsResponse_ServicesJsonAdapter(
         // A key repeated in the input keeps its last value, since each branch overwrites the
         // local.
         return AppointmentResponse.CostsResponse.Services(
-                totalWithTaxes ?: throw MoshiErrors.missingProperty("totalWithTaxes",
+                totalWithTaxes ?: throw Util.missingProperty("totalWithTaxes",
                         "totalWithTaxes", reader),
-                totalWithoutTaxes ?: throw MoshiErrors.missingProperty("totalWithoutTaxes",
+                totalWithoutTaxes ?: throw Util.missingProperty("totalWithoutTaxes",
                         "totalWithoutTaxes", reader),
-                totalTaxes ?: throw MoshiErrors.missingProperty("totalTaxes", "totalTaxes",
+                totalTaxes ?: throw Util.missingProperty("totalTaxes", "totalTaxes",
                         reader)
         )
     }

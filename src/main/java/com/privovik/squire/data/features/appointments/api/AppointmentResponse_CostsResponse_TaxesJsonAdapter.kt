@@ -1,12 +1,12 @@
 package com.privovik.squire.data.features.appointments.api
 
 import app.dispatch2.ToStringBuilderHelper
-import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.Types as ApplicationMetadata
+import com.squareup.moshi.Types
 
 /**
  * Reads and writes CostsResponse.Taxes: total is required, breakdown may be absent or null.
@@ -20,7 +20,7 @@ class AppointmentResponse_CostsResponse_TaxesJsonAdapter(
             emptySet(), "total")
 
     private val breakdownAdapter: JsonAdapter<List<AppointmentResponse.CostsResponse.Taxes.TaxBreakdownItem>?> =
-            moshi.adapter<List<AppointmentResponse.CostsResponse.Taxes.TaxBreakdownItem>?>(ApplicationMetadata.newParameterizedType(List::class.java,
+            moshi.adapter<List<AppointmentResponse.CostsResponse.Taxes.TaxBreakdownItem>?>(Types.newParameterizedType(List::class.java,
             AppointmentResponse.CostsResponse.Taxes.TaxBreakdownItem::class.java),
             emptySet(), "breakdown")
 
@@ -32,7 +32,7 @@ class AppointmentResponse_CostsResponse_TaxesJsonAdapter(
         reader.beginObject()
         while (reader.hasNext()) {
             when (reader.selectName(this.options)) {
-                0 -> total = this.longAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull("total", "total", reader)
+                0 -> total = this.longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("total", "total", reader)
                 // No null check here, so an absent breakdown and an explicit null both reach the
                 // constructor as null.
                 1 -> breakdown = this.breakdownAdapter.fromJson(reader)
@@ -45,7 +45,7 @@ class AppointmentResponse_CostsResponse_TaxesJsonAdapter(
         reader.endObject()
         // Only total can fail as missing; breakdown is passed through as read.
         return AppointmentResponse.CostsResponse.Taxes(
-                total ?: throw MoshiErrors.missingProperty("total", "total", reader),
+                total ?: throw Util.missingProperty("total", "total", reader),
                 breakdown
         )
     }

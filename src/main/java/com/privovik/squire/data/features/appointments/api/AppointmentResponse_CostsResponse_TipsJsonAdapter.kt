@@ -1,7 +1,7 @@
 package com.privovik.squire.data.features.appointments.api
 
 import app.dispatch2.ToStringBuilderHelper
-import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -27,7 +27,7 @@ class AppointmentResponse_CostsResponse_TipsJsonAdapter(
             when (reader.selectName(this.options)) {
                 // A null amount throws unexpectedNull; an absent one throws missingProperty after
                 // the object closes.
-                0 -> amount = this.longAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull("amount", "amount", reader)
+                0 -> amount = this.longAdapter.fromJson(reader) ?: throw Util.unexpectedNull("amount", "amount", reader)
                 -1 -> {
                     reader.skipName()
                     reader.skipValue()
@@ -37,7 +37,7 @@ class AppointmentResponse_CostsResponse_TipsJsonAdapter(
         reader.endObject()
         // The object is fully consumed by endObject before the missing check, so the reader is
         // past it on failure.
-        return AppointmentResponse.CostsResponse.Tips(amount ?: throw MoshiErrors.missingProperty("amount", "amount", reader))
+        return AppointmentResponse.CostsResponse.Tips(amount ?: throw Util.missingProperty("amount", "amount", reader))
     }
 
     override fun toJson(writer: JsonWriter, value_: AppointmentResponse.CostsResponse.Tips?) {

@@ -1,14 +1,14 @@
 package com.privovik.squire.data.features.appointments.api
 
 import app.dispatch2.ToStringBuilderHelper
-import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.internal.Util
 import com.privovik.common.data.payment.cards.PaymentCardResponse
 import com.privovik.squire.data.features.appointments.Appointment
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.Types as ApplicationMetadata
+import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
 
 /**
@@ -21,7 +21,7 @@ class AppointmentResponse_PaymentJsonAdapter(
     private val options: JsonReader.Options = JsonReader.Options.of("paymentTypes", "last4", "brand",
             "successful")
 
-    private val listAdapter: JsonAdapter<List<Appointment.PaymentType>> = moshi.adapter<List<Appointment.PaymentType>>(ApplicationMetadata.newParameterizedType(List::class.java,
+    private val listAdapter: JsonAdapter<List<Appointment.PaymentType>> = moshi.adapter<List<Appointment.PaymentType>>(Types.newParameterizedType(List::class.java,
             Appointment.PaymentType::class.java), emptySet(), "paymentTypes")
 
     private val stringAdapter: JsonAdapter<String?> = moshi.adapter<String?>(String::class.java,
@@ -50,7 +50,7 @@ class AppointmentResponse_PaymentJsonAdapter(
         var mask = -1
         while (reader.hasNext()) {
             when (reader.selectName(this.options)) {
-                0 -> paymentTypes = this.listAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull("paymentTypes",
+                0 -> paymentTypes = this.listAdapter.fromJson(reader) ?: throw Util.unexpectedNull("paymentTypes",
                         "paymentTypes", reader)
                 // last4 has no mask bit, so an absent last4 is passed as null, not a class
                 // default.
@@ -63,7 +63,7 @@ class AppointmentResponse_PaymentJsonAdapter(
                 }
                 3 -> {
                     successful = this.booleanAdapter.fromJson(reader) ?:
-                    throw MoshiErrors.unexpectedNull("successful", "successful", reader)
+                    throw Util.unexpectedNull("successful", "successful", reader)
                     // Clears bit 3 (value 8), the fourth parameter, successful. With both present
                     // the mask is 0xFFFFFFF3, i.e. -1 with 4 and 8 cleared.
                     mask = mask and 0xFFFFFFF7.toInt()
@@ -78,7 +78,7 @@ class AppointmentResponse_PaymentJsonAdapter(
         // All defaulted parameters were present, so the primary constructor can be used
         if (mask == 0xFFFFFFF3.toInt()) {
             if (paymentTypes == null) {
-                throw MoshiErrors.missingProperty("paymentTypes", "paymentTypes", reader)
+                throw Util.missingProperty("paymentTypes", "paymentTypes", reader)
             }
             return AppointmentResponse.Payment(paymentTypes, last4, brand, successful)
         } else {
@@ -90,13 +90,13 @@ class AppointmentResponse_PaymentJsonAdapter(
                 // the default-constructor marker; any property change here must change this too.
                 localConstructor = AppointmentResponse.Payment::class.java.getDeclaredConstructor(List::class.java,
                         String::class.java, PaymentCardResponse.Details.Brand::class.java, Boolean::class.javaPrimitiveType,
-                        Integer.TYPE, MoshiErrors.DEFAULT_CONSTRUCTOR_MARKER)
+                        Integer.TYPE, Util.DEFAULT_CONSTRUCTOR_MARKER)
                 this.constructorRef = localConstructor
             }
             // Set mask bits tell the constructor which parameters to replace with their default
             // values; the trailing null fills the marker slot.
             return localConstructor.newInstance(
-                    if (paymentTypes == null) throw MoshiErrors.missingProperty("paymentTypes", "paymentTypes", reader) else paymentTypes,
+                    if (paymentTypes == null) throw Util.missingProperty("paymentTypes", "paymentTypes", reader) else paymentTypes,
                     last4,
                     brand,
                     successful,

@@ -1,12 +1,12 @@
 package com.privovik.squire.data.features.appointments.api
 
 import app.dispatch2.ToStringBuilderHelper
-import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.Types as ApplicationMetadata
+import com.squareup.moshi.Types
 import java.time.Duration
 
 /**
@@ -44,7 +44,7 @@ class AppointmentResponse_ServiceJsonAdapter(
             emptySet(), "duration")
 
     private val listAdapter: JsonAdapter<List<AppointmentResponse.Service.ServiceTaxItem>?> =
-            moshi.adapter<List<AppointmentResponse.Service.ServiceTaxItem>?>(ApplicationMetadata.newParameterizedType(List::class.java,
+            moshi.adapter<List<AppointmentResponse.Service.ServiceTaxItem>?>(Types.newParameterizedType(List::class.java,
             AppointmentResponse.Service.ServiceTaxItem::class.java), emptySet(),
             "taxes")
 
@@ -72,14 +72,14 @@ class AppointmentResponse_ServiceJsonAdapter(
                     // result is checked and rejected.
                     id = this.stringAdapter.fromJson(reader)
                     if (id == null) {
-                        throw MoshiErrors.unexpectedNull("id", "id", reader)
+                        throw Util.unexpectedNull("id", "id", reader)
                     }
                 }
                 1 -> referenceId = this.nullableStringAdapter.fromJson(reader)
                 2 -> {
                     name = this.stringAdapter.fromJson(reader)
                     if (name == null) {
-                        throw MoshiErrors.unexpectedNull("name", "name", reader)
+                        throw Util.unexpectedNull("name", "name", reader)
                     }
                 }
                 3 -> {
@@ -87,25 +87,25 @@ class AppointmentResponse_ServiceJsonAdapter(
                     // Long range fail inside that adapter.
                     cost = this.longAdapter.fromJson(reader)
                     if (cost == null) {
-                        throw MoshiErrors.unexpectedNull("cost", "cost", reader)
+                        throw Util.unexpectedNull("cost", "cost", reader)
                     }
                 }
                 4 -> {
                     taxAmount = this.longAdapter.fromJson(reader)
                     if (taxAmount == null) {
-                        throw MoshiErrors.unexpectedNull("taxAmount", "taxAmount", reader)
+                        throw Util.unexpectedNull("taxAmount", "taxAmount", reader)
                     }
                 }
                 5 -> {
                     costWithoutTaxes = this.longAdapter.fromJson(reader)
                     if (costWithoutTaxes == null) {
-                        throw MoshiErrors.unexpectedNull("costWithoutTaxes", "costWithoutTaxes", reader)
+                        throw Util.unexpectedNull("costWithoutTaxes", "costWithoutTaxes", reader)
                     }
                 }
                 6 -> {
                     duration = this.durationAdapter.fromJson(reader)
                     if (duration == null) {
-                        throw MoshiErrors.unexpectedNull("duration", "duration", reader)
+                        throw Util.unexpectedNull("duration", "duration", reader)
                     }
                 }
                 7 -> desc = this.nullableStringAdapter.fromJson(reader)
@@ -118,13 +118,13 @@ class AppointmentResponse_ServiceJsonAdapter(
         // Missing required fields are reported in parameter order, so with several absent only the
         // first, id, is named.
         return AppointmentResponse.Service(
-                id ?: throw MoshiErrors.missingProperty("id", "id", reader),
+                id ?: throw Util.missingProperty("id", "id", reader),
                 referenceId,
-                name ?: throw MoshiErrors.missingProperty("name", "name", reader),
-                cost ?: throw MoshiErrors.missingProperty("cost", "cost", reader),
-                taxAmount ?: throw MoshiErrors.missingProperty("taxAmount", "taxAmount", reader),
-                costWithoutTaxes ?: throw MoshiErrors.missingProperty("costWithoutTaxes", "costWithoutTaxes", reader),
-                duration ?: throw MoshiErrors.missingProperty("duration", "duration", reader),
+                name ?: throw Util.missingProperty("name", "name", reader),
+                cost ?: throw Util.missingProperty("cost", "cost", reader),
+                taxAmount ?: throw Util.missingProperty("taxAmount", "taxAmount", reader),
+                costWithoutTaxes ?: throw Util.missingProperty("costWithoutTaxes", "costWithoutTaxes", reader),
+                duration ?: throw Util.missingProperty("duration", "duration", reader),
                 desc,
                 taxes
         )

@@ -1,7 +1,7 @@
 package com.privovik.squire.data.features.appointments.api
 
 import app.dispatch2.ToStringBuilderHelper
-import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -37,7 +37,7 @@ class AppointmentResponse_Service_ServiceTaxItemJsonAdapter(
                     // non-null String adapter.
                     id = this.stringAdapter.fromJson(reader)
                     if (id == null) {
-                        throw MoshiErrors.unexpectedNull("id", "id", reader)
+                        throw Util.unexpectedNull("id", "id", reader)
                     }
                 }
                 1 -> addToPrice = this.booleanAdapter.fromJson(reader)
@@ -49,7 +49,7 @@ class AppointmentResponse_Service_ServiceTaxItemJsonAdapter(
         }
         reader.endObject()
         // A missing id throws only after the whole object is read, not when the key is skipped.
-        return AppointmentResponse.Service.ServiceTaxItem(id ?: throw MoshiErrors.missingProperty("id", "id", reader), addToPrice)
+        return AppointmentResponse.Service.ServiceTaxItem(id ?: throw Util.missingProperty("id", "id", reader), addToPrice)
     }
 
     override fun toJson(writer: JsonWriter, value_: AppointmentResponse.Service.ServiceTaxItem?) {

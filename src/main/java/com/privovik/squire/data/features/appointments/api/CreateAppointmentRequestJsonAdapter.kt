@@ -1,13 +1,13 @@
 package com.privovik.squire.data.features.appointments.api
 
-import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.internal.Util
 import app.dispatch2.ToStringBuilderHelper
 import com.privovik.common.time.UtcDateTime
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.Types as ApplicationMetadata
+import com.squareup.moshi.Types
 import java.lang.reflect.Constructor
 
 class CreateAppointmentRequestJsonAdapter(moshi: Moshi) : JsonAdapter<CreateAppointmentRequest>() {
@@ -34,7 +34,7 @@ class CreateAppointmentRequestJsonAdapter(moshi: Moshi) : JsonAdapter<CreateAppo
             moshi.adapter(Boolean::class.javaPrimitiveType, emptySet(), "bookedWithAnyBarber")
 
     private val servicesAdapter: JsonAdapter<List<AppointmentServiceRequest>> =
-            moshi.adapter(ApplicationMetadata.newParameterizedType(List::class.java,
+            moshi.adapter(Types.newParameterizedType(List::class.java,
             AppointmentServiceRequest::class.java), emptySet(), "services")
 
     private val dateTimeAdapter: JsonAdapter<UtcDateTime> =
@@ -78,19 +78,19 @@ class CreateAppointmentRequestJsonAdapter(moshi: Moshi) : JsonAdapter<CreateAppo
                 // An explicit JSON null is rejected here as unexpectedNull. A key that never
                 // appears is reported later as missingProperty.
                 2 -> barberId = stringAdapter.fromJson(reader)
-                        ?: throw MoshiErrors.unexpectedNull("barberId", "barberId", reader)
+                        ?: throw Util.unexpectedNull("barberId", "barberId", reader)
                 3 ->  {
                     bookedWithAnyBarber = booleanAdapter.fromJson(reader)
-                        ?: throw MoshiErrors.unexpectedNull("bookedWithAnyBarber",
+                        ?: throw Util.unexpectedNull("bookedWithAnyBarber",
                                 "bookedWithAnyBarber", reader)
                     // Clears bit 3. The mask only tracks that the key was read, not its value.
                     mask = mask and 0xffff_fff7L.toInt()
                 }
                 4 -> services = servicesAdapter.fromJson(reader)
-                        ?: throw MoshiErrors.unexpectedNull("services", "appointment_service",
+                        ?: throw Util.unexpectedNull("services", "appointment_service",
                                 reader)
                 5 -> selectedTime = dateTimeAdapter.fromJson(reader) ?: throw
-                        MoshiErrors.unexpectedNull("selectedTime", "dateTime", reader)
+                        Util.unexpectedNull("selectedTime", "dateTime", reader)
                 6 ->  {
                     tipAmount = nullableIntegerAdapter.fromJson(reader)
                     // A JSON null is accepted here and still clears the bit, so an explicit null
@@ -107,13 +107,13 @@ class CreateAppointmentRequestJsonAdapter(moshi: Moshi) : JsonAdapter<CreateAppo
                 }
                 9 ->  {
                     isGooglePay = booleanAdapter.fromJson(reader)
-                            ?: throw MoshiErrors.unexpectedNull("isGooglePay", "isGooglePay",
+                            ?: throw Util.unexpectedNull("isGooglePay", "isGooglePay",
                                     reader)
                     mask = mask and 0xffff_fdffL.toInt()
                 }
                 10 ->  {
                     sendNotifications = booleanAdapter.fromJson(reader)
-                            ?: throw MoshiErrors.unexpectedNull("sendNotifications",
+                            ?: throw Util.unexpectedNull("sendNotifications",
                                     "sendNotifications", reader)
                     mask = mask and 0xffff_fbffL.toInt()
                 }
@@ -124,7 +124,7 @@ class CreateAppointmentRequestJsonAdapter(moshi: Moshi) : JsonAdapter<CreateAppo
                 // Reuses the non-null String adapter from barberId, so a JSON null platform fails
                 // here rather than becoming null.
                 12 -> platform = stringAdapter.fromJson(reader)
-                        ?: throw MoshiErrors.unexpectedNull("platform", "platform", reader)
+                        ?: throw Util.unexpectedNull("platform", "platform", reader)
                 13 ->  {
                     bookNoPay = nullableBooleanAdapter.fromJson(reader)
                     mask = mask and 0xffff_dfffL.toInt()
@@ -147,20 +147,20 @@ class CreateAppointmentRequestJsonAdapter(moshi: Moshi) : JsonAdapter<CreateAppo
             return CreateAppointmentRequest(
                     customerId = customerId,
                     customer = customer,
-                    barberId = barberId ?: throw MoshiErrors.missingProperty("barberId",
+                    barberId = barberId ?: throw Util.missingProperty("barberId",
                             "barberId", reader),
                     bookedWithAnyBarber = bookedWithAnyBarber as Boolean,
-                    services = services ?: throw MoshiErrors.missingProperty("services",
+                    services = services ?: throw Util.missingProperty("services",
                             "appointment_service", reader),
                     selectedTime = selectedTime ?: throw
-                    MoshiErrors.missingProperty("selectedTime", "dateTime", reader),
+                    Util.missingProperty("selectedTime", "dateTime", reader),
                     tipAmount = tipAmount,
                     paymentToken = paymentToken,
                     paymentCardId = paymentCardId,
                     isGooglePay = isGooglePay as Boolean,
                     sendNotifications = sendNotifications as Boolean,
                     promoCode = promoCode,
-                    platform = platform ?: throw MoshiErrors.missingProperty("platform",
+                    platform = platform ?: throw Util.missingProperty("platform",
                             "platform", reader),
                     bookNoPay = bookNoPay,
                     isReservation = isReservation
@@ -184,16 +184,16 @@ class CreateAppointmentRequestJsonAdapter(moshi: Moshi) : JsonAdapter<CreateAppo
                         Boolean::class.javaPrimitiveType, String::class.java,
                         String::class.java, Boolean::class.javaObjectType,
                         Boolean::class.javaObjectType, Int::class.javaPrimitiveType,
-                        MoshiErrors.DEFAULT_CONSTRUCTOR_MARKER).also { cachedConstructor = it }
+                        Util.DEFAULT_CONSTRUCTOR_MARKER).also { cachedConstructor = it }
 
         // These checks run after the constructor lookup but before newInstance. A missing required
         // key is therefore still reported as missingProperty, not as a reflection error.
-        if (barberId == null) throw MoshiErrors.missingProperty("barberId", "barberId", reader)
-        if (services == null) throw MoshiErrors.missingProperty("services",
+        if (barberId == null) throw Util.missingProperty("barberId", "barberId", reader)
+        if (services == null) throw Util.missingProperty("services",
                 "appointment_service", reader)
-        if (selectedTime == null) throw MoshiErrors.missingProperty("selectedTime", "dateTime",
+        if (selectedTime == null) throw Util.missingProperty("selectedTime", "dateTime",
                 reader)
-        if (platform == null) throw MoshiErrors.missingProperty("platform", "platform", reader)
+        if (platform == null) throw Util.missingProperty("platform", "platform", reader)
         // Arguments follow declaration order, then the mask, then null for the marker. A parameter
         // whose bit is still set is replaced by its default, whatever is passed here.
         return finalConstructor.newInstance(customerId, customer, barberId, bookedWithAnyBarber,

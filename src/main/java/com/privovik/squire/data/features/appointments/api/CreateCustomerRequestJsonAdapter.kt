@@ -1,6 +1,6 @@
 package com.privovik.squire.data.features.appointments.api
 
-import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.internal.Util
 import app.dispatch2.ToStringBuilderHelper
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -31,13 +31,13 @@ class CreateCustomerRequestJsonAdapter(moshi: Moshi) : JsonAdapter<CreateCustome
                 // An explicit null fails here as unexpectedNull. A key that never appears fails
                 // after endObject as missingProperty.
                 0 -> firstName = stringAdapter.fromJson(reader)
-                        ?: throw MoshiErrors.unexpectedNull("firstName", "firstName", reader)
+                        ?: throw Util.unexpectedNull("firstName", "firstName", reader)
                 1 -> lastName = stringAdapter.fromJson(reader)
-                        ?: throw MoshiErrors.unexpectedNull("lastName", "lastName", reader)
+                        ?: throw Util.unexpectedNull("lastName", "lastName", reader)
                 2 -> phone = stringAdapter.fromJson(reader) ?: throw
-                        MoshiErrors.unexpectedNull("phone", "phone", reader)
+                        Util.unexpectedNull("phone", "phone", reader)
                 3 -> email = stringAdapter.fromJson(reader) ?: throw
-                        MoshiErrors.unexpectedNull("email", "email", reader)
+                        Util.unexpectedNull("email", "email", reader)
                 -1 ->  {
                     // Unknown name, skip it.
                     reader.skipName()
@@ -49,12 +49,12 @@ class CreateCustomerRequestJsonAdapter(moshi: Moshi) : JsonAdapter<CreateCustome
         // With no defaulted fields, the primary constructor is always used directly and no mask is
         // needed. Checks run in declaration order, so only the first missing field is reported.
         return CreateCustomerRequest(
-                firstName = firstName ?: throw MoshiErrors.missingProperty("firstName", "firstName",
+                firstName = firstName ?: throw Util.missingProperty("firstName", "firstName",
                         reader),
-                lastName = lastName ?: throw MoshiErrors.missingProperty("lastName", "lastName",
+                lastName = lastName ?: throw Util.missingProperty("lastName", "lastName",
                         reader),
-                phone = phone ?: throw MoshiErrors.missingProperty("phone", "phone", reader),
-                email = email ?: throw MoshiErrors.missingProperty("email", "email", reader)
+                phone = phone ?: throw Util.missingProperty("phone", "phone", reader),
+                email = email ?: throw Util.missingProperty("email", "email", reader)
         )
     }
 

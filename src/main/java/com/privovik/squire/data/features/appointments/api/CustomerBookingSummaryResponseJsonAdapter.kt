@@ -5,8 +5,8 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiErrors
-import com.squareup.moshi.Types as ApplicationMetadata
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.Types
 
 /**
  * Reads and writes CustomerBookingSummaryResponse by hand against the six JSON names in options.
@@ -42,7 +42,7 @@ public class CustomerBookingSummaryResponseJsonAdapter(moshi: Moshi) :
    */
   private val upcomingBookingsAdapter:
       JsonAdapter<List<CustomerBookingSummaryResponse.BookingDayEntriesResponse>> =
-      moshi.adapter<List<CustomerBookingSummaryResponse.BookingDayEntriesResponse>>(ApplicationMetadata.newParameterizedType(List::class.java, CustomerBookingSummaryResponse.BookingDayEntriesResponse::class.java),
+      moshi.adapter<List<CustomerBookingSummaryResponse.BookingDayEntriesResponse>>(Types.newParameterizedType(List::class.java, CustomerBookingSummaryResponse.BookingDayEntriesResponse::class.java),
       emptySet(), "upcomingBookings")
 
   /**
@@ -61,15 +61,15 @@ public class CustomerBookingSummaryResponseJsonAdapter(moshi: Moshi) :
       when (reader.selectName(options)) {
         0 -> {
           // An explicit JSON null is rejected at once, before the missing-field checks run.
-          state = stateAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull("state", "state",
+          state = stateAdapter.fromJson(reader) ?: throw Util.unexpectedNull("state", "state",
               reader)
         }
         1 -> {
-          message = messageAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull("message",
+          message = messageAdapter.fromJson(reader) ?: throw Util.unexpectedNull("message",
               "message", reader)
         }
         2 -> {
-          profileState = profileStateAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull(
+          profileState = profileStateAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
               "profileState", "profileState", reader)
         }
         3 -> {
@@ -77,13 +77,13 @@ public class CustomerBookingSummaryResponseJsonAdapter(moshi: Moshi) :
           lastBooked = lastBookedAdapter.fromJson(reader)
         }
         4 -> {
-          upcomingBookings = upcomingBookingsAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull(
+          upcomingBookings = upcomingBookingsAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
               "upcomingBookings", "upcomingAppointments", reader)
         }
         5 -> {
           // Reuses the upcoming adapter; a null list reports the Kotlin name pastBookings with
           // JSON name pastAppointments.
-          pastBookings = upcomingBookingsAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull(
+          pastBookings = upcomingBookingsAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
               "pastBookings", "pastAppointments", reader)
         }
         -1 -> {
@@ -99,19 +99,19 @@ public class CustomerBookingSummaryResponseJsonAdapter(moshi: Moshi) :
     // A key that never appeared fails here with its name, unlike an explicit null caught inside
     // the loop.
     if (state == null) {
-      throw MoshiErrors.missingProperty("state", "state", reader)
+      throw Util.missingProperty("state", "state", reader)
     }
     if (message == null) {
-      throw MoshiErrors.missingProperty("message", "message", reader)
+      throw Util.missingProperty("message", "message", reader)
     }
     if (profileState == null) {
-      throw MoshiErrors.missingProperty("profileState", "profileState", reader)
+      throw Util.missingProperty("profileState", "profileState", reader)
     }
     if (upcomingBookings == null) {
-      throw MoshiErrors.missingProperty("upcomingBookings", "upcomingAppointments", reader)
+      throw Util.missingProperty("upcomingBookings", "upcomingAppointments", reader)
     }
     if (pastBookings == null) {
-      throw MoshiErrors.missingProperty("pastBookings", "pastAppointments", reader)
+      throw Util.missingProperty("pastBookings", "pastAppointments", reader)
     }
     return CustomerBookingSummaryResponse(
         state = state,

@@ -4,8 +4,8 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiErrors
-import com.squareup.moshi.Types as ApplicationMetadata
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.Types
 
 /**
  * Reads and writes one day entry, keyed by "day" and "entries".
@@ -21,7 +21,7 @@ class CustomerBookingSummaryResponse_BookingDayEntriesResponseJsonAdapter(moshi:
       moshi.adapter<java.time.LocalDate>(java.time.LocalDate::class.java, emptySet(), "day")
 
   private val entriesAdapter: JsonAdapter<List<AppointmentResponse>> =
-      moshi.adapter<List<AppointmentResponse>>(ApplicationMetadata.newParameterizedType(List::class.java, AppointmentResponse::class.java), emptySet(),
+      moshi.adapter<List<AppointmentResponse>>(Types.newParameterizedType(List::class.java, AppointmentResponse::class.java), emptySet(),
       "entries")
 
   /**
@@ -35,10 +35,10 @@ class CustomerBookingSummaryResponse_BookingDayEntriesResponseJsonAdapter(moshi:
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         0 -> {
-          day = dayAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull("day", "day", reader)
+          day = dayAdapter.fromJson(reader) ?: throw Util.unexpectedNull("day", "day", reader)
         }
         1 -> {
-          entries = entriesAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull("entries",
+          entries = entriesAdapter.fromJson(reader) ?: throw Util.unexpectedNull("entries",
               "entries", reader)
         }
         -1 -> {
@@ -52,10 +52,10 @@ class CustomerBookingSummaryResponse_BookingDayEntriesResponseJsonAdapter(moshi:
     reader.endObject()
     // Checked after endObject so the reader position in the error points past the whole object.
     if (day == null) {
-      throw MoshiErrors.missingProperty("day", "day", reader)
+      throw Util.missingProperty("day", "day", reader)
     }
     if (entries == null) {
-      throw MoshiErrors.missingProperty("entries", "entries", reader)
+      throw Util.missingProperty("entries", "entries", reader)
     }
     return CustomerBookingSummaryResponse.BookingDayEntriesResponse(
         day = day,

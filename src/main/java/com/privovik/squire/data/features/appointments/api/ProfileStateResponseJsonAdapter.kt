@@ -5,8 +5,8 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.internal.Util as MoshiErrors
-import com.squareup.moshi.Types as ApplicationMetadata
+import com.squareup.moshi.internal.Util
+import com.squareup.moshi.Types
 
 /**
  * Reads and writes ProfileStateResponse; code and missingFields are required, customer is
@@ -23,7 +23,7 @@ public class ProfileStateResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Profile
       "code")
 
   private val missingFieldsAdapter: JsonAdapter<List<ProfileStateResponse.MissingField>> =
-      moshi.adapter<List<ProfileStateResponse.MissingField>>(ApplicationMetadata.newParameterizedType(List::class.java, ProfileStateResponse.MissingField::class.java), emptySet(), "missingFields")
+      moshi.adapter<List<ProfileStateResponse.MissingField>>(Types.newParameterizedType(List::class.java, ProfileStateResponse.MissingField::class.java), emptySet(), "missingFields")
 
   private val customerAdapter: JsonAdapter<CustomerResponse> =
       moshi.adapter<CustomerResponse>(CustomerResponse::class.java, emptySet(), "customer")
@@ -36,11 +36,11 @@ public class ProfileStateResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Profile
     while (reader.hasNext()) {
       when (reader.selectName(options)) {
         0 -> {
-          code = codeAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull("code", "code", reader)
+          code = codeAdapter.fromJson(reader) ?: throw Util.unexpectedNull("code", "code", reader)
         }
         1 -> {
           // An empty list is accepted; only null or absence is an error.
-          missingFields = missingFieldsAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull("missingFields", "missingFields", reader)
+          missingFields = missingFieldsAdapter.fromJson(reader) ?: throw Util.unexpectedNull("missingFields", "missingFields", reader)
         }
         2 -> {
           // customer keeps null from either a JSON null or an absent key, with no later check.
@@ -57,10 +57,10 @@ public class ProfileStateResponseJsonAdapter(moshi: Moshi) : JsonAdapter<Profile
     reader.endObject()
     // Missing code or missingFields throws only after the whole object is consumed.
     if (code == null) {
-      throw MoshiErrors.missingProperty("code", "code", reader)
+      throw Util.missingProperty("code", "code", reader)
     }
     if (missingFields == null) {
-      throw MoshiErrors.missingProperty("missingFields", "missingFields", reader)
+      throw Util.missingProperty("missingFields", "missingFields", reader)
     }
     return ProfileStateResponse(
         code = code,

@@ -1,7 +1,6 @@
 package com.privovik.squire.data.features.cart.api
 
-import com.squareup.moshi.internal.Util as MoshiErrors
-import com.squareup.moshi.JsonReader.Options as a_2
+import com.squareup.moshi.internal.Util
 import com.privovik.squire.data.features.services.api.ShopServiceResponse
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -18,7 +17,7 @@ class CartResponse_BreakdownJsonAdapter(moshi: Moshi) : JsonAdapter<CartResponse
      * The position of each name here is the index that selectName returns in fromJson, so
      * reordering this list means renumbering the when branches to match.
      */
-    private val options: a_2 = a_2.of("totalFee", "discountAmount", "promoAmount", "waitingListFee", "customerBookingFee", "amountLeftForPayment", "outstandingChargeAmount", "totalChargeAmount", "breakdownPrice", "rangeDisplayPrice")
+    private val options: JsonReader.Options = JsonReader.Options.of("totalFee", "discountAmount", "promoAmount", "waitingListFee", "customerBookingFee", "amountLeftForPayment", "outstandingChargeAmount", "totalChargeAmount", "breakdownPrice", "rangeDisplayPrice")
     /**
      * One Long adapter serves all nine amount fields; the "totalFee" argument only names the
      * property for error messages.
@@ -54,37 +53,37 @@ class CartResponse_BreakdownJsonAdapter(moshi: Moshi) : JsonAdapter<CartResponse
                     reader.skipValue()
                 }
 
-                0 -> totalFee = this.longAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull(
+                0 -> totalFee = this.longAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "totalFee",
                     "totalFee",
                     reader
                 )
 
-                1 -> discountAmount = this.longAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull(
+                1 -> discountAmount = this.longAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "discountAmount",
                     "discountAmount",
                     reader
                 )
 
-                2 -> promoAmount = this.longAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull(
+                2 -> promoAmount = this.longAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "promoAmount",
                     "promoAmount",
                     reader
                 )
 
-                3 -> waitingListFee = this.longAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull(
+                3 -> waitingListFee = this.longAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "waitingListFee",
                     "waitingListFee",
                     reader
                 )
 
-                4 -> customerBookingFee = this.longAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull(
+                4 -> customerBookingFee = this.longAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "customerBookingFee",
                     "customerBookingFee",
                     reader
                 )
 
-                5 -> amountLeftForPayment = this.longAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull(
+                5 -> amountLeftForPayment = this.longAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "amountLeftForPayment",
                     "amountLeftForPayment",
                     reader
@@ -93,7 +92,7 @@ class CartResponse_BreakdownJsonAdapter(moshi: Moshi) : JsonAdapter<CartResponse
                 6 -> {
                     // The continue here goes straight to the next key, just as falling out of the
                     // when would, so this branch behaves like the others.
-                    outstandingChargeAmount = this.longAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull(
+                    outstandingChargeAmount = this.longAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                         "outstandingChargeAmount",
                         "outstandingChargeAmount",
                         reader
@@ -101,19 +100,19 @@ class CartResponse_BreakdownJsonAdapter(moshi: Moshi) : JsonAdapter<CartResponse
                     continue
                 }
 
-                7 -> totalChargeAmount = this.longAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull(
+                7 -> totalChargeAmount = this.longAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "totalChargeAmount",
                     "totalChargeAmount",
                     reader
                 )
 
-                8 -> breakdownPrice = this.longAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull(
+                8 -> breakdownPrice = this.longAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "breakdownPrice",
                     "breakdownPrice",
                     reader
                 )
 
-                9 -> rangeDisplayPrice = this.rangeAdapter.fromJson(reader) ?: throw MoshiErrors.unexpectedNull(
+                9 -> rangeDisplayPrice = this.rangeAdapter.fromJson(reader) ?: throw Util.unexpectedNull(
                     "rangeDisplayPrice",
                     "rangeDisplayPrice",
                     reader
@@ -126,24 +125,24 @@ class CartResponse_BreakdownJsonAdapter(moshi: Moshi) : JsonAdapter<CartResponse
         // Arguments are positional and must follow the constructor's parameter order, which here
         // matches the options order.
         return CartResponse.Breakdown(
-            totalFee ?: throw MoshiErrors.missingProperty("totalFee", "totalFee", reader),
-            discountAmount ?: throw MoshiErrors.missingProperty("discountAmount", "discountAmount", reader),
-            promoAmount ?: throw MoshiErrors.missingProperty("promoAmount", "promoAmount", reader),
-            waitingListFee ?: throw MoshiErrors.missingProperty("waitingListFee", "waitingListFee", reader),
-            customerBookingFee ?: throw MoshiErrors.missingProperty("customerBookingFee", "customerBookingFee", reader),
-            amountLeftForPayment ?: throw MoshiErrors.missingProperty(
+            totalFee ?: throw Util.missingProperty("totalFee", "totalFee", reader),
+            discountAmount ?: throw Util.missingProperty("discountAmount", "discountAmount", reader),
+            promoAmount ?: throw Util.missingProperty("promoAmount", "promoAmount", reader),
+            waitingListFee ?: throw Util.missingProperty("waitingListFee", "waitingListFee", reader),
+            customerBookingFee ?: throw Util.missingProperty("customerBookingFee", "customerBookingFee", reader),
+            amountLeftForPayment ?: throw Util.missingProperty(
                 "amountLeftForPayment",
                 "amountLeftForPayment",
                 reader
             ),
-            outstandingChargeAmount ?: throw MoshiErrors.missingProperty(
+            outstandingChargeAmount ?: throw Util.missingProperty(
                 "outstandingChargeAmount",
                 "outstandingChargeAmount",
                 reader
             ),
-            totalChargeAmount ?: throw MoshiErrors.missingProperty("totalChargeAmount", "totalChargeAmount", reader),
-            breakdownPrice ?: throw MoshiErrors.missingProperty("breakdownPrice", "breakdownPrice", reader),
-            rangeDisplayPrice ?: throw MoshiErrors.missingProperty("rangeDisplayPrice", "rangeDisplayPrice", reader)
+            totalChargeAmount ?: throw Util.missingProperty("totalChargeAmount", "totalChargeAmount", reader),
+            breakdownPrice ?: throw Util.missingProperty("breakdownPrice", "breakdownPrice", reader),
+            rangeDisplayPrice ?: throw Util.missingProperty("rangeDisplayPrice", "rangeDisplayPrice", reader)
         )
     }
 

@@ -1,7 +1,6 @@
 package com.privovik.squire.data.features.cart.api
 
-import com.squareup.moshi.internal.Util as MoshiErrors
-import com.squareup.moshi.JsonReader.Options as a_2
+import com.squareup.moshi.internal.Util
 import com.privovik.common.data.payment.cards.PaymentCardResponse
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -14,7 +13,7 @@ import java.lang.reflect.Constructor
  * lets the constructor default apply.
  */
 class CartResponse_CardInfoJsonAdapter(moshi: Moshi) : JsonAdapter<CartResponse.CardInfo>() {
-    private val options: a_2 = a_2.of(
+    private val options: JsonReader.Options = JsonReader.Options.of(
         "last4",
         "brand"
     )
@@ -77,7 +76,7 @@ class CartResponse_CardInfoJsonAdapter(moshi: Moshi) : JsonAdapter<CartResponse.
                     String::class.java,
                     PaymentCardResponse.Details.Brand::class.java,
                     Integer.TYPE,
-                    MoshiErrors.DEFAULT_CONSTRUCTOR_MARKER
+                    Util.DEFAULT_CONSTRUCTOR_MARKER
                 )
                 // Cached so reflection happens once; on a race, two threads may both look it up,
                 // which gives the same result.

@@ -1,7 +1,6 @@
 package com.privovik.squire.data.features.cart.api
 
-import com.squareup.moshi.internal.Util as MoshiErrors
-import com.squareup.moshi.JsonReader.Options as a_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
@@ -12,7 +11,7 @@ import com.squareup.moshi.Moshi
  * missing key throw.
  */
 class CartResponse_GiftCardJsonAdapter(moshi: Moshi) : JsonAdapter<CartResponse.GiftCard>() {
-    private val options: a_2 = a_2.of(
+    private val options: JsonReader.Options = JsonReader.Options.of(
         "code"
     )
     private val stringAdapter: JsonAdapter<String> = moshi.adapter(
@@ -34,7 +33,7 @@ class CartResponse_GiftCardJsonAdapter(moshi: Moshi) : JsonAdapter<CartResponse.
             when (reader.selectName(options)) {
                 0 -> {
                     code = stringAdapter.fromJson(reader)
-                        ?: throw MoshiErrors.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "code",
                             "code",
                             reader
@@ -49,7 +48,7 @@ class CartResponse_GiftCardJsonAdapter(moshi: Moshi) : JsonAdapter<CartResponse.
         }
         reader.endObject()
         return CartResponse.GiftCard(
-            code ?: throw MoshiErrors.missingProperty(
+            code ?: throw Util.missingProperty(
                 "code",
                 "code",
                 reader

@@ -1,12 +1,11 @@
 package com.privovik.squire.data.features.cart.api
 
-import com.squareup.moshi.internal.Util as MoshiErrors
-import com.squareup.moshi.JsonReader.Options as a_2
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.Types as ApplicationMetadata
+import com.squareup.moshi.Types
 
 /**
  * Parses CartResponse.Item; id, name, priceWithoutTaxes and subItems are required, while
@@ -17,7 +16,7 @@ class CartResponse_ItemJsonAdapter(moshi: Moshi) : JsonAdapter<CartResponse.Item
      * The index of each name is what selectName returns, so the when branch numbers must stay in
      * step with this order.
      */
-    private val options: a_2 = a_2.of(
+    private val options: JsonReader.Options = JsonReader.Options.of(
         "id",
         "referenceId",
         "name",
@@ -52,7 +51,7 @@ class CartResponse_ItemJsonAdapter(moshi: Moshi) : JsonAdapter<CartResponse.Item
      * throws on null.
      */
     private val tipsListAdapter: JsonAdapter<List<CartResponse.Tip>?> = moshi.adapter(
-        ApplicationMetadata.newParameterizedType(List::class.java, CartResponse.Tip::class.java),
+        Types.newParameterizedType(List::class.java, CartResponse.Tip::class.java),
         emptySet(),
         "availableTips"
     )
@@ -76,7 +75,7 @@ class CartResponse_ItemJsonAdapter(moshi: Moshi) : JsonAdapter<CartResponse.Item
         "tipAmount"
     )
     private val subItemsAdapter: JsonAdapter<List<CartResponse.Item.SubItem>> = moshi.adapter(
-        ApplicationMetadata.newParameterizedType(List::class.java, CartResponse.Item.SubItem::class.java),
+        Types.newParameterizedType(List::class.java, CartResponse.Item.SubItem::class.java),
         emptySet(),
         "subItems"
     )
@@ -102,7 +101,7 @@ class CartResponse_ItemJsonAdapter(moshi: Moshi) : JsonAdapter<CartResponse.Item
                 // instead of waiting for the missing check.
                 0 -> {
                     id = stringAdapter.fromJson(reader)
-                        ?: throw MoshiErrors.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "id",
                             "id",
                             reader
@@ -115,7 +114,7 @@ class CartResponse_ItemJsonAdapter(moshi: Moshi) : JsonAdapter<CartResponse.Item
 
                 2 -> {
                     name = stringAdapter.fromJson(reader)
-                        ?: throw MoshiErrors.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "name",
                             "name",
                             reader
@@ -132,7 +131,7 @@ class CartResponse_ItemJsonAdapter(moshi: Moshi) : JsonAdapter<CartResponse.Item
 
                 5 -> {
                     priceWithoutTaxes = longAdapter.fromJson(reader)
-                        ?: throw MoshiErrors.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "priceWithoutTaxes", "priceWithoutTaxes",
                             reader
                         )
@@ -149,7 +148,7 @@ class CartResponse_ItemJsonAdapter(moshi: Moshi) : JsonAdapter<CartResponse.Item
                 8 -> {
                     // An empty array passes and gives an empty list; only null or absence fails.
                     subItems = subItemsAdapter.fromJson(reader)
-                        ?: throw MoshiErrors.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "subItems",
                             "subItems",
                             reader
@@ -166,14 +165,14 @@ class CartResponse_ItemJsonAdapter(moshi: Moshi) : JsonAdapter<CartResponse.Item
         // Optional fields are passed as read, so an absent key and an explicit null both end up as
         // null.
         return CartResponse.Item(
-            id ?: throw MoshiErrors.missingProperty("id", "id", reader),
+            id ?: throw Util.missingProperty("id", "id", reader),
             referenceId,
             name
-                ?: throw MoshiErrors.missingProperty("name", "name", reader),
+                ?: throw Util.missingProperty("name", "name", reader),
             barber,
             availableTips,
             priceWithoutTaxes
-                ?: throw MoshiErrors.missingProperty(
+                ?: throw Util.missingProperty(
                     "priceWithoutTaxes",
                     "priceWithoutTaxes",
                     reader
@@ -181,7 +180,7 @@ class CartResponse_ItemJsonAdapter(moshi: Moshi) : JsonAdapter<CartResponse.Item
             defaultTip,
             tipAmount,
             subItems
-                ?: throw MoshiErrors.missingProperty(
+                ?: throw Util.missingProperty(
                     "subItems", "subItems",
                     reader
                 )

@@ -1,7 +1,6 @@
 package com.privovik.squire.data.features.cart.api
 
-import com.squareup.moshi.internal.Util as MoshiErrors
-import com.squareup.moshi.JsonReader.Options as a_2
+import com.squareup.moshi.internal.Util
 import com.privovik.squire.data.features.services.api.ShopServiceResponse
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
@@ -18,7 +17,7 @@ class CartResponse_Item_SubItemJsonAdapter(moshi: Moshi) :
      * The JSON key "requiresPrepaid" at index 7 feeds the Kotlin property isPrepaidOnly, so the
      * names differ on purpose and must stay paired.
      */
-    private val options: a_2 = a_2.of(
+    private val options: JsonReader.Options = JsonReader.Options.of(
         "id",
         "referenceId",
         "name",
@@ -93,7 +92,7 @@ class CartResponse_Item_SubItemJsonAdapter(moshi: Moshi) :
             when (reader.selectName(options)) {
                 0 -> {
                     id = stringAdapter.fromJson(reader)
-                        ?: throw MoshiErrors.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "id",
                             "id", reader
                         )
@@ -105,7 +104,7 @@ class CartResponse_Item_SubItemJsonAdapter(moshi: Moshi) :
 
                 2 -> {
                     name = stringAdapter.fromJson(reader)
-                        ?: throw MoshiErrors.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "name",
                             "name", reader
                         )
@@ -113,7 +112,7 @@ class CartResponse_Item_SubItemJsonAdapter(moshi: Moshi) :
 
                 3 -> {
                     type = stringAdapter.fromJson(reader)
-                        ?: throw MoshiErrors.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "type",
                             "type", reader
                         )
@@ -121,7 +120,7 @@ class CartResponse_Item_SubItemJsonAdapter(moshi: Moshi) :
 
                 4 -> {
                     duration = intAdapter.fromJson(reader)
-                        ?: throw MoshiErrors.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "duration",
                             "duration", reader
                         )
@@ -129,7 +128,7 @@ class CartResponse_Item_SubItemJsonAdapter(moshi: Moshi) :
 
                 5 -> {
                     order = intAdapter.fromJson(reader)
-                        ?: throw MoshiErrors.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "order",
                             "order", reader
                         )
@@ -137,7 +136,7 @@ class CartResponse_Item_SubItemJsonAdapter(moshi: Moshi) :
 
                 6 -> {
                     cost = longAdapter.fromJson(reader)
-                        ?: throw MoshiErrors.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "cost",
                             "cost", reader
                         )
@@ -147,7 +146,7 @@ class CartResponse_Item_SubItemJsonAdapter(moshi: Moshi) :
                     // Errors give the property name first and the JSON key second, so messages
                     // show both isPrepaidOnly and requiresPrepaid.
                     isPrepaidOnly = booleanAdapter.fromJson(reader)
-                        ?: throw MoshiErrors.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "isPrepaidOnly",
                             "requiresPrepaid", reader
                         )
@@ -161,7 +160,7 @@ class CartResponse_Item_SubItemJsonAdapter(moshi: Moshi) :
 
                 9 -> {
                     rangeDisplayPrice = rangeAdapter.fromJson(reader)
-                        ?: throw MoshiErrors.unexpectedNull(
+                        ?: throw Util.unexpectedNull(
                             "rangeDisplayPrice",
                             "rangeDisplayPrice", reader
                         )
@@ -178,35 +177,35 @@ class CartResponse_Item_SubItemJsonAdapter(moshi: Moshi) :
         // swapping them would compile and still be wrong.
         return CartResponse.Item.SubItem(
             id
-                ?: throw MoshiErrors.missingProperty("id", "id", reader),
+                ?: throw Util.missingProperty("id", "id", reader),
             referenceId,
             name
-                ?: throw MoshiErrors.missingProperty("name", "name", reader),
+                ?: throw Util.missingProperty("name", "name", reader),
             type
-                ?: throw MoshiErrors.missingProperty("type", "type", reader),
+                ?: throw Util.missingProperty("type", "type", reader),
             duration
-                ?: throw MoshiErrors.missingProperty(
+                ?: throw Util.missingProperty(
                     "duration",
                     "duration", reader
                 ),
             order
-                ?: throw MoshiErrors.missingProperty(
+                ?: throw Util.missingProperty(
                     "order",
                     "order", reader
                 ),
             cost
-                ?: throw MoshiErrors.missingProperty(
+                ?: throw Util.missingProperty(
                     "cost", "cost",
                     reader
                 ),
             isPrepaidOnly
-                ?: throw MoshiErrors.missingProperty(
+                ?: throw Util.missingProperty(
                     "isPrepaidOnly", "requiresPrepaid",
                     reader
                 ),
             description,
             rangeDisplayPrice
-                ?: throw MoshiErrors.missingProperty(
+                ?: throw Util.missingProperty(
                     "rangeDisplayPrice",
                     "rangeDisplayPrice", reader
                 )

@@ -6,7 +6,7 @@ import com.squareup.moshi.JsonWriter
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.internal.Util.missingProperty
 import com.squareup.moshi.internal.Util.unexpectedNull
-import com.squareup.moshi.Types as ApplicationMetadata
+import com.squareup.moshi.Types
 
 /**
  * Moshi adapter for PromoResponse: every field except isBrandPromo is required and non-null.
@@ -48,7 +48,7 @@ class PromoResponseJsonAdapter(moshi: Moshi) : JsonAdapter<PromoResponse>() {
      * adapter.
      */
     private val rulesAdapter: JsonAdapter<List<PromoResponse.Rule>> = moshi.adapter(
-        ApplicationMetadata.newParameterizedType(
+        Types.newParameterizedType(
             List::class.java,
             PromoResponse.Rule::class.java,
         ),

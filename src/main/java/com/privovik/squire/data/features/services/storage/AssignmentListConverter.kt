@@ -3,7 +3,7 @@ package com.privovik.squire.data.features.services.storage
 import com.privovik.common.network.adapters.DurationJsonAdapter
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
-import com.squareup.moshi.Types as TypeHelpers
+import com.squareup.moshi.Types
 import java.time.Duration
 
 class AssignmentListConverter {
@@ -15,6 +15,6 @@ class AssignmentListConverter {
         .add(Duration::class.java, DurationJsonAdapter())
         .build()
         .adapter<List<ServiceAssignment>>(
-            TypeHelpers.newParameterizedType(List::class.java, ServiceAssignment::class.java)
+            Types.newParameterizedType(List::class.java, ServiceAssignment::class.java)
         ).nonNull()
 }

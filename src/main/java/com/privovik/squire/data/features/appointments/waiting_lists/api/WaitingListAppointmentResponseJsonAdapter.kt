@@ -1,6 +1,6 @@
 package com.privovik.squire.data.features.appointments.waiting_lists.api
 
-import com.squareup.moshi.internal.Util as MoshiErrors
+import com.squareup.moshi.internal.Util
 import com.squareup.moshi.internal.Util.missingProperty
 import com.squareup.moshi.internal.Util.unexpectedNull
 import com.privovik.squire.data.features.appointments.waiting_lists.api.WaitingListAppointmentResponse.Service
@@ -188,7 +188,7 @@ class WaitingListAppointmentResponseJsonAdapter(
                             CartCheckoutResponse.Item.BarberResponse::class.java, CustomerResponse::class.java,
                             Int::class.javaPrimitiveType,
                             MutableList::class.java, Int::class.javaPrimitiveType,
-                            MoshiErrors.DEFAULT_CONSTRUCTOR_MARKER).also { constructorRef = it }
+                            Util.DEFAULT_CONSTRUCTOR_MARKER).also { constructorRef = it }
             // Same required checks as the direct path; only services may be absent here.
             if (day == null) {
                 throw missingProperty("day", "day", reader)
