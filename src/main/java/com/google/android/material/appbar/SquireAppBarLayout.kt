@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.core.view.children
 import androidx.core.view.NestedScrollingChild
 import androidx.coordinatorlayout.widget.CoordinatorLayout
-import com.privovik.squireui.R as ResourceIds
+import com.privovik.squireui.R
 
 class SquireAppBarLayout : AppBarLayout {
     companion object {
@@ -55,7 +55,7 @@ class SquireAppBarLayout : AppBarLayout {
 
         val typedArray = context.theme.obtainStyledAttributes(
             attrs,
-            ResourceIds.styleable.SquireAppBarLayout,
+            R.styleable.SquireAppBarLayout,
             DEFAULT_VALUE,
             DEFAULT_VALUE,
         )
@@ -77,7 +77,7 @@ class SquireAppBarLayout : AppBarLayout {
             ?: return
 
         val typedArray =
-            context.theme.obtainStyledAttributes(attrs, ResourceIds.styleable.SquireAppBarLayout, 0, 0)
+            context.theme.obtainStyledAttributes(attrs, R.styleable.SquireAppBarLayout, 0, 0)
         liftOnScrollEnabled = typedArray.getBoolean(0, liftOnScrollEnabled)
         typedArray.recycle()
     }

@@ -54,8 +54,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
-import timber.log.Timber.DebugTree as ConsoleTree
-import timber.log.Timber as TreeLogger
+import timber.log.Timber
 
 import toothpick.Scope
 
@@ -79,9 +78,9 @@ class SquireApp : Application(), Configuration.Provider {
         // Console, file and QA trees are planted only when the build enables logs. The Datadog
         // tree below is planted in every build.
         if (BuildConfig.SHOW_LOGS) {
-            TreeLogger.plant(WtfNotifyQaTree(this@SquireApp))
-            TreeLogger.plant(ConsoleTree())
-            TreeLogger.plant(FileLoggingTree(this@SquireApp))
+            Timber.plant(WtfNotifyQaTree(this@SquireApp))
+            Timber.plant(Timber.DebugTree())
+            Timber.plant(FileLoggingTree(this@SquireApp))
         }
 
         // Crash reporting trees are planted before the rest of startup, so later failures in
@@ -91,8 +90,8 @@ class SquireApp : Application(), Configuration.Provider {
                 .getInstance(FirebaseServicesHolder::class.java)
                 .crashlytics
 
-            TreeLogger.plant(CrashlyticsTree(crashlytics))
-            TreeLogger.plant(FullstoryTree())
+            Timber.plant(CrashlyticsTree(crashlytics))
+            Timber.plant(FullstoryTree())
         }
 
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
@@ -195,7 +194,7 @@ class SquireApp : Application(), Configuration.Provider {
                 .build(),
         )
 
-        TreeLogger
+        Timber
             .plant(
                 DatadogTree(
                     3,
@@ -351,7 +350,7 @@ class SquireApp : Application(), Configuration.Provider {
                         )
                     }
 
-                    TreeLogger.i("Forced US English locale (multi-language user settings disabled)")
+                    Timber.i("Forced US English locale (multi-language user settings disabled)")
                 } else {
                     // An empty locale list clears the app-specific override, so the app follows
                     // the system locale again.
@@ -361,10 +360,10 @@ class SquireApp : Application(), Configuration.Provider {
                         )
                     }
 
-                    TreeLogger.i("Using system locale (multi-language user settings enabled)")
+                    Timber.i("Using system locale (multi-language user settings enabled)")
                 }
             } catch (e: Exception) {
-                TreeLogger.e(e, "Failed to initialize locale configuration")
+                Timber.e(e, "Failed to initialize locale configuration")
             }
         }
     }
