@@ -2,6 +2,7 @@ package app.calendar.delegates
 
 import android.graphics.drawable.AnimatedVectorDrawable
 import com.privovik.common.presentation.fragments.bottom_sheet.appearance.BottomSheetAppearance
+import com.privovik.squire.R
 import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.ui.MonthDayItem
 import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.ui.WeekDayItem
 import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.ui.applyAutoTestInfo
@@ -59,7 +60,7 @@ class DayItemBinder(val selector: Int) : (Any?, Any?, Any?) -> Any? {
                     icon.start()
                 }
                 // vertical icon padding dimension resource
-                val padding = context.resources.getDimension(2131165306)
+                val padding = context.resources.getDimension(R.dimen.calendar_day_icon_padding)
                     .toInt()
                 dateView.setPadding(0, padding, 0, padding)
                 val colorForDay = item.textColor.resolve(context)
@@ -71,7 +72,7 @@ class DayItemBinder(val selector: Int) : (Any?, Any?, Any?) -> Any? {
                 countView.setPadding(
                     // start padding dimension resource
                     countView.getResources()
-                        .getDimensionPixelSize(2131165421),
+                        .getDimensionPixelSize(R.dimen.calendar_day_text_start_padding),
                     specialDayMarker?.intrinsicHeight ?: 0,
                     0,
                     0

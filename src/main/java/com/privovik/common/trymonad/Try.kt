@@ -9,7 +9,7 @@ import com.privovik.resources.Text
  * string.
  */
 fun Throwable.errorToText() = when (this) {
-    is NotImplementedError -> Text.ResText(2131952287)
+    is NotImplementedError -> Text.ResText(R.string.feature_not_available)
     is SquireException -> when (this) {
         is SquireException.NetworkException -> Text.ResText(R.string.network_error)
         is SquireException.UnexpectedException -> Text.ResText(R.string.generic_error)

@@ -73,7 +73,7 @@ class PrimaryButton @JvmOverloads constructor(
         // mutate so the tint below changes only this copy, not other users of the same drawable.
         val background = ContextCompat.getDrawable(
             context,
-            arr.getResourceId(2, 2131230992)
+            arr.getResourceId(2, R.drawable.bg_primary_button)
         )?.mutate()
         arr.getColorStateList(3)?.let {
             background?.setTintList(it)
@@ -100,7 +100,7 @@ class PrimaryButton @JvmOverloads constructor(
 
         button.foreground = ContextCompat.getDrawable(
             context,
-            arr.getResourceId(4, 2131231529)
+            arr.getResourceId(4, R.drawable.fg_primary_button)
         )
 
         arr.recycle()

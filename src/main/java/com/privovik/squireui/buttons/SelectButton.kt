@@ -29,9 +29,9 @@ class SelectButton @JvmOverloads constructor(
      * Each drawable is mutated so colour changes here do not reach other views using the same
      * resource.
      */
-    private val uncheckedBackground = ContextCompat.getDrawable(context, 2131230952)?.mutate()
-    private val checkedBackground = ContextCompat.getDrawable(context, 2131230953)?.mutate()
-    private val buttonBackground = ContextCompat.getDrawable(context, 2131230950)?.mutate()
+    private val uncheckedBackground = ContextCompat.getDrawable(context, R.drawable.bg_select_button_unchecked)?.mutate()
+    private val checkedBackground = ContextCompat.getDrawable(context, R.drawable.bg_select_button_checked)?.mutate()
+    private val buttonBackground = ContextCompat.getDrawable(context, R.drawable.bg_select_button)?.mutate()
 
     private val mode: Mode
 
@@ -47,7 +47,7 @@ class SelectButton @JvmOverloads constructor(
         // finally recycles the array even if one of the reads throws.
         try {
             label.text = arr.getText(1) ?: ""
-            label.setTextAppearance(2132017923)
+            label.setTextAppearance(R.style.TextAppearance_Squire_SelectButton)
             // Any stored value outside Mode, such as a negative or too-large ordinal, falls back
             // to Checkbox. 0 is Checkbox and 1 is Button.
             mode = try {

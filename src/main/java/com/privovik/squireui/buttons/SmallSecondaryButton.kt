@@ -29,17 +29,17 @@ class SmallSecondaryButton @JvmOverloads constructor(
         button.id = View.NO_ID
 
         resources.apply {
-            button.insetTop = getDimensionPixelSize(2131165422)
-            button.insetBottom = getDimensionPixelSize(2131165422)
+            button.insetTop = getDimensionPixelSize(R.dimen.spacing_4)
+            button.insetBottom = getDimensionPixelSize(R.dimen.spacing_4)
         }
         // Zero width removes the outline stroke.
         button.strokeWidth = 0
-        button.setBackgroundResource(2131231002)
+        button.setBackgroundResource(R.drawable.bg_small_secondary_button)
         resources.apply {
             button.setPadding(
-                getDimensionPixelSize(2131165436),
+                getDimensionPixelSize(R.dimen.spacing_16),
                 0,
-                getDimensionPixelSize(2131165436),
+                getDimensionPixelSize(R.dimen.spacing_16),
                 0
             )
         }
@@ -51,7 +51,7 @@ class SmallSecondaryButton @JvmOverloads constructor(
         button.isAllCaps = false
 
         val height = resources.getDimensionPixelSize(
-            2131165442
+            R.dimen.small_button_height
         )
         // Width follows the text. Height is fixed by a dimension resource, not by the content.
         addView(

@@ -40,13 +40,13 @@ class SquireAppBarLayout : AppBarLayout {
 
     constructor(context: Context) : super(context) {
         val stateListAnimator =
-            AnimatorInflater.loadStateListAnimator(context, 2130837506)
+            AnimatorInflater.loadStateListAnimator(context, R.animator.appbar_state_list_animator)
         setStateListAnimator(stateListAnimator)
     }
 
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet) {
         val stateListAnimator =
-            AnimatorInflater.loadStateListAnimator(context, 2130837506)
+            AnimatorInflater.loadStateListAnimator(context, R.animator.appbar_state_list_animator)
         setStateListAnimator(stateListAnimator)
 
         // With no attributes there is nothing to read, so liftOnScrollEnabled stays false.
@@ -70,7 +70,7 @@ class SquireAppBarLayout : AppBarLayout {
         defStyleAttr: Int
     ) : super(context, attributeSet, defStyleAttr) {
         val stateListAnimator =
-            AnimatorInflater.loadStateListAnimator(context, 2130837506)
+            AnimatorInflater.loadStateListAnimator(context, R.animator.appbar_state_list_animator)
         setStateListAnimator(stateListAnimator)
 
         val attrs = attributeSet

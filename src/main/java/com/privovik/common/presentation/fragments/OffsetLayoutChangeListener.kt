@@ -4,6 +4,7 @@ import android.content.res.Resources
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.appbar.AppBarLayout
+import com.privovik.common.presentation.R
 
 /**
  * On the next layout pass, moves the refresh indicator so that it starts at the collapsed
@@ -32,7 +33,7 @@ class OffsetLayoutChangeListener(
         // This collapsed height already counts the status bar padding added to the header, so the
         // indicator clears it.
         val toolbar = appBarLayout.minimumHeightForVisibleOverlappingContent
-        val offset = toolbar + resources.getDimensionPixelSize(2131165435)
+        val offset = toolbar + resources.getDimensionPixelSize(R.dimen.refresh_indicator_offset)
 
         // The indicator starts at the toolbar height and ends a fixed distance below it.
         refreshLayout.setProgressViewOffset(true, toolbar, offset)

@@ -41,6 +41,7 @@ import com.privovik.mvu.v2.withEffect
 import com.privovik.mvu.v2.withEffects
 import com.privovik.pop_up_messages.PopUpMessagesHeadless
 import com.privovik.squire.BuildConfig
+import com.privovik.squire.R
 import com.privovik.squire.data.features.launchdarkly.LaunchDarklyIdentifiableService
 import com.privovik.squire.screens.home.deep_links.DeepLinksHeadless
 
@@ -98,7 +99,7 @@ class SquireApp : Application(), Configuration.Provider {
 
         initDarkModeSupport()
 
-        val brandId = getString(2131951843)
+        val brandId = getString(R.string.brand_id)
         // The environment also supplies serverUrl for Datadog below, and env is sent with every
         // analytics event as a global property.
         val environmentProvider = scope.getInstance(EnvironmentProvider::class.java)
@@ -112,7 +113,7 @@ class SquireApp : Application(), Configuration.Provider {
                     "env" to environmentProvider
                         .get()
                         .name,
-                    "locale" to getString(2131952070),
+                    "locale" to getString(R.string.app_locale),
                     "screen_px_resolution" to resources
                         .displayMetrics
                         .run {

@@ -20,6 +20,7 @@ import com.privovik.mvu.v2.Upd
 import com.privovik.mvu.v2.withEffect
 import com.privovik.mvu.v2.withEffects
 import com.privovik.resources.Text
+import com.privovik.squire.R
 import com.privovik.squire.android.app.SquireApp
 import com.privovik.squire.android.screens.Screens
 import com.privovik.squire.data.auth.AuthManager
@@ -854,7 +855,7 @@ object BookingFlow {
         is Try.Success -> withEffects(
             state,
             setOf(
-                AlertEffects.ShowAlert(Text.ResText(2131951726), AlertType.Success) {
+                AlertEffects.ShowAlert(Text.ResText(R.string.appointment_rescheduled), AlertType.Success) {
                     alertShowerInputs
                 },
                 Effects.NotifyParent(Output.AppointmentRescheduled, 0L)

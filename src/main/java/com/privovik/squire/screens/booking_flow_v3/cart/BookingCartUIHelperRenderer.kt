@@ -13,6 +13,7 @@ import com.privovik.common.presentation.fragments.bottom_sheet.logic.addAppearan
 import com.privovik.common.time.ShopDateTime
 import com.privovik.common.utils.context
 import com.privovik.resources.Text
+import com.privovik.squire.R
 import com.privovik.squire.data.features.cart.api.PromoResponse
 import com.privovik.squire.databinding.FragmentBookingCartBinding
 import com.privovik.squire.screens.booking_flow_v3.booking.data.BookingInfo
@@ -194,7 +195,7 @@ class BookingCartUIHelperRenderer(
                 }
                 itemBookingCartPromoBinding.promoTitle.bindText(
                     Text.ResText(
-                        2131951822,
+                        R.string.cart_promo_title,
                         listOf(value)
                     )
                 )
@@ -207,8 +208,8 @@ class BookingCartUIHelperRenderer(
                 if (date != null) {
                     expirationDateTextView.bindText(
                         Text.ResText(
-                            2131951820,
-                            listOf(Text.TemporalText(date, 2131951821))
+                            R.string.cart_promo_expiration,
+                            listOf(Text.TemporalText(date, R.string.cart_promo_expiration_date_format))
                         )
                     )
                 }
@@ -222,9 +223,9 @@ class BookingCartUIHelperRenderer(
 
         binding.title.bindText(
             if (state.isGoToCheckout) {
-                Text.ResText(2131951824)
+                Text.ResText(R.string.cart_title_checkout)
             } else {
-                Text.ResText(2131951823)
+                Text.ResText(R.string.cart_title)
             }
         )
         // Stored after every render so the next render can detect a change of the go-to-checkout

@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import androidx.core.view.children
 import com.privovik.common.utils.animateViewHeight
 import com.privovik.resources.Text
+import com.privovik.squire.R
 import com.privovik.squire.data.features.tips.Tip
 import com.privovik.squire.screens.booking_flow_v3.booking.data.TipInfo
 import com.privovik.squire.screens.booking_flow_v3.cart.view.CartCustomTipView
@@ -31,8 +32,8 @@ internal class TipViewsController(
 ) {
 
     // Dimension resources for the minimum and maximum tip view width
-    private val minTipWidth: Int = context.resources.getDimensionPixelSize(2131165438)
-    private val maxTipWidth: Int = context.resources.getDimensionPixelSize(2131165445)
+    private val minTipWidth: Int = context.resources.getDimensionPixelSize(R.dimen.cart_tip_min_width)
+    private val maxTipWidth: Int = context.resources.getDimensionPixelSize(R.dimen.cart_tip_max_width)
     private var selectedTipInfo: TipInfo? = null
 
     fun updateTipViewsVisibility(selected: CartCustomTipView, tipsContainer: LinearLayout,
@@ -191,13 +192,13 @@ internal class TipViewsController(
         }
         if (noneTipView == null) {
             val noneTipStyle =
-                if (cartStyle) 2132017599 else 2132017600
+                if (cartStyle) R.style.Widget_Squire_CartPredefinedTipView else R.style.Widget_Squire_ThankYouPredefinedTipView
             noneTipView = CartPredefinedTipView(tipsContainer.context, defStyleRes = noneTipStyle)
             tipsContainer.addView(
                 noneTipView,
                 LinearLayout.LayoutParams(idealPredefinedWidth, MATCH_PARENT, 1.2f)
             )
-            noneTipView.binding.tipText.text = Text.ResText(2131952826).resolve(tipsContainer.context)
+            noneTipView.binding.tipText.text = Text.ResText(R.string.cart_tip_none).resolve(tipsContainer.context)
             noneTipView.tag = "NoneTipView"
         }
 
@@ -214,7 +215,7 @@ internal class TipViewsController(
 
         if (customTipView == null) {
             val customTipStyle =
-                if(cartStyle) 2132017465 else 2132017466
+                if(cartStyle) R.style.Widget_Squire_CartCustomTipView else R.style.Widget_Squire_ThankYouCustomTipView
             customTipView = CartCustomTipView(tipsContainer.context, defStyleRes = customTipStyle)
             tipsContainer.addView(
                 customTipView,
@@ -240,9 +241,9 @@ internal class TipViewsController(
                 tipsContainer.removeViews(1, tipsContainer.childCount - 2)
                 List(predefinedTipsSize) {
                     CartPredefinedTipView(tipsContainer.context, defStyleRes = if(cartStyle) {
-                        2132017599
+                        R.style.Widget_Squire_CartPredefinedTipView
                     } else {
-                        2132017600
+                        R.style.Widget_Squire_ThankYouPredefinedTipView
                     }).apply {
                         tipsContainer.addView(
                             this, tipsContainer.childCount - 1,

@@ -22,6 +22,7 @@ import com.privovik.common.presentation.viewmodel.viewModel
 import com.privovik.resources.Color
 import com.privovik.resources.Image
 import com.privovik.resources.Text
+import com.privovik.squire.R
 import com.privovik.squire.databinding.FragmentBookingChooseServiceBinding
 import com.privovik.squire.screens.booking_flow_v3.choose_service.adapter.AddonsTitleItem
 import com.privovik.squire.screens.booking_flow_v3.choose_service.adapter.BookingChooseServiceAvailableServiceItem
@@ -58,7 +59,7 @@ import toothpick.config.Module
 
 class BookingChooseServiceFragment :
     EffektFragment<BookingChooseService.State, BookingChooseService.Msg, BookingChooseService.Dependencies>(
-        2131558538
+        R.layout.fragment_booking_choose_service
     ) {
 
     companion object
@@ -82,8 +83,8 @@ class BookingChooseServiceFragment :
     private val emptyDelegate by FragmentRetryOnErrorDelegate(
         this,
         { binding.a },
-        Image.TintedImage(Image.ResImage(2131231177), Color.ThemeColor(com.privovik.squire.R.attr.squTextTertiary)),
-        Text.ResText(2131952281),
+        Image.TintedImage(Image.ResImage(R.drawable.ic_services_empty), Color.ThemeColor(com.privovik.squire.R.attr.squTextTertiary)),
+        Text.ResText(R.string.booking_choose_service_empty),
         FragmentRetryOnErrorDelegate.Button.None
     )
 
@@ -171,7 +172,7 @@ class BookingChooseServiceFragment :
                         service.durationText() ?: Text.PlainText(""),
                         service.priceText() ?: Text.PlainText(""),
                         false,
-                        listOf<GapDecoration>(TopGap.Default, LeftGap.Default, RightGap(2131165422))
+                        listOf<GapDecoration>(TopGap.Default, LeftGap.Default, RightGap(R.dimen.spacing_4))
                     )
                 )
             }

@@ -16,6 +16,7 @@ import com.privovik.common.utils.formatDayOfMonth
 import com.privovik.common.utils.formatSpecificTime
 import com.privovik.resources.Text
 import com.privovik.splash.environment_switcher.ApptReviewsClickAction
+import com.privovik.squire.R
 import com.privovik.squire.databinding.ItemApptReviewsApptPageBinding
 import com.privovik.squire.screens.appt_reviews.main.ApptReviewsCallbacks
 import com.privovik.squireui.images.SquireAvatarView
@@ -50,13 +51,13 @@ class ApptPageUpdater(
             )
 
             title.text = Text.ResText(
-                2131951749,
+                R.string.appt_reviews_title,
                 listOf(reviewInfo.apptInfo.barber.name.firstName ?: reviewInfo.apptInfo.barber.name.fullName)
             ).resolve(context)
 
             apptDate.text = Text.TemporalText(
                 reviewInfo.apptInfo.dateTime,
-                2131951961,
+                R.string.appt_reviews_date,
                 listOf(
                     Text.PlainText(reviewInfo.apptInfo.dateTime.dayOfMonth.formatDayOfMonth()),
                     reviewInfo.apptInfo.dateTime.formatSpecificTime(4)

@@ -11,6 +11,7 @@ import com.privovik.mvu.v2.Effekt
 import com.privovik.mvu.v2.Upd
 import com.privovik.mvu.v2.upd
 import com.privovik.resources.Text
+import com.privovik.squire.R
 import com.privovik.squire.data.features.barbers.Barber
 import com.privovik.squire.data.features.services.Service
 import com.privovik.squire.data.features.shops.Shop
@@ -393,7 +394,7 @@ object BookingChooseTimeSelection {
                     state = state,
                     effekts = setOf(
                         AlertEffects.ShowAlert<Deps, Msg>(
-                            Text.ResText(2131951999),
+                            Text.ResText(R.string.choose_time_day_not_loaded),
                             AlertType.Error,
                         ) { alertShowerInputs }
                     ) + loadAvailability(

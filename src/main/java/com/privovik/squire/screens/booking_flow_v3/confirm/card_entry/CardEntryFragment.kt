@@ -87,7 +87,7 @@ class CardEntryFragment : BottomSheetFragment<CardEntry.State, CardEntry.Msg, Ca
                     listOf(BottomGap.Default),
                     Text.ColoredText(
                         Color.ThemeColor(R.attr.textColorSecondary),
-                        Text.AppearanceText(2132017921, Text.ResText(2131951878)),
+                        Text.AppearanceText(R.style.TextAppearance_Squire_ConfirmPrice, Text.ResText(R.string.card_entry_card_required_info)),
                     ),
                 )
             )
@@ -102,10 +102,10 @@ class CardEntryFragment : BottomSheetFragment<CardEntry.State, CardEntry.Msg, Ca
             EditableCardInputListItem(
                 "INPUT",
                 listOf(TopGap.Default),
-                Text.ResText(2131951876),
+                Text.ResText(R.string.card_entry_input_title),
                 state.errorText,
                 isEnabled = isInputEnabled,
-                hint = Text.ResText(2131952390),
+                hint = Text.ResText(R.string.card_entry_number_hint),
                 cardInfo = cardInfo,
                 isStandAlone = isStandAlone,
             )
@@ -115,7 +115,7 @@ class CardEntryFragment : BottomSheetFragment<CardEntry.State, CardEntry.Msg, Ca
             items.add(
                 CardDefaultCheckboxListItem(
                     "checkbox",
-                    Text.ResText(2131952164),
+                    Text.ResText(R.string.card_entry_set_default),
                     state.setAsDefault,
                     listOf(RightGap.Default, LeftGap.Default),
                 )
@@ -129,11 +129,11 @@ class CardEntryFragment : BottomSheetFragment<CardEntry.State, CardEntry.Msg, Ca
         // Branch order matters: stand-alone wins over booking-flow flags, and required wins over
         // update; the existing-card check applies only when neither booking flag is set.
         val buttonText = when {
-            isStandAlone -> Text.ResText(2131951684)
-            args is CardEntryArgs.BookingFlow && args.isCardRequired -> Text.ResText(2131951932)
-            args is CardEntryArgs.BookingFlow && args.isCardUpdate -> Text.ResText(2131951932)
-            !args.existingCardId.isNullOrEmpty() -> Text.ResText(2131951679)
-            else -> Text.ResText(2131951930)
+            isStandAlone -> Text.ResText(R.string.card_entry_save)
+            args is CardEntryArgs.BookingFlow && args.isCardRequired -> Text.ResText(R.string.booking_confirm_book)
+            args is CardEntryArgs.BookingFlow && args.isCardUpdate -> Text.ResText(R.string.booking_confirm_book)
+            !args.existingCardId.isNullOrEmpty() -> Text.ResText(R.string.card_entry_replace)
+            else -> Text.ResText(R.string.card_entry_use_card)
         }
         items.add(PrimaryButtonIndicatorListItem("ADD_CARD", buttonText, isLoading, isButtonEnabled))
 
@@ -173,11 +173,11 @@ class CardEntryFragment : BottomSheetFragment<CardEntry.State, CardEntry.Msg, Ca
         // Same precedence as the button text in render, so title and button stay consistent for
         // each argument kind.
         val titleText = when {
-            args is CardEntryArgs.StandAlone -> Text.ResText(2131951879)
-            args is CardEntryArgs.BookingFlow && args.isCardRequired -> Text.ResText(2131951882)
-            args is CardEntryArgs.BookingFlow && args.isCardUpdate -> Text.ResText(2131951881)
-            !args.existingCardId.isNullOrEmpty() -> Text.ResText(2131951880)
-            else -> Text.ResText(2131951881)
+            args is CardEntryArgs.StandAlone -> Text.ResText(R.string.card_entry_title_add)
+            args is CardEntryArgs.BookingFlow && args.isCardRequired -> Text.ResText(R.string.card_entry_title_required)
+            args is CardEntryArgs.BookingFlow && args.isCardUpdate -> Text.ResText(R.string.card_entry_title_new)
+            !args.existingCardId.isNullOrEmpty() -> Text.ResText(R.string.card_entry_title_replace)
+            else -> Text.ResText(R.string.card_entry_title_new)
         }
         title.text = titleText.resolve(requireContext())
 

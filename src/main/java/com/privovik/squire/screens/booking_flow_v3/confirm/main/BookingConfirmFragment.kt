@@ -74,7 +74,7 @@ import logging.Logger
  * every list item needs a stable id for diffing.
  */
 class BookingConfirmFragment :
-    BottomSheetFragment<BookingConfirm.State, BookingConfirm.Msg, BookingConfirm.Deps>(layoutId = 2131558540) {
+    BottomSheetFragment<BookingConfirm.State, BookingConfirm.Msg, BookingConfirm.Deps>(layoutId = R.layout.fragment_booking_confirm) {
     private val confirmViewModel: BookingConfirmViewModel by viewModel()
 
     private val binding: FragmentBookingConfirmBinding by viewBinding {
@@ -130,7 +130,7 @@ class BookingConfirmFragment :
                 shopId = "SHOP_INFO",
                 infoDisplayMode = location,
                 imageUrl = photo?.url,
-                iconRes = 2131230970,
+                iconRes = R.drawable.ic_booking_confirm_shop,
                 location = shop.address.formattedAddress(),
                 decorations = listOf(TopGap.Default, BottomGap.Small),
             )
@@ -143,8 +143,8 @@ class BookingConfirmFragment :
             text = Text.ColoredText(
                 color = Color.ThemeColor(R.attr.textColorPrimary),
                 text = Text.AppearanceText(
-                    appearance = 2132017894,
-                    text = Text.ResText(2131951933)
+                    appearance = R.style.TextAppearance_Squire_ConfirmTitle,
+                    text = Text.ResText(R.string.booking_confirm_payment_method)
                 )
             )
         )
@@ -174,8 +174,8 @@ class BookingConfirmFragment :
                 BookingConfirmPaymentMethodListItem(
                     id = "CREDIT_DEBIT_CARD",
                     decorations = BottomGap.Default,
-                    iconImage = Image.ResImage(2131231365),
-                    title = Text.ResText(2131951954),
+                    iconImage = Image.ResImage(R.drawable.ic_booking_confirm_card),
+                    title = Text.ResText(R.string.booking_confirm_credit_debit_card),
                     padded = false,
                     interactive = isLoading,
                 )
@@ -232,8 +232,8 @@ class BookingConfirmFragment :
                 text = Text.ColoredText(
                     color = Color.ThemeColor(R.attr.textColorPrimary),
                     text = Text.AppearanceText(
-                        appearance = 2132017894,
-                        text = Text.ResText(2131951935)
+                        appearance = R.style.TextAppearance_Squire_ConfirmTitle,
+                        text = Text.ResText(R.string.booking_confirm_your_information)
                     )
                 )
             )
@@ -292,7 +292,7 @@ class BookingConfirmFragment :
             enabled = enabled,
         )
 
-        val title = BookingConfirmMapper.toLabelText(Text.ResText(2131952372))
+        val title = BookingConfirmMapper.toLabelText(Text.ResText(R.string.booking_confirm_services))
         // The blank string gives the loading placeholder row a width. The same pattern is used for
         // the other price rows.
         val value = if (state.initialLoading) Text.PlainText("              ") else {
@@ -306,7 +306,7 @@ class BookingConfirmFragment :
             }
             Text.ColoredText(
                 color = color,
-                text = Text.AppearanceText(2132017921, BookingConfirmMapper.toPriceText(money))
+                text = Text.AppearanceText(R.style.TextAppearance_Squire_ConfirmPrice, BookingConfirmMapper.toPriceText(money))
             )
         }
         priceItems += if (state.initialLoading) {
@@ -326,12 +326,12 @@ class BookingConfirmFragment :
         val tips = priceInformation.totalTips
         // The tips row appears only for a positive tip. Zero or negative tips are hidden.
         if (tips.cents > 0L) {
-            val title = BookingConfirmMapper.toLabelText(Text.ResText(2131952824))
+            val title = BookingConfirmMapper.toLabelText(Text.ResText(R.string.booking_confirm_tips))
             val value = if (state.initialLoading) Text.PlainText("              ") else {
                 val color = Color.ThemeColor(R.attr.textColorSecondary)
                 Text.ColoredText(
                     color = color,
-                    text = Text.AppearanceText(2132017921, BookingConfirmMapper.toPriceText(tips))
+                    text = Text.AppearanceText(R.style.TextAppearance_Squire_ConfirmPrice, BookingConfirmMapper.toPriceText(tips))
                 )
             }
             priceItems += if (state.initialLoading) {
@@ -353,13 +353,13 @@ class BookingConfirmFragment :
 
         // Taxes and fees, and the total below, are shown only once a payment method is chosen.
         if (paymentSectionEnabled) {
-            val title = BookingConfirmMapper.toLabelText(Text.ResText(2131952800))
+            val title = BookingConfirmMapper.toLabelText(Text.ResText(R.string.booking_confirm_taxes_and_fees))
             val money = priceInformation.baseTax.plus(priceInformation.baseFee)
             val value = if (state.initialLoading) Text.PlainText("              ") else {
                 val color = Color.ThemeColor(R.attr.textColorSecondary)
                 Text.ColoredText(
                     color = color,
-                    text = Text.AppearanceText(2132017921, BookingConfirmMapper.toPriceText(money))
+                    text = Text.AppearanceText(R.style.TextAppearance_Squire_ConfirmPrice, BookingConfirmMapper.toPriceText(money))
                 )
             }
             priceItems += if (state.initialLoading) {
@@ -378,7 +378,7 @@ class BookingConfirmFragment :
                     rightIcon = if (priceInformation.baseFee.cents != 0L) {
                         Image.TintedImage(
                             tint = Color.ThemeColor(R.attr.textColorTertiary),
-                            image = Image.ResImage(2131231310)
+                            image = Image.ResImage(R.drawable.ic_booking_confirm_info)
                         )
                     } else {
                         null
@@ -390,7 +390,7 @@ class BookingConfirmFragment :
         orderSelection.promoCode?.takeIf { bookingInfo.isLoading }?.let {
             // A null or empty code adds no row.
             if (it.isNotEmpty()) {
-                val title = BookingConfirmMapper.toLabelText(Text.ResText(2131951829, listOf(it)))
+                val title = BookingConfirmMapper.toLabelText(Text.ResText(R.string.booking_confirm_applying_code, listOf(it)))
                 priceItems += TextBlockListItem(
                     id = "applying_code",
                     decorations = listOf(TopGap.Extra),
@@ -409,17 +409,17 @@ class BookingConfirmFragment :
                     PromoOrGiftCardListItem(
                         id = "PROMO_CODE",
                         decorations = listOf(TopGap.Extra),
-                        title = BookingConfirmMapper.toLabelText(Text.ResText(2131952341)),
+                        title = BookingConfirmMapper.toLabelText(Text.ResText(R.string.booking_confirm_promo_code)),
                         subtitle = Text.ColoredText(
                             color = Color.ThemeColor(R.attr.squTextTertiary),
-                            text = Text.ResText(2131951828, listOf(deepLinkPromo.value.toString()))
+                            text = Text.ResText(R.string.booking_confirm_percent_off, listOf(deepLinkPromo.value.toString()))
                         )
                     )
                 } else {
                     PromoOrGiftCardListItem(
                         id = "PROMO_CODE",
                         decorations = listOf(TopGap.Extra),
-                        title = BookingConfirmMapper.toLabelText(Text.ResText(2131952341)),
+                        title = BookingConfirmMapper.toLabelText(Text.ResText(R.string.booking_confirm_promo_code)),
                         subtitle = BookingConfirmMapper.toDiscountText(appliedPromo)
                     )
                 }
@@ -432,7 +432,7 @@ class BookingConfirmFragment :
                     priceItems += PromoOrGiftCardListItem(
                         id = "GIFT_CARD",
                         decorations = listOf(TopGap.Extra),
-                        title = BookingConfirmMapper.toLabelText(Text.ResText(2131952083)),
+                        title = BookingConfirmMapper.toLabelText(Text.ResText(R.string.booking_confirm_gift_card)),
                         subtitle = BookingConfirmMapper.toDiscountText(appliedGiftCard)
                     )
                 }
@@ -441,7 +441,7 @@ class BookingConfirmFragment :
 
         if (!state.initialLoading) {
             priceInformation.membershipDiscount?.let {
-                val groupDiscountTitle = Text.ResText(2131952189)
+                val groupDiscountTitle = Text.ResText(R.string.booking_confirm_group_discount)
                 priceItems += LeftRightTextsListItem(
                     id = "membership_discount",
                     decorations = listOf(TopGap.Extra),
@@ -454,7 +454,7 @@ class BookingConfirmFragment :
         if (paymentSectionEnabled) {
             val totalTitle = Text.ColoredText(
                 color = Color.ThemeColor(R.attr.textColorPrimary),
-                text = Text.AppearanceText(2132017923, Text.ResText(2131952838))
+                text = Text.AppearanceText(R.style.TextAppearance_Squire_SelectButton, Text.ResText(R.string.booking_confirm_total))
             )
             val totalPrice = if (state.initialLoading) Text.PlainText("                    ") else {
                 val total = priceInformation.total ?: priceInformation.base
@@ -463,7 +463,7 @@ class BookingConfirmFragment :
                 val money = total.copy(cents = maxOf(0L, total.cents))
                 Text.ColoredText(
                     color = Color.ThemeColor(R.attr.textColorPrimary),
-                    text = Text.AppearanceText(2132017923, BookingConfirmMapper.toPriceText(money))
+                    text = Text.AppearanceText(R.style.TextAppearance_Squire_SelectButton, BookingConfirmMapper.toPriceText(money))
                 )
             }
 
@@ -489,9 +489,9 @@ class BookingConfirmFragment :
         val confirmText = if (
             orderSelection.lastApptOrderSelection?.timeInfo is BookingOrderSelection.SelectedTimeInfo.WaitingList
         ) {
-            2131952343
+            R.string.booking_confirm_request
         } else {
-            2131951932
+            R.string.booking_confirm_book
         }
 
         // Order button

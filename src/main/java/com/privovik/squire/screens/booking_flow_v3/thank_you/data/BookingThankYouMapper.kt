@@ -185,7 +185,7 @@ object BookingThankYouMapper {
                                     LeftRightTextsListItem(
                                         id = "Promo",
                                         decorations = emptyList(),
-                                        left = Text.ResText(2131952341).toColoredText(),
+                                        left = Text.ResText(R.string.booking_confirm_promo_code).toColoredText(),
                                         right = moneyText(promo),
                                     )
                                 )
@@ -198,7 +198,7 @@ object BookingThankYouMapper {
                                     LeftRightTextsListItem(
                                         id = "GiftCardItem",
                                         decorations = emptyList(),
-                                        left = Text.ResText(2131952083).toColoredText(),
+                                        left = Text.ResText(R.string.booking_confirm_gift_card).toColoredText(),
                                         right = moneyText(giftCard),
                                     )
                                 )
@@ -279,16 +279,16 @@ object BookingThankYouMapper {
                             BookingThankYouWaitingListInfoListItem(
                                 id = "WaitingListInfo",
                                 barberName = Text.ResText(
-                                    2131952817,
-                                    listOf(order.item.barber?.name?.fullName ?: Text.ResText(2131951808))
+                                    R.string.thank_you_waiting_list_title,
+                                    listOf(order.item.barber?.name?.fullName ?: Text.ResText(R.string.thank_you_any_barber))
                                 ),
-                                position = Text.ResText(2131952818, listOf(order.position)),
+                                position = Text.ResText(R.string.thank_you_waiting_list_position, listOf(order.position)),
                                 description = order.position.toString().toText(),
                                 decorations = listOf(TopGap.XL, BottomGap.M),
                             )
                         ),
                         decorations = listOf(
-                            RoundedShape.All(Color.ThemeColor(R.attr.textColorPrimary), 2131165426, RoundedShape.Style.FILL),
+                            RoundedShape.All(Color.ThemeColor(R.attr.textColorPrimary), R.dimen.thank_you_card_radius, RoundedShape.Style.FILL),
                             BottomGap.XXS,
                             TopGap.S
                         ),
@@ -354,7 +354,7 @@ object BookingThankYouMapper {
                             } else {
                                 add(createPaymentMethodItem(last4, brand, status))
                             }
-                            add(createPaymentInfoItem(Text.ResText(2131952809)))
+                            add(createPaymentInfoItem(Text.ResText(R.string.thank_you_waiting_list_payment_info)))
                             add(DecoratedListItem(decorations = listOf(BottomGap.M)))
                         },
                         decorations = listOf(
@@ -408,8 +408,8 @@ object BookingThankYouMapper {
         },
         decorations = decorations,
         left = when {
-            isMembership -> Text.ResText(2131952189).toColoredText()
-            else -> Text.ResText(2131951971).toColoredText()
+            isMembership -> Text.ResText(R.string.booking_confirm_group_discount).toColoredText()
+            else -> Text.ResText(R.string.thank_you_discount).toColoredText()
         },
         right = moneyText(money)
     )
@@ -418,7 +418,7 @@ object BookingThankYouMapper {
         return Text.ColoredText(
             color = Color.ThemeColor(R.attr.squTextTertiary),
             text = Text.ResText(
-                id = 2131951830,
+                id = R.string.thank_you_discount_amount,
                 args = listOf(formatMoney(money.copy(cents = abs(money.cents))))
             )
         )
@@ -431,7 +431,7 @@ object BookingThankYouMapper {
             decorations = listOf(TopGap.M),
             left = Text.TemporalText(
                 shopDateTime,
-                2131951961,
+                R.string.appt_reviews_date,
                 listOf(Text.PlainText(dayOfMonthSuffix(shopDateTime.dayOfMonth)), shopDateTime.formatSpecificTime(4)),
             ).toColoredText(),
             right = DateUtils.format(booked.dateTime.toLocalDate()).toColoredText(),
@@ -504,7 +504,7 @@ object BookingThankYouMapper {
                 order is BookingOrder.WaitingList -> LeftRightTextsListItem(
                     id = "Date",
                     decorations = listOf(TopGap.M),
-                    left = Text.TemporalText(order.item.day, 2131951738)
+                    left = Text.TemporalText(order.item.day, R.string.thank_you_waiting_list_day)
                         .toColoredText(),
                     right = order.item
                         .duration
@@ -512,7 +512,7 @@ object BookingThankYouMapper {
                         .toInt()
                         .let { duration ->
                             Text.ResPluralText(
-                                id = 2131820551,
+                                id = R.plurals.thank_you_minutes,
                                 quantity = duration,
                                 args = listOf(duration),
                             )
@@ -557,7 +557,7 @@ object BookingThankYouMapper {
                     LeftRightTextsListItem(
                         id = "Promo",
                         decorations = listOf(TopGap.XS),
-                        left = Text.ResText(2131952341).toColoredText(),
+                        left = Text.ResText(R.string.booking_confirm_promo_code).toColoredText(),
                         right = moneyText(promo),
                     )
                 )
@@ -569,7 +569,7 @@ object BookingThankYouMapper {
                     LeftRightTextsListItem(
                         id = "GiftCardItem",
                         decorations = listOf(TopGap.XS),
-                        left = Text.ResText(2131952083).toColoredText(),
+                        left = Text.ResText(R.string.booking_confirm_gift_card).toColoredText(),
                         right = moneyText(giftCardMoney),
                     )
                 )
@@ -689,14 +689,14 @@ object BookingThankYouMapper {
             Color.ThemeColor(R.attr.textColorPrimary),
             Text.AppearanceText(
                 when {
-                    isSwitchedToUserPayment -> 2132017893
-                    else -> 2132017928
+                    isSwitchedToUserPayment -> R.style.TextAppearance_Squire_ThankYouTotal
+                    else -> R.style.TextAppearance_Squire_ThankYouOrderTotal
                 },
                 when (paymentMethodSelected) {
-                    is PaymentMethod.PayInPerson -> Text.ResText(2131952813)
+                    is PaymentMethod.PayInPerson -> Text.ResText(R.string.thank_you_total_in_person)
                     else -> when {
-                        isSwitchedToUserPayment -> Text.ResText(2131952812)
-                        else -> Text.ResText(2131952803)
+                        isSwitchedToUserPayment -> Text.ResText(R.string.thank_you_total_in_card)
+                        else -> Text.ResText(R.string.thank_you_total)
                     }
                 }
             )
@@ -705,8 +705,8 @@ object BookingThankYouMapper {
             Color.ThemeColor(R.attr.textColorPrimary),
             Text.AppearanceText(
                 when {
-                    isSwitchedToUserPayment -> 2132017893
-                    else -> 2132017928
+                    isSwitchedToUserPayment -> R.style.TextAppearance_Squire_ThankYouTotal
+                    else -> R.style.TextAppearance_Squire_ThankYouOrderTotal
                 },
                 formatMoney(costs.total),
             )
@@ -718,7 +718,7 @@ object BookingThankYouMapper {
     ): LeftRightTextsListItem = LeftRightTextsListItem(
         id = "Tip",
         decorations = listOf(TopGap.M),
-        left = Text.ResText(2131952823).toColoredText(),
+        left = Text.ResText(R.string.thank_you_tip).toColoredText(),
         right = formatMoney(tip).toColoredText(),
     )
 
@@ -728,11 +728,11 @@ object BookingThankYouMapper {
             title = Text.ColoredText(
                 Color.ThemeColor(R.attr.textColorTertiary),
                 Text.AppearanceText(
-                    2132017906,
+                    R.style.TextAppearance_Squire_ThankYouCapsTitle,
                     Text.ResText(
                         when {
-                            registerAccount -> 2131952805
-                            else -> 2131952804
+                            registerAccount -> R.string.thank_you_payment_details_card_on_file
+                            else -> R.string.thank_you_payment_details
                         }
                     )
                 )
@@ -742,7 +742,7 @@ object BookingThankYouMapper {
     }
 
     fun createPaymentInfoItem(text: Text.ResText): TextBlockListItem {
-        val textBlock = Text.AppearanceText(2132017901, text)
+        val textBlock = Text.AppearanceText(R.style.TextAppearance_Squire_ThankYouInfo, text)
         return TextBlockListItem(
             id = "PaymentTextInfoItem",
             decorations = emptyList(),
@@ -760,22 +760,22 @@ object BookingThankYouMapper {
         text = Text.PlainText("•••• ${last4.orEmpty()}"),
         decorations = listOf(BottomGap.XXS),
         label = when (status) {
-            PaymentStatus.PENDING_PAYMENT -> Label.Solid(Text.ResText(2131952330), Color.ThemeColor(R.attr.squTextTertiary), 2131165424)
-            PaymentStatus.AUTHORIZED -> Label.Solid(Text.ResText(2131952328), Color.ThemeColor(R.attr.squTextTertiary), 2131165424)
-            PaymentStatus.PAID -> Label.Solid(Text.ResText(2131952329), Color.ThemeColor(R.attr.squTextTertiary), 2131165424)
+            PaymentStatus.PENDING_PAYMENT -> Label.Solid(Text.ResText(R.string.thank_you_pending), Color.ThemeColor(R.attr.squTextTertiary), R.dimen.thank_you_label_radius)
+            PaymentStatus.AUTHORIZED -> Label.Solid(Text.ResText(R.string.thank_you_authorized), Color.ThemeColor(R.attr.squTextTertiary), R.dimen.thank_you_label_radius)
+            PaymentStatus.PAID -> Label.Solid(Text.ResText(R.string.thank_you_paid), Color.ThemeColor(R.attr.squTextTertiary), R.dimen.thank_you_label_radius)
         },
     )
 
     fun createGooglePayItem(status: PaymentStatus): BookingThankYouPaymentMethodListItem =
         BookingThankYouPaymentMethodListItem(
             id = "PaymentMethodItem",
-            image = Image.ResImage(2131231299),
-            text = Text.ResText(2131952321),
+            image = Image.ResImage(R.drawable.ic_g_pay),
+            text = Text.ResText(R.string.thank_you_google_pay),
             decorations = listOf(BottomGap.XXS),
             label = when (status) {
-                PaymentStatus.PENDING_PAYMENT -> Label.Solid(Text.ResText(2131952330), Color.ThemeColor(R.attr.squTextTertiary), 2131165424)
-                PaymentStatus.AUTHORIZED -> Label.Solid(Text.ResText(2131952328), Color.ThemeColor(R.attr.squTextTertiary), 2131165424)
-                PaymentStatus.PAID -> Label.Solid(Text.ResText(2131952329), Color.ThemeColor(R.attr.squTextTertiary), 2131165424)
+                PaymentStatus.PENDING_PAYMENT -> Label.Solid(Text.ResText(R.string.thank_you_pending), Color.ThemeColor(R.attr.squTextTertiary), R.dimen.thank_you_label_radius)
+                PaymentStatus.AUTHORIZED -> Label.Solid(Text.ResText(R.string.thank_you_authorized), Color.ThemeColor(R.attr.squTextTertiary), R.dimen.thank_you_label_radius)
+                PaymentStatus.PAID -> Label.Solid(Text.ResText(R.string.thank_you_paid), Color.ThemeColor(R.attr.squTextTertiary), R.dimen.thank_you_label_radius)
             }
         )
 
@@ -878,8 +878,8 @@ object BookingThankYouMapper {
                             // cannot reach it, since it is not in-person.
                             isBookWithPayAtVenue -> BookingThankYouPaymentMethodListItem(
                                 id = "PaymentMethodItem",
-                                image = Image.ResImage(2131231355),
-                                text = Text.ResText(2131952327),
+                                image = Image.ResImage(R.drawable.ic_thank_you_venue),
+                                text = Text.ResText(R.string.thank_you_pay_at_venue),
                                 decorations = listOf(BottomGap.XXS),
                                 label = null,
                             )
@@ -901,12 +901,12 @@ object BookingThankYouMapper {
                             createPaymentInfoItem(
                                 Text.ResText(
                                     when {
-                                        payToCredit != null -> 2131952808
+                                        payToCredit != null -> R.string.thank_you_payment_info_card_on_file
                                         // Orders with several appointments get a different
                                         // explanation than single ones. A card on file outranks
                                         // both.
-                                        order.appointments.size > 1 -> 2131952807
-                                        else -> 2131952806
+                                        order.appointments.size > 1 -> R.string.thank_you_payment_info_appts
+                                        else -> R.string.thank_you_payment_info
                                     }
                                 )
                             )
@@ -924,7 +924,7 @@ object BookingThankYouMapper {
     ): BookingThankYouBarberAndMainServiceListItem = BookingThankYouBarberAndMainServiceListItem(
         id = "BarberAndMainService",
         image = barber?.photo?.url,
-        title = barber?.name?.fullName?.toText() ?: Text.ResText(2131951808),
+        title = barber?.name?.fullName?.toText() ?: Text.ResText(R.string.thank_you_any_barber),
         label = barber?.specialties?.firstOrNull(),
         price = formatMoney(totalServicesPriceWithTipsNoDiscount),
         description1 = service.name.toText(),
@@ -940,7 +940,7 @@ object BookingThankYouMapper {
         color = Color.ThemeColor(
             attr = R.attr.colorSurface,
         ),
-        radius = 2131165426,
+        radius = R.dimen.thank_you_card_radius,
         fill = RoundedShape.Style.FILL,
     )
 
@@ -988,9 +988,9 @@ object BookingThankYouMapper {
         BookingThankYouConfirmationCodeListItem(
             "ConfirmationCode",
             listOf(TopGap.M),
-            Text.ResText(2131951936).toColoredText(),
-            Text.ColoredText(Color.ThemeColor(R.attr.textColorPrimary), Text.AppearanceText(2132017910, Text.PlainText(code))),
-            Image.ResImage(2131230894),
+            Text.ResText(R.string.thank_you_confirmation_code).toColoredText(),
+            Text.ColoredText(Color.ThemeColor(R.attr.textColorPrimary), Text.AppearanceText(R.style.TextAppearance_Squire_ThankYouCode, Text.PlainText(code))),
+            Image.ResImage(R.drawable.ic_thank_you_copy),
             code,
         )
 
