@@ -166,9 +166,9 @@ class AppointmentDetailsFragment : FlowContainerFragment<AppointmentDetails.Stat
                 )
             }
 
-            // Despite the name, this sums each booked item's services' price, not tips; it is shown as
-            // the pre-discount "previous" price. Two items of 2500 and 1500 cents give 4000.
-            val totalTips: Long = bookedItems.fold(0L) { acum, iter -> acum + (iter.costs?.fee?.cents ?: 0L) }
+            // Each booked item's services' price summed; it is shown as the pre-discount "previous"
+            // price. Two items of 2500 and 1500 cents give 4000.
+            val subtotalCents: Long = bookedItems.fold(0L) { sum, item -> sum + (item.costs?.fee?.cents ?: 0L) }
             val costs: BookingOrder.Costs = state.costs
             val taxesCents: Long = costs.tax.cents
             val taxes: List<Pair<String, Text>> = costs.taxLines.map { (name, amount) -> name to moneyText(currency, amount.cents) }
@@ -177,7 +177,7 @@ class AppointmentDetailsFragment : FlowContainerFragment<AppointmentDetails.Stat
             // Subtotal minus discount, shown in the totalPaid row. A subtotal of 4000 cents with a
             // 500-cent discount gives 3500. This can go below zero if the discount exceeds the
             // subtotal.
-            val discountedCents: Long = totalTips - discount.cents
+            val discountedCents: Long = subtotalCents - discount.cents
             val total: Text.ColoredText = Text.ColoredText(
                 Color.ThemeColor(R.attr.colorSecondary),
                 moneyText(currency, costs.total.cents)
@@ -186,7 +186,7 @@ class AppointmentDetailsFragment : FlowContainerFragment<AppointmentDetails.Stat
             val promoCode: Money = costs.promo
             val paymentInfo: BookingOrder.PaymentInfo = state.paymentInfo
             val costsInfo: UiModel.MainContent.CostsInfo = UiModel.MainContent.CostsInfo(
-                paymentSubtotal = moneyText(currency, totalTips),
+                paymentSubtotal = moneyText(currency, subtotalCents),
                 taxesInfo = UiModel.MainContent.CostsInfo.TaxesInfo(
                     paymentTaxes = moneyText(currency, taxesCents),
                     showTaxes = taxesCents > 0L,

@@ -111,9 +111,9 @@ class BookingConfirmFragment :
         if (state.yourInformation is BookingConfirm.YourInformation.Idle) return
 
         val adapterItems = mutableListOf<SquireListItem>()
-        // Despite its name, this is true when no child is loading. It gates interactivity for
-        // rows, edit options and the drag indicator.
-        val isLoading = !state.childLoading
+        // True when no child is loading. It gates interactivity for rows, edit options and the
+        // drag indicator.
+        val isInteractive = !state.childLoading
 
         // Shop information section
         val bookingInfo = state.bookingInfo
@@ -156,7 +156,7 @@ class BookingConfirmFragment :
         fun addPaymentMethodsList() {
             val customerPaymentMethods = paymentMethods.getPaymentMethods()
             val paymentMethodsItems = customerPaymentMethods.map {
-                BookingConfirmMapper.toListItem(it, selected = false, interactive = isLoading)
+                BookingConfirmMapper.toListItem(it, selected = false, interactive = isInteractive)
             }.toMutableList()
 
             // If pay in person is an available option, put it at the end
@@ -177,7 +177,7 @@ class BookingConfirmFragment :
                     iconImage = Image.ResImage(R.drawable.ic_booking_confirm_card),
                     title = Text.ResText(R.string.booking_confirm_credit_debit_card),
                     padded = false,
-                    interactive = isLoading,
+                    interactive = isInteractive,
                 )
             )
 
@@ -210,7 +210,7 @@ class BookingConfirmFragment :
                         adapterItems += BookingConfirmMapper.toListItem(
                             paymentMethods.selectedPaymentMethod!!,
                             selected = true,
-                            interactive = isLoading
+                            interactive = isInteractive
                         )
                     }
                 }
@@ -250,7 +250,7 @@ class BookingConfirmFragment :
 
             requireNotNull(contactInfo)
 
-            val editOptionEnabled = isLoading
+            val editOptionEnabled = isInteractive
             // The error banner is only allowed for existing customers who already have a non-empty
             // phone number.
             val couldShowErrorBanner = yourInformation is BookingConfirm.YourInformation.ExistedMissingInfo &&
@@ -510,7 +510,7 @@ class BookingConfirmFragment :
 
         binding.recycler.submitItems(adapterItems, null)
 
-        invalidateDragIndicator(isLoading)
+        invalidateDragIndicator(isInteractive)
 
         buttonOrLoadingDelegate.updateState(
             when (state.topRightAction) {
