@@ -15,7 +15,7 @@ object BookingThankYou {
 
     /**
      * What the thank-you list is built from: the order and how it was paid, whether the customer
-     * is new and signed in, whether tips may still be changed (flag) and whether one was changed
+     * is new and signed in, whether tips may still be changed (isAvailableLateTipping) and whether one was changed
      * here (isPaymentModified).
      */
     data class State(
@@ -24,7 +24,7 @@ object BookingThankYou {
         val isNewCustomer: Boolean,
         val authState: AuthState = AuthState.SignedOut,
         val isLoggedIn: Boolean = authState is AuthState.SignedIn,
-        val flag: Boolean = false,
+        val isAvailableLateTipping: Boolean = false,
         val isPaymentModified: Boolean = false,
     )
 

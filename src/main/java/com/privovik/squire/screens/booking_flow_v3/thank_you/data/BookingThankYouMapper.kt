@@ -58,7 +58,7 @@ object BookingThankYouMapper {
             val itemsCount = order.appointments.size
             val isLoggedIn = state.isLoggedIn
             val paymentMethod = state.paymentMethod
-            val flag = state.flag
+            val isAvailableLateTipping = state.isAvailableLateTipping
             val orderId = order.id
 
             when {
@@ -84,7 +84,7 @@ object BookingThankYouMapper {
                                     order,
                                     paymentMethod,
                                     isPaymentModified,
-                                    flag
+                                    isAvailableLateTipping
                                 ),
                                 decorations = listOf(
                                     cardShape,
@@ -135,10 +135,10 @@ object BookingThankYouMapper {
                                 bookedItem.services.drop(1).map(::createServiceItem).forEach { add(it) }
                                 add(createDateItem(bookedItem))
                                 add(createConfirmationCodeItem(bookedItem.appt.confirmationCode))
-                                // Per-appointment tip change needs the flag, price-on-arrival and
+                                // Per-appointment tip change needs late tipping, price-on-arrival and
                                 // the barber's own setting. A null barber never qualifies here,
                                 // unlike the shop fallback used for single appointments.
-                                if (flag && order.priceOnArrival && bookedItem.barber?.lateTippingEnabled == true) {
+                                if (isAvailableLateTipping && order.priceOnArrival && bookedItem.barber?.lateTippingEnabled == true) {
                                     add(
                                         BookingThankYouTipChangeListItem(
                                             id = "TipChange",
@@ -265,7 +265,7 @@ object BookingThankYouMapper {
         is BookingOrder.WaitingList -> {
             val isLoggedIn = state.isLoggedIn
             val paymentMethod = state.paymentMethod
-            val flag = state.flag
+            val isAvailableLateTipping = state.isAvailableLateTipping
 
             ArrayList<SquireListItem>().apply {
                 // Waiting-list orders use `customer` where booked orders use `client` for the
@@ -299,7 +299,7 @@ object BookingThankYouMapper {
                 add(
                     RecyclerViewListItem(
                         id = "${order.id}_main",
-                        items = createItemListItems(order, paymentMethod, isPaymentModified = false, isAvailableLateTipping = flag),
+                        items = createItemListItems(order, paymentMethod, isPaymentModified = false, isAvailableLateTipping = isAvailableLateTipping),
                         decorations = listOf(
                             cardShape,
                             BottomGap.M,
