@@ -4,7 +4,6 @@ package app.time
 import com.lyft.kronos.Clock
 import com.lyft.kronos.KronosTime
 import com.lyft.kronos.internal.ntp.SntpService
-import com.lyft.kronos.internal.ntp.SntpServiceImpl
 
 class NtpClock(
     val ntpService: SntpService,
@@ -20,7 +19,7 @@ class NtpClock(
 
     // Uses the fallback clock while no NTP time is available.
     override fun getCurrentTimeMs(): Long =
-        ((ntpService as SntpServiceImpl).currentTime() ?: KronosTime(
+        (ntpService.currentTime() ?: KronosTime(
             fallbackClock.getCurrentTimeMs(), null
         )).posixTimeMs
 }

@@ -1,5 +1,7 @@
 package com.privovik.squireui.inputs;
 
+import android.view.View;
+
 import com.privovik.squireui.databinding.InputSquirePhoneBinding;
 
 import functions.Action;
@@ -20,11 +22,11 @@ public final class SquirePhoneVisibilityAction implements Action {
     public final Object invoke() {
         Unit unit = Unit.INSTANCE;
         InputSquirePhoneBinding binding = this.binding;
-        // Type 0 hides the country picker (8 is View.GONE); any other value focuses its search
+        // Type 0 hides the country picker; any other value focuses its search
         // field. No visibility listener is called here.
         switch (this.type) {
             case 0:
-                binding.countryPicker.setVisibility(8);
+                binding.countryPicker.setVisibility(View.GONE);
                 return unit;
 
             default:

@@ -184,7 +184,7 @@ class EngageCampaignDetailsFragment : BottomSheetFragment<State, Msg, Deps>(R.la
 
                     // The apply button is shown only for promos that apply on entry; otherwise the
                     // hint points to checkout.
-                    binding.applyButton.isVisible = if (appliesForEntry(promo)) true else false
+                    binding.applyButton.isVisible = appliesForEntry(promo)
                 }
             }
         }

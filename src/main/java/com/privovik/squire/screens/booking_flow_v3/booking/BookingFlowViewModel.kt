@@ -821,7 +821,7 @@ class BookingFlowViewModel @Inject constructor(
                                     // every appointment is finished, for example 3 of 3. It does
                                     // not fire at 2 of 3.
                                     val alreadySelectedOrDisabledAppts =
-                                        selectedSlots.count { it != null && true }
+                                        selectedSlots.count { it != null }
                                     // In a group appointment every slot must be either unavailable or tied to a specific barber
                                     val incorrectSlots =
                                         selectedSlots.filter { slot ->
@@ -950,7 +950,7 @@ class BookingFlowViewModel @Inject constructor(
                                         val updatedBookingInfo =
                                             state.bookingInfo.copy(
                                                 customerInfo = output.customerInfo,
-                                                paymentMethod = newPaymentMethod as PaymentMethod,
+                                                paymentMethod = newPaymentMethod,
                                             )
                                         Lce(paymentMethodLce.error, updatedBookingInfo, paymentMethodLce.isLoading)
                                     }
@@ -1252,7 +1252,7 @@ class BookingFlowViewModel @Inject constructor(
                         if (bookingInfo.isLoading && bookingInfo.orderSelection == msg.order) {
                             when (val result = msg.result) {
                                 is Try.Success -> {
-                                    val cartInfo = result.value as CartInfo
+                                    val cartInfo = result.value
                                     // Updates the cart info about tipping and barber info
                                     val updatedOrder = BookingFlow.applyCartInfo(orderSelection, cartInfo)
                                     val newTip = updatedOrder.tipInfo?.selectedTip
@@ -1330,7 +1330,7 @@ class BookingFlowViewModel @Inject constructor(
                                 // The result is assumed to be a BookingOrder. The !! on the
                                 // payment method relies on confirmation having set one before
                                 // booking.
-                                val bookingOrder = result.value as BookingOrder
+                                val bookingOrder = result.value
                                 val processingInput =
                                     Effects.SendProcessingInput(
                                         BookingProcessing.Input.ProcessingFinished(

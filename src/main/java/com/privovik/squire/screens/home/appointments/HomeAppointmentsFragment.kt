@@ -1,7 +1,6 @@
 package com.privovik.squire.screens.home.appointments
 
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -48,7 +47,7 @@ class HomeAppointmentsFragment : EffektFragment<HomeAppointments.State, HomeAppo
 
         // Size is measured before super.onPause so the trimmed args are already in place when
         // state is later saved.
-        val bytesSize = TransactionTooLargeTool.sizeInBytes(homeAppointmentsArgs as Parcelable)
+        val bytesSize = TransactionTooLargeTool.sizeInBytes(homeAppointmentsArgs)
 
         // Arguments are cleared once their parcelled size passes 65000 bytes, keeping them under
         // the roughly 1 MB Binder transaction limit shared by every saved state in the
