@@ -23,52 +23,52 @@ class SquireListInput @JvmOverloads constructor(
     defStyle
 ) {
 
-    private val binding3: InputSquireListBinding =
+    private val listBinding: InputSquireListBinding =
         InputSquireListBinding.inflate(
             LayoutInflater.from(context),
             inputContainer
         )
 
     init {
-        binding3.hint.setTextColor(textHintColor)
-        binding3.hint.typeface = Typeface.DEFAULT
+        listBinding.hint.setTextColor(textHintColor)
+        listBinding.hint.typeface = Typeface.DEFAULT
     }
 
     override fun applyFocusedState() {
         super.applyFocusedState()
         // Gaining focus also fires the click listener set through setOnClickListener.
-        binding3.focusableView.performClick()
+        listBinding.focusableView.performClick()
     }
 
     override val focusableView: View
-        get() = binding3.focusableView
+        get() = listBinding.focusableView
 
     /**
      * Focus landing on any child is moved to focusableView, so focus state tracks one view.
      */
     override fun requestChildFocus(child: View?, focused: View?) {
         super.requestChildFocus(child, focused)
-        binding3.focusableView.requestFocus()
+        listBinding.focusableView.requestFocus()
     }
 
     override fun setHint(hint: Text?) {
-        binding3.hint.bindText(hint)
+        listBinding.hint.bindText(hint)
     }
 
     /**
      * Clicks are routed to focusableView, which is the same view clicked on focus.
      */
     public override fun setOnClickListener(listener: OnClickListener?) {
-        binding3.focusableView.setOnClickListener(listener)
+        listBinding.focusableView.setOnClickListener(listener)
     }
 
     override val inputValue: List<SquireListItem>
-        get() = binding3.recyclerView.run {
+        get() = listBinding.recyclerView.run {
             adapter.currentList
         }
 
     override fun setInputValueInternal(value: List<SquireListItem>) {
-        with (binding3) {
+        with (listBinding) {
             // Invisible rather than gone, so the hint keeps its space while items are shown.
             hint.isInvisible = !value.isNullOrEmpty()
             recyclerView.submitItems(value.orEmpty(), null)

@@ -27,7 +27,7 @@ class SquirePhoneInput @JvmOverloads constructor(
     defStyle: Int = R.attr.squInputStyle,
 ) : SquireInput<PhoneNumber?>(context, attributeSet, defStyle) {
 
-    private val binding2 = InputSquirePhoneBinding.inflate(LayoutInflater.from(context), inputContainer)
+    private val phoneBinding = InputSquirePhoneBinding.inflate(LayoutInflater.from(context), inputContainer)
 
     private val watcher = InternationalPhoneTextWatcher(context, DEFAULT_COUNTRY, DEFAULT_CALLING_CODE)
 
@@ -38,15 +38,15 @@ class SquirePhoneInput @JvmOverloads constructor(
     var onPhoneChanged: (String, PhoneNumber?) -> Any? = { _, _ -> }
 
     init {
-        binding2.countryCodeText.text = "+$DEFAULT_CALLING_CODE"
-        binding2.countryCodeText.setOnClickListener(SquirePhoneClickListener(this, 0))
-        watcher.formattedListener = PhoneFormattedHandler(binding2, this)
-        binding2.phone.addTextChangedListener(watcher)
-        binding2.countryPicker.onCountrySelected = { setCountry(it) }
+        phoneBinding.countryCodeText.text = "+$DEFAULT_CALLING_CODE"
+        phoneBinding.countryCodeText.setOnClickListener(SquirePhoneClickListener(this, 0))
+        watcher.formattedListener = PhoneFormattedHandler(phoneBinding, this)
+        phoneBinding.phone.addTextChangedListener(watcher)
+        phoneBinding.countryPicker.onCountrySelected = { setCountry(it) }
     }
 
     override val focusableView: View
-        get() = binding2.phone
+        get() = phoneBinding.phone
 
     override val inputValue: PhoneNumber?
         get() = phoneNumber
@@ -56,15 +56,15 @@ class SquirePhoneInput @JvmOverloads constructor(
      */
     override fun setInputValueInternal(value: PhoneNumber?) {
         // Emptied first: the watcher leaves text that replaces formatted text unformatted.
-        binding2.phone.setText("")
+        phoneBinding.phone.setText("")
         if (value == null) return
         val iso = PhoneNumberUtil.getInstance().let { it.getRegionCodeForNumber(value) ?: it.getRegionCodeForCountryCode(value.countryCode) }
         showCountry(SelectCountryWidget.Country(iso, Locale("", iso).displayCountry, value.countryCode))
-        binding2.phone.setText(PhoneNumberUtil.getInstance().getNationalSignificantNumber(value))
+        phoneBinding.phone.setText(PhoneNumberUtil.getInstance().getNationalSignificantNumber(value))
     }
 
     override fun setHint(hint: Text?) {
-        binding2.phone.hint = hint?.resolve(context)
+        phoneBinding.phone.hint = hint?.resolve(context)
     }
 
     fun setOnPhoneChangeListener(listener: (String, PhoneNumber?) -> Any?) {
@@ -72,29 +72,29 @@ class SquirePhoneInput @JvmOverloads constructor(
     }
 
     fun setCountriesInputMaxHeight(height: Int) {
-        binding2.countryPicker.layoutParams = binding2.countryPicker.layoutParams.apply { this.height = height }
+        phoneBinding.countryPicker.layoutParams = phoneBinding.countryPicker.layoutParams.apply { this.height = height }
     }
 
     /**
      * A tap on the country code opens the country list with its search focused, or closes it.
      */
     fun handleClick() {
-        if (binding2.countryPicker.isVisible) {
-            SquirePhoneVisibilityAction(binding2, 0).invoke()
+        if (phoneBinding.countryPicker.isVisible) {
+            SquirePhoneVisibilityAction(phoneBinding, 0).invoke()
         } else {
-            binding2.countryPicker.isVisible = true
-            SquirePhoneVisibilityAction(binding2, 1).invoke()
+            phoneBinding.countryPicker.isVisible = true
+            SquirePhoneVisibilityAction(phoneBinding, 1).invoke()
         }
     }
 
     private fun setCountry(country: SelectCountryWidget.Country) {
         showCountry(country)
-        SquirePhoneVisibilityAction(binding2, 0).invoke()
-        binding2.phone.requestFocus()
+        SquirePhoneVisibilityAction(phoneBinding, 0).invoke()
+        phoneBinding.phone.requestFocus()
     }
 
     private fun showCountry(country: SelectCountryWidget.Country) {
-        binding2.countryCodeText.text = "+${country.callingCode}"
+        phoneBinding.countryCodeText.text = "+${country.callingCode}"
         watcher.setCountry(country.callingCode, country.iso)
     }
 

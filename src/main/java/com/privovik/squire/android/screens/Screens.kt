@@ -107,7 +107,7 @@ object Screens {
     object Account {
         fun main() = FragmentScreen { AccountDetailsFragment() }
 
-        // No payment cards screen is in the first commit
+        // No payment cards screen is built: the fragment factory makes it by name
         fun paymentCardsFlow() = byClassName("com.privovik.squire.screens.account.payment_cards.PaymentCardsFlowFragment", Bundle())
     }
 
