@@ -73,9 +73,9 @@ class PrimaryButton @JvmOverloads constructor(
         // mutate so the tint below changes only this copy, not other users of the same drawable.
         val background = ContextCompat.getDrawable(
             context,
-            arr.getResourceId(2, R.drawable.bg_primary_button)
+            arr.getResourceId(R.styleable.PrimaryButton_buttonBackground, R.drawable.bg_primary_button)
         )?.mutate()
-        arr.getColorStateList(3)?.let {
+        arr.getColorStateList(R.styleable.PrimaryButton_buttonBackgroundTint)?.let {
             background?.setTintList(it)
         }
         // The drawable goes on this layout instead of the button, and clipToOutline clips the
@@ -100,7 +100,7 @@ class PrimaryButton @JvmOverloads constructor(
 
         button.foreground = ContextCompat.getDrawable(
             context,
-            arr.getResourceId(4, R.drawable.fg_primary_button)
+            arr.getResourceId(R.styleable.PrimaryButton_buttonForeground, R.drawable.fg_primary_button)
         )
 
         arr.recycle()

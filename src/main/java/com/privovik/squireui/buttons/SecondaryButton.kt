@@ -59,20 +59,20 @@ class SecondaryButton @JvmOverloads constructor(
 
         val background = ContextCompat.getDrawable(
             context,
-            arr.getResourceId(2, R.drawable.bg_secondary_button)
+            arr.getResourceId(R.styleable.SecondaryButton_buttonBackground, R.drawable.bg_secondary_button)
         )?.mutate()
-        arr.getColorStateList(3)?.let {
+        arr.getColorStateList(R.styleable.SecondaryButton_buttonBackgroundTint)?.let {
             background?.setTintList(it)
         }
         button.background = background
         button.setTextAppearance(resolveTextAppearance(context, R.attr.squTextAppearanceButton))
         button.setBackgroundResource(R.drawable.bg_secondary_button)
-        enabledTextColor = arr.getColor(1, MaterialColors.getColor(context, R.attr.squTextPrimary, "Color attribute was not resolved"))
-        disabledTextColor = arr.getColor(5, MaterialColors.getColor(context, R.attr.squTextPrimaryDisabled, "Color attribute was not resolved"))
+        enabledTextColor = arr.getColor(R.styleable.SecondaryButton_buttonTextColor, MaterialColors.getColor(context, R.attr.squTextPrimary, "Color attribute was not resolved"))
+        disabledTextColor = arr.getColor(R.styleable.SecondaryButton_buttonDisabledTextColor, MaterialColors.getColor(context, R.attr.squTextPrimaryDisabled, "Color attribute was not resolved"))
 
         button.foreground = ContextCompat.getDrawable(
             context,
-            arr.getResourceId(4, R.drawable.fg_secondary_button)
+            arr.getResourceId(R.styleable.SecondaryButton_buttonForeground, R.drawable.fg_secondary_button)
         )
 
         arr.recycle()

@@ -46,12 +46,12 @@ class SelectButton @JvmOverloads constructor(
         )
         // finally recycles the array even if one of the reads throws.
         try {
-            label.text = arr.getText(1) ?: ""
+            label.text = arr.getText(R.styleable.SelectButton_selectText) ?: ""
             label.setTextAppearance(R.style.TextAppearance_Squire_SelectButton)
             // Any stored value outside Mode, such as a negative or too-large ordinal, falls back
             // to Checkbox. 0 is Checkbox and 1 is Button.
             mode = try {
-                Mode.values()[arr.getInt(2, 0)]
+                Mode.values()[arr.getInt(R.styleable.SelectButton_selectMode, 0)]
             } catch (e: Exception) {
                 Mode.Checkbox
             }

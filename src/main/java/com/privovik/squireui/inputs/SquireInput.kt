@@ -48,17 +48,15 @@ public abstract class SquireInput<T> @JvmOverloads constructor(
         inputContainer = binding.inputContainer
         orientation = VERTICAL
 
-        // Attribute reads below use positional indexes into R.styleable.SquireInput, so reordering
-        // that styleable changes which attribute each index reads.
         val a =
             context.obtainStyledAttributes(attributeSet, R.styleable.SquireInput, defStyle, 0)
-        hint = a.getString(1)
-        errorColor = a.getColor(3, Color.RED)
-        focusedColor = a.getColor(4, Color.BLACK)
-        textHintColor = a.getColor(0, Color.BLACK)
+        hint = a.getString(R.styleable.SquireInput_inputHint)
+        errorColor = a.getColor(R.styleable.SquireInput_inputErrorColor, Color.RED)
+        focusedColor = a.getColor(R.styleable.SquireInput_inputFocusedColor, Color.BLACK)
+        textHintColor = a.getColor(R.styleable.SquireInput_inputHintColor, Color.BLACK)
 
         // The default is 4dp converted to pixels, so at a density of 2 the radius is 8px.
-        cornerRadius = a.getDimension(2,
+        cornerRadius = a.getDimension(R.styleable.SquireInput_inputCornerRadius,
             TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
                 4f,
@@ -67,21 +65,21 @@ public abstract class SquireInput<T> @JvmOverloads constructor(
 
         // Only 0 selects the underline style; any other value falls back to the outline style with
         // cornerRadius.
-        appearance = when (a.getInt(5, 0)) {
+        appearance = when (a.getInt(R.styleable.SquireInput_inputAppearance, 0)) {
             0 -> UnderlineInputAppearance(binding.inputBox)
             else -> OutlineInputAppearance(binding.inputBox, cornerRadius)
         }
 
-        binding.title.bindString(a.getString(9))
+        binding.title.bindString(a.getString(R.styleable.SquireInput_inputTitle))
         binding.title.setTextColor(textHintColor)
         // The title row and error text are shown unless the attributes turn them off.
-        binding.titleContainer.isVisible = a.getBoolean(8, true)
+        binding.titleContainer.isVisible = a.getBoolean(R.styleable.SquireInput_inputShowTitle, true)
 
-        binding.errorText.isVisible = a.getBoolean(7, true)
+        binding.errorText.isVisible = a.getBoolean(R.styleable.SquireInput_inputShowError, true)
         binding.errorText.setTextColor(errorColor)
         binding.inputBox.clipToOutline = true
 
-        setInputBackground(a.getDrawable(6))
+        setInputBackground(a.getDrawable(R.styleable.SquireInput_inputBackground))
 
         // Recycled only after every attribute read, including the background drawable.
         a.recycle()

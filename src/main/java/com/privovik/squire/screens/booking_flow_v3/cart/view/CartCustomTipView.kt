@@ -85,12 +85,12 @@ constructor(
         // confirm tint, icon tint, text color.
         val a =
             context.obtainStyledAttributes(attrs, R.styleable.CartCustomTipView, defStyleAttr, defStyleRes)
-        setCardBackgroundColor(a.getColorStateList(0))
-        binding.confirm.backgroundTintList = a.getColorStateList(1)
-        binding.confirm.iconTint = a.getColorStateList(2)
+        setCardBackgroundColor(a.getColorStateList(R.styleable.CartCustomTipView_tipCardBackground))
+        binding.confirm.backgroundTintList = a.getColorStateList(R.styleable.CartCustomTipView_tipConfirmTint)
+        binding.confirm.iconTint = a.getColorStateList(R.styleable.CartCustomTipView_tipIconTint)
 
         // Text color
-        a.getColorStateList(3).let { textColor ->
+        a.getColorStateList(R.styleable.CartCustomTipView_tipTextColor).let { textColor ->
             binding.title.setTextColor(textColor)
             binding.percentage.setTextColor(textColor)
             binding.input.setTextColor(textColor)

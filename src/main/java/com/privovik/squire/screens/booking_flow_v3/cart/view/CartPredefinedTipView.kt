@@ -24,8 +24,8 @@ constructor(
         // Attributes are read by index: card background first, percentage text color second.
         val a =
             context.obtainStyledAttributes(attrs, R.styleable.CartPredefinedTipView, defStyleAttr, defStyleRes)
-        setCardBackgroundColor(a.getColorStateList(0))
-        binding.percentage.setTextColor(a.getColorStateList(1))
+        setCardBackgroundColor(a.getColorStateList(R.styleable.CartPredefinedTipView_tipCardBackground))
+        binding.percentage.setTextColor(a.getColorStateList(R.styleable.CartPredefinedTipView_tipTextColor))
         a.recycle()
 
         // Checkable for selection state, but with no check icon, elevation or foreground tint, so
