@@ -1,5 +1,4 @@
-// Generated-style view binding for res/layout/fragment_booking_choose_service.xml, its views under the
-// names the fragment reads: a the root, b the categories, c the selected service, d the list, e the info overlay.
+// Generated-style view binding for res/layout/fragment_booking_choose_service.xml.
 package com.privovik.squire.databinding;
 
 import android.view.LayoutInflater;
@@ -17,19 +16,19 @@ import com.privovik.squireui.widgets.SelectItemWidget;
 
 public final class FragmentBookingChooseServiceBinding implements ViewBinding {
     private final FrameLayout rootView;
-    public final FrameLayout a;
-    public final SelectItemWidget b;
-    public final ServiceWidget c;
-    public final SquireRecyclerView d;
-    public final View e;
+    public final FrameLayout chooseServiceRoot;
+    public final SelectItemWidget chooseServiceCategories;
+    public final ServiceWidget chooseServiceSelectedService;
+    public final SquireRecyclerView chooseServiceList;
+    public final View chooseServiceInfoOverlay;
 
-    public FragmentBookingChooseServiceBinding(FrameLayout rootView, SelectItemWidget b, ServiceWidget c, SquireRecyclerView d, View e) {
+    public FragmentBookingChooseServiceBinding(FrameLayout rootView, SelectItemWidget chooseServiceCategories, ServiceWidget chooseServiceSelectedService, SquireRecyclerView chooseServiceList, View chooseServiceInfoOverlay) {
         this.rootView = rootView;
-        this.a = rootView;
-        this.b = b;
-        this.c = c;
-        this.d = d;
-        this.e = e;
+        this.chooseServiceRoot = rootView;
+        this.chooseServiceCategories = chooseServiceCategories;
+        this.chooseServiceSelectedService = chooseServiceSelectedService;
+        this.chooseServiceList = chooseServiceList;
+        this.chooseServiceInfoOverlay = chooseServiceInfoOverlay;
     }
 
     @Override
@@ -53,26 +52,26 @@ public final class FragmentBookingChooseServiceBinding implements ViewBinding {
         int id;
         missingId: {
             id = R.id.choose_service_categories;
-            SelectItemWidget b = ViewBindings.findChildViewById(rootView, id);
-            if (b == null) {
+            SelectItemWidget chooseServiceCategories = ViewBindings.findChildViewById(rootView, id);
+            if (chooseServiceCategories == null) {
                 break missingId;
             }
             id = R.id.choose_service_selected_service;
-            ServiceWidget c = ViewBindings.findChildViewById(rootView, id);
-            if (c == null) {
+            ServiceWidget chooseServiceSelectedService = ViewBindings.findChildViewById(rootView, id);
+            if (chooseServiceSelectedService == null) {
                 break missingId;
             }
             id = R.id.choose_service_list;
-            SquireRecyclerView d = ViewBindings.findChildViewById(rootView, id);
-            if (d == null) {
+            SquireRecyclerView chooseServiceList = ViewBindings.findChildViewById(rootView, id);
+            if (chooseServiceList == null) {
                 break missingId;
             }
             id = R.id.choose_service_info_overlay;
-            View e = ViewBindings.findChildViewById(rootView, id);
-            if (e == null) {
+            View chooseServiceInfoOverlay = ViewBindings.findChildViewById(rootView, id);
+            if (chooseServiceInfoOverlay == null) {
                 break missingId;
             }
-            return new FragmentBookingChooseServiceBinding((FrameLayout) rootView, b, c, d, e);
+            return new FragmentBookingChooseServiceBinding((FrameLayout) rootView, chooseServiceCategories, chooseServiceSelectedService, chooseServiceList, chooseServiceInfoOverlay);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -77,12 +77,12 @@ class BookingChooseServiceFragment :
     }
 
     private val errorDelegate by fragmentRetryOnErrorDelegate(
-        { binding.a },
+        { binding.chooseServiceRoot },
         { dispatch(BookingChooseService.Msg.OnRetryClicked) }
     )
     private val emptyDelegate by FragmentRetryOnErrorDelegate(
         this,
-        { binding.a },
+        { binding.chooseServiceRoot },
         Image.TintedImage(Image.ResImage(R.drawable.ic_services_empty), Color.ThemeColor(com.privovik.squire.R.attr.squTextTertiary)),
         Text.ResText(R.string.booking_choose_service_empty),
         FragmentRetryOnErrorDelegate.Button.None
@@ -241,25 +241,25 @@ class BookingChooseServiceFragment :
             if (isSelectingService && animBlockingListItemsUpdate == true) {
                 Timber.d("got new items, but we were already animating a selection, so ignoring new items...")
             } else {
-                binding.d.submitItems(listVisible) {
+                binding.chooseServiceList.submitItems(listVisible) {
                     dispatch(BookingChooseService.Msg.OnListUpdated(state.selectedBCategory))
                 }
             }
         }
 
         state.showServiceInfoEvent?.consumeOnce()?.let { serviceInfoData ->
-            binding.e.setOnTouchListener(dismissTouchListener)
+            binding.chooseServiceInfoOverlay.setOnTouchListener(dismissTouchListener)
             val servicePoint = serviceInfoData.servicePoint
             // The widget is rebound and moved only when the point differs from the last one stored
             // for it, so a repeated event with the same point does nothing.
-            if (viewDataWrappers.setIfChanged(binding.c.id, servicePoint)) {
+            if (viewDataWrappers.setIfChanged(binding.chooseServiceSelectedService.id, servicePoint)) {
                 showServiceInfo(servicePoint, serviceInfoData.animate)
             }
         }
-        binding.b.setItems(model.headerInfo)
+        binding.chooseServiceCategories.setItems(model.headerInfo)
         // The list is hidden whenever a warning is set, so the error or empty view is the only
         // content shown.
-        binding.d.isVisible = state.warning == null
+        binding.chooseServiceList.isVisible = state.warning == null
 
         // region error & empty states
         state.warning.let {
@@ -282,7 +282,7 @@ class BookingChooseServiceFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         with(binding) {
-            d.setDelegates(
+            chooseServiceList.setDelegates(
                 bookingChooseServiceCategoryFilterDelegate {
                     dispatch(BookingChooseService.Msg.OnCategoryFilterClicked)
                 },
@@ -296,35 +296,35 @@ class BookingChooseServiceFragment :
                 bookingChooseServiceLoadingDelegate(),
                 bookingChooseServiceAddonsTitleDelegate()
             )
-            d.layoutManager = GridLayoutManager(requireContext(), 2).also {
+            chooseServiceList.layoutManager = GridLayoutManager(requireContext(), 2).also {
                 // available services share a row, every other item spans the full width
                 it.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                     // With two spans, available services take one span each and sit two per row;
                     // all other items span both columns.
                     override fun getSpanSize(position: Int): Int =
-                        if (d.getItem(position) is BookingChooseServiceAvailableServiceItem) 1 else 2
+                        if (chooseServiceList.getItem(position) is BookingChooseServiceAvailableServiceItem) 1 else 2
                 }
             }
             // Default item animations are off so that the list changes follow the alpha fades done
             // here.
-            d.itemAnimator = null
-            c.setAnimationDuration(100L)
-            e.setOnTouchListener(dismissTouchListener)
+            chooseServiceList.itemAnimator = null
+            chooseServiceSelectedService.setAnimationDuration(100L)
+            chooseServiceInfoOverlay.setOnTouchListener(dismissTouchListener)
             // The widget entry starts as null, so the first real point always counts as a change.
-            viewDataWrappers[c.id] = ViewDataWrapper(null)
+            viewDataWrappers[chooseServiceSelectedService.id] = ViewDataWrapper(null)
             // The root position is read before the first draw, once layout is done;
             // showServiceWidgetAt needs it and throws if it runs first.
-            a.doOnPreDraw {
+            chooseServiceRoot.doOnPreDraw {
                 val location = IntArray(2)
-                a.getLocationInWindow(location)
+                chooseServiceRoot.getLocationInWindow(location)
                 rootTopLeftPointRelativeToWindow = Point(location[0].toFloat(), location[1].toFloat())
             }
-            b.setSelectedListener { item ->
-                d.scrollToPosition(0)
+            chooseServiceCategories.setSelectedListener { item ->
+                chooseServiceList.scrollToPosition(0)
                 dispatch(BookingChooseService.Msg.OnCategorySelected(item))
             }
         }
-        binding.d.doOnApplyInsets { insets ->
+        binding.chooseServiceList.doOnApplyInsets { insets ->
             bottomInset = insets.bottom
         }
     }
@@ -338,14 +338,14 @@ class BookingChooseServiceFragment :
         with(binding) {
             // The job runs in the view lifecycle scope, so it stops when the view is destroyed.
             selectingServiceAnimJob = viewLifecycleOwner.lifecycleScope.launch {
-                e.setOnTouchListener(animationTouchListener)
+                chooseServiceInfoOverlay.setOnTouchListener(animationTouchListener)
                 animBlockingListItemsUpdate = true
                 bindServiceWidget(item)
-                animateAlpha(c, 1f, 100L)
+                animateAlpha(chooseServiceSelectedService, 1f, 100L)
                 // The list is submitted only after the fade-in has ended, and the block is lifted
                 // once the new list is committed; it is scrolled to the top, where the selected
                 // service now sits, as rows inserted above the first one would stay out of sight.
-                d.submitItems(listItems) { animBlockingListItemsUpdate = false; d.scrollToPosition(0) }
+                chooseServiceList.submitItems(listItems) { animBlockingListItemsUpdate = false; chooseServiceList.scrollToPosition(0) }
             }
         }
     }
@@ -358,8 +358,8 @@ class BookingChooseServiceFragment :
         }
         with(binding) {
             viewLifecycleOwner.lifecycleScope.launch {
-                animateAlpha(c, 0f, 100L)
-                d.submitItems(listItems) { animBlockingListItemsUpdate = false; d.scrollToPosition(0) }
+                animateAlpha(chooseServiceSelectedService, 0f, 100L)
+                chooseServiceList.submitItems(listItems) { animBlockingListItemsUpdate = false; chooseServiceList.scrollToPosition(0) }
             }
         }
     }
@@ -369,7 +369,7 @@ class BookingChooseServiceFragment :
             bindServiceWidget(servicePoint.item)
             showServiceWidgetAt(servicePoint.point)
             if (animate) {
-                animateAlpha(binding.e, 1f, 100L)
+                animateAlpha(binding.chooseServiceInfoOverlay, 1f, 100L)
             }
         }
     }
@@ -384,7 +384,7 @@ class BookingChooseServiceFragment :
     }
 
     private fun bindServiceWidget(item: BookingChooseServiceAvailableServiceItem) {
-        val widget = binding.c
+        val widget = binding.chooseServiceSelectedService
         val name = item.name
         val duration = item.duration.resolve(requireContext()).toString()
         val isSelected = item.isChecked
@@ -393,7 +393,7 @@ class BookingChooseServiceFragment :
 
     // positions the service widget at a window point, relative to this fragment's root
     private fun showServiceWidgetAt(point: Point) {
-        val widget: View = binding.c
+        val widget: View = binding.chooseServiceSelectedService
         // Subtracting the root offset turns a window point into this fragment's coordinates; e.g.
         // a point at (300, 800) with the root at (0, 200) puts the widget at (300, 600).
         widget.x = point.x - rootTopLeftPointRelativeToWindow.x
