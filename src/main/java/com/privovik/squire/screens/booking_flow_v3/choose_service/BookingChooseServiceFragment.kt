@@ -224,15 +224,15 @@ class BookingChooseServiceFragment :
         // consumeOnce is called here, during render, so the event fires once; a second render of
         // the same state sees null and takes the plain submit branch instead of animating again.
         val selectedServiceEvent = state.selectServiceEvent?.consumeOnce() // has side-effect
-        val listVisible = model.listItems
+        val listItems = model.listItems
 
         if (selectedServiceEvent != null) {
             // The non-null assertion relies on a select event coming only while showAddons holds;
             // if the selection arrives with one service or no selected services, mainService is
             // null and this throws.
-            animateSelectingService(model.selectedService!!, listVisible)
+            animateSelectingService(model.selectedService!!, listItems)
         } else if (state.deselectServiceEvent?.consumeOnce() != null) {
-            animateDeselectingService(listVisible)
+            animateDeselectingService(listItems)
         } else {
             val isSelectingService = selectingServiceAnimJob?.isActive == true
             // While a selection animation is still submitting its own list, newer lists are
@@ -241,7 +241,7 @@ class BookingChooseServiceFragment :
             if (isSelectingService && animBlockingListItemsUpdate == true) {
                 Timber.d("got new items, but we were already animating a selection, so ignoring new items...")
             } else {
-                binding.chooseServiceList.submitItems(listVisible) {
+                binding.chooseServiceList.submitItems(listItems) {
                     dispatch(BookingChooseService.Msg.OnListUpdated(state.selectedBCategory))
                 }
             }

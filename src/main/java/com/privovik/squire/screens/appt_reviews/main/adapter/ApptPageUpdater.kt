@@ -97,13 +97,13 @@ class ApptPageUpdater(
 
             // The item is read again here, so the text review avatars reflect the item bound at
             // this point.
-            val reviewInfoTwo = (viewHolder.item as ApptReviewListItem).apptReviewInfo
-            with(reviewInfoTwo.apptInfo.barber) {
+            val boundReviewInfo = (viewHolder.item as ApptReviewListItem).apptReviewInfo
+            with(boundReviewInfo.apptInfo.barber) {
                 textReviewBarberAvatar.state = SquireAvatarView.State.Load(name.initials, photo?.url)
             }
 
-            with(reviewInfoTwo.apptInfo.shop) {
-                textReviewShopAvatar.state = SquireAvatarView.State.Load("${reviewInfoTwo.apptInfo.shop.initials(false).getOrNull(0) ?: ""}", this.photos.firstOrNull()?.url)
+            with(boundReviewInfo.apptInfo.shop) {
+                textReviewShopAvatar.state = SquireAvatarView.State.Load("${boundReviewInfo.apptInfo.shop.initials(false).getOrNull(0) ?: ""}", this.photos.firstOrNull()?.url)
             }
             submitButton.setOnClickListener(ApptReviewsClickAction(callbacks, 5))
         }

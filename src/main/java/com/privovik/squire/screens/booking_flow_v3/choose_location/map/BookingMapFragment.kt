@@ -414,7 +414,7 @@ class BookingMapFragment :
 
                 // consumeOnce() on focusedGeoLocation yields a value at most once per request, so a non-null
                 // result means a camera move was asked for in this state only.
-                val mapShouldRedraw = newState.focusedGeoLocation?.consumeOnce()
+                val cameraTarget = newState.focusedGeoLocation?.consumeOnce()
                 val sameShopsAreRendered = renderedShopIds == nextMarkers
 
                 // Compares the previous render's selection with the new one; on the first render
@@ -426,7 +426,7 @@ class BookingMapFragment :
                 // cluster untouched.
                 if (!sameShopsAreRendered
                     || !prevSelectedRendered
-                    || mapShouldRedraw != null
+                    || cameraTarget != null
                 ) {
                     if (!sameShopsAreRendered) {
                         // Removes all items from the cluster manager.
@@ -512,13 +512,13 @@ class BookingMapFragment :
                     if (clusterIsEmpty ||
                         !sameShopsAreRendered ||
                         newState.focusedShop != null && !prevSelectedRendered ||
-                        mapShouldRedraw != null
+                        cameraTarget != null
                     ) {
                         // Falls back to the first shop when nothing is selected and no explicit
                         // target was requested; the result can be null when the list is empty.
                         val shopToShow =
                             if (clusterIsEmpty ||
-                                newState.focusedShop == null && mapShouldRedraw == null
+                                newState.focusedShop == null && cameraTarget == null
                             ) newState.shops.firstOrNull()
                             else newState.focusedShop
 
@@ -555,7 +555,7 @@ class BookingMapFragment :
                                         MapMoveAnimMode.NO_ANIM
                                 }
 
-                            moveMapCameraToLocation(cluster, shopToShow, mapShouldRedraw, mapMoveAnimMode) {
+                            moveMapCameraToLocation(cluster, shopToShow, cameraTarget, mapMoveAnimMode) {
                                 viewModel.dispatch(BookingMap.Msg.OnMapMoveFinished)
                             }
                         }

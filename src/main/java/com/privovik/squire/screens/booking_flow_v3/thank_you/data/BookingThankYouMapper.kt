@@ -796,7 +796,7 @@ object BookingThankYouMapper {
                 // Paying in person always registers the account section, even when there are no
                 // payments.
                 val shouldRegisterLater = paymentMethod is PaymentMethod.PayInPerson
-                val payToCredit = paymentMethod.let { method ->
+                val cardOnFile = paymentMethod.let { method ->
                     when (method) {
                         is PaymentMethod.PayInPerson -> method.cardOnFile
                         else -> null
@@ -805,7 +805,7 @@ object BookingThankYouMapper {
                 val isBookWithPayAtVenue = when {
                     // "Pay at venue" means paying in person with no card on file. That case shows
                     // the fixed venue row and no status label.
-                    shouldRegisterLater -> payToCredit == null
+                    shouldRegisterLater -> cardOnFile == null
                     else -> false
                 }
 
@@ -839,7 +839,7 @@ object BookingThankYouMapper {
                     )
 
                     // The title varies with whether a card is on file for an in-person payment.
-                    add(createPaymentDetailsTitleItem(payToCredit != null))
+                    add(createPaymentDetailsTitleItem(cardOnFile != null))
 
                     // The first non-gift-card payment is preferred. If there is none, the last
                     // payment (a gift card) supplies the card, or there is no card when payments
@@ -853,14 +853,14 @@ object BookingThankYouMapper {
                         // to a payment.
                         paymentMethod is PaymentMethod.GooglePay -> PaymentCard.Brand.GOOGLE_PAY
                         paidCard != null -> paidCard.brand
-                        payToCredit is PaymentMethod.PayInPerson.CardOnFile.SquireCardOnFile -> null
-                        payToCredit is PaymentMethod.PayInPerson.CardOnFile.StripeCardOnFile -> null
+                        cardOnFile is PaymentMethod.PayInPerson.CardOnFile.SquireCardOnFile -> null
+                        cardOnFile is PaymentMethod.PayInPerson.CardOnFile.StripeCardOnFile -> null
                         else -> null
                     }
                     val last4 = when {
                         paidCard != null -> paidCard.last4
-                        payToCredit is PaymentMethod.PayInPerson.CardOnFile.SquireCardOnFile -> null
-                        payToCredit is PaymentMethod.PayInPerson.CardOnFile.StripeCardOnFile -> null
+                        cardOnFile is PaymentMethod.PayInPerson.CardOnFile.SquireCardOnFile -> null
+                        cardOnFile is PaymentMethod.PayInPerson.CardOnFile.StripeCardOnFile -> null
                         else -> null
                     }
                     // Any paid or succeeded payment gives PAID, even when a card on file exists. A
@@ -868,7 +868,7 @@ object BookingThankYouMapper {
                     // PENDING_PAYMENT.
                     val status = when {
                         cardPaid -> PaymentStatus.PAID
-                        payToCredit != null -> PaymentStatus.AUTHORIZED
+                        cardOnFile != null -> PaymentStatus.AUTHORIZED
                         else -> PaymentStatus.PENDING_PAYMENT
                     }
 
@@ -901,7 +901,7 @@ object BookingThankYouMapper {
                             createPaymentInfoItem(
                                 Text.ResText(
                                     when {
-                                        payToCredit != null -> R.string.thank_you_payment_info_card_on_file
+                                        cardOnFile != null -> R.string.thank_you_payment_info_card_on_file
                                         // Orders with several appointments get a different
                                         // explanation than single ones. A card on file outranks
                                         // both.
