@@ -30,7 +30,6 @@ import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.data.Bo
 import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.ui.BookingChooseTimeCalendarDay
 import com.privovik.squire.screens.booking_flow_v3.choose_time.selection.ui.BookingChooseTimeCalendarWidget
 import kotlin.LazyThreadSafetyMode
-import kotlin.jvm.internal.Ref
 import kotlin.lazy
 import com.privovik.squireui.list.SquireListItem
 import toothpick.config.Module
@@ -62,8 +61,6 @@ class BookingChooseTimeSelectionFragment :
      * placeholder) first and the mapper's items after it.
      */
     override fun render(state: State) {
-        // Set when the calendar is still loading and its placeholder is shown instead
-        val isLoadingStateHideable = Ref.BooleanRef()
         // The mapper still receives the current calendarInfo even when the calendar shows a
         // previous one.
         val calendarInfo = state.calendarInfo
@@ -105,8 +102,6 @@ class BookingChooseTimeSelectionFragment :
                 // the calendar is still loading.
                 items.addAll(BookingChooseTimeSelectionSingleApptMapper.map(calendarInfo, state))
             } else {
-                // Marks that the placeholder is on screen.
-                isLoadingStateHideable.element = true
                 items.add(BookingChooseTimeCalendarLoadingItem)
                 items.addAll(BookingChooseTimeSelectionSingleApptMapper.map(calendarInfo, state))
             }
@@ -139,7 +134,6 @@ class BookingChooseTimeSelectionFragment :
                 items.add(BookingChooseTimeCalendarItem(days, selectedDate, calendarMode))
                 items.addAll(BookingChooseTimeSelectionGroupApptMapper.map(calendarInfo, state))
             } else {
-                isLoadingStateHideable.element = true
                 items.add(BookingChooseTimeCalendarLoadingItem)
                 items.addAll(BookingChooseTimeSelectionGroupApptMapper.map(calendarInfo, state))
             }
