@@ -262,9 +262,7 @@ internal class BookingCartUIHelperBehaviour(
                 animateBackgroundAlpha(alpha, animated = false)
             }
 
-            val currentCartMotionTransition = cartMotionLayout
-
-            if (hasConstraintSet(R.id.cart_sheet_transition_middle, currentCartMotionTransition)) {
+            if (hasConstraintSet(R.id.cart_sheet_transition_middle, cartMotionLayout)) {
                 val previousMotionId = fromAppearance.cartMotionTransitionId()
                 val newMotionId = toAppearance.cartMotionTransitionId()
                 if (previousMotionId != null || newMotionId != null) {
@@ -274,26 +272,26 @@ internal class BookingCartUIHelperBehaviour(
                         previousMotionId == newMotionId -> updateCartMotionForAppearance(fromAppearance, animated = true)
 
                         previousMotionId == R.id.cart_sheet_state_down && newMotionId == R.id.cart_sheet_state_middle -> {
-                            currentCartMotionTransition.setProgress(slideOffset)
+                            cartMotionLayout.setProgress(slideOffset)
                         }
 
                         previousMotionId == R.id.cart_sheet_state_middle && newMotionId == R.id.cart_sheet_state_down -> {
-                            currentCartMotionTransition.setProgress(1f - slideOffset)
+                            cartMotionLayout.setProgress(1f - slideOffset)
                         }
 
                         // Arriving from an appearance without a cart state (hidden or fully
                         // expanded), the cart jumps straight to the end of the transition instead
                         // of interpolating.
                         previousMotionId == null && newMotionId == R.id.cart_sheet_state_down -> {
-                            currentCartMotionTransition.setProgress(0f)
+                            cartMotionLayout.setProgress(0f)
                         }
 
                         previousMotionId == null && newMotionId == R.id.cart_sheet_state_middle -> {
-                            currentCartMotionTransition.setProgress(1f)
+                            cartMotionLayout.setProgress(1f)
                         }
                     }
                 }
-            } else if (hasConstraintSet(R.id.cart_sheet_state_middle_no_elevation, currentCartMotionTransition)) {
+            } else if (hasConstraintSet(R.id.cart_sheet_state_middle_no_elevation, cartMotionLayout)) {
                 val previousMotionId = fromAppearance.cartMotionTransitionId()
                 val newMotionId = toAppearance.cartMotionTransitionId()
                 if (previousMotionId != null || newMotionId != null) {
@@ -301,17 +299,15 @@ internal class BookingCartUIHelperBehaviour(
                         previousMotionId == newMotionId -> updateCartMotionForAppearance(fromAppearance, animated = true)
 
                         previousMotionId == R.id.cart_sheet_state_middle && newMotionId == R.id.cart_sheet_state_up -> {
-                            currentCartMotionTransition.setProgress(slideOffset)
+                            cartMotionLayout.setProgress(slideOffset)
                         }
 
                         previousMotionId == R.id.cart_sheet_state_up && newMotionId == R.id.cart_sheet_state_middle -> {
-                            currentCartMotionTransition.setProgress(1f - slideOffset)
+                            cartMotionLayout.setProgress(1f - slideOffset)
                         }
                     }
                 }
             }
-
-            val currentFooterMotionTransition = footerMotionLayout
 
             // Any slide touching the fully expanded appearance keeps the footer pinned up at
             // progress 1; only slides among static, almost-expanded and hidden move it.
@@ -324,7 +320,7 @@ internal class BookingCartUIHelperBehaviour(
                     else -> null
                 }
 
-                if (hasConstraintSet(R.id.footer_sheet_state_up, currentFooterMotionTransition)) {
+                if (hasConstraintSet(R.id.footer_sheet_state_up, footerMotionLayout)) {
                     val previousMotionId = fromAppearance.footerMotionTransitionId()
                     val newMotionId = toAppearance.footerMotionTransitionId()
                     if (previousMotionId != null || newMotionId != null) {
@@ -332,29 +328,29 @@ internal class BookingCartUIHelperBehaviour(
                             previousMotionId == newMotionId -> updateFooterForAppearance(fromAppearance)
 
                             previousMotionId == R.id.footer_sheet_state_down && newMotionId == R.id.footer_sheet_state_middle -> {
-                                currentFooterMotionTransition.setProgress(slideOffset)
+                                footerMotionLayout.setProgress(slideOffset)
                             }
 
                             previousMotionId == R.id.footer_sheet_state_middle && newMotionId == R.id.footer_sheet_state_down -> {
-                                currentFooterMotionTransition.setProgress(1f - slideOffset)
+                                footerMotionLayout.setProgress(1f - slideOffset)
                             }
 
                             previousMotionId == null && newMotionId == R.id.footer_sheet_state_down -> {
-                                currentFooterMotionTransition.setProgress(0f)
+                                footerMotionLayout.setProgress(0f)
                             }
 
                             previousMotionId == null && newMotionId == R.id.footer_sheet_state_middle -> {
-                                currentFooterMotionTransition.setProgress(1f)
+                                footerMotionLayout.setProgress(1f)
                             }
                         }
                     }
                 } else {
-                    currentFooterMotionTransition.setTransition(R.id.footer_sheet_state_up)
-                    currentFooterMotionTransition.setProgress(1f)
+                    footerMotionLayout.setTransition(R.id.footer_sheet_state_up)
+                    footerMotionLayout.setProgress(1f)
                 }
             } else {
-                currentFooterMotionTransition.setTransitionIfNeeded(R.id.footer_sheet_state_up)
-                currentFooterMotionTransition.setProgress(1f)
+                footerMotionLayout.setTransitionIfNeeded(R.id.footer_sheet_state_up)
+                footerMotionLayout.setProgress(1f)
             }
 
             // Background and scrim follow the offset only when leaving static, or going from
@@ -410,10 +406,9 @@ internal class BookingCartUIHelperBehaviour(
                 // Both branches set full progress, but when neither cart transition is active a
                 // programmatic change leaves the background as it is.
                 if (programmatic) {
-                    val currentCartMotionTransition = cartMotionLayout
-                    if (hasConstraintSet(R.id.cart_sheet_transition_middle, currentCartMotionTransition)) {
+                    if (hasConstraintSet(R.id.cart_sheet_transition_middle, cartMotionLayout)) {
                         backgroundView.setProgress(1f)
-                    } else if (hasConstraintSet(R.id.cart_sheet_state_middle_no_elevation, currentCartMotionTransition)) {
+                    } else if (hasConstraintSet(R.id.cart_sheet_state_middle_no_elevation, cartMotionLayout)) {
                         backgroundView.setProgress(1f)
                     }
                 } else {
