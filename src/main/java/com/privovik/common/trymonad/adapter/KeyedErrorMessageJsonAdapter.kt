@@ -20,17 +20,17 @@ class KeyedErrorMessageJsonAdapter(moshi: Moshi) : JsonAdapter<KeyedErrorMessage
      * Unknown names are skipped, so extra fields in the payload do not fail parsing.
      */
     override fun fromJson(reader: JsonReader): KeyedErrorMessage {
-        var result0: String? = null
-        var result1: String? = null
+        var key: String? = null
+        var message: String? = null
         reader.beginObject()
         while (reader.hasNext()) {
             // Indexes follow the order in options: 0 is "key", 1 is "message", and -1 means any
             // other name.
             when (reader.selectName(options)) {
-                0 -> result0 = stringNullableAdapter.fromJson(reader)
+                0 -> key = stringNullableAdapter.fromJson(reader)
                 // An explicit JSON null for message throws at once, rather than at the end of the
                 // object.
-                1 -> result1 = stringAdapter.fromJson(reader) ?: throw Util
+                1 -> message = stringAdapter.fromJson(reader) ?: throw Util
                     .unexpectedNull("message", "message", reader)
                 -1 -> {
                     reader.skipName()
@@ -41,8 +41,8 @@ class KeyedErrorMessageJsonAdapter(moshi: Moshi) : JsonAdapter<KeyedErrorMessage
         reader.endObject()
         // A missing message throws here, after the whole object has been read.
         return KeyedErrorMessage(
-            key = result0,
-            message = result1 ?: throw Util
+            key = key,
+            message = message ?: throw Util
                 .missingProperty("message", "message", reader)
         )
     }

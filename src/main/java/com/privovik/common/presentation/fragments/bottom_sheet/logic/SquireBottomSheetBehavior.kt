@@ -300,12 +300,12 @@ open class SquireBottomSheetBehavior<V : ViewGroup>(
         widthUsed: Int,
         parentHeightMeasureSpec: Int
     ): Boolean {
-        // Sizes are taken from the specs only when neither dimension is UNSPECIFIED (mode 0).
+        // Sizes are taken from the specs only when neither dimension is UNSPECIFIED.
         if (MeasureSpec
-                .getMode(parentWidthMeasureSpec) != 0 && MeasureSpec
+                .getMode(parentWidthMeasureSpec) != MeasureSpec.UNSPECIFIED && MeasureSpec
                 .getMode(
                     parentHeightMeasureSpec
-                ) != 0
+                ) != MeasureSpec.UNSPECIFIED
         ) {
             parentWidth = MeasureSpec.getSize(parentWidthMeasureSpec)
             parentHeight = MeasureSpec.getSize(parentHeightMeasureSpec)

@@ -20,8 +20,6 @@ public class BarberQueryFunction(
    * when a column lookup or the relation fetch throws.
    */
   override fun invoke(_connection: SQLiteConnection): Any? {
-    val dao = dao
-    val key = key
     return when(caseIndex) {
       0 -> {
         // The id is bound as a parameter, so the key is never spliced into the SQL text.

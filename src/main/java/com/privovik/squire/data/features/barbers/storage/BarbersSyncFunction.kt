@@ -12,8 +12,6 @@ public class BarbersSyncFunction(
    * The whole list goes to one adapter call on the given connection.
    */
   override fun invoke(_connection: SQLiteConnection) {
-    val dao = dao
-    val entities = entities
     when(caseIndex) {
       0 -> {
         // caseIndex 0 deletes the given barbers; every other value inserts them.
