@@ -66,7 +66,6 @@ class SecondaryButton @JvmOverloads constructor(
         }
         button.background = background
         button.setTextAppearance(resolveTextAppearance(context, R.attr.squTextAppearanceButton))
-        button.setBackgroundResource(R.drawable.bg_secondary_button)
         enabledTextColor = arr.getColor(R.styleable.SecondaryButton_buttonTextColor, MaterialColors.getColor(context, R.attr.squTextPrimary, "Color attribute was not resolved"))
         disabledTextColor = arr.getColor(R.styleable.SecondaryButton_buttonDisabledTextColor, MaterialColors.getColor(context, R.attr.squTextPrimaryDisabled, "Color attribute was not resolved"))
 

@@ -1,5 +1,6 @@
 package com.privovik.squireui.buttons
 
+import android.graphics.drawable.ColorDrawable
 import android.view.ContextThemeWrapper
 import android.widget.ProgressBar
 import androidx.core.content.ContextCompat
@@ -9,6 +10,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
@@ -34,5 +36,12 @@ class PrimaryButtonTest {
         button.isEnabled = true
         assertTrue(button.button.isEnabled)
         assertEquals(ContextCompat.getColor(context, R.color.squireTextOnBrand), button.button.currentTextColor)
+    }
+
+    @Test
+    fun aSecondaryButtonShowsTheBackgroundItsLayoutGives() {
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.buttonBackground, "@color/squireBrand").build()
+        val background = SecondaryButton(context, attrs).getChildAt(0).background
+        assertEquals(ContextCompat.getColor(context, R.color.squireBrand), (background as ColorDrawable).color)
     }
 }
