@@ -80,6 +80,7 @@ import com.privovik.squire.screens.booking_flow_v3.confirm.main.adapter.ContactI
 import com.privovik.squire.screens.booking_flow_v3.confirm.processing.BookingProcessing
 import com.privovik.squire.screens.booking_flow_v3.new_feature.NewFeature
 import com.privovik.squire.screens.booking_flow_v3.new_feature.NewFeatureStorage
+import com.privovik.squire.screens.booking_flow_v3.new_feature.data.NewFeatureType
 import com.privovik.squire.screens.booking_flow_v3.thank_you.BookingThankYou
 import com.privovik.squire.screens.permissions.FlagshipPermission
 
@@ -506,6 +507,7 @@ object BookingFlow {
             Effekt<Deps, Msg> by Effekt.onMain({ deps ->
                 kotlinx.coroutines.delay(delay)
                 deps.overlayRouter.navigateTo(Screens.BookingV3.NewFeature())
+                deps.newFeatureStorage.setShown(NewFeatureType.GroupAppointment)
             })
 
         data class TrackAnalyticsEvent(val eventName: String) :

@@ -10,6 +10,8 @@ import javax.inject.Inject
 class NewFeatureStorage @Inject constructor(private val sharedPreferences: SharedPreferences) {
     fun wasShown(type: NewFeatureType): Boolean = sharedPreferences.getBoolean(KEY_PREFIX + type.name, false)
 
+    fun setShown(type: NewFeatureType) = sharedPreferences.edit().putBoolean(KEY_PREFIX + type.name, true).apply()
+
     companion object {
         private const val KEY_PREFIX = "new_feature_shown_"
     }

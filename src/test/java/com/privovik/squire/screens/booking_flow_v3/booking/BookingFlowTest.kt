@@ -100,6 +100,7 @@ class BookingFlowTest {
     // The screens the flow opened, on its router or over it.
     private val screens = mutableListOf<String>()
     private val outputs = mutableListOf<BookingFlow.Output>()
+    private val flagsOn = mutableSetOf<String>()
 
     @After
     fun stop() = server.stop()
@@ -127,7 +128,7 @@ class BookingFlowTest {
             },
             BookingMap.Inputs(), BookingChooseLocation.Inputs(), BookingChooseTimeSelection.Inputs(), BookingChooseBarberSelection.Inputs(),
             object : ConfigProvider {
-                override fun getBoolean(key: String, defaultValue: Boolean) = defaultValue
+                override fun getBoolean(key: String, defaultValue: Boolean) = key in flagsOn || defaultValue
             },
             BookingLaunchDarklyContextInfoFlow(), NewFeatureStorage(prefs),
         )
@@ -266,5 +267,16 @@ class BookingFlowTest {
             outputs.contains(BookingFlow.Output.AppointmentRescheduled)
         }
         assertEquals(time(15).time.toInstant(), server.backend.appointments.single { it.id == booked.id }.start)
+    }
+
+    @Test
+    fun theGroupAppointmentsAnnouncementIsShownOnceAcrossStarts() {
+        flagsOn += "android-group-appointment"
+        val flow = viewModel(BookingFlowArgs.Default(false))
+        flow.send(Msg.CartOutput(BookingCart.Output.OnMinimizedCartClicked)) { groupApptState.hasSeenAnnounceGroupAppointmentModal }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertTrue(screens.single().endsWith("NewFeatureFragment"))
+
+        assertTrue(viewModel(BookingFlowArgs.Default(false)).state.value.groupApptState.hasSeenAnnounceGroupAppointmentModal)
     }
 }
