@@ -4,7 +4,9 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.viewModels
@@ -47,7 +49,14 @@ class WebViewerFragment : EffektFragment<Unit, Msg, WebViewer.Deps>() {
             orientation = LinearLayout.VERTICAL
             setBackgroundResource(R.color.squireCanvas)
             addView(TextView(context).apply { text = args.title?.resolve(context) })
-            addView(WebView(context).apply { loadUrl(args.url) })
+            addView(WebView(context).apply {
+                // A link to the app, as the manifest's deep links name it, is opened by the app.
+                webViewClient = object : WebViewClient() {
+                    override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean =
+                        (request.url.host == getString(R.string.deep_link_host)).also { if (it) dispatch(Msg.OnDeepLinkDetected(request.url)) }
+                }
+                loadUrl(args.url)
+            })
         }
 
     override fun render(state: Unit) = Unit

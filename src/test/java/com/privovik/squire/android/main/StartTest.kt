@@ -5,12 +5,17 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.ViewGroup
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import androidx.fragment.app.Fragment
+import com.github.terrakok.cicerone.Router
 import com.privovik.backend.BackendServer
 import com.privovik.common.analytics.CompositeAnalyticsService
 import com.privovik.common.utils.FragmentArgumentDelegate
 import com.privovik.squire.R
 import com.privovik.squire.android.app.SquireApp
+import com.privovik.squire.android.screens.Screens
 import com.privovik.squire.data.auth.AuthManager
 import com.privovik.squire.data.migration.Customer as MigrationCustomer
 import com.privovik.squire.screens.booking_flow_v3.booking.BookingFlowFragment
@@ -18,8 +23,11 @@ import com.privovik.squire.screens.booking_flow_v3.booking.data.BookingFlowArgs
 import com.privovik.squire.screens.booking_flow_v3.choose_service.BookingChooseServiceFragment
 import com.privovik.squire.screens.booking_flow_v3.choose_service.adapter.BookingChooseServiceAvailableServiceItem
 import com.privovik.squire.screens.home.appointments.HomeAppointmentsFragment
+import com.privovik.squire.screens.home.deep_links.DeepLinksHeadless
 import com.privovik.squire.screens.home.locations.HomeLocationsFragment
 import com.privovik.squire.screens.root.RootFlowFragment
+import com.privovik.squire.screens.webview.WebViewerFragment
+import com.privovik.squire.screens.webview.data.WebViewerArgs
 import com.privovik.squireui.list.SquireRecyclerView
 import java.io.File
 import java.time.DayOfWeek
@@ -79,6 +87,28 @@ class StartTest {
         runUntil { flow.state.value.bookingInfo.cartInfo != null }
         assertEquals(flow.state.value.bookingInfo.cartInfo!!.priceInformation, flow.state.value.bookingInfo.priceInformation)
         assertEquals("shop-midtown", flow.state.value.orderSelection.shop!!.id)
+    }
+
+    @Test
+    fun aLinkToTheAppTappedOnAWebPageClosesThePageAndGoesToTheAppsLinks() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        runUntil { activity.supportFragmentManager.findFragmentById(R.id.splash_container) == null }
+        activity.rootFlow().scope().getInstance(Router::class.java).navigateTo(Screens.Root.webViewer(WebViewerArgs(url = "https://example.org/help")))
+        runUntil { activity.rootFlow().shown<WebViewerFragment>()?.view != null }
+
+        val page = activity.rootFlow().shown<WebViewerFragment>()!!.requireView() as ViewGroup
+        val web = page.getChildAt(1) as WebView
+        val link = Uri.parse("https://example.com/booking/book/shop-midtown")
+        web.webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+            override fun getUrl() = link
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        })
+        runUntil { activity.rootFlow().shown<WebViewerFragment>() == null }
+        assertEquals(listOf(link), SquireApp.scope.getInstance(DeepLinksHeadless.Outputs::class.java).replayCache)
     }
 
     @Test
