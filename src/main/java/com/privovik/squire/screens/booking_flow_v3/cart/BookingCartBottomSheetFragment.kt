@@ -21,6 +21,7 @@ import com.privovik.squire.R
 import com.privovik.squire.data.features.booking.ReservationMode
 import com.privovik.squire.data.features.cart.api.PromoResponse
 import com.privovik.squire.databinding.FragmentBookingCartBinding
+import com.privovik.squire.screens.booking_flow_v3.booking.data.SelectedBarberInfo
 import com.privovik.squire.screens.booking_flow_v3.cart.view.CartApptUiModel
 import com.privovik.squire.utils.formatPrice
 import com.privovik.squire.utils.totalPriceText
@@ -185,8 +186,8 @@ class BookingCartBottomSheetFragment : BottomSheetCoordinatorFragment<BookingCar
             cartApptUiModels = apptsUi,
             subTotalPriceText = extraCharge,
             // A guest joins before any time is chosen: the group's times are chosen together once
-            // every appointment has its barber and services (BookingFlow.navigateToChooseTime).
-            showAddGuestBanner = orderSelection.apptsInfo?.apptsOrders?.all { it.primaryBarberInfo != null && !it.services.isNullOrEmpty() && it.timeInfo == null } == true &&
+            // every appointment has its own barber and services (BookingFlow.navigateToChooseTime).
+            showAddGuestBanner = orderSelection.apptsInfo?.apptsOrders?.all { it.primaryBarberInfo is SelectedBarberInfo.WithBarber && !it.services.isNullOrEmpty() && it.timeInfo == null } == true &&
                 !bookingInfo.isSpecialMode && orderSelection.shop?.settings?.groupAppointmentsEnabled == true,
             showApptsLimitReached = orderSelection.apptCount > 1 && orderSelection.shop?.settings?.groupAppointmentsEnabled != true,
             isBookNoPayFeatureEnabled = orderSelection.getReservationMode() != ReservationMode.ReservationForbidden,

@@ -154,5 +154,9 @@ class BookingCartBottomSheetFragmentTest {
         assertEquals(View.GONE, banner.visibility)
         runBlocking { inputs.emit(BookingCart.Input.BookingInfoUpdated(booking.copy(orderSelection = booking.orderSelection.mapCurrentAppt { it.copy(timeInfo = null) }))) }
         waitFor { banner.visibility == View.VISIBLE }
+        // Not with any barber: each appointment of a group has a barber of its own.
+        val withAnyBarber = booking.orderSelection.mapCurrentAppt { it.copy(timeInfo = null, primaryBarberInfo = SelectedBarberInfo.AnyBarber) }
+        runBlocking { inputs.emit(BookingCart.Input.BookingInfoUpdated(booking.copy(orderSelection = withAnyBarber))) }
+        waitFor { banner.visibility == View.GONE }
     }
 }

@@ -14,6 +14,7 @@ import com.privovik.squire.data.features.cart.CartRepository
 import com.privovik.squire.data.features.consent.ConsentV3Repository
 import com.privovik.squire.data.features.customers.CurrentCustomerV3Repository
 import com.privovik.squire.data.features.search.storage.location.LocationFilter
+import com.privovik.squire.data.features.shops.ShopType
 import com.privovik.squire.data.features.shops.ShopsRepository
 import com.privovik.squire.data.network.createMoshi
 import com.privovik.squire.data.network.createRetrofit
@@ -25,6 +26,8 @@ import com.privovik.squire.screens.booking_flow_v3.choose_barber.selection.Booki
 import com.privovik.squire.screens.booking_flow_v3.choose_barber.selection.BookingChooseBarberCellListItem
 import com.privovik.squire.screens.booking_flow_v3.choose_location.flow.BookingChooseLocationFlow
 import com.privovik.squire.screens.booking_flow_v3.choose_location.flow.BookingChooseLocationFlowFragment
+import com.privovik.squire.screens.booking_flow_v3.cart.BookingCart
+import com.privovik.squire.screens.booking_flow_v3.choose_service.BookingChooseService
 import com.privovik.squire.screens.booking_flow_v3.choose_service.BookingChooseServiceFragment
 import com.privovik.squire.screens.booking_flow_v3.choose_service.data.BookingChooseServiceArgs
 import com.privovik.squireui.list.SquireRecyclerView
@@ -127,6 +130,27 @@ class BookingChooseBarberFlowTest {
         assertEquals(SelectedBarberInfo.AnyBarber, currentBarber())
         val args = step()!!.requireArguments().getParcelable<OptionalArgs.Content<BookingChooseServiceArgs>>(FragmentArgumentDelegate.ARGS_KEY)!!.args
         assertTrue(args is BookingChooseServiceArgs.AnyBarber)
+    }
+
+    @Test
+    fun aGuestAtACommissionShopIsOfferedTheBarbersButNotAnyBarber() {
+        startFlow(BookingFlowArgs.Default(false))
+        until { step() is BookingChooseLocationFlowFragment }
+        val shops = flow.scope().getInstance(ShopsRepository::class.java)
+        val midtown = runBlocking { (shops.loadShops(LocationFilter()) as Try.Success).value.first { it.id == "shop-midtown" } }
+        flow.viewModel.onChooseLocationFlowOutput(BookingChooseLocationFlow.Output.LocationSelected(midtown.copy(shopType = ShopType.Commission)))
+        barbersListed()
+        tap(list.adapter.currentList.indexOfFirst { it is BookingChooseBarberCellListItem && it.barberId == "barber-marco" })
+        until { step() is BookingChooseServiceFragment }
+        val haircut = runBlocking { (shops.loadServices(midtown) as Try.Success).value.first() }
+        flow.viewModel.onChooseServiceOutput(BookingChooseService.Output.ServicesSelected(listOf(haircut)))
+        until { flow.viewModel.state.value.bookingInfo.cartInfo != null }
+
+        flow.viewModel.onCartOutput(BookingCart.Output.OnAddGuestClicked)
+        until { step() is BookingChooseBarberFlowFragment }
+        barbersListed()
+        assertEquals(listOf("Marco Diaz", "Jess Okafor"), barberNames())
+        assertTrue(list.adapter.currentList.none { it is BookingChooseBarberAnyListItem })
     }
 
     @Test

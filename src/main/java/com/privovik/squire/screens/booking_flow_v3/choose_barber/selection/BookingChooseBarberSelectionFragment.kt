@@ -59,7 +59,8 @@ class BookingChooseBarberSelectionFragment :
     override fun render(state: BookingChooseBarberSelection.State) {
         val gaps = listOf(BottomGap(R.dimen.gap_bottom_small))
         val items = mutableListOf<SquireListItem>()
-        if (state.shop?.allowBookWithAnyBarber == true && !state.error)
+        // A guest's appointment joins a group, whose appointments each have their own barber.
+        if (state.shop?.allowBookWithAnyBarber == true && !state.error && (state.deepLinkArgs as? OptionalArgs.Content)?.args?.isAddingGuest != true)
             items.add(BookingChooseBarberAnyListItem(listOf(TopGap.Default, BottomGap(R.dimen.gap_bottom_small))))
         items += state.barbers.map {
             BookingChooseBarberCellListItem(it.id, it.name.fullName, it.name.initials, it.photo?.thumbnailUrl, gaps)
