@@ -15,6 +15,7 @@ import at.favre.lib.hood.util.PackageInfoAssembler
 import actions.PageActions
 
 import com.privovik.common.data.environment.EnvironmentProvider
+import com.privovik.common.logging.FileLoggingTree
 import com.privovik.common.remoteconfig.OverridableConfigProvider
 import com.privovik.debugpanel.DebugPanelActivity
 import com.privovik.debugpanel.DebugPanelPagesProvider
@@ -58,6 +59,8 @@ import pages.Page
 import pages.Pages
 
 import sections.Section
+
+import timber.log.Timber
 
 import values.ChangeableValue
 
@@ -311,8 +314,9 @@ class DebugPagesProvider @Inject constructor(
 
     private fun Page.sharingActions(activity: DebugPanelActivity) {
         val shareLogs = {
+            val logs = Timber.forest().filterIsInstance<FileLoggingTree>().firstOrNull()?.file?.takeIf { it.exists() }?.readText()
             activity.startActivity(
-                Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain"), "Share logs")
+                Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, logs), "Share logs")
             )
         }
         add(HeaderEntry("Sharing"))
