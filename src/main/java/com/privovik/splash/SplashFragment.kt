@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.fragment.app.viewModels
+import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.createSavedStateHandle
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
@@ -18,7 +18,8 @@ import com.privovik.squire.R
  */
 class SplashFragment : EffektFragment<Splash.State, Splash.Msg, Splash.Deps>(R.layout.fragment_splash) {
 
-    override val viewModel: EffektViewModel<Splash.State, Splash.Msg, Splash.Deps> by viewModels {
+    // Kept by the activity, so the splash's last output still goes out after the splash has removed itself.
+    override val viewModel: EffektViewModel<Splash.State, Splash.Msg, Splash.Deps> by activityViewModels {
         viewModelFactory {
             initializer {
                 EffektViewModel(Splash.start(), { null }, Splash::update, scope().getInstance(Splash.Deps::class.java), createSavedStateHandle())
